@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A single operation that takes no arguments and returns nothing.
+ */
+public interface Action {
+
+    void execute();
+    
+}

@@ -1,0 +1,230 @@
+package unnamed;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+/**
+ * BasePanel is a base class for panels with at least four fixed areas (in each corner), plus an
+ * ever-changing hover area.
+ * 
+ * 
+ */
+public abstract class BasePanel extends JPanel  {
+    public int width;
+    public int height;
+
+    /**
+     * Four corner zones: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right, judging by
+     * layoutZone.
+     */
+    private Vector[] zones = new Vector[4];
+    private int[] zoneGap = new int[4];
+    private Vector hoverItems;
+    private Vector pinnedItems;
+
+    private boolean locked = false;
+
+    public BasePanel() {
+        this(500, 300);
+    }
+
+    public BasePanel(int width, int height) {
+        // A null layout, because components are placed by hand in layoutZone.
+        setLayout(null); // because we're doing it
+        setPreferredSize(new Dimension(width, height));
+        pinnedItems = new Vector();
+        hoverItems = new Vector();
+        for (int i = 0; i < zones.length; i++) {
+            zones[i] = new Vector();
+            zoneGap[i] = 4;
+        }
+        addMouseListener(new ChartMouseListener(this, null));
+        addMouseMotionListener(new ChartMotionListener(this, null));
+        addComponentListener(new ChartResizeListener(this));
+    }
+
+    /**
+     * relayout – Called on resize, before the zones are laid out again.
+     */
+    public abstract void relayout();
+
+    /**
+     * clearZone – Permet de vider une section de JPanel
+     * 
+     * @param n
+     *            int
+     */
+    public final void clearZone(int n) {
+        // Components are removed from the panel before the list is cleared; otherwise they would
+        // stay on screen.
+        for (int i = 0; i < zones[n].size(); i++) {
+            remove((Component) zones[n].get(i));
+        }
+        zones[n].removeAllElements();
+    }
+
+    /**
+     * updateSize() – Get the size of the panel
+     */
+    private void updateSize() {
+        width = getWidth();
+        height = getHeight();
+    }
+
+    /**
+     * Mode 0 keeps the component always visible and shows the hover items when the mouse enters
+     * it. Modes 1 and 2 add it to the hover set, hidden until the panel is entered. Any other
+     * value adds it with no listener.
+     */
+    public final void addToEdge(JComponent componentA, int zone) {
+        super.add(componentA);
+        switch (zone) {
+        case 0:
+            componentA.addMouseListener(new MouseAdapter() {
+                public void mouseExited(MouseEvent mouseevent) {
+                    // Event coordinates are turned into panel coordinates so that leaving a child
+                    // but staying inside the panel does not hide the hover items.
+                    onPointerExit(BasePanel.this, componentA.getX() + mouseevent.getX(), componentA
+                            .getY()
+                            + mouseevent.getY());
+                }
+
+                public void mouseEntered(MouseEvent mouseevent) {
+                    showAll(BasePanel.getHoverItems(BasePanel.this));
+                }
+            });
+            return;
+
+        case 1:
+        case 2:
+            componentA.addMouseListener(new MouseAdapter() {
+                public void mouseExited(MouseEvent mouseevent) {
+                    onPointerExit(BasePanel.this, componentA.getX() + mouseevent.getX(), componentA
+                            .getY()
+                            + mouseevent.getY());
+                }
+
+                public void mouseEntered(MouseEvent mouseevent) {
+                }
+            });
+            hoverItems.add(componentA);
+            componentA.setVisible(false);
+            break;
+        }
+
+    }
+
+    public final void addToZone(JComponent componentA, int zone) {
+        addToZoneAt(componentA, zone, 0);
+    }
+
+    public final void addToZoneAt(JComponent componentA, int zone, int i1) {
+        zones[zone].add(componentA);
+        componentA.setSize(componentA.getPreferredSize());
+        layoutZone(zone);
+        // Despite its name, i1 is the edge mode passed to addToEdge, not an index.
+        addToEdge(componentA, i1);
+    }
+
+    public final void layoutAll() {
+        for (int i = 0; i < 4; i++) {
+            updateSize();
+            layoutZone(i);
+        }
+
+    }
+
+    /**
+     * Components are placed left to right from x = 4 with a 2-pixel gap; zones 1 and 3 are
+     * mirrored from the right edge. Zones 2 and 3 sit 4 pixels above the bottom. For example, in
+     * zone 1 with a width of 500, a first component 100 wide lands at x = 400.
+     */
+    public final void layoutZone(int zone) {
+        int i1 = 4;
+        for (int i = 0; i < zones[zone].size(); i++) {
+            JComponent jcomponent = (JComponent) zones[zone].elementAt(i);
+            int width = jcomponent.getWidth();
+            int height = jcomponent.getHeight();
+            int i2 = i1;
+            int j = 4;
+            i1 += width;
+            switch (zone) {
+            case 1:
+            case 3:
+                i2 = this.width - i1;
+                break;
+            }
+            switch (zone) {
+            case 2:
+            case 3:
+                j = this.height - (height + 4);
+                break;
+            }
+            jcomponent.setBounds(i2, j, width, height);
+            // The 2-pixel gap between neighbours in a zone.
+            i1 += 2;
+        }
+    }
+
+    public abstract void paintContent(Graphics2D graphics2d);
+    
+    public final void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        Graphics2D g2d = (Graphics2D) g;
+        Dimension size = getSize();
+        width = size.width;
+        height = size.height;
+        paintContent(g2d);
+    }
+
+    public final void showAll(Vector vector) {
+        setAllVisible(vector, true);
+    }
+
+    public final void hideAll(Vector vector) {
+        setAllVisible(vector, false);
+    }
+
+    private static void setAllVisible(Vector vector, boolean flag) {
+        for (int i = 0; i < vector.size(); i++) {
+            ((JComponent) vector.elementAt(i)).setVisible(flag);
+        }
+    }
+
+    private void hideIfOutside(int x, int y) {
+        // The hover items are hidden only once the pointer is truly outside the panel bounds.
+        if (x < 0 || x >= width || y < 0 || y >= height) {
+            hideAll(hoverItems);
+            hideAll(pinnedItems);
+        }
+    }
+
+    public static void onPointerExit(BasePanel basepanel, int i, int j)
+    {
+        basepanel.hideIfOutside(i, j);
+    }
+
+    public static Vector getHoverItems(BasePanel basepanel)
+    {
+        return basepanel.hoverItems;
+    }
+
+    public static boolean isLocked(BasePanel basepanel)
+    {
+        return basepanel.locked;
+    }
+
+    public static Vector getPinnedItems(BasePanel basepanel)
+    {
+        return basepanel.pinnedItems;
+    }
+
+}

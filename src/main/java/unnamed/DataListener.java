@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Change source that can also take a mark listener.
+ */
+public interface DataListener extends ChangeSource
+{
+    public void handle(MarkListener listener);
+}

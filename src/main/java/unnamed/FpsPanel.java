@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.util.Date;
+
+import javax.swing.JLabel;
+
+/**
+ * Panel base with a frame counter. Must be extended to
+ * draw something into the work zone.
+ */
+public abstract class FpsPanel extends BasePanel {
+    private PainterPool host;
+    
+    private Date lastFrame;
+    public boolean active;
+    
+    private int frameCounter = 0, fpsAccumulator = 0;
+    public JLabel fpsLabel;
+    
+    public FpsPanel(PainterPool host) {
+        super();
+        this.host = host;
+        
+        lastFrame = new Date();
+        this.active = true;
+        setBackground(new Color(250,250,250));
+        fpsLabel = new JLabel("fps          ");
+        addToZoneAt(fpsLabel, 3, 0);
+    }
+    
+    public final void register() {
+        host.recycle(this);
+    }
+    
+    public void relayout() {
+        
+    }
+    
+    public void paintContent(Graphics2D g) {
+        Date current = new Date();
+        // Instant rate from the gap since the last paint; two paints in the same millisecond
+        // divide by zero and throw ArithmeticException.
+        int fps = (int)(1000.0/((current.getTime()-lastFrame.getTime())));
+        lastFrame = current;
+        fpsAccumulator += fps;
+        // The label shows the mean of 5 frames; 60, 50, 40, 50 and 50 fps show fps=50.
+        if (++frameCounter == 5) {
+            fpsLabel.setText("fps="+(fpsAccumulator/5));
+            frameCounter = 0; fpsAccumulator = 0;
+        }    
+    }
+    
+}

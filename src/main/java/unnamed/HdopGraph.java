@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ *
+ * Cette classe définit une représentation graphique des valeurs du HDOP sous la forme d'une courbe (évolution du HDOP en fonction du temps).<br/>
+ *
+ * @see CurveChart
+ *
+ */
+public final class HdopGraph extends CurveChart
+{
+	/**
+	 * Constructeur.<br/>
+	 *
+	 * @param pool : les pinceaux.
+	 * @param layer : les données.
+	 * @param animator : l'animation.
+	 *
+	 * @see CurveChart
+	 *
+	 */
+	public HdopGraph(PainterPool pool, RaceData layer, PlaybackClock animator)
+	{
+		super(pool, layer, animator);
+	}
+
+	public final double sampleValue(Track trackData, int index)
+	{
+		// One sample per track point, indexed from 0.
+		return trackData.getPoint(index).hdop;
+	}
+
+	public final double highValueOf(Track track)
+	{
+		// The curve is bounded by the track's maxTemp and minTemp, not by hdop values.
+		return track.maxTemp;
+	}
+
+	public final double lowValueOf(Track track)
+	{
+		return track.minTemp;
+	}
+
+	public final String getLabel()
+	{
+		return Messages.getString("hdopgraph");
+	}
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Lets the user drag a track view's mark and snaps the mark onto nearby waypoints.
+ */
+public final class MarkAdjustTool extends AbstractTool {
+
+	private Shape hitMark;
+	private boolean dragged;
+
+	public MarkAdjustTool(RegattaPanel regatta) {
+		super(regatta);
+		this.dragged = false;
+	}
+
+	public final void findHitMark() {
+		ArrayList trackViews = this.panel.trackViews;
+		this.hitMark = null;
+		for (int i = 0; i < trackViews.size(); ++i) {
+			Shape transform;
+			// The hit tolerance is 6 screen pixels converted to model units through the panel
+			// scale; the first match in list order wins.
+			if ((transform = (Shape) trackViews.get(i)).matchPoint(this.panel.projection, this.panel.scale * 6.0)) {
+				this.hitMark = transform;
+				break;
+			}
+		}
+		this.panel.repaint();
+	}
+
+	public final void dragBy(double dx, double dy) {
+		if (this.hitMark == null) {
+			return;
+		}
+		// Dragging does nothing unless findHitMark found a mark.
+		super.dragBy(dx, dy);
+		// snap to a waypoint lying within the tolerance
+		final double tolerance = 10d;
+		ProjectedPoint snapPoint = null;
+		ProjectedPoint q = this.panel.projection;
+		ArrayList waypoints = this.panel.waypointViews;
+		for (int i = 0; i < waypoints.size(); ++i) {
+			PointDragger v;
+			ProjectedPoint p2;
+			if (Geometry.distance(q, p2 = (v = (PointDragger) waypoints.get(i)).point) / this.panel.scale < tolerance) {
+				snapPoint = p2;
+				this.dragged = true;
+				break;
+			} else {
+				// When the pointer leaves a snap, the mark is set once to the pointer position so
+				// it does not stay on the waypoint.
+				if (this.dragged) {
+					snapPoint = q;
+				}
+				this.dragged = false;
+			}
+		}
+		this.hitMark.apply(dx, dy, this.panel.projection, snapPoint);
+	}
+
+	public final void onPress() {
+		// no press
+	}
+
+	public final void onRelease() {
+		// no release
+	}
+
+	public final String toString() {
+		return Messages.getString("adjustMarksTTT");
+	}
+
+}

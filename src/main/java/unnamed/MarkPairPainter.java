@@ -1,0 +1,103 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.geom.Line2D;
+
+/**
+ * Draws the two end marks of a segment and the line between them.
+ */
+public final class MarkPairPainter extends LabelOverlay {
+
+    private SegmentDragger dragger;
+
+    public MarkPairPainter(SegmentDragger dragger) {
+        this.dragger = dragger;
+    }
+
+    public final void paint(Graphics2D g, Dimension size, RegattaPanel r2d, MarkerRenderer transform) {
+        size.getWidth();
+        size.getHeight();
+        int dim = 12;
+
+        // Also sets the dragger's hovered flag to whether both end points are inside the visible
+        // transform.
+        ProjectedPoint s = this.dragger.startPoint;
+        ProjectedPoint f = this.dragger.endPoint;
+        // When both ends are visible, both marks and the line are highlighted regardless of which
+        // part is hit.
+        boolean edgeHighlighted = transform.isVisible() &&
+        		transform.contains(s) && transform.contains(f);
+
+        // si les deux points cliqués sont dans le viewport
+        ((Shape) this.dragger).hovered = edgeHighlighted;
+
+        int offset = 6;
+
+        if (edgeHighlighted) {
+            g.setColor(Color.GREEN);
+        } else {
+            g.setColor(Color.ORANGE);
+        }
+        
+        // Each mark is a 12-pixel circle offset by 6, which centers it on the projected point.
+        g.drawOval((int) (r2d.toScreenX(s.getX(), s.getY()) - offset), (int) (r2d.toScreenY(s.getX(), s.getY()) - offset),
+                dim, dim);
+        g.drawOval((int) (r2d.toScreenX(f.getX(), f.getY()) - offset), (int) (r2d.toScreenY(f.getX(), f.getY()) - offset),
+                dim, dim);
+
+        // change color depending on highlighted region
+        if (this.dragger.hitPart == 0 || edgeHighlighted) {
+            g.setColor(Color.GREEN);
+            g.setComposite(Styles.alphaFill);
+            g.fillOval((int) (r2d.toScreenX(s.getX(), s.getY()) - offset), (int) (r2d.toScreenY(s.getX(), s.getY()) - offset),
+                    dim, dim);
+            g.setComposite(Styles.fullOpacity);
+            g.setColor(Color.ORANGE);
+        }
+        if (this.dragger.hitPart == 1 || edgeHighlighted) {
+            g.setColor(Color.GREEN);
+            g.setComposite(Styles.alphaFill);
+            g.fillOval((int) (r2d.toScreenX(f.getX(), f.getY()) - offset), (int) (r2d.toScreenY(f.getX(), f.getY()) - offset),
+                    dim, dim);
+            g.setComposite(Styles.fullOpacity);
+            g.setColor(Color.ORANGE);
+        }
+        if (this.dragger.hitPart == 3 || edgeHighlighted) {
+            g.setColor(Color.GREEN);
+        }
+
+        // fill line
+        g.setComposite(Styles.alphaFill);
+        g.setStroke(Styles.boldStroke);
+        g.draw(new Line2D.Double(r2d.toScreenX(s.getX(), s.getY()), r2d.toScreenY(s.getX(), s.getY()),
+        		r2d.toScreenX(f.getX(), f.getY()), r2d.toScreenY(f.getX(), f.getY())));
+        g.setComposite(Styles.fullOpacity);
+        
+        g.setStroke(Styles.defaultStroke);
+        g.setColor(Color.ORANGE);
+
+        // outline
+        g.setColor(Color.BLACK);
+        g.setStroke(Styles.outlineStroke);
+        g.draw(new Line2D.Double(r2d.toScreenX(s.getX(), s.getY()), r2d.toScreenY(s.getX(), s.getY()),
+        		r2d.toScreenX(f.getX(), f.getY()), r2d.toScreenY(f.getX(), f.getY())));
+
+        g.setStroke(Styles.defaultStroke);
+
+        // The label sits at the midpoint of the two model points, converted to screen coordinates.
+        drawLabel(g, r2d.toScreenX((s.getX() + f.getX()) / 2, (s.getY() + f.getY()) / 2),
+        		r2d.toScreenY((s.getX() + f.getX()) / 2, (s.getY() + f.getY()) / 2));
+
+    }
+
+    public final Object getMarkData() {
+        return dragger.markData;
+    }
+
+    public final BoundingBox getInfo() {
+        return null;
+    }
+
+}

@@ -1,0 +1,143 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.EventListenerList;
+
+/**
+ *
+ *	Source des différents évènements en utilisant des listeners.<br/>
+ *
+ */
+public class ModelEventSource implements DataListener, ChangeSource
+{
+	public EventListenerList dispatchListeners = new EventListenerList();
+	public EventListenerList changeListeners = new EventListenerList();
+
+	public final void handle(MarkListener t)
+	{
+		// The listener receives a code 4 event right after it is added, and the dispatcher takes
+		// no action for code 4.
+		this.dispatchListeners.add(markListenerClass == null ? (markListenerClass = classForName("fT")) : markListenerClass, t);
+		t.onMoved(new TripleIntEvent(this, 4, 0, 0));
+	}
+
+	public final void removeTListener(MarkListener t)
+	{
+		this.dispatchListeners.remove(markListenerClass == null ? (markListenerClass = classForName("fT")) : markListenerClass, t);
+	}
+
+	public final void fireAdded(int from, int to)
+	{
+		dispatch(new TripleIntEvent(this, 1, from, to));
+	}
+
+	public final void fireRemoved(int from, int to)
+	{
+		dispatch(new TripleIntEvent(this, 2, from, to));
+	}
+
+	public final void fireChanged(int from, int to)
+	{
+		dispatch(new TripleIntEvent(this, 0, from, to));
+	}
+
+	public final void fireReloaded(int from, int to)
+	{
+		dispatch(new TripleIntEvent(this, 3, from, to));
+	}
+
+	/**
+	 * Event codes map as 1 pressed, 0 released, 2 dragged and 3 clicked; any other code is
+	 * ignored.
+	 */
+	public final void dispatch(TripleIntEvent aEvent)
+	{
+		Object[] listeners = this.dispatchListeners.getListenerList();
+
+		// EventListenerList stores class and listener pairs, so the loop steps by two from the end
+		// and notifies the newest first.
+		for (int i = listeners.length - 2; i >= 0; i -= 2)
+			if (listeners[i] == (markListenerClass == null ? (markListenerClass = classForName("fT")) : markListenerClass))
+			{
+				MarkListener listener = (MarkListener)listeners[(i + 1)];
+
+				switch (aEvent.firstValue)
+				{
+				case 1:
+					listener.onPressed(aEvent);
+					break;
+				case 0:
+					listener.onReleased(aEvent);
+					break;
+				case 2:
+					listener.onDragged(aEvent);
+					break;
+				case 3:
+					listener.onClicked(aEvent);
+					break;
+				case 4:
+				}
+			}
+	}
+
+	public final void fireReset()
+	{
+		Object[] listeners = this.dispatchListeners.getListenerList();
+
+		for (int i = listeners.length - 2; i >= 0; i -= 2)
+			if (listeners[i] == (markListenerClass == null ? (markListenerClass = classForName("fT")) : markListenerClass))
+			{
+				// Listeners registered under the mark listener class are cast to FrameListener
+				// here, so they must implement both interfaces.
+				FrameListener listener = (FrameListener)listeners[(i + 1)];
+				listener.onFrame(new AppEvent(this));
+			}
+	}
+
+	public final void addChangeListener(ChangeListener l)
+	{
+		addChangeListener(l, true);
+	}
+
+	public final void addChangeListener(ChangeListener l, boolean sendEvent)
+	{
+		this.changeListeners.add(changeListener == null ? (changeListener = classForName("javax.swing.event.ChangeListener")) : changeListener, l);
+
+		// By default a new listener is called once at once, so it sees the current state.
+		if (sendEvent)
+			l.stateChanged(new ChangeEvent(this));
+	}
+
+	public final void removeChangeListener(ChangeListener l)
+	{
+		this.changeListeners.remove(changeListener == null ? (changeListener = classForName("javax.swing.event.ChangeListener")) : changeListener, l);
+	}
+
+	public final void fireStateChanged()
+	{
+		Object[] listeners = this.changeListeners.getListenerList();
+
+		for (int i = listeners.length - 2; i >= 0; i -= 2)
+			if (listeners[i] == (changeListener == null ? (changeListener = classForName("javax.swing.event.ChangeListener")) : changeListener))
+				((ChangeListener)listeners[(i + 1)]).stateChanged(new ChangeEvent(this));
+	}
+
+	public static Class classForName(String className)
+	{
+		try
+		{
+			return Class.forName(className);
+		}
+		catch (ClassNotFoundException e)
+		{
+			// A missing class is wrapped in an Error, so callers need not catch a checked
+			// exception.
+			NoClassDefFoundError error = new NoClassDefFoundError();
+			throw ((NoClassDefFoundError)error.initCause(e));
+		}
+	}
+
+	public static Class markListenerClass;
+	public static Class changeListener;
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.Stack;
+
+public final class PainterPool
+{
+
+  private ItemViewFactory     builder;
+  private ViewMenuBuilder            style;
+  private Stack            pool;
+
+  public PainterPool(ItemViewFactory builder, ViewMenuBuilder style)
+  {
+    this.builder = builder;
+    pool = new Stack();
+    this.style = style;
+  }
+
+  public String getName()
+  {
+    return builder.getName();
+  }
+
+  /**
+   * Reuses a recycled panel when one is available. Unlike a newly built panel, a reused one
+   * assumes style is non-null and resets its level to 1.
+   */
+  public FpsPanel obtain(int windowCount)
+  {
+    FpsPanel p;
+    if (!pool.empty())
+    {
+      p = (FpsPanel) pool.pop();
+      p.active = true;
+      p.setLevel(1);
+      p.addToZoneAt(style.createMenu(windowCount), 1, 2);
+      return p;
+    }
+    p = builder.createComponent(this);
+    if (style != null)
+      p.addToZoneAt(style.createMenu(windowCount), 1, 2);
+    return p;
+  }
+
+  /**
+   * Recycled panels are marked inactive and kept for the next call to obtain().
+   */
+  public void recycle(FpsPanel element)
+  {
+    element.active = false;
+    pool.push(element);
+  }
+
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.awt.geom.Line2D;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Lets the user drag the virtual run's start, its end point D, the width edges or the whole run.
+ * dragHandle is 0 for start, 1 for D, 2 for width, 3 for the whole run and 4 for nothing.
+ */
+public final class PointDragHandler extends Annotation implements ChangeListener {
+   private PositionSource mapModel;
+   public VirtualRun controlModel;
+   public boolean moving = false;
+   public ProjectedPoint anchorPoint;
+   public ProjectedPoint pointB;
+   public ProjectedPoint pointC;
+   public ProjectedPoint pointD;
+   public ProjectedPoint pointE;
+   public ProjectedPoint pointF;
+   public int dragHandle = 4;
+
+   public PointDragHandler(PositionSource mapModel, VirtualRun controlModel) {
+      this.mapModel = mapModel;
+      this.controlModel = controlModel;
+      this.controlModel.addListener(this);
+      this.anchorPoint = toPoint(this.controlModel.startPoint);
+      this.pointB = toPoint(this.controlModel.cornerB);
+      this.pointC = toPoint(this.controlModel.cornerC);
+      this.pointD = toPoint(this.controlModel.cornerD);
+      this.pointE = toPoint(this.controlModel.cornerE);
+      this.pointF = toPoint(this.controlModel.cornerF);
+   }
+
+   public final void stateChanged(ChangeEvent event) {
+      this.updateFromModel();
+   }
+
+   private ProjectedPoint toPoint(GeoPoint2 position) {
+      return mapModel.createTransformTo(position);
+   }
+
+   /**
+    * Each later test overwrites dragHandle, so the end points win over the centre line, and the
+    * centre line wins over the width edges.
+    */
+   public final boolean hitTest(ProjectedPoint point, double tolerance) {
+      this.dragHandle = 4;
+
+      double distanceToA;
+      if ((distanceToA = Line2D.ptSegDist(this.anchorPoint.x(), this.anchorPoint.y(), this.pointD.x(), this.pointD.y(), point.x(), point.y())) <= tolerance) {
+         this.dragHandle = 3;
+      }
+
+      // The side edges use a tighter tolerance, a third of the normal one, so they do not hide the
+      // other handles.
+      if (Math.min(Line2D.ptSegDist(this.pointB.x(), this.pointB.y(), this.pointE.x(), this.pointE.y(), point.x(), point.y()), Line2D.ptSegDist(this.pointC.x(), this.pointC.y(), this.pointF.x(), this.pointF.y(), point.x(), point.y())) < tolerance / 3.0D) {
+         this.dragHandle = 2;
+      }
+
+      if (distance(this.anchorPoint, point) <= tolerance) {
+         this.dragHandle = 0;
+      }
+
+      if (distance(this.pointD, point) <= tolerance) {
+         this.dragHandle = 1;
+      }
+
+      return this.dragHandle != 4;
+   }
+
+   /**
+    * A GPS point, if given, is used in place of x and y for the end-point handles.
+    */
+   public final void dragTo(double x, double y, ProjectedPoint projectedPoint, ProjectedPoint gpsPoint) {
+
+      switch(this.dragHandle) {
+         case 0:
+            if (gpsPoint != null) {
+               this.anchorPoint.set(gpsPoint);
+               return;
+            }
+            this.anchorPoint.set(x, y);
+            return;
+
+         case 1:
+            if (gpsPoint != null) {
+               this.pointD.set(gpsPoint);
+               return;
+            }
+            this.pointD.set(x, y);
+            return;
+
+         case 2:
+            double newLength = Line2D.ptSegDist(this.anchorPoint.x(), this.anchorPoint.y(), this.pointD.x(), this.pointD.y(), projectedPoint.x(), projectedPoint.y());
+            // The distance from the centre line is half the width, so it is doubled to give the
+            // full width.
+            this.controlModel.setLength(newLength * 2.0D);
+            break;
+         case 3:
+            // Both end points move to the same spot, so the run shrinks to a single point.
+            this.anchorPoint.set(x, y);
+            this.pointD.set(x, y);
+      }
+
+   }
+
+   private static double distance(ProjectedPoint p1, ProjectedPoint p2) {
+      return Geometry.distance(p1, p2);
+   }
+}

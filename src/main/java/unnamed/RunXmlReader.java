@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.StringReader;
+import java.net.URL;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+
+public final class RunXmlReader implements FileLoader
+{
+    private RaceData config;
+    
+    public RunXmlReader(RaceData config)
+    {
+        this.config = config;
+    }
+    
+    /**
+     * Failures are printed and swallowed; the caller gets no error signal.
+     */
+    public void parseString(String xml)
+    {
+        StringReader reader = new StringReader(xml);
+        InputSource input = new InputSource(reader);
+        parseSource(input);
+    }
+    
+	public void parseUrl(URL url)
+	{
+		try
+		{
+			// The opened stream is not closed here.
+			InputSource xmlInputSource = new InputSource(url.openStream());
+			parseSource(xmlInputSource);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public void parseFile(File file)
+	{
+		try
+		{
+			InputSource xmlInputSource = new InputSource(new FileInputStream(file));
+			parseSource(xmlInputSource);
+		}
+		catch (FileNotFoundException e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	private void parseSource(InputSource xmlInputSource)
+	{
+		try
+		{
+			/* create the parser */
+		    SAXParserFactory spf = SAXParserFactory.newInstance();
+		    /* do not resolve external entities or DTDs */
+		    spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		    spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		    // This is a parser-specific feature; if the factory does not support it, the exception
+		    // is caught below and nothing is parsed.
+		    spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		    SAXParser mysaxp = spf.newSAXParser();
+            
+			/* parse the source file */
+			mysaxp.parse(xmlInputSource, new VirtualRunParser(config));
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+
+/**
+ * Draws a route's image on the map and, in modes 1 and 2, handles at its start and end.
+ */
+public final class SelectionOverlay implements Drawable {
+    public static int markerRadius = 12;
+    private static int idCounter = 1;
+    private RouteRenderer track;
+    private BoundingBox overlay;
+    private MapTileController mode;
+
+    /**
+     * The bounding box is fixed here from the start and end points, so later moves of either end
+     * do not widen or shrink it.
+     */
+    public SelectionOverlay(RouteRenderer track, MapTileController mode, RegattaPanel panel) {
+        this.track = track;
+        overlay = new BoundingBox();
+        overlay.expandToPoint(this.track.start);
+        overlay.expandToPoint(this.track.end);
+        this.mode = mode;
+    }
+
+    /**
+     * The cache is updated before the endpoints, and paint relies on both being current before it
+     * reads zoom, heading or centre.
+     */
+    private void refresh() {
+        track.updateCache();
+        track.updateEndpoints();
+    }
+
+    /**
+     * The image is anchored at the route's start point, not its centre: the transform puts the
+     * image centre on the start after rotating by route heading plus map rotation.
+     */
+    public final void paint(Graphics2D g, Dimension dimension, RegattaPanel panel, MarkerRenderer renderer) {
+        refresh();
+        AffineTransform transform = new AffineTransform();
+
+        dimension.getWidth();
+        dimension.getHeight();
+        // One image pixel covers zoom map units, and the panel's scale is map units per screen
+        // pixel, so with zoom 2 and panel scale 0.5 the image is drawn at 1/(2*0.5) = 1.0.
+        double scale = 1.0 / (double) track.zoom;
+        scale = scale / panel.getScale();
+        double dx = track.start.getX() - panel.getViewport().getX();
+        double dy = track.start.getY() - panel.getViewport().getY();
+        // The start offset is rotated by the panel angle and divided by scale to give screen
+        // pixels from the view centre; the Y term is negated so map north points up on screen.
+        double rotX = (double) (dx * panel.getCos() + dy * panel.getSin()) / (double) panel.getScale();
+        double rotY = (double) (dx * panel.getSin() - dy * panel.getCos()) / (double) panel.getScale();
+        transform.translate((double) (rotX + (double) dimension.getWidth() / 2.0), (double) (rotY + (double) dimension.getHeight() / 2.0));
+        transform.scale(scale, scale);
+        transform.rotate((double) track.heading + (double) panel.getRotation());
+        // Transforms apply last-to-first to the image, so it is first shifted to put its centre at
+        // the origin, then rotated, scaled and moved to the start point.
+        transform.translate(-(double) track.getCenterX(), -(double) track.getCenterY());
+        g.drawImage(track.getIcon().getImage(), (AffineTransform) transform, null);
+        // Handles appear only when the selected window is 1 or 2; in any other mode only the image
+        // is drawn.
+        if (mode.getSelectedWindow() == 2 || mode.getSelectedWindow() == 1) {
+            // Handles at both ends of the route
+            g.setColor(Color.BLUE);
+            g.drawOval(panel.toScreenX(track.start.getX(), track.start.getY()) - markerRadius, panel.toScreenY(track.start.getX(), track.start.getY())
+                    - markerRadius, 2 * markerRadius, 2 * markerRadius);
+            g.drawOval(panel.toScreenX(track.end.getX(), track.end.getY()) - markerRadius, panel.toScreenY(track.end.getX(), track.end.getY())
+                    - markerRadius, 2 * markerRadius, 2 * markerRadius);
+            g.drawLine(panel.toScreenX(track.start.getX(), track.start.getY()), panel.toScreenY(track.start.getX(), track.start.getY())
+                    - 2 * markerRadius, panel.toScreenX(track.start.getX(), track.start.getY()), panel.toScreenY(track.start.getX(), track.start
+                    .getY())
+                    + 2 * markerRadius);
+            g.drawLine(panel.toScreenX(track.end.getX(), track.end.getY()), panel.toScreenY(track.end.getX(), track.end.getY()) - 2 * markerRadius,
+                    panel.toScreenX(track.end.getX(), track.end.getY()), panel.toScreenY(track.end.getX(), track.end.getY()) + 2 * markerRadius);
+            // The yellow ring is one pixel wider than the blue one on every side, so each handle
+            // shows a two-colour outline; the yellow cross lines are horizontal and the blue ones
+            // vertical.
+            g.setColor(Color.YELLOW);
+            g.drawOval(panel.toScreenX(track.start.getX(), track.start.getY()) - markerRadius - 1, panel.toScreenY(track.start.getX(), track
+                    .start.getY())
+                    - markerRadius - 1, 2 * markerRadius + 2, 2 * markerRadius + 2);
+            g.drawOval(panel.toScreenX(track.end.getX(), track.end.getY()) - markerRadius - 1, panel.toScreenY(track.end.getX(), track.end.getY())
+                    - markerRadius - 1, 2 * markerRadius + 2, 2 * markerRadius + 2);
+            g.drawLine(panel.toScreenX(track.start.getX(), track.start.getY()) - 2 * markerRadius, panel.toScreenY(track.start.getX(), track.start
+                    .getY()), panel.toScreenX(track.start.getX(), track.start.getY()) + 2 * markerRadius, panel.toScreenY(track.start.getX(),
+                    track.start.getY()));
+            g.drawLine(panel.toScreenX(track.end.getX(), track.end.getY()) - 2 * markerRadius, panel.toScreenY(track.end.getX(), track.end.getY()),
+                    panel.toScreenX(track.end.getX(), track.end.getY()) + 2 * markerRadius, panel
+                            .toScreenY(track.end.getX(), track.end.getY()));
+            // The marker is optional; when present it is a translucent green disc of markerRadius,
+            // drawn last so it sits above the handles.
+            if (track.marker != null) {
+                // Marker position
+                g.setColor(new Color(0, 200, 0, 80));
+                g.fillOval(panel.toScreenX(track.marker.getX(), track.marker.getY()) - markerRadius, panel.toScreenY(track.marker.getX(),
+                        track.marker.getY())
+                        - markerRadius, 2 * markerRadius, 2 * markerRadius);
+            }
+        }
+    }
+
+    public final Object getSource() {
+        return track.source;
+    }
+
+    public final BoundingBox getOverlay() {
+        return overlay;
+    }
+
+    /**
+     * The counter is static, so every overlay returns the same value.
+     */
+    public final int getIdCounter() {
+        return idCounter;
+    }
+
+}

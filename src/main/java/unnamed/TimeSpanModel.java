@@ -1,0 +1,149 @@
+package unnamed;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Handles time representation in player
+ * Absolute time is substituted by time elapsed from the track start
+ */
+public final class TimeSpanModel extends TimeModelBase
+{
+
+    /**
+     * The formatter is built and dropped at once; formatting goes through TimeFormat.
+     */
+    static
+    {
+        new SimpleDateFormat("HH:mm:ss"); // NOI18N
+    }
+
+    /**
+     * Times here are spans from the track start, so the start is fixed at zero.
+     */
+    public TimeSpanModel(PlaybackClock clock)
+    {
+        super(clock);
+        reset();
+        startTime.setTime(0);
+    }
+
+    @Override
+    public final Date getDuration()
+    {
+        return duration;
+    }
+
+    @Override
+    public final Date normalize(Date time)
+    {
+        return time;
+    }
+
+    /**
+     * Turns an absolute time into elapsed time, e.g. 10:05:00 with a start of 10:00:00 gives 5
+     * minutes.
+     */
+    @Override
+    public final Date startTimeAt(TimeRange range, long millis)
+    {
+        tempDate.setTime(millis - range.getStart().getTime());
+        return tempDate;
+    }
+
+    /**
+     * Reverse of startTimeAt: adds the range start back onto elapsed time.
+     */
+    @Override
+    public final Date finishTimeAt(TimeRange range, long millis)
+    {
+        tempDate.setTime(millis + range.getStart().getTime());
+        return tempDate;
+    }
+
+    /**
+     * The longest track sets the maximum; once the limit is off every track overwrites it, even
+     * shorter ones.
+     */
+    @Override
+    public final void updateSpan(Track t)
+    {
+        long tDuration = t.getEnd().getTime() - t.getStart().getTime();
+        if (limitDisabled || tDuration > maxDuration.getTime())
+        {
+            maxDuration.setTime(tDuration);
+        }
+        notifyChanged();
+    }
+
+    @Override
+    public final String formatStartTime()
+    {
+        return TimeFormat.formatDuration(startTime.getTime());
+    }
+
+    @Override
+    public final String formatMaxDuration()
+    {
+        return TimeFormat.formatDuration(maxDuration.getTime());
+    }
+
+    @Override
+    public final String formatDuration()
+    {
+        return TimeFormat.formatDuration(duration.getTime());
+    }
+
+    @Override
+    public final String formatMinimum()
+    {
+        // Shows "--" when the clock has no range set.
+        if (clock.isRangeSet())
+        {
+            return TimeFormat.formatDuration(clock.getRangeMin());
+        } else
+        {
+            return "--"; // NOI18N
+        }
+    }
+
+    @Override
+    public final String formatMaximum()
+    {
+        if (clock.isRangeSet())
+        {
+            return TimeFormat.formatDuration(clock.getRangeMax());
+        } else
+        {
+            return "--"; // NOI18N
+        }
+    }
+
+    @Override
+    public final void applyOffset(Detachable track)
+    {
+        track.onTick(track.getCurrentTime() + duration.getTime());
+    }
+
+    @Override
+    public final void disableLimit()
+    {
+        limitDisabled = true;
+    }
+
+    /**
+     * Both ends are inclusive and measured from the range start.
+     */
+    @Override
+    public final boolean isWithinRange(TimeRange range, long elapsed)
+    {
+        long offset = elapsed - range.getStart().getTime();
+        return offset >= clock.getRangeMin() && offset <= clock.getRangeMax();
+    }
+
+    @Override
+    public final void setOffset(TimeRange range, long absoluteTime)
+    {
+        duration.setTime(absoluteTime - range.getStart().getTime());
+    }
+}

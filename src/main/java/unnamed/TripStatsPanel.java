@@ -1,0 +1,280 @@
+package unnamed;
+
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.BoxLayout;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Finds tacks or jibes in a track relative to the wind angle and lists those of the selected type
+ * in the table.
+ */
+public final class TripStatsPanel extends JPanel implements ChangeListener
+{
+  private Track track;
+  private ManeuverSettings settings;
+  private SliderModel wind; //angle du vent
+  private TableSet results;
+  private PlaybackClock units;
+  private TrackTable table;
+
+  static {
+    new SimpleDateFormat("HH:mm:ss");
+  }
+
+  public TripStatsPanel(Track p_track,ManeuverSettings p_settings,PlaybackClock p_units,SliderModel p_wind) {
+    track = p_track;
+    wind = p_wind;
+    units = p_units;
+    settings = p_settings;
+
+    results = new TableSet();
+    JPanel panelLigne2,interieur = new JPanel();
+
+    interieur.setLayout(new GridLayout(2,3));
+    interieur.add(createStatRow("totalDuration", new JLabel()));
+    interieur.add(createStatRow("totalDistance", new JLabel()));
+    interieur.add(createStatRow("totalAverage", new JLabel()));
+    interieur.add(createStatRow("partialDuration", new JLabel()));
+    interieur.add(createStatRow("partialDistance", new JLabel()));
+    interieur.add(createStatRow("partialAverage", new JLabel()));
+
+    panelLigne2=new JPanel();
+    panelLigne2.setLayout(new FlowLayout());
+    panelLigne2.add(createStatRow("nbJibes", new JLabel()));
+    panelLigne2.add(createStatRow("nbTacks", new JLabel()));
+
+    setLayout(new BoxLayout(this,BoxLayout.Y_AXIS));
+    table = new TrackTable(results,track,units);
+    add(new JScrollPane(table));
+
+    refresh();
+  }
+
+	private void clearResults() {
+    results.clear();
+  }
+	
+
+/**
+ * Scans every point once. A maneuver is recorded when the heading crosses the wind axis, and added
+ * only after it is confirmed.
+ */
+private void computeManeuvers()
+{
+  clearResults();
+
+  ManeuverRecord currentManeuver = null;
+
+  boolean useKnots = settings.useKnots();
+  int maneuverFinished=0;
+  boolean atLeastOneTack = false; // une manoeuvre vient d'être détectée, en attente de confirmation
+
+  double xtMax = 0.0;
+  double previousXt = 0.0;
+  double cumulDistance = 0.0;
+  double previousSpeed = 0;
+
+  long timeAtHeel = 0;
+  long timeInFlight = 0;
+
+  if(track.getPointCount()==0) return;
+
+  double startAngle = 1.0;
+  double vimgSum=0;
+  double XT=0;
+  double maxXT=0;
+  double minXT=0;
+
+  for (int i=0; i<track.getPointCount(); i++)
+  {
+    TrackPoint point = track.getPoint(i);
+    cumulDistance += point.distance;
+
+    // Heading is in degrees and wind.value is in radians, so the wind is converted to degrees
+    // before both go back to radians. xt is the sine of the angle off the wind, and its sign tells
+    // the side.
+    double xt = -Math.sin(((point.heading-wind.value*180/Math.PI)/180)*Math.PI);
+
+    double cumulDT = xt+previousXt;
+    double orientation = Math.cos(((point.heading-wind.value*180/Math.PI)/180)*Math.PI);
+    if (i==0)
+       startAngle = orientation;
+
+    // Running distance along the wind axis. Its sign follows upwind or downwind travel since the
+    // last reset.
+    vimgSum += orientation * point.distance;
+
+    // A maneuver counts only once more than 50 units of along-wind distance have built up, which
+    // filters out short heading wobbles.
+    if(Math.abs(vimgSum) > 50) // seuil pour lequel un virement ou une empannage est significatif
+    {
+      if(atLeastOneTack)
+      {
+        atLeastOneTack = false;
+
+        // On ajoute la manoeuvre si elle est confirmée et du type retenu
+        if((vimgSum*startAngle < 0)&&(currentManeuver!=null)&&(currentManeuver.type==settings.maneuverType()))
+          results.add(currentManeuver);
+        startAngle = orientation;
+      }
+       else // maneuvere amorcée
+       if(orientation*startAngle < 0)
+       {
+          boolean port = cumulDT < 0;
+          Date time = point.time;
+
+          int pointNbAtPeak = i;
+          double minvmg = point.speedIn(useKnots);
+          double maxvmg = point.speedIn(useKnots);
+          double maxg = Math.abs(point.gForce)/9.81;
+          long timeUnderLimit = 0;
+          long timeMinSpeedWindow = 0;
+          double totalDistance = 0;
+          long timeBefore = 0;
+          int idxBef0=Math.max(0,i) ;
+          double distAcc = 0;
+
+          int idxAft;
+          // Looks forward from the turn until the wind-axis distance reaches windowDistance. The
+          // last point is weighted by elapsed, the fraction needed to land exactly on the window.
+          // For example, a window of 30, 25 already counted and a point of 10 gives elapsed 0.5.
+          for (idxAft=idxBef0;idxAft<track.getPointCount();idxAft++)
+          {
+            double elapsed=1.0d;
+            distAcc += Math.abs(Math.cos(((track.getPoint(idxAft).heading-wind.value*180/Math.PI)/180)*Math.PI)) * track.getPoint(idxAft).distance;
+            if (distAcc>settings.windowDistance())
+              elapsed = (track.getPoint(idxAft).distance-(distAcc-settings.windowDistance()))/track.getPoint(idxAft).distance;
+            timeBefore += track.getPoint(idxAft).duration*elapsed;
+            totalDistance += track.getPoint(idxAft).distance*elapsed;
+            // The factor 1.9438444924406046 turns m/s into knots before comparing with the
+            // low-speed limit.
+            if(track.getPoint(idxAft).speedIn(useKnots)*1.9438444924406046 < settings.lowSpeedLimit())
+              timeUnderLimit+=(track.getPoint(idxAft).duration*elapsed);
+            if (track.getPoint(idxAft).speedIn(useKnots)<minvmg) {
+              minvmg = track.getPoint(idxAft).speedIn(useKnots); pointNbAtPeak = idxAft;}
+            if (track.getPoint(idxAft).speedIn(useKnots)>maxvmg)
+              maxvmg = track.getPoint(idxAft).speedIn(useKnots);
+            if(Math.abs(track.getPoint(idxAft).gForce)/9.81>maxg)
+              maxg = Math.abs(track.getPoint(idxAft).gForce)/9.81;
+
+            XT+=-Math.sin(((track.getPoint(idxAft).heading-wind.value*180/Math.PI)/180)*Math.PI)*track.getPoint(idxAft).distance*elapsed;
+            if(XT>maxXT) maxXT=XT;
+            if(XT<minXT) minXT=XT;
+
+            if (distAcc>=settings.windowDistance()) break;
+          }
+          // The loop leaves idxAft one past the last point it used, or equal to the point count if
+          // the window was never filled.
+          int vmgDomainEndIndex = idxAft-1;
+          double vmgout = track.getPoint(vmgDomainEndIndex).speedIn(useKnots);
+
+          long timeAfter = 0;
+          distAcc = 0;
+          int idxBef;
+          // Looks backward over the same window. The loop stops before index 0, so the first point
+          // is never counted.
+          for (idxBef=idxBef0-1;idxBef>0;idxBef--)
+          {
+            double elapsed=1.0d;
+            distAcc += Math.abs(Math.cos(((track.getPoint(idxBef).heading-wind.value*180/Math.PI)/180)*Math.PI)) * track.getPoint(idxBef).distance;
+            if (distAcc>settings.windowDistance())
+              elapsed = (track.getPoint(idxBef).distance-(distAcc-settings.windowDistance()))/track.getPoint(idxBef).distance;
+            timeAfter += track.getPoint(idxBef).duration*elapsed;
+            totalDistance += track.getPoint(idxBef).distance*elapsed;
+            if(track.getPoint(idxBef).speedIn(useKnots)*1.9438444924406046 < settings.lowSpeedLimit())
+              timeUnderLimit+=(track.getPoint(idxBef).duration*elapsed);
+            if (track.getPoint(idxBef).speedIn(useKnots)<minvmg) {
+              minvmg = track.getPoint(idxBef).speedIn(useKnots); pointNbAtPeak = idxBef;}
+            if (track.getPoint(idxBef).speedIn(useKnots)>maxvmg)
+              maxvmg = track.getPoint(idxBef).speedIn(useKnots);
+            if(Math.abs(track.getPoint(idxBef).gForce)/9.81>maxg)
+              maxg = Math.abs(track.getPoint(idxBef).gForce)/9.81;
+
+            XT+=-Math.sin(((track.getPoint(idxBef).heading-wind.value*180/Math.PI)/180)*Math.PI)*track.getPoint(idxBef).distance*elapsed;
+            if(XT>maxXT) maxXT=XT;
+            if(XT<minXT) minXT=XT;
+
+            if (distAcc>=settings.windowDistance()) break;
+          }
+          int vmgDomainStartIndex = idxBef;
+          double vmgin = track.getPoint(vmgDomainStartIndex).speedIn(useKnots);
+          int entrySide = (Math.cos(((track.getPoint(vmgDomainStartIndex).heading-wind.value*180/Math.PI)/180)*Math.PI)>0)?0:1;
+
+          long totalTime = timeAfter+timeBefore;
+          // Average speed over both windows. The factor 1000 suggests durations are in
+          // milliseconds. A total time of 0 gives infinity or NaN.
+          double avgvmg = (totalDistance*1000/totalTime);
+          XT = maxXT - minXT;
+          // Adds up the time from the slowest point while speed stays within 2 knots of that
+          // minimum.
+          for (int idxBottom=pointNbAtPeak;idxBottom<track.getPointCount();idxBottom++)
+          {
+             if (track.getPoint(idxBottom).speedIn(useKnots)*1.9438444924406046<minvmg*1.9438444924406046+2.0)
+               timeMinSpeedWindow += track.getPoint(idxBottom).duration;
+             else
+            break;
+          }
+          currentManeuver = new ManeuverRecord(port?0:1,cumulDistance,minvmg,vmgin,vmgout,avgvmg,XT,0,timeUnderLimit,timeMinSpeedWindow,totalTime,timeAfter,timeBefore,time,
+                                               vmgDomainStartIndex,idxBef0,vmgDomainEndIndex,entrySide,maxg);
+          // Restarts the along-wind sum at the turn point so that confirmation measures only the
+          // new course.
+          vimgSum = orientation * point.distance;
+          cumulDistance = 0;
+          // A maneuver entered below minExitSpeed is dropped, but it still waits for confirmation.
+          if (vmgin < settings.minExitSpeed()) currentManeuver = null;
+          atLeastOneTack = true;
+          XT = 0;
+          minXT = 0;
+          maxXT = 0;
+        }
+    }
+    previousXt = xt;
+  }
+
+  results.refreshAll();
+}
+
+  public final void refresh()
+  {
+    computeManeuvers();
+  }
+
+
+  public final String getName()
+  {
+    return track.name;
+  }
+
+  /**
+   * Builds a caption with its value label. The value starts as "?".
+   */
+  private static JPanel createStatRow(String keyword, JLabel jlabel)
+  {
+    JPanel newPanel = new JPanel();
+    newPanel.setLayout(new FlowLayout());
+    newPanel.add(new JLabel(Messages.getString(keyword)));
+    jlabel.setText("?");
+    newPanel.add(jlabel);
+    return newPanel;
+  }
+
+
+
+  public final void stateChanged(ChangeEvent e)
+  {
+
+  }
+
+  public final String getTitle()
+  {
+    return table.toHtml();
+  }
+}

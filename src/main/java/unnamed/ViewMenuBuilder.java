@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+/**
+ * Creates and keeps track of view menus.
+ */
+public final class ViewMenuBuilder {
+	private String itemNames = "";
+	private ArrayList items;
+	private MapTileController controller;
+
+	/**
+	 * A duplicate name replaces the earlier map entry but both stay in the items list and the
+	 * menu.
+	 */
+	public HashMap itemsByName;
+
+	public ViewMenuBuilder(MapTileController controller) {
+		items = new ArrayList();
+		this.controller = controller;
+		itemsByName = new HashMap();
+	}
+
+	public final void addItem(PainterPool new_service) {
+		items.add(new_service);
+		this.itemsByName.put(new_service.getName(), new_service);
+		itemNames += " " + new_service.getName();
+	}
+
+	public final JComponent createMenu(final int slot) {
+		JPopupMenu jPopupMenu = new JPopupMenu();
+
+		for (int s = 0; s < this.items.size(); s++) {
+			final PainterPool view = (PainterPool) items.get(s);
+
+			final JMenuItem buoyMenuItem = new JMenuItem(view.getName());
+			buoyMenuItem.setName(view.getName());
+			// The listener reads the source's name rather than capturing view, so the selected
+			// name matches the item label.
+			buoyMenuItem.addActionListener(new ActionListener() {
+
+				public void actionPerformed(ActionEvent e) {
+					String name = ((AbstractButton) e.getSource()).getName();
+					// slot is captured so each created menu switches the provider of its own slot.
+					controller.selectProvider(slot, name);
+				}
+			});
+
+			jPopupMenu.add(buoyMenuItem);
+		}
+
+		JComponent bt = new PopupButton("Change View", jPopupMenu);
+
+		return bt;
+	}
+
+	public static MapTileController getController(ViewMenuBuilder viewMenuBuilder) {
+		return viewMenuBuilder.controller;
+	}
+
+}
