@@ -76,8 +76,8 @@ public final class Messages
 	    for(int i=0;i<localizedComponents.size();i++)
 		{
 			lc = (LocalizedComponent)localizedComponents.get(i);
-		    key = lc.key;
-			comp = lc.component;
+		    key = lc.label;
+			comp = lc.value;
 			// If the main key is missing, the component is skipped, tooltip included.
 			try // an exception occurs if there is no translation for the key in the resource bundle
 		    {
