@@ -19,7 +19,7 @@ public final class AccelerationArrowFactory implements ItemViewFactory
       return "Acceleration Arrow";
    }
 
-   public final FpsPanel createComponent(final Project track)
+   public final FpsPanel createComponent(final PainterPool track)
    {
       return new AccelerationArrow(track, tracks, context);
    }

@@ -14,9 +14,9 @@ public final class AccelerationGraph
 	/**
 	 * Linear acceleration at a point, multiplied by the owner's speedUnitFactor.
 	 */
-	public final double valueAt(Track track, int index)
+	public final double sampleValue(Track track, int index)
 	{
-		return track.getPoint(index).linearAccel * owner.speedUnitFactor;
+		return track.getPoint(index).accel * owner.speedUnitFactor;
 	}
 
 	/**

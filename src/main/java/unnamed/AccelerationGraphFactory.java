@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class AccelerationGraphFactory implements ItemViewFactory {
     private MapTileController settings;
-    private Context dataSource;
+    private RaceData dataSource;
     private PlaybackClock controller;
 
-    public AccelerationGraphFactory(Context dataSource, PlaybackClock controller, MapTileController settings) {
+    public AccelerationGraphFactory(RaceData dataSource, PlaybackClock controller, MapTileController settings) {
         this.dataSource = dataSource;
         this.controller = controller;
         this.settings = settings;

@@ -27,7 +27,7 @@ public final class AddProximityMarkTool extends DragTool {
 	public void setEndpoints(double pressed_x, double pressed_y,
 			double released_x, double released_y) {
 		// Added to the session as soon as the endpoints are set.
-		proximityMark = new ProximityPoint(panel.model.pointAt(pressed_x, pressed_y, 0),
+		proximityMark = new ProximityPoint(panel.model.moveBy(pressed_x, pressed_y, 0),
 				Geometry.computeRadius(pressed_x, pressed_y, released_x, released_y));
 		this.panel.session.addItem((Described) proximityMark);
 	}

@@ -55,19 +55,19 @@ public final class AdjustVirtualRunTool extends AbstractTool
       return Messages.getString("adjustVirtualRun");
    }
 
-   public final void begin()
+   public final void onPress()
    {
    }
 
-   public final void end()
+   public final void onRelease()
    {
    }
 
-   public final void drag(final double deltaX, final double deltaY)
+   public final void onDrag(final double deltaX, final double deltaY)
 {
       if (hovered == null) {return;}
 
-      super.drag(deltaX, deltaY);
+      super.onDrag(deltaX, deltaY);
       final ProjectedPoint mouse = panel.projection;
       final ArrayList waypointViews = panel.waypointViews;
       ProjectedPoint wp = null;

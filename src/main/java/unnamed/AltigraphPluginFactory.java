@@ -15,7 +15,7 @@ public final class AltigraphPluginFactory implements ItemViewFactory
 	  this.timeSelection = timeSelection;
 	}
 
-	public final FpsPanel createComponent(Project relatedSettings)
+	public final FpsPanel createComponent(PainterPool relatedSettings)
 	{
 		return new AltitudeLayer(relatedSettings, settings, timeSelection);
 	}

@@ -12,7 +12,7 @@ public final class AltitudeLayer extends CurveChart
 
   public final double sampleValue(Track track, int index)
   {
-    return track.getPoint(index).altitude;
+    return track.getPoint(index).elevation;
   }
 
   public final double highValueOf(Track track)

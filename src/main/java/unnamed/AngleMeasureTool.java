@@ -28,7 +28,7 @@ public final class AngleMeasureTool extends AbstractTool {
 	 * Case 3 falls through into 4, so the first capture after the first arm also records the
 	 * second arm's end point.
 	 */
-	public final void captureEnd() {
+	public final void updateHover() {
 		switch (state) {
 			case 3:
 				state = 4;
@@ -44,8 +44,8 @@ public final class AngleMeasureTool extends AbstractTool {
 	 * The first-arm end point is updated on every move in every state, so the first arm keeps
 	 * tracking the mouse until the measured angle is drawn.
 	 */
-	public final void onMouseMoved(double d, double d1) {
-		super.onMouseMoved(d, d1);
+	public final void onDrag(double d, double d1) {
+		super.onDrag(d, d1);
 		if (state == 1) {
 			state = 2;
 		}
@@ -92,8 +92,8 @@ public final class AngleMeasureTool extends AbstractTool {
 		panel.repaint();
 	}
 
-	public final void draw(Graphics2D graphics2d, Dimension dimension, RegattaPanel controller) {
-		super.draw(graphics2d, dimension, controller);
+	public final void paint(Graphics2D graphics2d, Dimension dimension, RegattaPanel controller) {
+		super.paint(graphics2d, dimension, controller);
 		switch (state) {
             default:
                 break;
@@ -134,7 +134,7 @@ public final class AngleMeasureTool extends AbstractTool {
             		sweep -= 360;
             		d += 3.1415926535897931D;
             	}
-            	graphics2d.setComposite(Styles.ARC_COMPOSITE);
+            	graphics2d.setComposite(Styles.alphaLight);
             	graphics2d.setColor(Color.ORANGE);
             	// Screen y points down while fillArc measures angles counter-clockwise, hence the
             	// negated start angle.
@@ -145,9 +145,9 @@ public final class AngleMeasureTool extends AbstractTool {
             	int boxHeight = (int)rectangle2d.getHeight() + 5;
             	int labelX = (int)((double)startX + (double)radius * Math.cos(d)) - boxWidth / 2;
             	int labelY = (int)((double)startY + (double)radius * Math.sin(d)) + boxHeight / 2;
-            	graphics2d.setComposite(Styles.LABEL_COMPOSITE);
+            	graphics2d.setComposite(Styles.alphaMedium);
             	graphics2d.fillRoundRect(labelX - 1, labelY - boxHeight + 3, boxWidth, boxHeight, 10, 10);
-            	graphics2d.setComposite(Styles.TEXT_COMPOSITE);
+            	graphics2d.setComposite(Styles.alphaOpaque);
             	graphics2d.setColor(Color.BLACK);
             	graphics2d.drawString(s, labelX, labelY);
             	

@@ -52,8 +52,8 @@ public abstract class BuoyMark extends Mark implements ChangeListener
 		this.center = center;
 		this.markPosition = new GeoPoint2();
 		this.windDirection = wind;
-		// Wind changes reach stateChanged as SliderModel sources and move the marker; point
-		// changes go to onPositionChanged.
+		// Wind and center changes reach stateChanged and move the marker; the marker move is then
+		// told to the listeners of the buoy.
 		this.windDirection.addChangeListener(this);
 		this.center.addChangeListener(this);
 		this.markPosition.addChangeListener(this);
@@ -74,10 +74,10 @@ public abstract class BuoyMark extends Mark implements ChangeListener
 
 	public void stateChanged(ChangeEvent e)
 	{
-		if ((e.getSource() instanceof SliderModel))
+		if (e.getSource() != this.markPosition)
 			updatePosition();
 		else
-			onPositionChanged();
+			notifyChanged();
 	}
 
 	/**
@@ -99,14 +99,14 @@ public abstract class BuoyMark extends Mark implements ChangeListener
 		this.markPosition.setPosition(x1, y1);
 	}
 
-	public final boolean crossesLine(TrackPoint p1, TrackPoint p2)
+	public final boolean intersects(TrackPoint p1, TrackPoint p2)
 	{
 		// The gate is the segment from the buoy center to its marker; a track step counts only if
 		// it crosses that segment.
 		return Line2D.linesIntersect(p1.longitude, p1.latitude, p2.longitude, p2.latitude, this.center.longitude, this.center.latitude, this.markPosition.longitude, this.markPosition.latitude);
 	}
 
-	public final TrackPoint getIntersection(TrackPoint t1, TrackPoint t2)
+	public final TrackPoint intersection(TrackPoint t1, TrackPoint t2)
 	{
 		return computeIntersection(t1, t2, this.center, this.markPosition);
 	}

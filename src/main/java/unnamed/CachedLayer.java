@@ -22,13 +22,13 @@ public abstract class CachedLayer extends TrackOverlayPanel {
      *Repaints the cached track base when needed, then draws the content of each visible run.
      */
     public void paintContent(Graphics2D g2d) {
-        if (mapReady)// no drawing if map is not yet usable
+        if (active)// no drawing if map is not yet usable
         {
             super.paintContent(g2d);
 
             if (this.needsRedraw) {
                 if (this.bufferInvalid) {
-                    this.buffer = (BufferedImage) this.createImage(this.mapWidth, this.mapHeight);
+                    this.buffer = (BufferedImage) this.createImage(this.width, this.height);
                     this.bufferGraphics = this.buffer.createGraphics();
                     this.bufferInvalid = false;
                 }

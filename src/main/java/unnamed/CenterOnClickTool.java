@@ -10,11 +10,11 @@ public final class CenterOnClickTool extends AbstractTool {
 	}
 
 	public void onRelease() {
-		panel.centerAt(new PlanarPoint(panel.worldX,panel.worldY));
+		panel.setCameraTarget(new PlanarPoint(panel.worldX,panel.worldY));
 		panel.repaint();
 	}
 
-	public void onChange() {
+	public void updateHover() {
 	}
 
 	public String toString() {
@@ -22,7 +22,7 @@ public final class CenterOnClickTool extends AbstractTool {
 	}
 
 	@Override
-	public void onDeselect() {
+	public void begin() {
 	}
 
 	@Override

@@ -10,7 +10,7 @@ public final class CentriGraph extends CurveChart {
     }
 
     public final double sampleValue(Track runner, int index) {
-        return runner.getPoint(index).normalAccel * 1.0;
+        return runner.getPoint(index).gForce * 1.0;
     }
 
     public final double highValueOf(Track runner) {

@@ -16,7 +16,7 @@ public final class CentrifugeGraphFactory implements ItemViewFactory {
       this.config = config;
    }
 
-   public final FpsPanel createComponent(final Project track)
+   public final FpsPanel createComponent(final PainterPool track)
    {
       return new CentriGraph(track, tracks, context, config);
 

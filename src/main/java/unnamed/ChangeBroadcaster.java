@@ -26,7 +26,7 @@ public class ChangeBroadcaster {
         l.stateChanged(evt);
     }
 
-    public final void addOtherListener(ChangeListener l) {
+    public final void addListener(ChangeListener l) {
         otherListeners.add(changeListenerClass == null
             ? (changeListenerClass = loadClass("javax.swing.event.ChangeListener"))
             : changeListenerClass,

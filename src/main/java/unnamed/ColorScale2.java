@@ -1,13 +1,15 @@
 package unnamed;
 
 import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.io.Serializable;
 import java.util.Vector;
 
 /**
  * ColorScale2 maps speed values to colors through a list of colored segments.
  */
-public final class ColorScale2 extends Annotation implements Serializable {
+public final class ColorScale2 extends ModelEventSource implements Serializable {
     public int maxValue;
     public String name;
     /**
@@ -205,11 +207,37 @@ public final class ColorScale2 extends Annotation implements Serializable {
     /**
      * Returns the color for the given speed.
      */
-    public final Color colorAt(double speed) {
+    public final Color colorFor(double speed) {
         int speedInt = speed < 0 ? 0 : (int) speed;
         if (speedInt < lastUpSpeed) {
             return colorTable[speedInt];
         }
         return colorOverBounds;
     }//end of colorAt
+
+    /**
+     * Draws the scale as a bar of the given size at (x, y), running from 0 to maxValue, with the
+     * segment borders marked and written under it.
+     */
+    public final void draw(Graphics2D g, Dimension size, int x, int y) {
+        int w = size.width;
+        int h = size.height;
+        for (int px = 0; px < w; px++) {
+            g.setColor(colorFor((double) px * maxValue / w));
+            g.drawLine(x + px, y, x + px, y + h);
+        }
+        g.setColor(Color.BLACK);
+        g.drawRect(x, y, w, h);
+        g.setFont(Styles.smallFont);
+        for (int i = 0; i < getSegmentCount(); i++) {
+            int up = getUpValue(i);
+            if (up > maxValue) {
+                break;
+            }
+            int lx = x + up * w / maxValue;
+            String text = String.valueOf(up);
+            g.drawLine(lx, y + h, lx, y + h + 3);
+            g.drawString(text, lx - g.getFontMetrics().stringWidth(text) / 2, y + h + 3 + g.getFontMetrics().getAscent());
+        }
+    }
 }//end of class ColorScale2

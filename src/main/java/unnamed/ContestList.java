@@ -12,7 +12,7 @@ import javax.swing.event.ChangeListener;
  * Keeps one contest per track, sorts the contests and follows the leader.
  * ContestList keeps a memory of which contest belongs to which track.
  */
-public final class ContestList extends Annotation implements 
+public final class ContestList extends ModelEventSource implements 
     ChangeListener, MarkListener, Comparator {
     
     public TrackSegmentIndex bestContest = null;
@@ -44,7 +44,7 @@ public final class ContestList extends Annotation implements
         trackList.addChangeListener(this);
         contestSet.addMarkListener(this);
         contestSet.addChangeListener(this);
-        clock.addListener(this);
+        clock.addChangeListener(this);
         // build empty and wait until we get some values before resort and so on
         rebuildOrder();
         // ready stays false until set from outside; until then stateChanged ignores events and
@@ -80,14 +80,38 @@ public final class ContestList extends Annotation implements
         sortBase = new Integer[contests.size()];
         for (int i=0; i<sortBase.length; i++) sortBase[i] = new Integer(i);
         sortedOrder = new Integer[contests.size()];
+        // unsorted until the next resort, but every row has a contest
+        System.arraycopy(sortBase,0,sortedOrder,0,sortBase.length);
         sortedCount = contests.size();
     }
 
     private void resort() {
+        refreshContests();
         // Both arrays are rebuilt only when the contest count has changed.
         if (sortedCount != contests.size()) rebuildOrder();
         System.arraycopy(sortBase,0,sortedOrder,0,sortBase.length);
         Arrays.sort(sortedOrder,this);
+    }
+
+    /**
+     * Brings every contest to the clock's time, so they are sorted on current values.
+     */
+    private void refreshContests() {
+        for (int i=0; i<contests.size(); i++)
+            ((TrackSegmentIndex)contests.get(i)).update();
+    }
+
+    /**
+     * The tracks or the steps changed: every contest looks for its crossings again, then the
+     * totals, the order and the leader follow, and the listeners are told.
+     */
+    private void onContestsChanged() {
+        for (int i=0; i<contests.size(); i++)
+            ((TrackSegmentIndex)contests.get(i)).computeCrossings();
+        updateTotals();
+        resort();
+        updateLeader();
+        notifyChanged();
     }
 
     public final int compare(Object start, Object end) {
@@ -118,7 +142,7 @@ public final class ContestList extends Annotation implements
     }
     
     public final boolean hasTracks() {
-       if (contestSet.entries.size()>0) return true;
+       if (contestSet.items.size()>0) return true;
        else return false;      
     }
 

@@ -39,7 +39,7 @@ public final class ContestResultsPanel
 	private JTextField descriptionField;
 
 	public ArrayList tracks;
-	public ContestTableModel tableModel;
+	public SortableModel tableModel;
 
 	public JTable table;
 
@@ -49,15 +49,15 @@ public final class ContestResultsPanel
 
 	public ContestResultsPanel(final ContestList targetList)
 	{
-		tracks = targetList.project.getCollection("track").items;
-		tableModel = new ContestTableModel(new ContestSource(targetList));
+		tracks = targetList.project.getSeries("track").items;
+		tableModel = new SortableModel(new ContestSource(targetList));
 		table = new JTable(tableModel);
 		table.getSelectionModel();
 		tableModel.attachHeader(table.getTableHeader());
 
 		table.setDefaultRenderer(stringClass == null ? (stringClass = ContestResultsPanel.loadClass("java.lang.String")) : stringClass, new ResultCellRenderer());
-		// Cells of class fz get the same renderer as strings.
-		table.setDefaultRenderer(resultCellClass == null ? (resultCellClass = ContestResultsPanel.loadClass("fz")) : resultCellClass, new ResultCellRenderer());
+		// Cells of any other class (the step cells) get the same renderer as strings.
+		table.setDefaultRenderer(resultCellClass == null ? (resultCellClass = ContestResultsPanel.loadClass("java.lang.Object")) : resultCellClass, new ResultCellRenderer());
 
 		// Rows are four lines tall to fit multi-line cell text.
 		table.setRowHeight(table.getRowHeight() * 4);
@@ -78,8 +78,8 @@ public final class ContestResultsPanel
 		buttonLine.add(Box.createHorizontalStrut(10));
 		buttonLine.add(descriptionField);
 
-		// The export line is added only when GpsarPro.b is false.
-		if (!GpsarPro.b)
+		// The export line is added only when GpsarPro.appletMode is false.
+		if (!GpsarPro.appletMode)
 			this.add(buttonLine, BorderLayout.SOUTH);
 
 	}
@@ -108,8 +108,8 @@ public final class ContestResultsPanel
 
 		currHtml += "</body></html>";
 
-		// Saves the page with TextFileSaver through FileSaver.saveInBackground.
-		FileSaver.saveInBackground(new TextFileSaver(currHtml), 9, true);
+		// Saves the page with TextFileSaver through FileExporter.saveInBackground.
+		FileExporter.saveInBackground(new TextFileSaver(currHtml), 9, true);
 	}
 
 

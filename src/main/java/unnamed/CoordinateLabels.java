@@ -7,18 +7,18 @@ import java.text.DecimalFormat;
  */
 public final class CoordinateLabels extends AxisLabelBase
 {
-  public final String getLongitudeLabel()
+  public final String getXLabel()
   {
     return "Longitude : ";
   }
 
-  public final String getLatitudeLabel()
+  public final String getYLabel()
   {
     return "Latitude : ";
   }
 
-  public final DecimalFormat getCoordinateFormat()
+  public final DecimalFormat getFormat()
   {
-    return Formats.COORDINATE_FORMAT;
+    return Formats.coordinateFormat;
   }
 }

@@ -23,7 +23,7 @@ public final class CoordinateSystemRegistry extends LinkedHashMap
 
     put("WGS84",new LatLon());
     put("UTM",new UtmCoordinateSystem());
-    put("UTM-ED50",new UtmEd50System());
+    put("UTM-ED50",new Ed50Datum());
     put("CH1903",new CoordinatePoint());
   }
 

@@ -50,7 +50,7 @@ public final class CourseXmlHandler extends DefaultHandler
     reset();
     // Time limits are cleared once per handler, so steps from this parse are not added to a
     // previous course's.
-    this.race.timeLimits.clear();
+    this.race.timeLimits.reset();
   }
   
   public final void startDocument()
@@ -133,7 +133,7 @@ public final class CourseXmlHandler extends DefaultHandler
     // Is it scheduled?
     
     if (qName.equalsIgnoreCase("scheduled"))
-      race.timeLimits.setScheduled(text.equals("yes"));
+      race.timeLimits.setTimeBounds(text.equals("yes"));
       
     // Time available for course
     

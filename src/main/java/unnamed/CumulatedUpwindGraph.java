@@ -16,7 +16,7 @@ public final class CumulatedUpwindGraph extends CurveChart
     {
 		super(pool, data, settings);
 		// Only the series named "track" is shown; it may be null.
-		this.tracks = data.getSeries("track").tracks;
+		this.tracks = data.getSeries("track").items;
 		this.watched = data.rotation;
         this.watched.addChangeListener(this);
     }
@@ -79,7 +79,7 @@ public final class CumulatedUpwindGraph extends CurveChart
             final TrackPoint that = sequence.getPoint(i);
             // The rotation angle is in radians and the bearing in degrees; both are worked in
             // degrees.
-            double angle = that.bearing - this.watched.angle / Math.PI * 180.0;
+            double angle = that.heading - this.watched.angle / Math.PI * 180.0;
             double cos = Math.sin(angle / 180.0 * Math.PI);
             ignoredSum += -that.distance * cos;
             // Metres per millisecond times 1000 gives m/s; 1.9438444924406046 converts to knots. A

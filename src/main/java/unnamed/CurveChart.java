@@ -108,7 +108,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		}
 		
 		selection = new TrajectoryFrame(this, track, visibleFlags);
-		ParametersButton3 selectionButton = new ParametersButton3(selection);
+		ParametersButton selectionButton = new ParametersButton(selection);
 		addToZoneAt(selectionButton, 2, 2);
 		
 		focusToggle = new JToggleButton(Messages.getString("checkBoxFocused"), MainFrame.prefs.getBoolean("focusedEnabled", false));
@@ -146,7 +146,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		timeline.addChangeListener(this);
 		timeline.addDataListener(this);
 		timeline.addListener(this);
-		this.updateSize();
+		this.onChanged();
 
 		selection.refreshModel();
 
@@ -155,7 +155,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		
 		if(owner != null)
 		{
-			owner.addPanelListener(this);
+			owner.addChangeListener(this);
 		}
 	}
 	
@@ -191,8 +191,8 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 					// weighted average over the selected range
 					for(int i = min; i <= max; i ++)
 					{
-						w += line.getPoint(i).weight;
-						s += sampleValue(line, i) * line.getPoint(i).weight;
+						w += line.getPoint(i).interval;
+						s += sampleValue(line, i) * line.getPoint(i).interval;
 					}
 					average = s / w;
 				} else
@@ -256,11 +256,11 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 	public final void onPressed(TripleIntEvent evt)
 	{
 		// Flags are inserted at their item positions, so visibleFlags stays parallel to items.
-		for(int i = evt.first; i <= evt.last; i++)
+		for(int i = evt.secondValue; i <= evt.thirdValue; i++)
 		{
 			visibleFlags.add(i, new Boolean(true));
 		}
-		for(int k = evt.first; k <= evt.last; k++)
+		for(int k = evt.secondValue; k <= evt.thirdValue; k++)
 		{
 			includeItemRange((Track)items.get(k));
 		}
@@ -327,11 +327,11 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 
 	public final void onDragged(TripleIntEvent evt)
 	{
-		// The index stays at evt.first because each removal shifts the later flags down. This
-		// removes evt.last - evt.first + 1 entries.
-		for(int i = evt.first; i <= evt.last; i ++)
+		// The index stays at evt.secondValue because each removal shifts the later flags down. This
+		// removes evt.thirdValue - evt.secondValue + 1 entries.
+		for(int i = evt.secondValue; i <= evt.thirdValue; i ++)
 		{
-			visibleFlags.remove(evt.first);
+			visibleFlags.remove(evt.secondValue);
 		}
 		refreshRange();
 	}
@@ -438,7 +438,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				GeneralPath path = new GeneralPath();
 				// In focus mode the current timeline date sits at the horizontal centre. Points
 				// are placed at (their time - originTime) * timeScale from there.
-				int x = this.width / 2 + (int)((line.getPoint(startIndex).date.getTime() + p6 - originTime) * timeScale);
+				int x = this.width / 2 + (int)((line.getPoint(startIndex).time.getTime() + p6 - originTime) * timeScale);
 				double y = valueToPixel(sampleValue(line, startIndex));
 				path.moveTo(x, (float)y);
 
@@ -447,7 +447,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				int nextX;
 				for(int i = startIndex; i < line.getPointCount(); i++)
 				{
-					nextX = this.width / 2 + (int)((line.getPoint(i).date.getTime() + p6 - originTime) * timeScale);
+					nextX = this.width / 2 + (int)((line.getPoint(i).time.getTime() + p6 - originTime) * timeScale);
 					double v = sampleValue(line, i);
 					paintSegment(line, i, g, lastX, nextX);
 					lastX = nextX;
@@ -463,7 +463,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				lastX = x;
 				for(int i = startIndex; i >= 0; i--)
 				{
-					nextX = this.width / 2 + (int)((line.getPoint(i).date.getTime() + p6 - originTime) * timeScale);
+					nextX = this.width / 2 + (int)((line.getPoint(i).time.getTime() + p6 - originTime) * timeScale);
 					double v = sampleValue(line, i);
 					paintSegment(line, i, g, lastX, nextX);
 					lastX = nextX;
@@ -502,25 +502,25 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 			g.drawString("" + (TimeFormat.formatClock(rangeDate.getTime())), (x + y) / 2 - 25, height - 10);				
 			drawBracket(g, x, y, height - 6);
 			g.setColor(Color.GREEN);
-			g.setComposite(Styles.highlightComposite);
+			g.setComposite(Styles.alphaLight);
 			g.fillRect(x, 0, y - x + 1, height);
-			g.setComposite(Styles.opaqueComposite);
+			g.setComposite(Styles.alphaOpaque);
 			for(int k = 0; k < items.size(); k++)
 			{
 				Track line = (Track)items.get(k);
 				g.setColor(line.color);
 				double v = ((Double)averages.get(k)).doubleValue();
 				g.draw(new Line2D.Double(x, valueToPixel(v), y, valueToPixel(v)));
-				g.setFont(Styles.labelFont);
+				g.setFont(Styles.mediumFont);
 				String label = line.name + " " + Messages.getString("AVG") + "=" + averageLabels.get(k);
 				Rectangle2D r = g.getFontMetrics().getStringBounds(label, g);
-				g.setComposite(Styles.labelComposite);
+				g.setComposite(Styles.alphaMedium);
 				int rw = (int)r.getWidth() + 4;
 				int rh = (int)r.getHeight() + 4;
 				int boxX = Math.max(Math.min(x, this.width - rw - 1), 0);
 				g.fillRoundRect(boxX, 25 + 25 * k, rw + 3, rh, 10, 10);
 				g.setColor(Color.BLACK);
-				g.setComposite(Styles.opaqueComposite);
+				g.setComposite(Styles.alphaOpaque);
 				g.drawString(label, boxX + 5, 25 * k + 40);
 			}
 		}
@@ -533,9 +533,9 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 			highlightDate.setTime(timeline.endTime - timeline.startTime);
 			g.drawString("" + timeFormat.format(highlightDate), (x + y) / 2 - 25, height - 10);				
 			drawBracket(g, x, y, height - 6);
-			g.setComposite(Styles.highlightComposite);
+			g.setComposite(Styles.alphaLight);
 			g.fillRect(x, 0, y - x + 1, height);
-			g.setComposite(Styles.opaqueComposite);
+			g.setComposite(Styles.alphaOpaque);
 		}
 	}
 	
@@ -601,14 +601,14 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 					// far is still drawn.
 					try
 					{
-						startX = (int)(mouseX + applyEyeFish(line.getPoint(startIndex).date.getTime() + p6 - st) * m);
+						startX = (int)(mouseX + applyEyeFish(line.getPoint(startIndex).time.getTime() + p6 - st) * m);
 						startY = valueToPixel(sampleValue(line, startIndex));
 
 						path.moveTo(startX, (float)startY);
 						int lastX = startX;
 						for(int k = startIndex; k < line.getPointCount(); k++)
 						{
-							long pointTime = line.getPoint(k).date.getTime() + p6;
+							long pointTime = line.getPoint(k).time.getTime() + p6;
 							long t = pointTime - st;
 							int nextX = (int)(mouseX + applyEyeFish(t) * m);
 							double nextY = sampleValue(line, k);
@@ -630,7 +630,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 						int lastX = startX;
 						for(int gk = startIndex; gk > 0; gk--)
 						{							
-							long pointTime = line.getPoint(gk).date.getTime() + p6;
+							long pointTime = line.getPoint(gk).time.getTime() + p6;
 							long t = pointTime - st;
 							int nextX = (int)(mouseX + applyEyeFish(t) * m);
 							double nextY = sampleValue(line, gk);
@@ -688,25 +688,25 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 			g.drawString("" + TimeFormat.formatDuration(rangeDate.getTime()), (start + end) / 2 - 25, height - 10);				
 			drawBracket(g, start, end, height - 6);
 			g.setColor(Color.GREEN);
-			g.setComposite(Styles.highlightComposite);
+			g.setComposite(Styles.alphaLight);
 			g.fillRect(start, 0, end - start, height);
-			g.setComposite(Styles.opaqueComposite);
+			g.setComposite(Styles.alphaOpaque);
 			for(int k = 0; k < items.size(); k++)
 			{
 				Track line = (Track)items.get(k);
 				g.setColor(line.color);
 				double v = ((Double)averages.get(k)).doubleValue();
 				g.draw(new Line2D.Double(start, valueToPixel(v), end, valueToPixel(v)));
-				g.setFont(Styles.labelFont);
+				g.setFont(Styles.mediumFont);
 				String label = line.name + " " + Messages.getString("AVG") + "=" + (averages.get(k) == null ? "?" : averageLabels.get(k));
 				Rectangle2D r = g.getFontMetrics().getStringBounds(label, g);
-				g.setComposite(Styles.labelComposite);
+				g.setComposite(Styles.alphaMedium);
 				int rw = (int)r.getWidth() + 4;
 				int rh = (int)r.getHeight() + 4;
 				int boxX = Math.max(Math.min(start, this.width - rw - 1), 0);
 				g.fillRoundRect(boxX, 25 + 25 * k, rw + 3, rh, 10, 10);
 				g.setColor(Color.BLACK);
-				g.setComposite(Styles.opaqueComposite);
+				g.setComposite(Styles.alphaOpaque);
 				g.drawString(label, boxX + 5, 25 * k + 40);
 			}
 		}
@@ -727,9 +727,9 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 			rangeDate.setTime(timeline.endTime - timeline.startTime);
 			g.drawString("" + TimeFormat.formatDuration(rangeDate.getTime()), (start + end) / 2 - 25, height - 10);				
 			drawBracket(g, start, end, height - 6);
-			g.setComposite(Styles.highlightComposite);
+			g.setComposite(Styles.alphaLight);
 			g.fillRect(start, 0, end - start, height);
-			g.setComposite(Styles.opaqueComposite);
+			g.setComposite(Styles.alphaOpaque);
 		}
 	}
 	
@@ -741,7 +741,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 	{
 		for(int k = startIndex; k < line.getPointCount(); k += dir)
 		{
-			if(line.getPoint(k).date.getTime() >= v)
+			if(line.getPoint(k).time.getTime() >= v)
 			{
 				return k;
 			}
@@ -749,7 +749,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		return line.getPointCount() - 1;
 	}
 	
-	public final void updateSize()
+	public final void onChanged()
 	{
 		needsRedraw = true;
 		// These targets feed the fisheye animation. For a duration of 600000 ms, targetStep is
@@ -1098,6 +1098,14 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 	{
 		needsRedraw = true;
 		repaint();
+	}
+
+	/**
+	 * A visible flag changed in the selection window: the curves are drawn again.
+	 */
+	public final void onModelChanged()
+	{
+		requestRepaint();
 	}
 
 	public final static Font labelFont = new Font(null, Font.PLAIN, 10);

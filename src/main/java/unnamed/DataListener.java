@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface DataListener extends ChangeSource
 {
-    public void handle(MarkListener listener);
+    public void addMarkListener(MarkListener listener);
 }

@@ -16,17 +16,17 @@ public final class Door extends Mark implements ChangeListener {
      * @param p2
      *            the second extremity
      */
-    public Door(Point p1, Point p2) {
+    public Door(GeoPoint2 p1, GeoPoint2 p2) {
         super();
         firstEndpoint = p1;
         secondEndpoint = p2;
-        // The door listens to both endpoints so that moving either one triggers recalculate
+        // The door listens to both endpoints so that moving either one triggers notifyChanged
         // through stateChanged.
-        firstEndpoint.addListener(this);
-        secondEndpoint.addListener(this);
+        firstEndpoint.addChangeListener(this);
+        secondEndpoint.addChangeListener(this);
     }
 
-    public void save(PrintWriter p) {
+    public void writeXml(PrintWriter p) {
         // Elements are printed without line breaks, so the output is one continuous line.
         p.print("  <door name=\"" + label + "\">");
         p.print("    " + firstEndpoint.toPositionXml());
@@ -46,7 +46,7 @@ public final class Door extends Mark implements ChangeListener {
     }
 
     public TrackPoint intersection(TrackPoint trackPoint1, TrackPoint trackPoint2) {
-        return fuzzyPosition(trackPoint1, trackPoint2, firstEndpoint, secondEndpoint);
+        return computeIntersection(trackPoint1, trackPoint2, firstEndpoint, secondEndpoint);
     }
 
     public double distanceTo(TrackPoint p1) {
@@ -56,15 +56,15 @@ public final class Door extends Mark implements ChangeListener {
         return distance;
     }
 
-    public Point firstEndpoint;
-    public Point secondEndpoint;
+    public GeoPoint2 firstEndpoint;
+    public GeoPoint2 secondEndpoint;
 
     /*
      * (non-Javadoc)
      * @see javax.swing.event.ChangeListener#stateChanged(javax.swing.event.ChangeEvent)
      */
     public void stateChanged(ChangeEvent e) {
-        recalculate();
+        notifyChanged();
     }
 
 }

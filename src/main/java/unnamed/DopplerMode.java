@@ -19,7 +19,7 @@ public final class DopplerMode extends AbstractTool {
         return Messages.getString("add") + " WayPoint";
     }
 
-    public final void cancelMode() {
+    public final void updateHover() {
         mode = 0;
         panel.repaint();
     }
@@ -27,11 +27,11 @@ public final class DopplerMode extends AbstractTool {
     public final void onDrag(double latDrag, double lonDrag) {
     }
 
-    public final void addWaypoint() {
+    public final void onPress() {
         GeoPoint2 g = new GeoPoint2(panel.cursorPoint);
         Waypoint w = new Waypoint(g, "WP" + (++waypointCounter));
         mode = 1;
-        panel.session.add(w);
+        panel.session.addItem(w);
         String val = null;
         if ((val = JOptionPane.showInputDialog(null, Messages.getString("newName"), w.name)) != null) {
             if (val.length() > 0) {
@@ -40,16 +40,16 @@ public final class DopplerMode extends AbstractTool {
         }//end if
     }//end of addWaypoint
 
-    public final void finish() {
+    public final void onRelease() {
         mode = 2;
     }
 
-    public final void paintTool(Graphics2D g2d, Dimension size, RegattaPanel rp) {
+    public final void paint(Graphics2D g2d, Dimension size, RegattaPanel rp) {
         g2d.setColor(Color.ORANGE);
         switch (mode) {
         case 0:
             if (panel.hovering) {
-                drawPoint(highlightColor, g2d,
+                drawMarker(highlightColor, g2d,
                     panel.mouseX, panel.mouseY);
                 g2d.drawString(Messages.getString("addWP"),
                     panel.mouseX - g2d.getFontMetrics().stringWidth(Messages.getString("addWP")) / 2,

@@ -11,14 +11,14 @@ public final class DopplerSpeedGraph extends CurveChart
 	public double sampleValue(final Track given, int it)
     {
         // Converted to the owner's chosen speed unit.
-        return given.getPoint(it).dopplerSpeed * this.owner.speedUnitFactor;
+        return given.getPoint(it).cadence * this.owner.speedUnitFactor;
     }
 
     @Override
 	public double highValueOf(final Track given)
     {
         //user limit from the preferences, given in knots
-        double userLimit = Settings.prefs.getDouble("maxSpeedInGraphs", 0) / 1.9438444924406046 * this.owner.speedUnitFactor;
+        double userLimit = MainFrame.prefs.getDouble("maxSpeedInGraphs", 0) / 1.9438444924406046 * this.owner.speedUnitFactor;
 
         double uncappedValue = given.maxCadence * this.owner.speedUnitFactor;
 

@@ -18,9 +18,9 @@ public final class DopplerSpeedgraphFactory implements ItemViewFactory {
    }
 
    /**
-    * @see unnamed.ItemViewFactory#createComponent(unnamed.Project)
+    * @see unnamed.ItemViewFactory#createComponent(unnamed.PainterPool)
     */
-   public final FpsPanel createComponent(final Project track)
+   public final FpsPanel createComponent(final PainterPool track)
    {
       return new DopplerSpeedGraph(track, tracks, context, config);
    }

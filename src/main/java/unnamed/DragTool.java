@@ -30,7 +30,7 @@ public abstract class DragTool extends AbstractTool
 		super(panel);
 	}
 
-	public final void onMove()
+	public final void updateHover()
 	{
 		switch (this.state)
 		{
@@ -71,7 +71,7 @@ public abstract class DragTool extends AbstractTool
 		this.panel.repaint();
 	}
 
-	public final void resetState()
+	public final void begin()
 	{
 		this.state = SELECTION;
 	}
@@ -102,7 +102,7 @@ public abstract class DragTool extends AbstractTool
 		case 0:
 			if (this.panel.hovering)
 			{
-				drawHighlight(highlightColor, g, this.panel.mouseX, this.panel.mouseY);
+				drawMarker(highlightColor, g, this.panel.mouseX, this.panel.mouseY);
 				g.drawString(getLabel(), this.panel.mouseX - g.getFontMetrics().stringWidth(getLabel()) / 2, this.panel.mouseY - 10);
 				
 			}

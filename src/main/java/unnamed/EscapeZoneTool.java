@@ -4,7 +4,7 @@ public final class EscapeZoneTool extends DragTool
 {
     private EscapeZone zone;
     
-    public EscapeZoneTool(MapPanel panel)
+    public EscapeZoneTool(RegattaPanel panel)
     {
         super(panel);
     }
@@ -30,8 +30,8 @@ public final class EscapeZoneTool extends DragTool
      */
     public void setEndpoints(double ax, double ay, double bx, double by)
     {
-        LatLon center = panel.model.toLatLon(ax, ay, 0.0);
-        double radius = Geometry.radiusBetween(ax, ay, bx, by);
+        GeoPoint2 center = panel.model.moveBy(ax, ay, 0.0);
+        double radius = Geometry.computeRadius(ax, ay, bx, by);
         zone = new EscapeZone(center, radius);
         
         panel.session.addItem(zone);
@@ -43,7 +43,7 @@ public final class EscapeZoneTool extends DragTool
      */
     public void addPoint(double ax, double ay)
     {
-        double radius = Geometry.radiusBetween(panel.pressWorldX, 
+        double radius = Geometry.computeRadius(panel.pressWorldX, 
               panel.pressWorldY, panel.worldX, panel.worldY);
         zone.setRadius(radius);
     }

@@ -3,13 +3,13 @@ package unnamed;
 import java.io.File;
 
 /**
- * Holds a single chosen file; it starts as null until setFile is called.
+ * Holds a single chosen file; it starts as null until load is called.
  */
-public final class FileSelection implements Notifier {
+public final class FileSelection implements FileLoader {
 
 	public File file;
 	
-	public final void setFile(File file) {
+	public final void load(File file) {
 		this.file = file;
 	}
 

@@ -23,7 +23,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Non-modal dialog whose slider and checkbox changes are written straight to AppWindow.prefs as
+ * Non-modal dialog whose slider and checkbox changes are written straight to MainFrame.prefs as
  * they happen; the apply button runs the checked filters on the tracks selected in the list.
  */
 public final class FilterDialog extends JDialog implements ActionListener, ChangeListener {
@@ -166,7 +166,7 @@ public final class FilterDialog extends JDialog implements ActionListener, Chang
         frequencySlider.addChangeListener(this);
         // Setting the value fires stateChanged, which also ticks the frequency checkbox; the
         // stored checkbox state loaded later overrides that.
-        frequencySlider.setValue(AppWindow.prefs.getInt("frequency", 2));
+        frequencySlider.setValue(MainFrame.prefs.getInt("frequency", 2));
         frequencyBox.add(frequencySlider);
         frequencyBox.add(Box.createHorizontalStrut(10));
         frequencyBox.add(frequencyLabel);
@@ -178,16 +178,16 @@ public final class FilterDialog extends JDialog implements ActionListener, Chang
         container.add(Box.createVerticalStrut(30));
         container.add(buttons);
         // read preferences
-        accelerationOverSlider.setValue((int) (AppWindow.prefs.getDouble("accelerationOver", 1.5) * 10));
+        accelerationOverSlider.setValue((int) (MainFrame.prefs.getDouble("accelerationOver", 1.5) * 10));
         accelerationThreshold = accelerationOverSlider.getValue() / 10.0;
         // These setValue calls run before the checkbox states are restored, because each fires
         // stateChanged, which selects its checkbox and writes prefs back.
-        speedOverSlider.setValue(AppWindow.prefs.getInt("speedOver", 30));
-        speedUnderSlider.setValue(AppWindow.prefs.getInt("speedUnder", 2));
-        frequencyCheckBox.setSelected(AppWindow.prefs.getBoolean(frequencyCheckBox.getName(), false));
-        speedOverCheckBox.setSelected(AppWindow.prefs.getBoolean(speedOverCheckBox.getName(), true));
-        speedUnderCheckBox.setSelected(AppWindow.prefs.getBoolean(speedUnderCheckBox.getName(), false));
-        accelerationOverCheckBox.setSelected(AppWindow.prefs.getBoolean(accelerationOverCheckBox.getName(), true));
+        speedOverSlider.setValue(MainFrame.prefs.getInt("speedOver", 30));
+        speedUnderSlider.setValue(MainFrame.prefs.getInt("speedUnder", 2));
+        frequencyCheckBox.setSelected(MainFrame.prefs.getBoolean(frequencyCheckBox.getName(), false));
+        speedOverCheckBox.setSelected(MainFrame.prefs.getBoolean(speedOverCheckBox.getName(), true));
+        speedUnderCheckBox.setSelected(MainFrame.prefs.getBoolean(speedUnderCheckBox.getName(), false));
+        accelerationOverCheckBox.setSelected(MainFrame.prefs.getBoolean(accelerationOverCheckBox.getName(), true));
         // Needed for the thresholds whose sliders did not fire a change, for instance when the
         // stored value equals the slider's initial value.
         updateLabels();
@@ -208,7 +208,7 @@ public final class FilterDialog extends JDialog implements ActionListener, Chang
     public void actionPerformed(ActionEvent e) {
         // Only checkboxes are registered with this listener, so the cast holds.
         JCheckBox checked = (JCheckBox) e.getSource();
-        AppWindow.prefs.putBoolean(checked.getName(), checked.isSelected());
+        MainFrame.prefs.putBoolean(checked.getName(), checked.isSelected());
     }
 
     /**
@@ -232,7 +232,7 @@ public final class FilterDialog extends JDialog implements ActionListener, Chang
                 filterMessage += "<br>" + countRemoved + " points over acceleration";
             }
             if (speedUnderCheckBox.isSelected()) {
-                countRemoved = track.countMatching(new SpeedUnderFilter(speedUnderThreshold));
+                countRemoved = track.countMatching(new SpeedFilter(speedUnderThreshold));
                 filterMessage += "<br>" + countRemoved + " points under speed";
             }
             if (frequencyCheckBox.isSelected()) {
@@ -246,7 +246,7 @@ public final class FilterDialog extends JDialog implements ActionListener, Chang
             message += filterMessage;
         }
 
-        AppWindow.showInfo(message);
+        MainFrame.showInfo(message);
     }
 
     /*
@@ -261,14 +261,14 @@ public final class FilterDialog extends JDialog implements ActionListener, Chang
         if (e.getSource() == speedOverSlider) {
             speedOverCheckBox.setSelected(true);
             speedOverThreshold = slider.getValue();
-            AppWindow.prefs.putInt("speedOver", speedOverThreshold);
+            MainFrame.prefs.putInt("speedOver", speedOverThreshold);
             if (speedOverThreshold <= speedUnderThreshold) speedUnderSlider.setValue(speedUnderSlider.getValue() - 1);
             speedOverLabel.setText("" + Formats.speedFormat.format(speedOverThreshold) + " " + Messages.getString("knots"));
         }
         if (e.getSource() == speedUnderSlider) {
             speedUnderCheckBox.setSelected(true);
             speedUnderThreshold = slider.getValue();
-            AppWindow.prefs.putInt("speedUnder", speedUnderThreshold);
+            MainFrame.prefs.putInt("speedUnder", speedUnderThreshold);
             // Raising the other slider re-enters stateChanged for that slider, which can move this
             // one again until the two values differ.
             if (speedUnderThreshold >= speedOverThreshold) speedOverSlider.setValue(speedOverSlider.getValue() + 1);
@@ -278,13 +278,13 @@ public final class FilterDialog extends JDialog implements ActionListener, Chang
             accelerationOverCheckBox.setSelected(true);
             // Slider value is in tenths, e.g. 20 gives 2.0.
             accelerationThreshold = slider.getValue() / 10.0;
-            AppWindow.prefs.putDouble("accelerationOver", accelerationThreshold);
+            MainFrame.prefs.putDouble("accelerationOver", accelerationThreshold);
             accelerationLabel.setText("" + Formats.accelerationFormat.format(accelerationThreshold) + " m/s2");
         }
         if (e.getSource() == frequencySlider) {
             frequencyCheckBox.setSelected(true);
             frequency = slider.getValue();
-            AppWindow.prefs.putInt("frequency", frequency);
+            MainFrame.prefs.putInt("frequency", frequency);
             frequencyLabel.setText("" + frequency + " sec.");
         }
 

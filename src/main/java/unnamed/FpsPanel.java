@@ -37,6 +37,13 @@ public abstract class FpsPanel extends BasePanel {
     public void relayout() {
         
     }
+
+    /**
+     * Called when the shown items or their visible flags change (ModelBackedBooleanTable).
+     */
+    public void onModelChanged() {
+        repaint();
+    }
     
     public void paintContent(Graphics2D g) {
         Date current = new Date();

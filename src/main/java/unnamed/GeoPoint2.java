@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A position in geography coordinates.
  */
-public class GeoPoint2 extends Annotation {
+public class GeoPoint2 extends ModelEventSource {
     public double longitude;
     public double latitude;
 	public double elevation;

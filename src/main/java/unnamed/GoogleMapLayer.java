@@ -30,7 +30,7 @@ public final class GoogleMapLayer extends AbstractTool {
         this.scale = p.viewSettings;
     }
 
-    public final void clearState() {
+    public final void onRelease() {
     }
 
     public final String toString() {
@@ -41,7 +41,7 @@ public final class GoogleMapLayer extends AbstractTool {
      * The preview box spans 0.9 of the scale hint on each side in longitude and 0.65 of that in
      * latitude; for example, a hint of 0.02 gives ±0.018 longitude and ±0.0117 latitude.
      */
-    public final void updatePoints() {
+    public final void updateHover() {
         GeoPoint2 centerMap = this.panel.cursorPoint;
         double hint = this.scale.getGoogleScale();
         
@@ -57,7 +57,7 @@ public final class GoogleMapLayer extends AbstractTool {
         this.panel.repaint();
     }
 
-    public final void loadMap() {
+    public final void onPress() {
         int entropy = 12;
 
         GeoPoint2 s = this.panel.cursorPoint;
@@ -115,7 +115,7 @@ public final class GoogleMapLayer extends AbstractTool {
         // line
         g.setColor(Color.ORANGE);
         g.setStroke(Styles.dashedStroke);
-        g.setComposite(Styles.faintComposite);
+        g.setComposite(Styles.alphaFaint);
         g.drawLine(this.panel.toScreenX(this.westScreen.getX(), this.westScreen.getY()),
                 this.panel.toScreenY(this.northScreen.getX(), this.northScreen.getY()),
                 this.panel.toScreenX(this.eastScreen.getX(), this.eastScreen.getY()),
@@ -137,7 +137,7 @@ public final class GoogleMapLayer extends AbstractTool {
                 this.panel.toScreenX(this.eastScreen.getX(), this.eastScreen.getY()),
                 this.panel.toScreenY(this.southScreen.getX(), this.southScreen.getY()));
 
-        g.setStroke(Styles.defaultStroke);
+        g.setStroke(Styles.thinStroke);
     }
 
 }

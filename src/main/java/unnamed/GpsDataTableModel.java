@@ -33,7 +33,7 @@ implements MarkListener
 	public GpsDataTableModel(Track track)
 	{
 		this.recordSet = track;
-		this.recordSet.addListener(this);
+		this.recordSet.addMarkListener(this);
 	}
 
 	/**
@@ -41,7 +41,7 @@ implements MarkListener
 	 */
 	public final void refresh()
 	{
-		recordSet.removeListener(this);
+		recordSet.removeMarkListener(this);
 	}
 
 	public final int getColumnCount()
@@ -69,35 +69,35 @@ implements MarkListener
 			// Row numbers are shown one-based.
 			return new Integer(rowIndex + 1);
 		case 1:
-			return point.date;
+			return point.time;
 		case 2:
-			return new SortableValue(Formats.coordinateFormat.format(point.longitude), point.longitude);
+			return new CellData(Formats.coordinateFormat.format(point.longitude), point.longitude);
 		case 3:
-			return new SortableValue(Formats.coordinateFormat.format(point.latitude), point.latitude);
+			return new CellData(Formats.coordinateFormat.format(point.latitude), point.latitude);
 		case 4:
-			return new SortableValue(DistanceFormat.formatDistance(point.distance), point.distance);
+			return new CellData(DistanceFormat.format(point.distance), point.distance);
 		case 5:
-			return new SortableValue(DistanceFormat.formatDistance(point.length), point.length);
+			return new CellData(DistanceFormat.format(point.cumulativeDistance), point.cumulativeDistance);
 
 		case 6:
 			// point.time is in milliseconds. It is shown in seconds but sorted on the raw value.
-			return new SortableValue(TimeFormat.formatDecimal(point.time / 1000.0), point.time);
+			return new CellData(TimeFormat.formatDecimal(point.cumulativeDuration / 1000.0), point.cumulativeDuration);
 		case 7:
-			return new SortableValue(Formats.accelerationFormat.format(point.orthoAccel), point.orthoAccel);
+			return new CellData(Formats.accelerationFormat.format(point.gForce), point.gForce);
 		case 8:
-			return new SortableValue(Formats.accelerationFormat.format(point.linearAccel), point.linearAccel);
+			return new CellData(Formats.accelerationFormat.format(point.accel), point.accel);
 		case 9:
 			return new Integer(point.satellites);
 		case 10:
-			return new SortableValue(Formats.decimalFormat.format(point.hdop), point.hdop);
+			return new CellData(Formats.decimalFormat.format(point.hdop), point.hdop);
 		case 11:
 			// Speed is in m/s, and 3.6 converts it to km/h. For example, 10 m/s is 36 km/h.
-			return new SortableValue(Formats.decimalFormat.format(point.speed * 3.6), point.speed * 3.6);
+			return new CellData(Formats.decimalFormat.format(point.speed * 3.6), point.speed * 3.6);
 		case 12:
 			// 1.9438444924406046 converts m/s to knots. For example, 10 m/s is about 19.44 knots.
-			return new SortableValue(Formats.decimalFormat.format(point.speed * 1.9438444924406046), point.speed * 1.9438444924406046);
+			return new CellData(Formats.decimalFormat.format(point.speed * 1.9438444924406046), point.speed * 1.9438444924406046);
 		case 13:
-			return new SortableValue(Formats.decimalFormat.format(point.dopplerCog * 1.9438444924406046), point.dopplerCog);
+			return new CellData(Formats.decimalFormat.format(point.dopplerCog * 1.9438444924406046), point.dopplerCog);
 		// point state
 		case 14:
 			return point.getState();

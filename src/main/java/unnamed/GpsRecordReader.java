@@ -47,7 +47,7 @@ public final class GpsRecordReader extends ListenerHub {
 		return (l & powersOfTwo[i]) > 0 ? 1 : 0;
 	}
 
-	public final void readFile(File f) {
+	public final void load(File f) {
 		try {
 			readStream(new FileInputStream(f));
 		} catch (IOException e7) {
@@ -183,14 +183,14 @@ public final class GpsRecordReader extends ListenerHub {
 		Date d = new Date(cal.getTimeInMillis() + textlen - sec * 1000);
 
 		TrackPoint tp = new TrackPoint(longitude, latitude, altitude, d);
-		tp.precision = precision;
-		tp.flagBitCount = tot;
+		tp.cadence = precision;
+		tp.satellites = tot;
 		tp.flagBits = no_data;
-		tp.recordedSpeed = speed;
-		tp.verticalSpeed = vspeed;
-		tp.sdop = sdop;
+		tp.hdop = speed;
+		tp.dopplerCog = vspeed;
+		tp.power = sdop;
 		// Multiplying by 1.94384449244060475 converts metres per second to knots.
-		tp.sdop *= 1.94384449244060475;
+		tp.power *= 1.94384449244060475;
 		tp.vsdop = vsdop;
 		tp.vsdop *= 1.94384449244060475;
 
@@ -272,7 +272,7 @@ public final class GpsRecordReader extends ListenerHub {
 		return b.getInt();
 	}
 
-	public final void readUrl(URL u) {
+	public final void load(URL u) {
 		try {
 			readStream(u.openStream());
 		} catch (IOException e) {

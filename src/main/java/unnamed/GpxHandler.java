@@ -191,7 +191,7 @@ public final class GpxHandler extends DefaultHandler {
             if (firstPoint || previousTime == null || pointTime.getTime() > previousTime.getTime()) {
                 firstPoint = false;
                 currentPoint = new TrackPoint(lon, lat, ele, pointTime);
-                currentPoint.speed = speed;
+                currentPoint.cadence = speed;
                 currentPoint.satellites = satellites;
                 currentPoint.hdop = hdop;
                 currentPoint.tracksInView = tracksInView;

@@ -4,7 +4,7 @@ package unnamed;
  * Creates <see cref="RegattaPanel"/> views under a given name.
  */
 public final class GraphFactory implements ItemViewFactory {
-    private Context dataSource;
+    private RaceData dataSource;
     private PlaybackClock controller;
     private MapTileController settings;
     private CoordinateLabels painterFactory;
@@ -16,7 +16,7 @@ public final class GraphFactory implements ItemViewFactory {
      * The name passed here is returned by getName, so several factories with different names can
      * build the same panel type.
      */
-    public GraphFactory(PositionSource host, Context dataSource, PlaybackClock controller, MapTileController settings,
+    public GraphFactory(PositionSource host, RaceData dataSource, PlaybackClock controller, MapTileController settings,
             CoordinateLabels painterFactory, XYAxisLabels cache, String name) {
         this.host = host;
         this.dataSource = dataSource;

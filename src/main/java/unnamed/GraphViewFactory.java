@@ -14,7 +14,7 @@ public final class GraphViewFactory implements ItemViewFactory
 		this.graphSettings = graphSettings;
 	}
 
-	public final FpsPanel createComponent(final Project project)
+	public final FpsPanel createComponent(final PainterPool project)
 	{
 		return new GraphPanel(project, trackProvider, graphSettings);
 	}

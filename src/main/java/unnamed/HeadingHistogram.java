@@ -91,7 +91,7 @@ public final class HeadingHistogram {
 
         for(int i = 0; i < this.samples.getPointCount(); ++i) {
             // The heading, or altIndex, is cut down to a whole degree to pick the bin.
-            int heading = (int)(this.useAltIndex ? this.samples.getPoint(i).altIndex : this.samples.getPoint(i).heading);
+            int heading = (int)(this.useAltIndex ? this.samples.getPoint(i).status : this.samples.getPoint(i).heading);
             double weight = this.samples.getPoint(i).value(this.weightByDistance);
             this.addSample(heading, weight);
         }

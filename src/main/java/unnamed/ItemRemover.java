@@ -14,7 +14,7 @@ public final class ItemRemover {
    public final void removeItem(Track track)
 {
       track.recalculate();
-      trackList.addItem((TrackItem) track);
+      trackList.addItem((Described) track);
    } // removeItem(final Track track)
 
 } // ItemRemover

@@ -17,9 +17,9 @@ public abstract class LabelOverlay implements TrackFilter
 
    public final void drawLabel(final Graphics2D graphics, final int x, final int y)
    {
-      graphics.setFont(Styles.labelFont);
+      graphics.setFont(Styles.mediumFont);
 
-      final Track2 track = (Track2) getItem();
+      final Track2 track = (Track2) getSource();
       final String text = track.getLabel();
 
       final Rectangle2D bounds = graphics.getFontMetrics().getStringBounds(text, graphics);
@@ -34,12 +34,12 @@ public abstract class LabelOverlay implements TrackFilter
       final int labelX = x - (w / 2);
 
       graphics.setColor(Color.ORANGE);
-      graphics.setComposite(Styles.labelComposite);
+      graphics.setComposite(Styles.alphaMedium);
 
       // The box extends upward from the text baseline y, with its corners rounded at radius 10.
       graphics.fillRoundRect(labelX - 1, y - h + 3, w, h, 10, 10);
       // Restores the plain composite so the text is drawn opaque.
-      graphics.setComposite(Styles.plainComposite);
+      graphics.setComposite(Styles.alphaOpaque);
       graphics.setColor(Color.BLACK);
       graphics.drawString(text, labelX, y);
    }

@@ -3,22 +3,22 @@ package unnamed;
 import javax.swing.JTextField;
 
 public final class LatLon extends UnitFormat {
-    public double xCoord, yCoord, zCoord;
+    public double longitude, latitude, altitude;
     private CoordinateInputPanel firstSource = null;
     private CoordinateInputPanel secondSource = null;
     private JTextField valueField = null;
     private boolean pendingFieldRead = false;//marks that data needs to be reloaded if using panel
 
     public LatLon() {
-        xCoord = 0;
-        yCoord = 0;
-        zCoord = 0;
+        longitude = 0;
+        latitude = 0;
+        altitude = 0;
     }//end of constructor;
 
     public LatLon(final double lon, final double lat, final double zCoord) {
-        this.xCoord = lon;
-        this.yCoord = lat;
-        this.zCoord = zCoord;
+        this.longitude = lon;
+        this.latitude = lat;
+        this.altitude = zCoord;
     }//end of constructor LatLon(double,double,double)
 
     /**
@@ -26,12 +26,12 @@ public final class LatLon extends UnitFormat {
     private void syncFromFields() {
         if (this.pendingFieldRead) {
             this.pendingFieldRead = false;
-            this.xCoord = firstSource.getValue();
-            this.yCoord = secondSource.getValue();
+            this.longitude = firstSource.getValue();
+            this.latitude = secondSource.getValue();
             try {
-                this.zCoord = UnitFormat.parseNumber(valueField.getText());
+                this.altitude = UnitFormat.parseNumber(valueField.getText());
             } catch (NumberFormatException nfe) {
-                this.zCoord = 0;
+                this.altitude = 0;
             }
         }//end of if !yet fields are read
     }//end of method syncFromFields
@@ -39,14 +39,14 @@ public final class LatLon extends UnitFormat {
     public final String toString() {
         this.syncFromFields();
         return this.simpleClassName() + " " +
-            UnitFormat.formatAngle(this.xCoord) + " " +
-            UnitFormat.formatAngle(this.yCoord) + " " +
-            UnitFormat.formatRounded(this.zCoord);
+            UnitFormat.formatAngle(this.longitude) + " " +
+            UnitFormat.formatAngle(this.latitude) + " " +
+            UnitFormat.formatRounded(this.altitude);
     }//end of toString().
 
     public final LatLon createView() {
         this.syncFromFields();
-        return new LatLon(this.xCoord, this.yCoord, this.zCoord);
+        return new LatLon(this.longitude, this.latitude, this.altitude);
     }//end of method createView()
 
 }//End of class LatLon

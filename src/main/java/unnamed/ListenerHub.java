@@ -8,7 +8,7 @@ import java.util.List;
  * Keeps listener lists in insertion order and calls them in that order; the same listener added
  * twice is called twice.
  */
-abstract public class ListenerHub implements Notifier {
+abstract public class ListenerHub implements FileLoader {
 
 	private List itemListeners;
 	/**

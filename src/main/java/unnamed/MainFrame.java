@@ -295,7 +295,7 @@ public class MainFrame
 		for (int i=0;i<panelCount;i++)
 		{
 			String viewName = prefs.get("window"+i,viewNames[i]);
-			views[i]=host.getProvider(viewName).createView(i);
+			views[i]=host.getProvider(viewName).obtain(i);
 		}
 		// All five slots are filled before applyLayout picks the arrangement from
 		// panelConfiguration, which defaults to 3.

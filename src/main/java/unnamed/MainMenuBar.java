@@ -69,9 +69,9 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 
 		// //////////////////////Maps
 		mapsMenu = createMenu("maps");
-		// When GpsarPro.a is set, the server items come first in the maps menu. addRecentFiles
+		// When GpsarPro.admin is set, the server items come first in the maps menu. addRecentFiles
 		// counts them as fixed entries for the same reason.
-		if (GpsarPro.a)
+		if (GpsarPro.admin)
 			addMenuItems(mapsMenu, serverMapMenuItems, this);
 		addMenuItems(mapsMenu, mapMenuItems, this);
 		add(mapsMenu);
@@ -131,7 +131,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 			googleTypeItem.addActionListener(controller);
 		}
 		googleMenu.add(googleTypeMenu);
-		if (GpsarPro.a)
+		if (GpsarPro.admin)
 			add(googleMenu);
 
 		// ///////////////////////Regattas
@@ -292,9 +292,9 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 	 */
 	private void addRecentFiles(JMenu menu, String[] items, int type) {
 		int count = items.length;
-		// The server items exist in the maps menu only when GpsarPro.a is set, so they count as
+		// The server items exist in the maps menu only when GpsarPro.admin is set, so they count as
 		// static only then.
-		if (type == 1 && GpsarPro.a)
+		if (type == 1 && GpsarPro.admin)
 			count += serverMapMenuItems.length;
 		int n = menu.getItemCount();
 		// This removes entries at the first position past the static items, n - count times. Each
@@ -464,7 +464,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 		// This requires positioned settings; otherwise it shows a message and returns, and no
 		// later check runs.
 		if (name.equals("createMap")) {
-			if (!frame.settings.isPositioned()) {
+			if (!frame.settings.hasExtent()) {
 				MainFrame.showInfo(Messages.getString("unpositionned"));
 				return;
 			}
@@ -472,7 +472,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 
 			// The chooser fills f. The map is then loaded with whatever f.file holds after the
 			// dialog closes.
-			FileDialogs.showFileChooser(f, 2, false, false);
+			FileDialogs.showFileChooser(f, 2, false);
 
 			controller.viewToggle.loadMap(f.file);
 		}
@@ -502,14 +502,14 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 		// addGoogle, addOsm and setVirtualRun share the same positioned check and early return as
 		// createMap.
 		if (name.equals("addGoogle")) {
-			if (!frame.settings.isPositioned()) {
+			if (!frame.settings.hasExtent()) {
 				MainFrame.showInfo(Messages.getString("unpositionned"));
 				return;
 			}
 			controller.setSelectedWindow(23);
 		}
 		if (name.equals("addOsm")) {
-			if (!frame.settings.isPositioned()) {
+			if (!frame.settings.hasExtent()) {
 				MainFrame.showInfo(Messages.getString("unpositionned"));
 				return;
 			}
@@ -522,7 +522,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 			controller.setSelectedWindow(2);
 		}
 		if (name.equals("setVirtualRun")) {
-			if (!frame.settings.isPositioned()) {
+			if (!frame.settings.hasExtent()) {
 				MainFrame.showInfo(Messages.getString("unpositionned"));
 				return;
 			}

@@ -71,12 +71,12 @@ public final class ManeuverRecord
         // speeds are converted from m/s to knots
         return "<tr><td>" +  number + "</td><td>" + 
                 TimeFormat.formatRounded(timeOffset / 1000.0) + "</td><td>" +
-                Formats.tenths.format(averageSpeed * 1.9438444924406046) + "</td><td>" +
+                Formats.speedFormat.format(averageSpeed * 1.9438444924406046) + "</td><td>" +
                 DistanceFormat.format(headingChange) + "</td><td>" +
                 TimeFormat.formatRoundedD(entryTime / 1000.0) + "</td><td>" +
                 TimeFormat.formatRoundedD(exitTime / 1000.0) + "</td><td>" +
-                Formats.tenths.format(topSpeed * 1.9438444924406046) + "</td><td>" +
-                Formats.tenths.format(exitSpeed * 1.9438444924406046) + "</td><td>" +
+                Formats.speedFormat.format(topSpeed * 1.9438444924406046) + "</td><td>" +
+                Formats.speedFormat.format(exitSpeed * 1.9438444924406046) + "</td><td>" +
                 Formats.hundredths.format(entrySpeed * 1.9438444924406046) + "</td><td>" +
                 ((int) (speedLoss * 100)) + " %" + "</td><td>" +
                 TimeFormat.formatRounded(durationMs / 1000.0) + "</td><td>" +

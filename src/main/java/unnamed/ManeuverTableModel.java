@@ -51,7 +51,7 @@ public final class ManeuverTableModel extends AbstractTableModel {
 				return new CellData(Formats.speedFormat.format(maneuver.averageSpeed * 1.9438444924406046D), maneuver.averageSpeed);
 			
 			case 3: // width
-				return new CellData(DistanceFormat.format(maneuver.heading), maneuver.heading);
+				return new CellData(DistanceFormat.format(maneuver.headingChange), maneuver.headingChange);
 				
 			case 4: // inDuration
 				return new CellData(TimeFormat.formatRoundedD((double)maneuver.entryTime / 1000D), maneuver.entryTime);
@@ -66,7 +66,7 @@ public final class ManeuverTableModel extends AbstractTableModel {
 				return new CellData(Formats.speedFormat.format(maneuver.exitSpeed * 1.9438444924406046D), maneuver.exitSpeed);
 				
 			case 8: // AVG S
-				return new CellData(Formats.preciseFormat.format(maneuver.entrySpeed * 1.9438444924406046D), maneuver.entrySpeed);
+				return new CellData(Formats.hundredths.format(maneuver.entrySpeed * 1.9438444924406046D), maneuver.entrySpeed);
 				
 			case 9: // Score
 				// The score is averageSpeed / topSpeed as a truncated percentage, or 0 when
@@ -84,10 +84,10 @@ public final class ManeuverTableModel extends AbstractTableModel {
 				return new CellData(TimeFormat.formatRounded((double)maneuver.gapMs / 1000D), maneuver.gapMs);
 				
 			case 12: // centrifuge
-				return new CellData((new StringBuffer()).append(Formats.preciseFormat.format(maneuver.gLoad)).append(" G").toString(), maneuver.gLoad);
+				return new CellData((new StringBuffer()).append(Formats.hundredths.format(maneuver.gLoad)).append(" G").toString(), maneuver.gLoad);
 				
 			case 13: // runLength
-				return new CellData(DistanceFormat.format(maneuver.headingChange), maneuver.headingChange);
+				return new CellData(DistanceFormat.format(maneuver.heading), maneuver.heading);
 				
 			case 14: // type 
 				// Any nonzero type is shown as Tack.

@@ -27,7 +27,7 @@ import javax.swing.JToolBar;
 public final class MapToolbar extends JToolBar implements ActionListener, ModeListener {
    /**
     * Indexed by mode number: buttonNames[i] is the name of the button that selects mode i.
-    * updateSelection relies on this to highlight the active button.
+    * applyViewMode relies on this to highlight the active button.
     */
    private String[] buttonNames;
    private MapTileController mapController;
@@ -73,7 +73,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
       Color buttonColor4 = new Color(250, 240, 220);
       Color buttonColor5 = new Color(255, 245, 225);
       // The size must cover the highest mode number in use. Index 24 is the highest here, and a
-      // larger mode number would throw in updateSelection.
+      // larger mode number would throw in applyViewMode.
       this.buttonNames = new String[25];
       // These indexes must match the numbers passed to setSelectedWindow in actionPerformed, or
       // the wrong button gets highlighted.
@@ -129,7 +129,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
       // adjustMarks has a slightly darker shade than the other geoloc buttons, which sets it
       // apart.
       geolocPanel.add(this.createButton("adjustMarks", new Color(245, 235, 215)));
-      // Registers this toolbar so updateSelection is called when the selected mode changes.
+      // Registers this toolbar so applyViewMode is called when the selected mode changes.
       mapTileController.addProviderListener(this);
       JPanel mapPanelConfiguration = new JPanel();
       mapPanelConfiguration.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), Messages.getString("numberOfPanels")));
@@ -156,7 +156,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
       mainToolPanel.add(editPanel);
       mainToolPanel.add(geolocPanel);
       mainToolPanel.add(new JLabel("     "));
-      WindIndicator windToolbar = new WindIndicator(this, mapTileController.getHost().windSource,
+      WindIndicator windToolbar = new WindIndicator(this, mapTileController.getHost().rotation,
               new ImageIcon((iconResourcesClass == null
                       ? (iconResourcesClass = loadClass("com.beldetec.resources.icons.IconResources"))
                       : iconResourcesClass).getResource("manche4.jpg")));
@@ -181,7 +181,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
 
 
    /**
-    * Creates a small etched mode button and tracks it in buttons so updateSelection can restyle
+    * Creates a small etched mode button and tracks it in buttons so applyViewMode can restyle
     * it. Its label comes from Messages under buttonName, and its tooltip under buttonName + "TTT".
     */
    private JButton createButton(String buttonName, Color buttonColor) {
@@ -207,7 +207,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
    public final void actionPerformed(ActionEvent event) {
       if (((AbstractButton)event.getSource()).getName().equals("tracksButton")) {
          this.mainWindow.showTrackWindow();
-      } else if (!this.mapController.getHost().isPositioned()) {
+      } else if (!this.mapController.getHost().hasExtent()) {
          MainFrame.showInfo(Messages.getString("unpositionned"));
       } else {
          // These checks are independent ifs, not else-ifs. Each name matches at most one of them,
@@ -305,7 +305,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
     * negative selection leaves every button etched. The controller argument is ignored in favour
     * of the stored mapController.
     */
-   public final void updateSelection(MapTileController mapTileController) {
+   public final void applyViewMode(MapTileController mapTileController) {
       for(int index = 0; index < this.buttons.size(); ++index) {
          JButton button;
          String buttonName = (button = (JButton)this.buttons.get(index)).getName();

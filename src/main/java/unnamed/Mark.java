@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Base for labelled marks; each new mark gets a numbered default label.
  */
-public abstract class Mark extends Annotation implements Track2
+public abstract class Mark extends ModelEventSource implements Track2
 {
     public String label;
     /**
@@ -27,20 +27,20 @@ public abstract class Mark extends Annotation implements Track2
         return this.label;
     }
 
-    public final void setLabel(String value)
+    public final void setName(String value)
     {
         this.label = value;
         // Listeners are told after every label change.
         this.notifyChanged();
     }
 
-    public static TrackPoint createBetween_replacement(TrackPoint given, TrackPoint after, GeoPoint2 givenPosition, GeoPoint2 afterPosition)
+    public static TrackPoint computeIntersection(TrackPoint given, TrackPoint after, GeoPoint2 givenPosition, GeoPoint2 afterPosition)
     {
         double alpha = GeoPoint2.intersectionParameter(given, after, givenPosition, afterPosition);
         return new TrackPoint(given, after, alpha);
     }
 
-    public final String getUnitName()
+    public final String getDescription()
     {
         return "steps";
     }
@@ -60,8 +60,8 @@ public abstract class Mark extends Annotation implements Track2
     {
         // Ratio of the two values, r = after/before, gives time r/(1-r) times the gap; r = 0.5
         // with a 10 s gap gives 10 s.
-        double speedBasis = valueOf(before);
-        double basisAfter = valueOf(after);
+        double speedBasis = distanceTo(before);
+        double basisAfter = distanceTo(after);
         if (speedBasis == 0)
         {
             return -1;

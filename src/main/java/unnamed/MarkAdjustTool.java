@@ -15,7 +15,7 @@ public final class MarkAdjustTool extends AbstractTool {
 		this.dragged = false;
 	}
 
-	public final void findHitMark() {
+	public final void updateHover() {
 		ArrayList trackViews = this.panel.trackViews;
 		this.hitMark = null;
 		for (int i = 0; i < trackViews.size(); ++i) {
@@ -30,12 +30,12 @@ public final class MarkAdjustTool extends AbstractTool {
 		this.panel.repaint();
 	}
 
-	public final void dragBy(double dx, double dy) {
+	public final void onDrag(double dx, double dy) {
 		if (this.hitMark == null) {
 			return;
 		}
 		// Dragging does nothing unless findHitMark found a mark.
-		super.dragBy(dx, dy);
+		super.onDrag(dx, dy);
 		// snap to a waypoint lying within the tolerance
 		final double tolerance = 10d;
 		ProjectedPoint snapPoint = null;

@@ -50,18 +50,18 @@ public final class MarkPairPainter extends LabelOverlay {
         // change color depending on highlighted region
         if (this.dragger.hitPart == 0 || edgeHighlighted) {
             g.setColor(Color.GREEN);
-            g.setComposite(Styles.alphaFill);
+            g.setComposite(Styles.alphaHalf);
             g.fillOval((int) (r2d.toScreenX(s.getX(), s.getY()) - offset), (int) (r2d.toScreenY(s.getX(), s.getY()) - offset),
                     dim, dim);
-            g.setComposite(Styles.fullOpacity);
+            g.setComposite(Styles.alphaOpaque);
             g.setColor(Color.ORANGE);
         }
         if (this.dragger.hitPart == 1 || edgeHighlighted) {
             g.setColor(Color.GREEN);
-            g.setComposite(Styles.alphaFill);
+            g.setComposite(Styles.alphaHalf);
             g.fillOval((int) (r2d.toScreenX(f.getX(), f.getY()) - offset), (int) (r2d.toScreenY(f.getX(), f.getY()) - offset),
                     dim, dim);
-            g.setComposite(Styles.fullOpacity);
+            g.setComposite(Styles.alphaOpaque);
             g.setColor(Color.ORANGE);
         }
         if (this.dragger.hitPart == 3 || edgeHighlighted) {
@@ -69,22 +69,22 @@ public final class MarkPairPainter extends LabelOverlay {
         }
 
         // fill line
-        g.setComposite(Styles.alphaFill);
+        g.setComposite(Styles.alphaHalf);
         g.setStroke(Styles.boldStroke);
         g.draw(new Line2D.Double(r2d.toScreenX(s.getX(), s.getY()), r2d.toScreenY(s.getX(), s.getY()),
         		r2d.toScreenX(f.getX(), f.getY()), r2d.toScreenY(f.getX(), f.getY())));
-        g.setComposite(Styles.fullOpacity);
+        g.setComposite(Styles.alphaOpaque);
         
-        g.setStroke(Styles.defaultStroke);
+        g.setStroke(Styles.thinStroke);
         g.setColor(Color.ORANGE);
 
         // outline
         g.setColor(Color.BLACK);
-        g.setStroke(Styles.outlineStroke);
+        g.setStroke(Styles.mediumStroke);
         g.draw(new Line2D.Double(r2d.toScreenX(s.getX(), s.getY()), r2d.toScreenY(s.getX(), s.getY()),
         		r2d.toScreenX(f.getX(), f.getY()), r2d.toScreenY(f.getX(), f.getY())));
 
-        g.setStroke(Styles.defaultStroke);
+        g.setStroke(Styles.thinStroke);
 
         // The label sits at the midpoint of the two model points, converted to screen coordinates.
         drawLabel(g, r2d.toScreenX((s.getX() + f.getX()) / 2, (s.getY() + f.getY()) / 2),
@@ -92,11 +92,11 @@ public final class MarkPairPainter extends LabelOverlay {
 
     }
 
-    public final Object getMarkData() {
-        return dragger.markData;
+    public final Object getSource() {
+        return dragger.track;
     }
 
-    public final BoundingBox getInfo() {
+    public final BoundingBox getBounds() {
         return null;
     }
 

@@ -19,7 +19,7 @@ public final class MeasureDistanceTool extends AbstractTool {
 
 	}
 
-	public void onDeselect() {
+	public void begin() {
 		panel.repaint();
 	}
 
@@ -37,15 +37,15 @@ public final class MeasureDistanceTool extends AbstractTool {
 	}
 
 	
-	public void onChange() {
+	public void updateHover() {
 		panel.repaint();
 	}
-	public void onCancel() {
+	public void reset() {
 		measuring = false;
 	}
 
-	public void paintOverlay(Graphics2D g, Dimension dim, RegattaPanel p) {
-		super.paintOverlay(g, dim, p);
+	public void paint(Graphics2D g, Dimension dim, RegattaPanel p) {
+		super.paint(g, dim, p);
 
 		if (panel.hovering) {
 			drawMarker(Color.RED, g, panel.mouseX, panel.mouseY);
@@ -69,16 +69,16 @@ public final class MeasureDistanceTool extends AbstractTool {
 			Color c = Color.ORANGE;
 
 			g.setColor(c);
-			g.setStroke(Styles.measureStroke);
+			g.setStroke(Styles.thickStroke);
 			// The label background is filled while the line composite is still set; the text and
 			// markers follow under the label composite.
-			g.setComposite(Styles.lineComposite);
+			g.setComposite(Styles.alphaLight);
 			g.drawLine(panel.pressMouseX, panel.pressMouseY, anchorX, anchorY);
 
-			g.setStroke(Styles.labelStroke);
+			g.setStroke(Styles.thinStroke);
 			g.fillRoundRect(textX - 1, textY - textHeight + 3, textWidth,
 					textHeight, 10, 10);
-			g.setComposite(Styles.labelComposite);
+			g.setComposite(Styles.alphaMedium);
 
 			drawMarker(c, g, panel.pressMouseX, panel.pressMouseY);
 

@@ -13,15 +13,15 @@ import javax.swing.table.TableModel;
  * Table over parallel lists: row i of rows pairs with entry i of values; column 1 shows a colour,
  * column 2 a checkbox state.
  */
-public final class ModelBackedBooleanTable extends BaseTable
+public final class ModelBackedBooleanTable extends JTable
 {
     private ArrayList rows;
     private ArrayList values;
-    private TrackOverlayPanel listener;
+    private FpsPanel listener;
     private TableModel tableModel;
 
     @SuppressWarnings("unchecked")
-    public ModelBackedBooleanTable(TrackOverlayPanel listener, ArrayList rows, ArrayList values, TableModel tableModel)
+    public ModelBackedBooleanTable(FpsPanel listener, ArrayList rows, ArrayList values, TableModel tableModel)
     {
         super(tableModel);
         this.tableModel = tableModel;

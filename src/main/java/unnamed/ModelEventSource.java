@@ -14,17 +14,17 @@ public class ModelEventSource implements DataListener, ChangeSource
 	public EventListenerList dispatchListeners = new EventListenerList();
 	public EventListenerList changeListeners = new EventListenerList();
 
-	public final void handle(MarkListener t)
+	public final void addMarkListener(MarkListener t)
 	{
 		// The listener receives a code 4 event right after it is added, and the dispatcher takes
 		// no action for code 4.
-		this.dispatchListeners.add(markListenerClass == null ? (markListenerClass = classForName("fT")) : markListenerClass, t);
+		this.dispatchListeners.add(markListenerClass == null ? (markListenerClass = MarkListener.class) : markListenerClass, t);
 		t.onMoved(new TripleIntEvent(this, 4, 0, 0));
 	}
 
-	public final void removeTListener(MarkListener t)
+	public final void removeMarkListener(MarkListener t)
 	{
-		this.dispatchListeners.remove(markListenerClass == null ? (markListenerClass = classForName("fT")) : markListenerClass, t);
+		this.dispatchListeners.remove(markListenerClass == null ? (markListenerClass = MarkListener.class) : markListenerClass, t);
 	}
 
 	public final void fireAdded(int from, int to)
@@ -58,7 +58,7 @@ public class ModelEventSource implements DataListener, ChangeSource
 		// EventListenerList stores class and listener pairs, so the loop steps by two from the end
 		// and notifies the newest first.
 		for (int i = listeners.length - 2; i >= 0; i -= 2)
-			if (listeners[i] == (markListenerClass == null ? (markListenerClass = classForName("fT")) : markListenerClass))
+			if (listeners[i] == (markListenerClass == null ? (markListenerClass = MarkListener.class) : markListenerClass))
 			{
 				MarkListener listener = (MarkListener)listeners[(i + 1)];
 
@@ -86,7 +86,7 @@ public class ModelEventSource implements DataListener, ChangeSource
 		Object[] listeners = this.dispatchListeners.getListenerList();
 
 		for (int i = listeners.length - 2; i >= 0; i -= 2)
-			if (listeners[i] == (markListenerClass == null ? (markListenerClass = classForName("fT")) : markListenerClass))
+			if (listeners[i] == (markListenerClass == null ? (markListenerClass = MarkListener.class) : markListenerClass))
 			{
 				// Listeners registered under the mark listener class are cast to FrameListener
 				// here, so they must implement both interfaces.
@@ -114,7 +114,7 @@ public class ModelEventSource implements DataListener, ChangeSource
 		this.changeListeners.remove(changeListener == null ? (changeListener = classForName("javax.swing.event.ChangeListener")) : changeListener, l);
 	}
 
-	public final void fireStateChanged()
+	public final void notifyChanged()
 	{
 		Object[] listeners = this.changeListeners.getListenerList();
 

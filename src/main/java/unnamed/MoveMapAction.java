@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Map tool that pans the panel by a given offset.
+ * Map tool that moves a map image by dragging one of its handles.
  */
 public final class MoveMapAction
 extends AbstractMarkTool {
@@ -10,8 +10,8 @@ extends AbstractMarkTool {
 		super(panel, parent);
 	}
 
-	public final void panTo(final double x, final double y) {
-		panel.moveBy(x, y);
+	public final void moveMarks(final double x, final double y) {
+		marks.nudge(x, y);
 	}
 
 	public final String toString() {

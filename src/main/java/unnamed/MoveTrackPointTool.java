@@ -49,14 +49,14 @@ public final class MoveTrackPointTool extends AbstractTool
       hoveredPoint = null;
    } // updateHover()
 
-   public final void drag(double distanceX, double distanceY)
+   public final void onDrag(double distanceX, double distanceY)
    {
       if ( (hoverIndex != -1) && (hoveredPoint != null))
       { 
-         super.drag(distanceX, distanceY);
+         super.onDrag(distanceX, distanceY);
          // Moves the hovered point and marks its sample dirty (1) so the marker is redrawn.
-         hoveredPoint.getPoint(hoverIndex).setPosition(distanceX, distanceY);
-         hoveredPoint.getSample(hoverIndex).dirty = 1;
+         hoveredPoint.getPoint(hoverIndex).set(distanceX, distanceY);
+         hoveredPoint.getSample(hoverIndex).type = 1;
          hoveredPoint.updateMarker();
       } // if
 
@@ -66,11 +66,11 @@ public final class MoveTrackPointTool extends AbstractTool
       } // else
    } // drag(double distanceX, double distanceY)
 
-   public final void begin()
+   public final void onPress()
    {
    }
 
-   public final void end()
+   public final void onRelease()
    {
    }
 

@@ -50,7 +50,7 @@ public final class NmeaReader extends ListenerHub
   /**
    * Loads the track from the specified URL.
    */
-  public final void loadUrl(URL url)
+  public final void load(URL url)
   {
     try
     {
@@ -63,7 +63,7 @@ public final class NmeaReader extends ListenerHub
     }
   }
 
-  public final void loadFile(File file)
+  public final void load(File file)
   {
     try
     {
@@ -166,7 +166,7 @@ public final class NmeaReader extends ListenerHub
               speedKnots = Double.parseDouble(parts[7]);
               // Converts knots to m/s: 1 m/s = 1.9438444924406046 knots, so 10 kn gives about 5.14
               // m/s.
-              point.speed = speedKnots / 1.9438444924406046;
+              point.cadence = speedKnots / 1.9438444924406046;
               satelliteCount = (int) Double.parseDouble(parts[8]);
               point.satellites = satelliteCount;
 
@@ -215,9 +215,9 @@ public final class NmeaReader extends ListenerHub
             case 3:
             case 7:
             { // GPVTG or IIVTG
-              point.speed = Double.parseDouble(parts[1]) / 1.9438444924406046;
+              point.cadence = Double.parseDouble(parts[5]) / 1.9438444924406046;
 
-              point.satellites = (double) Double.parseDouble(parts[5]);
+              point.dopplerCog = Double.parseDouble(parts[1]);
 
               break;
             }

@@ -23,7 +23,7 @@ public final class PainterPool
 
   /**
    * Reuses a recycled panel when one is available. Unlike a newly built panel, a reused one
-   * assumes style is non-null and resets its level to 1.
+   * assumes style is non-null and clears zone 1 first.
    */
   public FpsPanel obtain(int windowCount)
   {
@@ -32,7 +32,7 @@ public final class PainterPool
     {
       p = (FpsPanel) pool.pop();
       p.active = true;
-      p.setLevel(1);
+      p.clearZone(1);
       p.addToZoneAt(style.createMenu(windowCount), 1, 2);
       return p;
     }

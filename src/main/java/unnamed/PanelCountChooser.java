@@ -58,7 +58,7 @@ public final class PanelCountChooser extends JPanel implements ActionListener
         //JButtons have names, we'll just take an int!
 		int chosen = Integer.parseInt(((JButton) e.getSource()).getName());
 		// Saved before the listener runs, so the choice persists even if closing fails.
-		Settings.prefs.putInt("mainPanelConfiguration", chosen);
+		MainFrame.prefs.putInt("mainPanelConfiguration", chosen);
 		this.chooserListener.closeWindow(chosen);
 
 		// Exactly one button, the clicked one, ends up highlighted.

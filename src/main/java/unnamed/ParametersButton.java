@@ -4,15 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 
 /**
  * Button that opens the given frame next to itself when clicked.
  */
 public final class ParametersButton extends JButton implements ActionListener {
-   public TracksDisplayFrame dialog;
+   public JFrame dialog;
 
 
-   public ParametersButton(TracksDisplayFrame dialog) {
+   public ParametersButton(JFrame dialog) {
       super("Parameters");
       this.setContentAreaFilled(false);
       this.dialog = dialog;

@@ -5,7 +5,7 @@ public abstract class PlanarDistanceBase extends BuoyMark
 	/**
 	 * Planar distance from the mark centre, without projecting.
 	 */
-	public PlanarDistanceBase(final GeoPoint2 center, final Clock epoch)
+	public PlanarDistanceBase(final GeoPoint2 center, final SliderModel epoch)
 	{
 		super(center, epoch);
 	}

@@ -24,7 +24,7 @@ public final class PlanarPoint implements CameraTarget {
 	/**
 	 * Exact double equality; any other CameraTarget type is never the same point.
 	 */
-	public final boolean isSamePoint(CameraTarget t) {
+	public final boolean matches(CameraTarget t) {
 		if (t instanceof PlanarPoint) {
 			PlanarPoint t2 = (PlanarPoint) t;
 			if (this.x == t2.getX() && this.y == t2.getY()) {
@@ -36,7 +36,7 @@ public final class PlanarPoint implements CameraTarget {
 		return false;
 	}
 
-	public final boolean isValid() {
+	public final boolean hasBoat() {
 		return true;
 	}
 }

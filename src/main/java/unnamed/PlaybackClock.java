@@ -7,11 +7,11 @@ import java.util.Date;
  * Drives playback time from either a live or a replay source and forwards every query to whichever
  * source is active.
  */
-public final class PlaybackClock extends Annotation implements TimeRange, PlayerListener, Runnable {
+public final class PlaybackClock extends ModelEventSource implements TimeRange, PlayerListener, Runnable {
 
-	private ClockSource replaySource;
+	private TimeModelBase replaySource;
 	private LiveSource liveSource;
-	private ClockSource activeSource;
+	private TimeModelBase activeSource;
 
 	public ArrayList raceItems;
 	private ArrayList tickListeners;
@@ -69,11 +69,11 @@ public final class PlaybackClock extends Annotation implements TimeRange, Player
 	}
 
 	public final Date getStart() {
-		return this.activeSource.getStart();
+		return this.activeSource.getStartTime();
 	}
 
 	public final Date getEnd() {
-		return this.activeSource.getEnd();
+		return this.activeSource.getEndTime();
 	}
 
 	public final long getDuration() {
@@ -163,8 +163,8 @@ public final class PlaybackClock extends Annotation implements TimeRange, Player
 		if (this.raceItems.size() == 0) {
 			this.running = false;
 			this.pause();
-			this.liveSource.clear();
-			this.replaySource.clear();
+			this.liveSource.markDirty();
+			this.replaySource.markDirty();
 		} else {
 			this.liveSource.refresh();
 			this.replaySource.refresh();
@@ -173,7 +173,7 @@ public final class PlaybackClock extends Annotation implements TimeRange, Player
 	}
 
 	private void notifyTick(Detachable item) {
-		this.activeSource.notifyTick(item);
+		this.activeSource.applyOffset(item);
 	}
 
 	private void notifyAllTicks() {
@@ -186,37 +186,37 @@ public final class PlaybackClock extends Annotation implements TimeRange, Player
 		if (!this.running) {
 			return "--";
 		}
-		return this.activeSource.getElapsedText();
+		return this.activeSource.formatStartTime();
 	}
 
 	public final String getRemainingText() {
 		if (!this.running) {
 			return "--";
 		}
-		return this.activeSource.getRemainingText();
+		return this.activeSource.formatMaxDuration();
 	}
 
 	public final String getLabelText() {
 		if (!this.running) {
 			return "--";
 		}
-		return this.activeSource.getLabelText();
+		return this.activeSource.formatDuration();
 	}
 
 	public final String getStartLabel() {
-		return this.activeSource.getStartLabel();
+		return this.activeSource.formatMinimum();
 	}
 
 	public final String getEndLabel() {
-		return this.activeSource.getEndLabel();
+		return this.activeSource.formatMaximum();
 	}
 
 	public final String getTotalLabel() {
-		return this.activeSource.getTotalLabel();
+		return this.activeSource.formatCentiseconds();
 	}
 
 	public final void setPosition(double position) {
-		this.activeSource.setPosition(position);
+		this.activeSource.seekFraction(position);
 		this.notifyAllTicks();
 		this.notifyChanged();
 	}
@@ -228,13 +228,13 @@ public final class PlaybackClock extends Annotation implements TimeRange, Player
 	}
 
 	public final void setTimeOf(TimeRange model, long timestamp) {
-		this.activeSource.setTimeOf(model, timestamp);
+		this.activeSource.setOffset(model, timestamp);
 		this.notifyAllTicks();
 		this.notifyChanged();
 	}
 
 	public final double getPosition() {
-		return this.activeSource.getPosition();
+		return this.activeSource.getFraction();
 	}
 
 	public final void fireChanged() {
@@ -292,7 +292,7 @@ public final class PlaybackClock extends Annotation implements TimeRange, Player
 
 	public final void advanceBy(long milli) {
 		try {
-			this.activeSource.advanceBy(milli);
+			this.activeSource.advance(milli);
 			this.notifyAllTicks();
 			this.notifyChanged();
 		} catch (Exception ex) {
@@ -324,31 +324,31 @@ public final class PlaybackClock extends Annotation implements TimeRange, Player
 	}
 
 	public final void goToStart() {
-		this.activeSource.goToStart();
+		this.activeSource.resetToStart();
 		this.notifyAllTicks();
 		this.notifyChanged();
 	}
 
 	public final void goToEnd() {
-		this.activeSource.goToEnd();
+		this.activeSource.jumpToEnd();
 		this.notifyAllTicks();
 		this.notifyChanged();
 	}
 
 	public final Date getFirstDate() {
-		return this.activeSource.getFirstDate();
+		return this.activeSource.getCurrentTime();
 	}
 
 	public final Date getLastDate() {
-		return this.activeSource.getLastDate();
+		return this.activeSource.getDuration();
 	}
 
 	public final Date clampDate(Date date) {
-		return this.activeSource.clampDate(date);
+		return this.activeSource.normalize(date);
 	}
 
 	public final Date dateOfAt(TimeRange targetModel, long offset) {
-		return this.activeSource.dateOfAt(targetModel, offset);
+		return this.activeSource.finishTimeAt(targetModel, offset);
 	}
 
 	public final Date dateAtPosition(TimeRange targetModel, Date date) {
@@ -356,7 +356,7 @@ public final class PlaybackClock extends Annotation implements TimeRange, Player
 	}
 
 	public final Date positionDate(TimeRange targetModel, Date date) {
-		return this.activeSource.positionDate(targetModel, date.getTime());
+		return this.activeSource.startTimeAt(targetModel, date.getTime());
 	}
 
 	/**
@@ -411,7 +411,7 @@ public final class PlaybackClock extends Annotation implements TimeRange, Player
 	}
 
 	public final boolean checkItemAt(Track runner, long time) {
-		return this.activeSource.checkItemAt(runner, time);
+		return this.activeSource.isWithinRange(runner, time);
 	}
 	
 	public final void onChanged() {

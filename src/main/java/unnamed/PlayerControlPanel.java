@@ -210,10 +210,10 @@ public final class PlayerControlPanel extends JPanel implements ActionListener, 
     }
 
     /**
-     * refresh – Récupère les valeur JSlider de la PlaybackClock aui correspondent aux périodes de
+     * onChanged – Récupère les valeur JSlider de la PlaybackClock aui correspondent aux périodes de
      * la régate à visionner
      */
-    public void refresh() {
+    public void onChanged() {
         timeSlider.setEnabled(player.running);
         speedSlider.setEnabled(player.running);
         updateLabels();

@@ -9,7 +9,7 @@ import javax.swing.event.ChangeListener;
  * Lets the user drag the virtual run's start, its end point D, the width edges or the whole run.
  * dragHandle is 0 for start, 1 for D, 2 for width, 3 for the whole run and 4 for nothing.
  */
-public final class PointDragHandler extends Annotation implements ChangeListener {
+public final class PointDragHandler extends ModelEventSource implements ChangeListener {
    private PositionSource mapModel;
    public VirtualRun controlModel;
    public boolean moving = false;
@@ -24,17 +24,17 @@ public final class PointDragHandler extends Annotation implements ChangeListener
    public PointDragHandler(PositionSource mapModel, VirtualRun controlModel) {
       this.mapModel = mapModel;
       this.controlModel = controlModel;
-      this.controlModel.addListener(this);
+      this.controlModel.addChangeListener(this);
       this.anchorPoint = toPoint(this.controlModel.startPoint);
-      this.pointB = toPoint(this.controlModel.cornerB);
-      this.pointC = toPoint(this.controlModel.cornerC);
-      this.pointD = toPoint(this.controlModel.cornerD);
-      this.pointE = toPoint(this.controlModel.cornerE);
-      this.pointF = toPoint(this.controlModel.cornerF);
+      this.pointB = toPoint(this.controlModel.startLineA);
+      this.pointC = toPoint(this.controlModel.startLineB);
+      this.pointD = toPoint(this.controlModel.endpoint);
+      this.pointE = toPoint(this.controlModel.finishLineA);
+      this.pointF = toPoint(this.controlModel.finishLineB);
    }
 
    public final void stateChanged(ChangeEvent event) {
-      this.updateFromModel();
+      this.notifyChanged();
    }
 
    private ProjectedPoint toPoint(GeoPoint2 position) {
@@ -49,13 +49,13 @@ public final class PointDragHandler extends Annotation implements ChangeListener
       this.dragHandle = 4;
 
       double distanceToA;
-      if ((distanceToA = Line2D.ptSegDist(this.anchorPoint.x(), this.anchorPoint.y(), this.pointD.x(), this.pointD.y(), point.x(), point.y())) <= tolerance) {
+      if ((distanceToA = Line2D.ptSegDist(this.anchorPoint.getX(), this.anchorPoint.getY(), this.pointD.getX(), this.pointD.getY(), point.getX(), point.getY())) <= tolerance) {
          this.dragHandle = 3;
       }
 
       // The side edges use a tighter tolerance, a third of the normal one, so they do not hide the
       // other handles.
-      if (Math.min(Line2D.ptSegDist(this.pointB.x(), this.pointB.y(), this.pointE.x(), this.pointE.y(), point.x(), point.y()), Line2D.ptSegDist(this.pointC.x(), this.pointC.y(), this.pointF.x(), this.pointF.y(), point.x(), point.y())) < tolerance / 3.0D) {
+      if (Math.min(Line2D.ptSegDist(this.pointB.getX(), this.pointB.getY(), this.pointE.getX(), this.pointE.getY(), point.getX(), point.getY()), Line2D.ptSegDist(this.pointC.getX(), this.pointC.getY(), this.pointF.getX(), this.pointF.getY(), point.getX(), point.getY())) < tolerance / 3.0D) {
          this.dragHandle = 2;
       }
 
@@ -93,13 +93,13 @@ public final class PointDragHandler extends Annotation implements ChangeListener
             return;
 
          case 2:
-            double newLength = Line2D.ptSegDist(this.anchorPoint.x(), this.anchorPoint.y(), this.pointD.x(), this.pointD.y(), projectedPoint.x(), projectedPoint.y());
+            double newLength = Line2D.ptSegDist(this.anchorPoint.getX(), this.anchorPoint.getY(), this.pointD.getX(), this.pointD.getY(), projectedPoint.getX(), projectedPoint.getY());
             // The distance from the centre line is half the width, so it is doubled to give the
             // full width.
             this.controlModel.setLength(newLength * 2.0D);
             break;
          case 3:
-            // Both end points move to the same spot, so the run shrinks to a single point.
+            // Both end points move by the same offset, so the whole run is translated.
             this.anchorPoint.set(x, y);
             this.pointD.set(x, y);
       }

@@ -9,7 +9,7 @@ import javax.swing.event.ChangeListener;
 
  */
 
-public final class PointDragger extends Annotation implements ChangeListener
+public final class PointDragger extends ModelEventSource implements ChangeListener
 {
   public PositionSource model; // modèle auquel est liée la représentation
   public ProjectedPoint point; // position projetée du point sur la carte
@@ -30,7 +30,7 @@ public final class PointDragger extends Annotation implements ChangeListener
   }
 
   public final void stateChanged(ChangeEvent e) {
-    updatePosition();
+    notifyChanged();
   }
 
   /**
@@ -48,7 +48,7 @@ public final class PointDragger extends Annotation implements ChangeListener
   public final void moveTo(double easting,double northing)
   {
     if (inRange)
-      point.moveTo(easting,northing);
+      point.set(easting,northing);
   }
 
   private static double distance(ProjectedPoint from,ProjectedPoint to)

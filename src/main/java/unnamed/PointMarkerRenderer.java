@@ -18,7 +18,7 @@ public final class PointMarkerRenderer extends LabelOverlay
 		this.state = state;
 	}
 
-	public final void paintMarkers(Graphics2D g2, Dimension size, RegattaPanel panel, MarkerRenderer markerRenderer)
+	public final void paint(Graphics2D g2, Dimension size, RegattaPanel panel, MarkerRenderer markerRenderer)
 	{
 		double sw = size.getWidth();
 		double sh = size.getHeight();
@@ -36,35 +36,35 @@ public final class PointMarkerRenderer extends LabelOverlay
 		// The hit result is stored back into the state so other code can read whether the marker
 		// was under the renderer.
 		boolean hit = markerRenderer.isVisible() && markerRenderer.contains(center);
-		state.hit = hit;
+		state.hovered = hit;
 
 		g2.setColor(hit ? Color.GREEN : Color.ORANGE);
 		g2.drawOval((int)(panel.toScreenX(center.getX(),center.getY()) - ox),(int)(panel.toScreenY(center.getX(),center.getY()) - oy),ow,oh);
-		g2.setComposite(Styles.halfAlpha);
+		g2.setComposite(Styles.alphaHalf);
 
 		// The fill is drawn at half alpha and is green when the marker is highlighted or hit.
 		// Otherwise it keeps the outline colour.
 		if (state.highlighted || hit) g2.setColor(Color.GREEN);
 		g2.fillOval((int)(panel.toScreenX(center.getX(),center.getY())  - ox),(int)(panel.toScreenY(center.getX(),center.getY()) - oy),ow,oh);
-		g2.setComposite(Styles.fullAlpha);
+		g2.setComposite(Styles.alphaOpaque);
 
 		// line from the center to the tip
-		g2.setStroke(Styles.markerStroke);
+		g2.setStroke(Styles.mediumStroke);
 		g2.setColor(hit ? Color.GREEN : Color.BLACK);
 		g2.draw(new Line2D.Double(panel.toScreenX(center.getX(),center.getY()),panel.toScreenY(center.getX(),center.getY()),panel.toScreenX(tip.getX(),tip.getY()),panel.toScreenY(tip.getX(),tip.getY())));
-		g2.setStroke(Styles.defaultStroke);
+		g2.setStroke(Styles.thinStroke);
 
 		// The label sits 20 pixels below the marker centre.
 		drawLabel(g2,panel.toScreenX(center.getX(),center.getY()),panel.toScreenY(center.getX(),center.getY())+ 20);
 	}
 
-	public final BoundingBox getOverlay()
+	public final BoundingBox getBounds()
 	{
 		return null;
 	}
 
-	public final Object getValue()
+	public final Object getSource()
 	{
-		return state.value;
+		return state.track;
 	}
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class PortBuoy extends PlanarDistanceBase {
-    public PortBuoy(GeoPoint2 position, Clock clock) {
+    public PortBuoy(GeoPoint2 position, SliderModel clock) {
         super(position, clock);
     }
 
-    public final int getKind() {
+    public final int getPointOfSail() {
         return 1;
     }
 
-    public final String getTitle() {
+    public final String describeKind() {
         return Messages.getString("portBuoy");
     }
 }

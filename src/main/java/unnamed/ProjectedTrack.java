@@ -17,7 +17,7 @@ public final class ProjectedTrack extends ModelEventSource implements TrackHolde
 		this.points = new ArrayList();
 		// Registering with the track calls onMoved straight away, so points are projected before
 		// the constructor returns.
-		this.track.addListener(this);
+		this.track.addMarkListener(this);
 	}
 
 	public final Track getTrack()

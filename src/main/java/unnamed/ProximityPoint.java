@@ -14,8 +14,8 @@ public class ProximityPoint extends Mark implements ChangeListener
   {
     setCenter(center);
     setRadius(radius);
-    // Listens to the center so that moving it triggers recalculate().
-    center.addListener(this);
+    // Listens to the center so that moving it triggers notifyChanged().
+    center.addChangeListener(this);
   }
 
   public void writeXml(PrintWriter printer)
@@ -30,7 +30,7 @@ public class ProximityPoint extends Mark implements ChangeListener
     return Messages.getString("proximityPoint"); //$NON-NLS-1$
   }
 
-  public boolean crossesRadius(TrackPoint tp1, TrackPoint tp2)
+  public boolean intersects(TrackPoint tp1, TrackPoint tp2)
   {
     // True only when moving from outside the radius to inside or onto its edge. Exits and segments
     // that stay inside return false.
@@ -40,7 +40,7 @@ public class ProximityPoint extends Mark implements ChangeListener
     return false;
   }
 
-  public TrackPoint interpolateEdge(TrackPoint tpA, TrackPoint tpB)
+  public TrackPoint intersection(TrackPoint tpA, TrackPoint tpB)
   {
     GeoPoint2 tp = new GeoPoint2();
     GeoPoint2 tpA2 = new GeoPoint2(tpA);
@@ -50,7 +50,7 @@ public class ProximityPoint extends Mark implements ChangeListener
     // bisect the segment towards the radius border
     for (int i = 0; i < 10; i++)
     {
-      tp.interpolate(tpA2, tpB2);
+      tp.setToMidpoint(tpA2, tpB2);
       if ((distance = center.distanceTo(tp)) < radius)
         tpB2.copyFrom(tp);
       else
@@ -73,17 +73,17 @@ public class ProximityPoint extends Mark implements ChangeListener
   public void setCenter(GeoPoint2 center)
   {
     this.center = center;
-    recalculate();
+    notifyChanged();
   }
 
   public void setRadius(double radius)
   {
     this.radius = radius;
-    recalculate();
+    notifyChanged();
   }
 
   public void stateChanged(ChangeEvent e)
   {
-    recalculate();
+    notifyChanged();
   }
 }

@@ -6,11 +6,11 @@ import java.util.HashMap;
 /**
  * Holds the named item series, the playback clock, and the combined extent of all tracks added.
  */
-public final class RaceData extends Annotation {
+public final class RaceData extends ModelEventSource {
 
 	// containers that can be shared from the application to the view
 	public PlaybackClock replay;
-	public Clock rotation;
+	public SliderModel rotation;
 	private ArrayList items; // to compute the global extent
 	public ContestList layout;
 	public ContestSet timeLimits;
@@ -35,7 +35,7 @@ public final class RaceData extends Annotation {
 		this.byName = new HashMap();
 		this.items = new ArrayList();
 
-		this.rotation = new Clock();
+		this.rotation = new SliderModel();
 
 		this.timeLimits = new ContestSet();
 	}
@@ -62,8 +62,8 @@ public final class RaceData extends Annotation {
 		}
 		// Unless the rotation is locked, each new track resets the rotation to its own heading, so
 		// the last track added wins.
-		if (u instanceof Track && !this.timeLimits.rotationLocked) {
-			this.rotation.setAngle(Math.toRadians(((Track) u).speedStats.heading));
+		if (u instanceof Track && !this.timeLimits.windSet) {
+			this.rotation.setAngle(Math.toRadians(((Track) u).speedStats.bearing));
 		}
 	}
 
@@ -82,7 +82,7 @@ public final class RaceData extends Annotation {
 	 * The extent is not shrunk when an item is removed.
 	 */
 	public final void removeItem(Described u) {
-		this.getSeries(u.getDescription()).remove(u);
+		this.getSeries(u.getDescription()).removeItem(u);
 	}
 
 	public final void removeFromReplay(Described u) {

@@ -40,7 +40,7 @@ public final class RangeMarker extends Shape {
 	}
 
 	/**
-	 * In mode 0 the center moves to the snap point if there is one, otherwise to (vx, vy). In mode
+	 * In mode 0 the center moves to the snap point if there is one, otherwise by (vx, vy). In mode
 	 * 1 the radius becomes the distance to the pointer. Mode 2 does nothing.
 	 */
 	public final void apply(double vx, double vy, ProjectedPoint projectedPoint, ProjectedPoint snapPoint) {

@@ -28,7 +28,7 @@ public final class RankingTableModel extends AbstractTableModel implements Chang
       this.trackSet.getSeries("track");
       // Any change to the race refreshes the table.
       race.addChangeListener((ChangeListener) this);
-      race.setTableModel(this);
+      race.addTableModel(this);
    }
 
    /**

@@ -58,7 +58,7 @@ public final class RegattaEditPanel extends JPanel implements ListSelectionListe
 
 
         marksModel = new TrackListModel(cl);
-        stepsModel = new StepListModel(settings);
+        stepsModel = new TrackListModel(settings);
 
         marksList = new JList(marksModel);
         marksList.addMouseListener(new MouseAdapter()
@@ -132,7 +132,7 @@ public final class RegattaEditPanel extends JPanel implements ListSelectionListe
         marksButtons.add(b2);
         // Without a server the send button is replaced by an empty label so the 3-row grid keeps
         // its shape.
-        if (GpsarPro.serverEnabled)
+        if (GpsarPro.admin)
         {
             marksButtons.add(b5);
         } else
@@ -266,7 +266,7 @@ public final class RegattaEditPanel extends JPanel implements ListSelectionListe
 
         // Listening is attached last, so mark events only arrive once every list, picker and
         // dialog is ready.
-        cl.addListener(this);
+        cl.addMarkListener(this);
     }
 
     /**
@@ -324,7 +324,7 @@ public final class RegattaEditPanel extends JPanel implements ListSelectionListe
             {
                 return;
             }
-            String newName = JOptionPane.showInputDialog(this, Messages.getString("newName"), ((Track2) selected[0]).getName());
+            String newName = JOptionPane.showInputDialog(this, Messages.getString("newName"), ((Track2) selected[0]).getLabel());
             // A cancelled dialog gives null and an empty entry is ignored, so the old name stays.
             if (newName != null && newName.length() > 0)
             {
@@ -386,7 +386,7 @@ public final class RegattaEditPanel extends JPanel implements ListSelectionListe
 
     public final void onPressed(TripleIntEvent e)
     {
-        for (int i = e.fromIndex; i < e.toIndex; i++)
+        for (int i = e.secondValue; i < e.thirdValue; i++)
             settings.addStep((Track2) controller.items.get(i));
     }
 

@@ -268,7 +268,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         virtualRunList.addMarkListener(this);
         // Selecting window 0 makes applyViewMode pick panMode, matching the activeMode set above.
         viewSettings.setSelectedWindow(0);
-        session.addItem(this);
+        session.addChangeListener(this);
         viewSettings.addRedrawListener(this);
         viewSettings.activeSelection.addListener(this);
         session.rotation.addListener(this);
@@ -280,7 +280,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         repaint();
     }
 
-    public final Clock getClock()
+    public final SliderModel getClock()
     {
         return session.rotation;
     }
@@ -527,7 +527,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     public final void updateBoatViews()
     {
         for (TrackPainter painter : (Collection<TrackPainter>)boatViews.values())
-            painter.attach((MarkerRenderer)markerMode, this);
+            painter.markPoints((MarkerRenderer)markerMode, this);
     }
 
     public final void deselectTracks()
@@ -535,7 +535,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         // Iterates a copy because removeItem can fire onDragged, which removes entries from
         // trackViews while the loop runs.
         for (Shape shape : (ArrayList<Shape>)trackViews.clone())
-            if (shape.selected)
+            if (shape.hovered)
                 stepList.removeItem(shape.track);
     }
 
@@ -568,9 +568,9 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         for (i = 0; i < overlays.size(); i++)
             ((Drawable)overlays.get(i)).paint(g, size, this, (MarkerRenderer)markerMode);
 
-        activeMode.draw(g, size, this);
+        activeMode.paint(g, size, this);
         // The label is drawn twice, offset by one pixel, grey first then blue, to give a shadow.
-        int labelX = panelWidth / 2 - g.getFontMetrics().stringWidth(activeMode.toString()) / 2;
+        int labelX = width / 2 - g.getFontMetrics().stringWidth(activeMode.toString()) / 2;
         int height = g.getFontMetrics().getHeight();
         g.setColor(Color.LIGHT_GRAY);
         g.drawString(activeMode.toString(), labelX, height);
@@ -580,7 +580,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 
         if (colorScale)
         {
-            ColorScale colorRamp;
+            ColorScale2 colorRamp;
             colorRamp = viewSettings.activeSelection.getColorScale();
             colorRamp.draw(g, legendSize, 50, 30);
         }
@@ -770,7 +770,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     private void addRoute(MapOverlay route)
     {
         RouteRenderer renderer;
-        (renderer = newRouteRenderer(route)).attach(this, false);
+        (renderer = newRouteRenderer(route)).addChangeListener(this, false);
         routeViews.add(renderer);
         addOverlay(new SelectionOverlay(renderer, viewSettings, this));
     }
@@ -778,7 +778,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     private void addWaypoint(Waypoint waypoint)
     {
         PointDragger dragger;
-        (dragger = new PointDragger(model, waypoint)).attach(this, false);
+        (dragger = new PointDragger(model, waypoint)).addChangeListener(this, false);
         waypointViews.add(dragger);
         addOverlay(new TrackPainter2(dragger));
     }
@@ -809,7 +809,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     private void addVirtualRun(VirtualRun run)
     {
         PointDragHandler handler;
-        (handler = new PointDragHandler(model, run)).attach(this, false);
+        (handler = new PointDragHandler(model, run)).addChangeListener(this, false);
         virtualRunViews.add(handler);
         addOverlay(new TrackRenderer(handler, viewSettings, this));
     }
@@ -869,7 +869,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
             overlay = new PointMarkerRenderer((MarkerView)shape);
         }
 
-        track.attach(this);
+        track.addChangeListener(this);
         trackViews.add(shape);
         addOverlay(overlay);
     }
@@ -912,7 +912,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         for (int index = 0; index < routeViews.size(); index++)
         {
             RouteRenderer renderer;
-            if ((renderer = (RouteRenderer)routeViews.get(index)).route == route)
+            if ((renderer = (RouteRenderer)routeViews.get(index)).arm == route)
             {
                 routeViews.remove(renderer);
                 break;
@@ -1096,7 +1096,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     public final void mouseMoved(MouseEvent event)
     {
         updateMousePosition(event);
-        activeMode.updateEnd();
+        activeMode.updateHover();
         updateCursorInfo();
     }
 
@@ -1106,8 +1106,8 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         if (projection instanceof ZonedPoint)
             ((ZonedPoint)projection).reposition(((UtmProjectionProvider)model).zone);
         cursorPoint.copyFrom(model.moveBy(worldX, worldY, 0.0));
-        projection.moveBy(worldX, worldY, 0.0);
-		statusBar.setCoordinates(cursorPoint.longitude, cursorPoint.latitude);
+        projection.set(worldX, worldY, 0.0);
+		statusBar.setPosition(cursorPoint.longitude, cursorPoint.latitude);
 		infoPanel.setPosition(worldX, worldY);
     }
 
@@ -1152,7 +1152,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
             }
         }
         else
-            activeMode.advance();
+            activeMode.onPress();
     }
 
     public final void mouseReleased(MouseEvent event)
@@ -1167,7 +1167,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
             if (paused) startAnimation();
         }
         else
-            activeMode.cancel();
+            activeMode.onRelease();
     }
 
     public final void mouseDragged(MouseEvent event)
@@ -1183,7 +1183,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         if (activeMode == panMode)
             zoomAtPivot();
         else
-            activeMode.updateCursor(worldX - prevWorldX, worldY - prevWorldY);
+            activeMode.onDrag(worldX - prevWorldX, worldY - prevWorldY);
     }
 
     // Zooms by zoomFactor around the point under the cursor, relative to the state at press time.
@@ -1440,7 +1440,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         path.lineTo((float)rightX, (float)rightY);
         path.closePath();
         g.setColor(Color.BLACK);
-        g.setStroke(Styles.boatStroke);
+        g.setStroke(Styles.mediumStroke);
         g.setColor(Color.BLACK);
         g.draw(path);
         g.setColor(new Color(0, 0, 0, 125));

@@ -45,28 +45,28 @@ public final class RegattaWriter implements FileExporter2 {
 		out.print("<regatta" + " version=\"1.0\" creator=\"" + Messages.getString("softwareName") + " "
 				+ Messages.getString("softwareVersion") + "\"" + " >" + n + n);
 		out.print("<timeLimits>" + n);
-		out.print("<scheduled>" + (this.timeLimits.scheduled ? "yes" : "no") + "</scheduled>" + n);
+		out.print("<scheduled>" + (this.timeLimits.timeBounds ? "yes" : "no") + "</scheduled>" + n);
 		out.print("<startTime>" + this.timeLimits.startTime + "</startTime>" + n);
 		out.print("<finishTime>" + this.timeLimits.finishTime + "</finishTime>" + n);
 		out.print("</timeLimits>" + n);
-		out.print("<wind>" + this.model.rotation.wind + "</wind>" + n);
+		out.print("<wind>" + this.model.rotation.angle + "</wind>" + n);
 
 		// Each step series item is cast to Track2, so any other item type in that series throws
 		// ClassCastException.
 		for (int i = 0; i < this.steps.size(); ++i) {
 			Track2 m = (Track2) (this.steps.get(i));
-			m.writeTo(out);
+			m.writeXml(out);
 			out.print(n);
 		}
 
 		ArrayList stepList;
 		// The steps list is written only when requested and when timeLimits has at least one step;
 		// an empty list writes no stepsList element.
-		if (this.withStepsList && (stepList = this.timeLimits.steps).size() > 0) {
+		if (this.withStepsList && (stepList = this.timeLimits.items).size() > 0) {
 			out.print(n);
 			out.print("  <stepsList>" + n);
 			for (int i = 0; i < stepList.size(); ++i) {
-				out.print("    <step name=\"" + this.timeLimits.getStep(i).info.name() + "\" />" + n);
+				out.print("    <step name=\"" + this.timeLimits.getStep(i).info.getLabel() + "\" />" + n);
 			}
 			out.print("  </stepsList>" + n);
 		}

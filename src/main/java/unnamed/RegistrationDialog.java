@@ -123,7 +123,7 @@ public final void actionPerformed(ActionEvent e)
     	final String keyCode=keyBox.getText();
       if (KeyVerifier.verifyKey(keyCode)) {
         // The key is stored in prefs only after it verifies.
-        AppWindow.prefs.put("key",keyCode);
+        MainFrame.prefs.put("key",keyCode);
         dispose();
         return;
       }

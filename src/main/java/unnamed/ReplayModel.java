@@ -21,7 +21,7 @@ public final class ReplayModel extends CoordinateInput
         ecef.translate(-168.0, -60.0, 320.0);
         geoLlh = new GeoPoint(ecef, Ellipsoid.WGS84);
         // The WGS84 height is not used; the input altitude is passed on as it is.
-        LatLon view = new LatLon(geoLlh.latitude, geoLlh.longitude, altitude);
+        LatLon view = new LatLon(geoLlh.longitude, geoLlh.latitude, altitude);
         
         return view;
 	}

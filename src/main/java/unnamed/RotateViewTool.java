@@ -18,7 +18,7 @@ public final class RotateViewTool extends AbstractTool
 
    public final void updateHover() { }
 
-   public final void drag(final double distanceX, final double distanceY)
+   public final void onDrag(final double distanceX, final double distanceY)
 {
       this.crosshairVisible = true;
 
@@ -30,17 +30,17 @@ public final class RotateViewTool extends AbstractTool
       // match the pan direction to the pointer movement.
       final double rotatedX = (deltaX * panel.cosRotation + deltaY * panel.sinRotation) * panel.scale;
       final double rotatedY = (-deltaX * panel.sinRotation + deltaY * panel.cosRotation) * panel.scale;
-      panel.viewport.panBy(-rotatedX, rotatedY);
+      panel.viewport.set(-rotatedX, rotatedY);
       panel.repaint();
    }
 
-   public final void begin()
+   public final void onPress()
    {
       this.crosshairVisible = true;
       panel.repaint();
    }
 
-    public final void end()
+    public final void onRelease()
 {
       this.crosshairVisible = false;
       panel.repaint();

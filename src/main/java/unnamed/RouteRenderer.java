@@ -8,7 +8,7 @@ import javax.swing.event.ChangeListener;
  * Maps points between the projected pivot-tip line and the arm image, using ratio for length and
  * angle for turn, and refreshes whenever the arm changes.
  */
-public final class RouteRenderer extends Annotation implements ChangeListener {
+public final class RouteRenderer extends ModelEventSource implements ChangeListener {
 
 	//--------------------------------------------
 	public MapOverlay arm;
@@ -46,7 +46,7 @@ public final class RouteRenderer extends Annotation implements ChangeListener {
 	 * The arm's model has changed by an external agent
 	 */
 	public final void stateChanged(ChangeEvent event) {
-		this.refresh();
+		this.notifyChanged();
 	}
 
 	/**
@@ -58,11 +58,11 @@ public final class RouteRenderer extends Annotation implements ChangeListener {
 
 	public final void setActivePoint(ProjectedPoint point) {
 		this.activePoint = point;
-		this.refresh();
+		this.notifyChanged();
 	}
 
 	/**
-	 * Moves the active point to the given position if the result stays inside the icon.
+	 * Moves the active point by the given world offset if the result stays inside the icon.
 	 */
 	public final void dragTo(double mouseX, double mouseY) {
 		// block activation if handle is outside icon window
@@ -82,7 +82,7 @@ public final class RouteRenderer extends Annotation implements ChangeListener {
 		}
 
 		this.activePoint.set(mouseX, mouseY);
-		this.refresh();
+		this.notifyChanged();
 	}
 
 	/**
@@ -90,7 +90,7 @@ public final class RouteRenderer extends Annotation implements ChangeListener {
 	 */
 	public final void nudge(double x, double y) {
 		this.activePoint.set(x, y);
-		this.refresh();
+		this.notifyChanged();
 	}
 
 	private void setArmStart(double x, double y) {

@@ -31,7 +31,7 @@ public final class RunXmlReader implements FileLoader
         parseSource(input);
     }
     
-	public void parseUrl(URL url)
+	public void load(URL url)
 	{
 		try
 		{
@@ -45,7 +45,7 @@ public final class RunXmlReader implements FileLoader
 		}
 	}
 
-	public void parseFile(File file)
+	public void load(File file)
 	{
 		try
 		{

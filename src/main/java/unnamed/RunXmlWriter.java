@@ -14,7 +14,7 @@ public final class RunXmlWriter implements FileExporter2
 
 	public RunXmlWriter(RaceData session)
 	{
-		ItemSeries runSeries = session.getSeries("virtualRun");
+		ItemList runSeries = session.getSeries("virtualRun");
 		this.runs = runSeries.items;
 	}
 
@@ -22,7 +22,7 @@ public final class RunXmlWriter implements FileExporter2
 	 * If the file cannot be opened, a message is shown and nothing is written. Otherwise the
 	 * writer is closed once the XML is written.
 	 */
-	public void saveToFile(File f)
+	public void save(File f)
 	{
 		// the file is written as ISO-8859-1
 		PrintWriter buffPW = null;

@@ -26,7 +26,7 @@ import javax.swing.event.ChangeListener;
 public final class RunsPanel extends JPanel implements ActionListener, ChangeListener, MarkListener {
 	public Track track;
 	private VirtualRun crossingSettings;
-	private ResultsPanel runManager;
+	private VirtualRunDialog runManager;
 	private TrackTableModel2 runTableModel;
 	private RaceData mapLayers;
 	public SortableModel tableModel;
@@ -35,8 +35,8 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 	public double averageTopSpeed;
 	private Vector generatedRuns;
 
-	public RunsPanel(ResultsPanel runManager,RaceData mapLayers, ItemList itemList,Track track,
-			VirtualRun crossingSettings,ResultsPanel results,PlaybackClock clock) {
+	public RunsPanel(VirtualRunDialog runManager,RaceData mapLayers, ItemList itemList,Track track,
+			VirtualRun crossingSettings,VirtualRunDialog results,PlaybackClock clock) {
 		this.mapLayers = mapLayers;
 		this.runManager = runManager;
 		this.track = track;
@@ -135,9 +135,9 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 			
 			boolean intersect;
 			intersect=true;
-			if (crossingSettings.timeBounded==true) {
-			if ((pA.time.getTime()) < crossingSettings.timeLimit
-					|| (pA.time.getTime()) < crossingSettings.timeLimit) {
+			if (crossingSettings.scheduled==true) {
+			if ((pA.time.getTime()) < crossingSettings.startTime
+					|| (pA.time.getTime()) > crossingSettings.finishTime) {
 
 				intersect=false;
 			}
@@ -162,21 +162,21 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 					field = (pA).distance
 							* (1 - intersectParameter);
 
-					AppWindow.beginOperation();
+					MainFrame.getMaxNoDataDuration();
 
 					Track nu;
 					nu = new Track();
 
 					double runTime;
 
-					runTime = (pA).segmentLength * (1 - intersectParameter);
+					runTime = (pA).interval * (1 - intersectParameter);
 
 					nu.addPoint(new TrackPoint(pA, pB, intersectParameter));
 
 					double minH,maxH;
 
-					minH=pA.height;
-					maxH=pA.height;
+					minH=pA.speed;
+					maxH=pA.speed;
 					
 					boolean run;
 					
@@ -196,8 +196,8 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 						// p stays below k - 1, so p + 1 is always a valid index.
 						pB1 = ((TrackPoint) (track).getPoint(p + 1));
 						
-						minH=Math.min(minH,pA1.height);
-						maxH=Math.max(maxH,pA1.height);
+						minH=Math.min(minH,pA1.speed);
+						maxH=Math.max(maxH,pA1.speed);
 						
 						
 						if (Line2D.linesIntersect((crossingSettings).finishLineA.longitude,
@@ -206,8 +206,8 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 								(crossingSettings).finishLineB.latitude, pA1.longitude, pA1.latitude, pB1.longitude,
 								pB1.latitude)) {
 
-							minH=Math.min(minH,pB1.height);
-							maxH=Math.max(maxH,pB1.height);
+							minH=Math.min(minH,pB1.speed);
+							maxH=Math.max(maxH,pB1.speed);
 							
 							double intersectParameter2;
 
@@ -219,7 +219,7 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 									intersectParameter2));
 
 							// Adds only the part of the finish segment up to the crossing.
-							runTime += (pA1).segmentLength
+							runTime += (pA1).interval
 									* intersectParameter2;
 
 							nu.recalculate();
@@ -257,7 +257,7 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 							
 							run=true;
 						} else {
-							runTime += track.getPoint(p).segmentLength;
+							runTime += track.getPoint(p).interval;
 						}
 
 					}

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class Segment implements Comparable {
     private int runNumber;
-    public int startIndex, endIndex;
+    public int start, end;
     public double duration;
     public double speed;//run speed average
     public double distance;
@@ -23,8 +23,8 @@ public final class Segment implements Comparable {
                    final double[] initialSpeeds,
                    double duration_, final int runNumber_, final int samples_) {
         this.runNumber = runNumber_;
-        this.startIndex = si;
-        this.endIndex = ei;
+        this.start = si;
+        this.end = ei;
         this.speed = speed;
         this.distance = distance;
         this.initialSpeeds = initialSpeeds;
@@ -54,7 +54,7 @@ public final class Segment implements Comparable {
 
     public final String toString() {
         String s;
-        s = "[" + startIndex + "," + endIndex + "]     run n°" + this.runNumber + "   Speed=" + speed +
+        s = "[" + start + "," + end + "]     run n°" + this.runNumber + "   Speed=" + speed +
             " (" + distance + " meters in " + (duration / 1000.0) + " s.)";
         System.out.println("initialSpeeds.length=" + initialSpeeds.length);
         for (int i = 0; i < initialSpeeds.length; i++) {

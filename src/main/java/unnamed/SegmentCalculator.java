@@ -53,11 +53,11 @@ public final class SegmentCalculator
 		// Stops one point early because the averaged branch also reads point currentIndex + 1.
 		while (currentIndex < (trackFile.getPointCount() - 1) && firstPointIndex < (trackFile.getPointCount() - 1)) {
 
-			boolean isPause = ((enableTimeFilter && (trackFile.getPoint(currentIndex).time < minTimeSeconds)) || (enableSpeedFilter && (trackFile.getPoint(currentIndex).speed > maxAllowedSpeed)));
+			boolean isPause = ((enableTimeFilter && (trackFile.getPoint(currentIndex).satellites < minTimeSeconds)) || (enableSpeedFilter && (trackFile.getPoint(currentIndex).speed > maxAllowedSpeed)));
 
 			// A pause or a filtered point restarts the window after it, dropping all accumulated
 			// sums.
-			if (trackFile.getPoint(currentIndex).pause != 0 || isPause) {
+			if (trackFile.getPoint(currentIndex).type != 0 || isPause) {
 
 				currentIndex += 1;
 
@@ -76,13 +76,13 @@ public final class SegmentCalculator
 				if (dopFilter) {
 					// Trapeze rule: mean of this and the next point's speed times the interval in
 					// seconds, e.g. (4 + 6) / 2 * 1000 / 1000 = 5.
-					segmentSpeed = useSpeed ? ((trackFile.getPoint(currentIndex).speedE + trackFile.getPoint(currentIndex + 1).speedE) / 2.0)
+					segmentSpeed = useSpeed ? ((trackFile.getPoint(currentIndex).cadence + trackFile.getPoint(currentIndex + 1).cadence) / 2.0)
 							* ((double)trackFile.getPoint(currentIndex).interval) / 1000.0
 							:
-							((trackFile.getPoint(currentIndex).speedD + trackFile.getPoint(currentIndex + 1).speedD) / 2.0)
+							((trackFile.getPoint(currentIndex).speed + trackFile.getPoint(currentIndex + 1).speed) / 2.0)
 									* ((double)trackFile.getPoint(currentIndex).interval) / 1000.0;
 				} else {
-					segmentSpeed = useSpeed ? (trackFile.getPoint(currentIndex).speedE * trackFile.getPoint(currentIndex).interval / 1000.0) :
+					segmentSpeed = useSpeed ? (trackFile.getPoint(currentIndex).cadence * trackFile.getPoint(currentIndex).interval / 1000.0) :
 							trackFile.getPoint(currentIndex).distance;
 				}
 
@@ -150,10 +150,10 @@ public final class SegmentCalculator
 				totalDuration -= (double) trackFile.getPoint(firstPointIndex).interval;
 
 				if (dopFilter) {
-					distanceSum -= useSpeed ? ((trackFile.getPoint(firstPointIndex).speedE + trackFile.getPoint(firstPointIndex + 1).speedE) / 2.0) * ((double)trackFile.getPoint(firstPointIndex).interval) / 1000.0
-							: ((trackFile.getPoint(firstPointIndex).speedD + trackFile.getPoint(firstPointIndex + 1).speedD) / 2.0) * ((double)trackFile.getPoint(firstPointIndex).interval) / 1000.0;
+					distanceSum -= useSpeed ? ((trackFile.getPoint(firstPointIndex).cadence + trackFile.getPoint(firstPointIndex + 1).cadence) / 2.0) * ((double)trackFile.getPoint(firstPointIndex).interval) / 1000.0
+							: ((trackFile.getPoint(firstPointIndex).speed + trackFile.getPoint(firstPointIndex + 1).speed) / 2.0) * ((double)trackFile.getPoint(firstPointIndex).interval) / 1000.0;
 				} else {
-					distanceSum -= useSpeed ? (trackFile.getPoint(firstPointIndex).speedE * trackFile.getPoint(firstPointIndex).interval / 1000.0) :
+					distanceSum -= useSpeed ? (trackFile.getPoint(firstPointIndex).cadence * trackFile.getPoint(firstPointIndex).interval / 1000.0) :
 							trackFile.getPoint(firstPointIndex).distance;
 				}
 
@@ -224,11 +224,11 @@ public final class SegmentCalculator
 
 		while (currentIndex < (trackFile.getPointCount() - (1 + endOffset)) && firstPointIndex < (trackFile.getPointCount())) {
 
-			boolean isPause = ((enableTimeFilter && (trackFile.getPoint(currentIndex).time < minTimeSeconds)) || (enableSpeedFilter && (trackFile.getPoint(currentIndex).speed > maxAllowedSpeed)));
+			boolean isPause = ((enableTimeFilter && (trackFile.getPoint(currentIndex).satellites < minTimeSeconds)) || (enableSpeedFilter && (trackFile.getPoint(currentIndex).speed > maxAllowedSpeed)));
 
 			// A pause point resets the window only when multi-pause is not allowed; filtered
 			// points always reset it.
-			if ((trackFile.getPoint(currentIndex).pause != 0 && ! allowMultiPause) || isPause) {
+			if ((trackFile.getPoint(currentIndex).type != 0 && ! allowMultiPause) || isPause) {
 
 				currentIndex += 1;
 
@@ -247,7 +247,7 @@ public final class SegmentCalculator
 				if (endOffset != 0) {
 
 					if (useSpeed) {
-						distanceSum += (((trackFile.getPoint(currentIndex).speedE + trackFile.getPoint(currentIndex + 1).speedE) / 2.0) * (trackFile.getPoint(currentIndex).interval) / 1000.0);
+						distanceSum += (((trackFile.getPoint(currentIndex).cadence + trackFile.getPoint(currentIndex + 1).cadence) / 2.0) * (trackFile.getPoint(currentIndex).interval) / 1000.0);
 
 						for (int k = 0; k < gpsComponents.length; k++) {
 							gpsComponents[k] += ((
@@ -257,12 +257,12 @@ public final class SegmentCalculator
 						}
 
 					} else {
-						distanceSum += (((trackFile.getPoint(currentIndex).speedD + trackFile.getPoint(currentIndex + 1).speedD) / 2.0) * (trackFile.getPoint(currentIndex).interval) / 1000.0);
+						distanceSum += (((trackFile.getPoint(currentIndex).speed + trackFile.getPoint(currentIndex + 1).speed) / 2.0) * (trackFile.getPoint(currentIndex).interval) / 1000.0);
 					}
 
 				} else if (mode == 0) {
 
-					distanceSum += useSpeed ? (trackFile.getPoint(currentIndex).speedE * trackFile.getPoint(currentIndex).interval / 1000.0)
+					distanceSum += useSpeed ? (trackFile.getPoint(currentIndex).cadence * trackFile.getPoint(currentIndex).interval / 1000.0)
 							:
 							trackFile.getPoint(currentIndex).distance;
 
@@ -299,7 +299,7 @@ public final class SegmentCalculator
 				if (endOffset != 0) {
 
 					if (useSpeed) {
-						distanceSum -= (((trackFile.getPoint(firstPointIndex).speedE + trackFile.getPoint(firstPointIndex + 1).speedE) / 2.0) * (trackFile.getPoint(firstPointIndex).interval) / 1000.0);
+						distanceSum -= (((trackFile.getPoint(firstPointIndex).cadence + trackFile.getPoint(firstPointIndex + 1).cadence) / 2.0) * (trackFile.getPoint(firstPointIndex).interval) / 1000.0);
 
 						for (int k = 0; k < gpsComponents.length; k++) {
 							gpsComponents[k] -= ((
@@ -309,11 +309,11 @@ public final class SegmentCalculator
 						}
 
 					} else {
-						distanceSum -= (((trackFile.getPoint(firstPointIndex).speedD + trackFile.getPoint(firstPointIndex + 1).speedD) / 2.0) * (trackFile.getPoint(firstPointIndex).interval) / 1000.0);
+						distanceSum -= (((trackFile.getPoint(firstPointIndex).speed + trackFile.getPoint(firstPointIndex + 1).speed) / 2.0) * (trackFile.getPoint(firstPointIndex).interval) / 1000.0);
 					}
 				} else if (mode == 0) {
 
-					distanceSum -= useSpeed ? (trackFile.getPoint(firstPointIndex).speedE * trackFile.getPoint(firstPointIndex).interval / 1000.0)
+					distanceSum -= useSpeed ? (trackFile.getPoint(firstPointIndex).cadence * trackFile.getPoint(firstPointIndex).interval / 1000.0)
 							:
 							trackFile.getPoint(firstPointIndex).distance;
 
@@ -345,7 +345,7 @@ public final class SegmentCalculator
 
 
 	/**
-	 * Natural cubic spline through segLen + 1 speedE samples on unit spacing; out must hold segLen
+	 * Natural cubic spline through segLen + 1 Doppler speed samples on unit spacing; out must hold segLen
 	 * + 1 values, with both ends forced to zero.
 	 */
 	private static boolean fitSplineSecondDerivatives(
@@ -363,7 +363,7 @@ public final class SegmentCalculator
 		final double[] residual = new double[segLen];
 
 		for (int i = 0; i < segLen; ++i) {
-			delta[i] = trackFile.getPoint(i + 1 + startPointIndex).speedE - trackFile.getPoint(i + startPointIndex).speedE;
+			delta[i] = trackFile.getPoint(i + 1 + startPointIndex).cadence - trackFile.getPoint(i + startPointIndex).cadence;
 		}
 
 		// Forward sweep of the tridiagonal system with 1-4-1 coefficients; index 0 is unused
@@ -416,13 +416,13 @@ public final class SegmentCalculator
 				return 0.0;
 			}
 
-			firstDerivAcc += trackFile.getPoint(i + startPointIndex).speedE;
+			firstDerivAcc += trackFile.getPoint(i + startPointIndex).cadence;
 			secondDerivAcc += out[i];
 		}
 
 		// Trapezoid sum minus the spline correction (sum of second derivatives / 12), divided by
 		// segLen.
-		return (firstDerivAcc - 0.5 * (trackFile.getPoint(startPointIndex + 0).speedE + trackFile.getPoint(startPointIndex + segLen).speedE) - (secondDerivAcc - 0.5 * (out[0] + out[segLen])) / 12) / segLen;
+		return (firstDerivAcc - 0.5 * (trackFile.getPoint(startPointIndex + 0).cadence + trackFile.getPoint(startPointIndex + segLen).cadence) - (secondDerivAcc - 0.5 * (out[0] + out[segLen])) / 12) / segLen;
 	}
 
 

@@ -28,7 +28,7 @@ public final class SegmentDragger extends Shape
    * Priority order is start point, then end point, then the segment body, so a click near an
    * endpoint grabs that endpoint. Records the result in hitPart.
    */
-  public final boolean hitTest(ProjectedPoint point, double tolerance)
+  public final boolean matchPoint(ProjectedPoint point, double tolerance)
   {
     double startDist = distance(startPoint, point);
     startDist = distance(startPoint, point);
@@ -52,7 +52,7 @@ public final class SegmentDragger extends Shape
     return (hitPart != 4);
   }
 
-  public final void drag(double dx, double dy, ProjectedPoint start, ProjectedPoint end)
+  public final void apply(double dx, double dy, ProjectedPoint start, ProjectedPoint end)
   {
     // an endpoint snaps to the last argument when given, else it is moved by dx/dy
     switch (hitPart)
@@ -60,26 +60,26 @@ public final class SegmentDragger extends Shape
       case 0:
       {
         if (end != null)
-          startPoint.setTo(end);
+          startPoint.set(end);
         else
-          startPoint.translate(dx, dy);
+          startPoint.set(dx, dy);
 
         break;
       }
       case 1:
       {
         if (end != null)
-          endPoint.setTo(end);
+          endPoint.set(end);
         else
-          endPoint.translate(dx, dy);
+          endPoint.set(dx, dy);
         break;
       }
       // The whole segment always moves by dx/dy; the start and end arguments are ignored here. In
       // the nothing-hit state, no case applies and nothing moves.
       case 3:
       {
-        startPoint.translate(dx, dy);
-        endPoint.translate(dx, dy);
+        startPoint.set(dx, dy);
+        endPoint.set(dx, dy);
         break;
       }
     }

@@ -22,8 +22,8 @@ public final class SelectionOverlay implements Drawable {
     public SelectionOverlay(RouteRenderer track, MapTileController mode, RegattaPanel panel) {
         this.track = track;
         overlay = new BoundingBox();
-        overlay.expandToPoint(this.track.start);
-        overlay.expandToPoint(this.track.end);
+        overlay.expandToPoint(this.track.pivotPoint);
+        overlay.expandToPoint(this.track.tipPoint);
         this.mode = mode;
     }
 
@@ -32,8 +32,8 @@ public final class SelectionOverlay implements Drawable {
      * reads zoom, heading or centre.
      */
     private void refresh() {
-        track.updateCache();
-        track.updateEndpoints();
+        track.updateRatio();
+        track.updateAngle();
     }
 
     /**
@@ -48,75 +48,75 @@ public final class SelectionOverlay implements Drawable {
         dimension.getHeight();
         // One image pixel covers zoom map units, and the panel's scale is map units per screen
         // pixel, so with zoom 2 and panel scale 0.5 the image is drawn at 1/(2*0.5) = 1.0.
-        double scale = 1.0 / (double) track.zoom;
+        double scale = 1.0 / (double) track.ratio;
         scale = scale / panel.getScale();
-        double dx = track.start.getX() - panel.getViewport().getX();
-        double dy = track.start.getY() - panel.getViewport().getY();
+        double dx = track.pivotPoint.getX() - panel.getViewport().getX();
+        double dy = track.pivotPoint.getY() - panel.getViewport().getY();
         // The start offset is rotated by the panel angle and divided by scale to give screen
         // pixels from the view centre; the Y term is negated so map north points up on screen.
         double rotX = (double) (dx * panel.getCos() + dy * panel.getSin()) / (double) panel.getScale();
         double rotY = (double) (dx * panel.getSin() - dy * panel.getCos()) / (double) panel.getScale();
         transform.translate((double) (rotX + (double) dimension.getWidth() / 2.0), (double) (rotY + (double) dimension.getHeight() / 2.0));
         transform.scale(scale, scale);
-        transform.rotate((double) track.heading + (double) panel.getRotation());
+        transform.rotate((double) track.angle + (double) panel.getRotation());
         // Transforms apply last-to-first to the image, so it is first shifted to put its centre at
         // the origin, then rotated, scaled and moved to the start point.
-        transform.translate(-(double) track.getCenterX(), -(double) track.getCenterY());
+        transform.translate(-(double) track.getStartX(), -(double) track.getStartY());
         g.drawImage(track.getIcon().getImage(), (AffineTransform) transform, null);
         // Handles appear only when the selected window is 1 or 2; in any other mode only the image
         // is drawn.
         if (mode.getSelectedWindow() == 2 || mode.getSelectedWindow() == 1) {
             // Handles at both ends of the route
             g.setColor(Color.BLUE);
-            g.drawOval(panel.toScreenX(track.start.getX(), track.start.getY()) - markerRadius, panel.toScreenY(track.start.getX(), track.start.getY())
+            g.drawOval(panel.toScreenX(track.pivotPoint.getX(), track.pivotPoint.getY()) - markerRadius, panel.toScreenY(track.pivotPoint.getX(), track.pivotPoint.getY())
                     - markerRadius, 2 * markerRadius, 2 * markerRadius);
-            g.drawOval(panel.toScreenX(track.end.getX(), track.end.getY()) - markerRadius, panel.toScreenY(track.end.getX(), track.end.getY())
+            g.drawOval(panel.toScreenX(track.tipPoint.getX(), track.tipPoint.getY()) - markerRadius, panel.toScreenY(track.tipPoint.getX(), track.tipPoint.getY())
                     - markerRadius, 2 * markerRadius, 2 * markerRadius);
-            g.drawLine(panel.toScreenX(track.start.getX(), track.start.getY()), panel.toScreenY(track.start.getX(), track.start.getY())
-                    - 2 * markerRadius, panel.toScreenX(track.start.getX(), track.start.getY()), panel.toScreenY(track.start.getX(), track.start
+            g.drawLine(panel.toScreenX(track.pivotPoint.getX(), track.pivotPoint.getY()), panel.toScreenY(track.pivotPoint.getX(), track.pivotPoint.getY())
+                    - 2 * markerRadius, panel.toScreenX(track.pivotPoint.getX(), track.pivotPoint.getY()), panel.toScreenY(track.pivotPoint.getX(), track.pivotPoint
                     .getY())
                     + 2 * markerRadius);
-            g.drawLine(panel.toScreenX(track.end.getX(), track.end.getY()), panel.toScreenY(track.end.getX(), track.end.getY()) - 2 * markerRadius,
-                    panel.toScreenX(track.end.getX(), track.end.getY()), panel.toScreenY(track.end.getX(), track.end.getY()) + 2 * markerRadius);
+            g.drawLine(panel.toScreenX(track.tipPoint.getX(), track.tipPoint.getY()), panel.toScreenY(track.tipPoint.getX(), track.tipPoint.getY()) - 2 * markerRadius,
+                    panel.toScreenX(track.tipPoint.getX(), track.tipPoint.getY()), panel.toScreenY(track.tipPoint.getX(), track.tipPoint.getY()) + 2 * markerRadius);
             // The yellow ring is one pixel wider than the blue one on every side, so each handle
             // shows a two-colour outline; the yellow cross lines are horizontal and the blue ones
             // vertical.
             g.setColor(Color.YELLOW);
-            g.drawOval(panel.toScreenX(track.start.getX(), track.start.getY()) - markerRadius - 1, panel.toScreenY(track.start.getX(), track
-                    .start.getY())
+            g.drawOval(panel.toScreenX(track.pivotPoint.getX(), track.pivotPoint.getY()) - markerRadius - 1, panel.toScreenY(track.pivotPoint.getX(), track
+                    .pivotPoint.getY())
                     - markerRadius - 1, 2 * markerRadius + 2, 2 * markerRadius + 2);
-            g.drawOval(panel.toScreenX(track.end.getX(), track.end.getY()) - markerRadius - 1, panel.toScreenY(track.end.getX(), track.end.getY())
+            g.drawOval(panel.toScreenX(track.tipPoint.getX(), track.tipPoint.getY()) - markerRadius - 1, panel.toScreenY(track.tipPoint.getX(), track.tipPoint.getY())
                     - markerRadius - 1, 2 * markerRadius + 2, 2 * markerRadius + 2);
-            g.drawLine(panel.toScreenX(track.start.getX(), track.start.getY()) - 2 * markerRadius, panel.toScreenY(track.start.getX(), track.start
-                    .getY()), panel.toScreenX(track.start.getX(), track.start.getY()) + 2 * markerRadius, panel.toScreenY(track.start.getX(),
-                    track.start.getY()));
-            g.drawLine(panel.toScreenX(track.end.getX(), track.end.getY()) - 2 * markerRadius, panel.toScreenY(track.end.getX(), track.end.getY()),
-                    panel.toScreenX(track.end.getX(), track.end.getY()) + 2 * markerRadius, panel
-                            .toScreenY(track.end.getX(), track.end.getY()));
+            g.drawLine(panel.toScreenX(track.pivotPoint.getX(), track.pivotPoint.getY()) - 2 * markerRadius, panel.toScreenY(track.pivotPoint.getX(), track.pivotPoint
+                    .getY()), panel.toScreenX(track.pivotPoint.getX(), track.pivotPoint.getY()) + 2 * markerRadius, panel.toScreenY(track.pivotPoint.getX(),
+                    track.pivotPoint.getY()));
+            g.drawLine(panel.toScreenX(track.tipPoint.getX(), track.tipPoint.getY()) - 2 * markerRadius, panel.toScreenY(track.tipPoint.getX(), track.tipPoint.getY()),
+                    panel.toScreenX(track.tipPoint.getX(), track.tipPoint.getY()) + 2 * markerRadius, panel
+                            .toScreenY(track.tipPoint.getX(), track.tipPoint.getY()));
             // The marker is optional; when present it is a translucent green disc of markerRadius,
             // drawn last so it sits above the handles.
-            if (track.marker != null) {
+            if (track.activePoint != null) {
                 // Marker position
                 g.setColor(new Color(0, 200, 0, 80));
-                g.fillOval(panel.toScreenX(track.marker.getX(), track.marker.getY()) - markerRadius, panel.toScreenY(track.marker.getX(),
-                        track.marker.getY())
+                g.fillOval(panel.toScreenX(track.activePoint.getX(), track.activePoint.getY()) - markerRadius, panel.toScreenY(track.activePoint.getX(),
+                        track.activePoint.getY())
                         - markerRadius, 2 * markerRadius, 2 * markerRadius);
             }
         }
     }
 
     public final Object getSource() {
-        return track.source;
+        return track.arm;
     }
 
-    public final BoundingBox getOverlay() {
+    public final BoundingBox getBounds() {
         return overlay;
     }
 
     /**
      * The counter is static, so every overlay returns the same value.
      */
-    public final int getIdCounter() {
+    public final int getZOrder() {
         return idCounter;
     }
 

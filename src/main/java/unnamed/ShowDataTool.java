@@ -36,7 +36,7 @@ public final class ShowDataTool extends AbstractTool
 	/**
 	 * Recherche le point de trace le plus proche de la souris.
 	 */
-	public final void onMove()
+	public final void updateHover()
 	{
 		if (this.hoveredTrack != null)
 		{
@@ -80,7 +80,7 @@ public final class ShowDataTool extends AbstractTool
 			return;
 
 		// Assumes the track data also implements TimeRange; otherwise the cast fails.
-		this.panel.simulation.setTimeOf((TimeRange)this.hoveredTrackData, this.hoveredTrackData.getPoint(this.hoveredIndex).date.getTime());
+		this.panel.simulation.setTimeOf((TimeRange)this.hoveredTrackData, this.hoveredTrackData.getPoint(this.hoveredIndex).time.getTime());
 	}
 
 	public final void onRelease()
@@ -92,7 +92,7 @@ public final class ShowDataTool extends AbstractTool
 		if (this.hoveredTrack == null)
 			return;
 
-		g.setFont(Styles.labelFont);
+		g.setFont(Styles.mediumFont);
 
 		TrackPoint point = this.hoveredTrackData.getPoint(this.hoveredIndex);
 
@@ -104,11 +104,11 @@ public final class ShowDataTool extends AbstractTool
 		elements.add(Messages.getString("name") + " : " + this.hoveredTrackData.name);
 		// The time shown is the point's date mapped into simulation time, not the raw recorded
 		// clock.
-		elements.add(Messages.getString("time") + " : " + TimeFormat.formatClock(this.panel.simulation.positionDate(this.hoveredTrackData, point.date).getTime()));
+		elements.add(Messages.getString("time") + " : " + TimeFormat.formatClock(this.panel.simulation.positionDate(this.hoveredTrackData, point.time).getTime()));
 		// The factor converts metres per second to knots; for example 5 m/s gives about 9.72
 		// knots.
 		elements.add(Messages.getString("speed") + " : " + Formats.speedFormat.format(point.speed * 1.9438444924406046D));
-		elements.add(Messages.getString("dopplerSpeed") + " : " + Formats.speedFormat.format(point.dopplerSpeed * 1.9438444924406046D));
+		elements.add(Messages.getString("dopplerSpeed") + " : " + Formats.speedFormat.format(point.cadence * 1.9438444924406046D));
 
 		int w = 0;
 
@@ -116,13 +116,13 @@ public final class ShowDataTool extends AbstractTool
 			w = Math.max(w, (int)g.getFontMetrics().getStringBounds((String)elements.get(i), g).getWidth());
 
 		g.setColor(this.hoveredTrackData.color);
-		g.setComposite(Styles.fillComposite);
+		g.setComposite(Styles.alphaMedium);
 		// The box starts 3 pixels left of the text and is 6 pixels wider, leaving 3 pixels of
 		// padding on each side.
 		g.fillRoundRect(textX + 20 - 3, textY + 10, w + 6, lineSpacing * elements.size() + 3, 10, 10);
 
 		g.setColor(Color.BLACK);
-		g.setComposite(Styles.textComposite);
+		g.setComposite(Styles.alphaOpaque);
 
 		for (int i = 0; i < elements.size(); i++)
 			g.drawString((String)elements.get(i), textX + 20, textY + lineSpacing * i + lineSpacing + 10);

@@ -15,7 +15,7 @@ public final class SpeedGraph extends CurveChart
   {
     // The preference is in knots. Dividing by 1.9438444924406046 gives m/s before the display
     // factor is applied. A value of 0 or below means no cap.
-    final double maxLimit = AppWindow.prefs.getDouble("maxSpeedInGraphs", 0) / 1.9438444924406046 * owner.speedUnitFactor;
+    final double maxLimit = MainFrame.prefs.getDouble("maxSpeedInGraphs", 0) / 1.9438444924406046 * owner.speedUnitFactor;
     final double speedHigh = selection.maxSpeed * owner.speedUnitFactor;
     return maxLimit>0.0 ? Math.min(maxLimit, speedHigh) : speedHigh;
   }

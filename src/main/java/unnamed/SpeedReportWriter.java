@@ -22,7 +22,7 @@ public final class SpeedReportWriter
     public SpeedReportWriter(RaceData data, PlaybackClock settings)
     {
 		this.data = data;
-		this.tracks = this.data.getSeries("track").tracks;
+		this.tracks = this.data.getSeries("track").items;
 		this.settings = settings;
         buildReport();
     }
@@ -111,14 +111,14 @@ public final class SpeedReportWriter
 
                         // Angle between the bearing and the rotated wind direction, folded into
                         // 0..180; 350 against 10 gives 20.
-                        int trueAngle = Math.abs((int) (p.bearing - (Math.toDegrees(this.data.rotation.angle) - 90)));
+                        int trueAngle = Math.abs((int) (p.heading - (Math.toDegrees(this.data.rotation.angle) - 90)));
 
                         if (trueAngle > 180)
                         {
                             trueAngle = 360 - trueAngle;
                         }
 
-					    buffer.append(Formats.decimal.format(p.speed * 1.9438444924406046) + " knots"+"   ");
+					    buffer.append(Formats.decimalFormat.format(p.speed * 1.9438444924406046) + " knots"+"   ");
 
 					    buffer.append(trueAngle+" degrees"+"\r\n");
 
@@ -151,6 +151,6 @@ public final class SpeedReportWriter
             }
         }
 
-        FileExporter.saveInBackground(new TextContent(buffer.toString()), 12, true);
+        FileExporter.saveInBackground(new TextFileSaver(buffer.toString()), 12, true);
     }
 }

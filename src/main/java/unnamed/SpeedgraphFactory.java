@@ -26,9 +26,9 @@ public final class SpeedgraphFactory implements ItemViewFactory
    }
 
    /**
-    * @see unnamed.ItemViewFactory#createComponent(unnamed.Project)
+    * @see unnamed.ItemViewFactory#createComponent(unnamed.PainterPool)
     */
-   public final FpsPanel createComponent(final Project track)
+   public final FpsPanel createComponent(final PainterPool track)
    {
       return new SpeedGraph(track, tracks, context, config);
    }

@@ -14,9 +14,7 @@ public final class Styles {
     public final static Font normalFont = new Font(null, Font.PLAIN, 9);
     public final static Font mediumFont = new Font(null, Font.PLAIN, 10);
 
-    static {
-        new Font(null, Font.PLAIN, 12); // created but not kept
-    }
+    public final static Font bigFont = new Font(null, Font.PLAIN, 12);
 
     public final static Font largeFont = new Font(null, Font.PLAIN, 14);
 

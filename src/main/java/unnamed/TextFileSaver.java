@@ -24,7 +24,7 @@ public final class TextFileSaver implements FileExporter2
 		this.text = text;
 	}
 
-	public final void writeTo(File file)
+	public final void save(File file)
 	{
 		PrintWriter w = null;
 		try

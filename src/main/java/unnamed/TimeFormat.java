@@ -149,7 +149,7 @@ public final class TimeFormat {
             return "";
         } // if
         else {
-            return "." + Formats.tenths.format(fraction).substring(2);
+            return "." + Formats.speedFormat.format(fraction).substring(2);
         } // else
 
     } // fractionPartD(double t)

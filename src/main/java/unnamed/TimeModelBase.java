@@ -61,12 +61,12 @@ public abstract class TimeModelBase implements TimeModel {
 
     public final void resetToStart() {
         DateUtils.copyDate(currentTime, startTime);
-        owner.notifyTimeChanged();
+        owner.notifyChanged();
     }
 
     public final void jumpToEnd() {
         DateUtils.copyDate(currentTime, endTime);
-        owner.notifyTimeChanged();
+        owner.notifyChanged();
     }
 
     public final void seekFraction(final double fraction) {
@@ -116,13 +116,13 @@ public abstract class TimeModelBase implements TimeModel {
         }
     }
 
-    public final void updateAll() {
+    public final void refresh() {
         this.markChanged();
         for (int i = 0; i < owner.raceItems.size(); i++) {
-            this.includeTrack((Track) owner.raceItems.get(i));
+            this.addItem((Track) owner.raceItems.get(i));
         }//end loop
         clampToRange();
-    }//end of method updateAll()
+    }//end of method refresh()
 
     public final void clampToRange() {
         if (currentTime.before(startTime)) {

@@ -24,14 +24,14 @@ public final class TimeSpanModel extends TimeModelBase
     public TimeSpanModel(PlaybackClock clock)
     {
         super(clock);
-        reset();
+        markDirty();
         startTime.setTime(0);
     }
 
     @Override
     public final Date getDuration()
     {
-        return duration;
+        return currentTime;
     }
 
     @Override
@@ -47,8 +47,8 @@ public final class TimeSpanModel extends TimeModelBase
     @Override
     public final Date startTimeAt(TimeRange range, long millis)
     {
-        tempDate.setTime(millis - range.getStart().getTime());
-        return tempDate;
+        scratchTime.setTime(millis - range.getStart().getTime());
+        return scratchTime;
     }
 
     /**
@@ -57,8 +57,8 @@ public final class TimeSpanModel extends TimeModelBase
     @Override
     public final Date finishTimeAt(TimeRange range, long millis)
     {
-        tempDate.setTime(millis + range.getStart().getTime());
-        return tempDate;
+        scratchTime.setTime(millis + range.getStart().getTime());
+        return scratchTime;
     }
 
     /**
@@ -66,14 +66,14 @@ public final class TimeSpanModel extends TimeModelBase
      * shorter ones.
      */
     @Override
-    public final void updateSpan(Track t)
+    public final void addItem(Track t)
     {
         long tDuration = t.getEnd().getTime() - t.getStart().getTime();
-        if (limitDisabled || tDuration > maxDuration.getTime())
+        if (needsUpdate || tDuration > endTime.getTime())
         {
-            maxDuration.setTime(tDuration);
+            endTime.setTime(tDuration);
         }
-        notifyChanged();
+        flushUpdate();
     }
 
     @Override
@@ -85,22 +85,22 @@ public final class TimeSpanModel extends TimeModelBase
     @Override
     public final String formatMaxDuration()
     {
-        return TimeFormat.formatDuration(maxDuration.getTime());
+        return TimeFormat.formatDuration(endTime.getTime());
     }
 
     @Override
     public final String formatDuration()
     {
-        return TimeFormat.formatDuration(duration.getTime());
+        return TimeFormat.formatDuration(currentTime.getTime());
     }
 
     @Override
     public final String formatMinimum()
     {
         // Shows "--" when the clock has no range set.
-        if (clock.isRangeSet())
+        if (owner.isRangeSet())
         {
-            return TimeFormat.formatDuration(clock.getRangeMin());
+            return TimeFormat.formatDuration(owner.getRangeMin());
         } else
         {
             return "--"; // NOI18N
@@ -110,9 +110,9 @@ public final class TimeSpanModel extends TimeModelBase
     @Override
     public final String formatMaximum()
     {
-        if (clock.isRangeSet())
+        if (owner.isRangeSet())
         {
-            return TimeFormat.formatDuration(clock.getRangeMax());
+            return TimeFormat.formatDuration(owner.getRangeMax());
         } else
         {
             return "--"; // NOI18N
@@ -122,13 +122,13 @@ public final class TimeSpanModel extends TimeModelBase
     @Override
     public final void applyOffset(Detachable track)
     {
-        track.onTick(track.getCurrentTime() + duration.getTime());
+        track.seekTo(track.getDuration() + currentTime.getTime());
     }
 
     @Override
-    public final void disableLimit()
+    public final void markChanged()
     {
-        limitDisabled = true;
+        needsUpdate = true;
     }
 
     /**
@@ -138,12 +138,12 @@ public final class TimeSpanModel extends TimeModelBase
     public final boolean isWithinRange(TimeRange range, long elapsed)
     {
         long offset = elapsed - range.getStart().getTime();
-        return offset >= clock.getRangeMin() && offset <= clock.getRangeMax();
+        return offset >= owner.getRangeMin() && offset <= owner.getRangeMax();
     }
 
     @Override
     public final void setOffset(TimeRange range, long absoluteTime)
     {
-        duration.setTime(absoluteTime - range.getStart().getTime());
+        currentTime.setTime(absoluteTime - range.getStart().getTime());
     }
 }

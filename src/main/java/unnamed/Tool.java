@@ -8,11 +8,11 @@ import java.awt.Graphics2D;
  */
 public interface Tool
 {
-    void captureEnd();
-    void onMouseMoved(double x, double y);
+    void updateHover();
+    void onDrag(double x, double y);
     void onPress();
     void onRelease();
-    void draw(Graphics2D g2d, Dimension dim, RegattaPanel controller);
+    void paint(Graphics2D g2d, Dimension dim, RegattaPanel controller);
     void begin();
     void finish();
     void reset();

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public final class Track extends ModelEventSource implements ChangeListener, TrackSelectionListener, Described
+public final class Track extends ModelEventSource implements ChangeListener, TrackSelectionListener, Described, TimeRange
 {
   public int                     nGPS                      = 1;
   public double                  maxZ;
@@ -116,7 +116,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
   public void setSelectedIndex(int newIndex)
   {
     selectedIndex = newIndex;
-    invalidate();
+    notifyChanged();
   }
 
   public double averageSpeed()
@@ -151,7 +151,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
     {
       tpi = getPoint(i);
       if (tpi.speed >= time)
-        duration += tpi.duration;
+        duration += tpi.interval;
     }
 
     return duration;
@@ -160,13 +160,13 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
   public void setColor(Color c)
   {
     color = c;
-    invalidate();
+    notifyChanged();
   }
 
   public void setName(String n)
   {
     name = n;
-    invalidate();
+    notifyChanged();
   }
 
   public Object getProperty(String key)
@@ -202,7 +202,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
 
     // ratio 0 gives point i, and ratio 1 gives point i+1. On the last point both ends are the same
     // point.
-    tp.setPosition(A.x * (1 - ratio) + B.x * (ratio), A.y * (1 - ratio) + B.y * (ratio));
+    tp.setPosition(A.longitude * (1 - ratio) + B.longitude * (ratio), A.latitude * (1 - ratio) + B.latitude * (ratio));
 
     tp.time.setTime((long) (A.time.getTime() * (1 - ratio) + B.time.getTime() * (ratio)));
   }
@@ -228,21 +228,21 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
 
     if (points.size() == 0)
     {
-      minZ = tp.z;
-      maxZ = tp.z;
+      minZ = tp.elevation;
+      maxZ = tp.elevation;
     }
     else
     {
       // Because of the else-if, one point never updates both bounds. This is fine, since after the
       // first point min <= max.
-      if (minZ > tp.z)
-        minZ = tp.z;
-      else if (maxZ < tp.z)
-        maxZ = tp.z;
+      if (minZ > tp.elevation)
+        minZ = tp.elevation;
+      else if (maxZ < tp.elevation)
+        maxZ = tp.elevation;
     }
 
     points.add(tp);
-    tp.attach(this, false);
+    tp.addChangeListener(this, false);
 
     if (recalculate)
       fireReloaded(points.size() - 1, points.size() - 1);
@@ -303,7 +303,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
     if (recalculate)
     {
       recalculate();
-      invalidate();
+      notifyChanged();
     }
 
     fireRemoved(i, i);
@@ -328,7 +328,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
       fireChanged();
 
     recalculate();
-    invalidate();
+    notifyChanged();
     
     fireRemoved(i1, limit);
   }
@@ -346,7 +346,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
   public void refresh()
   {
     recalculate();
-    invalidate();
+    notifyChanged();
   }
 
   public TrackPoint getPoint(int i)
@@ -366,7 +366,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
     {
       int i = points.indexOf(e.getSource());
       fireChanged(i, i);
-      invalidate();
+      notifyChanged();
     }
   }
 
@@ -468,9 +468,9 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
     double ratio = (double) (t - getPoint(i).time.getTime())
                    / (double) (getPoint(i + 1).time.getTime() - getPoint(i).time.getTime());
 
-    double x = getPoint(i).x * (1 - ratio) + getPoint(i + 1).x * ratio;
-    double y = getPoint(i).y * (1 - ratio) + getPoint(i + 1).y * ratio;
-    double z = getPoint(i).z * (1 - ratio) + getPoint(i + 1).z * ratio;
+    double x = getPoint(i).longitude * (1 - ratio) + getPoint(i + 1).longitude * ratio;
+    double y = getPoint(i).latitude * (1 - ratio) + getPoint(i + 1).latitude * ratio;
+    double z = getPoint(i).elevation * (1 - ratio) + getPoint(i + 1).elevation * ratio;
 
     return new GeoPoint2(x, y, z);
   }
@@ -548,7 +548,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
 
       tp.distance = distance;
       tp.speed = speed;
-      tp.duration = seconds;
+      tp.interval = seconds;
 
       sumDistance += distance;
       sumDuration += seconds;
@@ -557,16 +557,16 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
       tp.cumulativeDistance = sumDistance;
 
       // curvature and grade keep their previous values when the point does not move
-      if (tpprev.duration == 0)
+      if (tpprev.interval == 0)
         acceleration = curvature = grade = 0.0;
       else
       {
         // Speed change divided by the mean of the two segment durations, in seconds. For example,
         // speeds 4 then 6 over 2000 ms and 2000 ms give 2 * 1000 / 4000 * 2 = 1.0.
-        acceleration = (tp.speed - tpprev.speed) * 1000.0 / ((tpprev.duration + tp.duration)) * 2.0;
+        acceleration = (tp.speed - tpprev.speed) * 1000.0 / ((tpprev.interval + tp.interval)) * 2.0;
 
-        double dx = tpnext.x - tp.x;
-        double dy = -(tpnext.y - tp.y);
+        double dx = tpnext.longitude - tp.longitude;
+        double dy = -(tpnext.latitude - tp.latitude);
 
         // Heading, curvature and grade are updated only when the point moves. Otherwise they carry
         // over from the previous iteration into the min/max and histogram.
@@ -578,8 +578,8 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
           tp.heading = heading;
           double dHeading = tp.heading - tpprev.heading;
           double force = tp.speed * Math.sin(dHeading / 180 * Math.PI);
-          curvature = force / (tp.duration + tpprev.duration) * 2.0 * 1000;
-          tp.curvature = curvature;
+          curvature = force / (tp.interval + tpprev.interval) * 2.0 * 1000;
+          tp.gForce = curvature;
           double speedAvg = (speed + tpprev.speed) / 2;
 
           grade = Math.abs((speedAvg != 0 ? (curvature / speedAvg / speedAvg) : 0.0));
@@ -596,31 +596,32 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
         }
       }
 
+      tp.accel = acceleration;
       // calculate track-parameter minimum and maximum
       if (i == 0)
       {
-        minZ = maxZ = tp.z;
-        minY = maxY = tp.y;
-        minX = maxX = tp.x;
+        minZ = maxZ = tp.elevation;
+        minY = maxY = tp.latitude;
+        minX = maxX = tp.longitude;
         minSpeed = maxSpeed = speed;
-        minTemp = maxTemp = tp.temperature;
+        minTemp = maxTemp = tp.hdop;
         minCadence = maxCadence = tp.cadence;
         minAccel = maxAccel = tp.accel;
         minPower = maxPower = tp.power;
-        minHeight = maxHeight = tp.height;
+        minHeight = maxHeight = tp.vsdop;
         minSlope = maxSlope = acceleration;
         minCurvature = maxCurvature = curvature;
         minGrade = maxGrade = grade;
       }
 
-      minZ = Math.min(minZ, tp.z);
-      maxZ = Math.max(maxZ, tp.z);
+      minZ = Math.min(minZ, tp.elevation);
+      maxZ = Math.max(maxZ, tp.elevation);
 
-      minX = Math.min(minX, tp.x);
-      maxX = Math.max(maxX, tp.x);
+      minX = Math.min(minX, tp.longitude);
+      maxX = Math.max(maxX, tp.longitude);
 
-      minY = Math.min(minY, tp.y);
-      maxY = Math.max(maxY, tp.y);
+      minY = Math.min(minY, tp.latitude);
+      maxY = Math.max(maxY, tp.latitude);
 
       minSpeed = Math.min(minSpeed, speed);
       maxSpeed = Math.max(maxSpeed, speed);
@@ -631,16 +632,15 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
       minAccel = Math.min(minAccel, tp.accel);
       maxAccel = Math.max(maxAccel, tp.accel);
 
-      minTemp = Math.min(minTemp, tp.temperature);
-      maxTemp = Math.max(maxTemp, tp.temperature);
+      minTemp = Math.min(minTemp, tp.hdop);
+      maxTemp = Math.max(maxTemp, tp.hdop);
 
       minPower = Math.min(minPower, tp.power);
       maxPower = Math.max(maxPower, tp.power);
 
-      minHeight = Math.min(minHeight, tp.height);
-      maxHeight = Math.max(maxHeight, tp.height);
+      minHeight = Math.min(minHeight, tp.vsdop);
+      maxHeight = Math.max(maxHeight, tp.vsdop);
 
-      tp.acceleration = acceleration;
       minSlope = Math.min(minSlope, acceleration);
       maxSlope = Math.max(maxSlope, acceleration);
       minCurvature = Math.min(minCurvature, curvature);
@@ -659,7 +659,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
 
     tp.speed = tpprev.speed;
     tp.distance = tpprev.distance;
-    tp.duration = tpprev.duration;
+    tp.interval = tpprev.interval;
 
     tp.cumulativeDistance = sumDistance;
     tp.cumulativeDuration = sumDuration;
@@ -700,7 +700,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
       ((PlayerListener) listeners.get(i)).onChanged();
   }
 
-  public int removeMatching(Validatable validator)
+  public int countMatching(ValueFilter validator)
   {
     int c = 0;
     int cor = -1;
@@ -713,7 +713,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
       ArrayList pointsToRemove = new ArrayList();
       for (int i = 0; i < size(); i++)
       {
-        if (!validator.isInside(getPoint(i)))
+        if (!validator.accepts(getPoint(i)))
         {
           // Points are collected first and removed afterwards, so the loop indexes stay valid
           // during the scan.
@@ -741,10 +741,10 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
       recalculate();
 
       c += cor;
-      if (!validator.isValid())
+      if (!validator.isExclusive())
         cor = 0;
     }
-    invalidate();
+    notifyChanged();
     fireChanged();
 
     return c;
@@ -757,9 +757,9 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
   private void markNeighbors(int i)
   {
     if (i - 1 >= 0)
-      getPoint(i - 1).state = 2;
+      getPoint(i - 1).type = 2;
     if (i + 1 < size())
-      getPoint(i + 1).state = 2;
+      getPoint(i + 1).type = 2;
   }
 
   public int removeWithinSeconds(int seconds)
@@ -794,7 +794,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
     }
 
     recalculate();
-    invalidate();
+    notifyChanged();
 
     fireChanged();
 
@@ -837,18 +837,18 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
     {
       // The start and end both fall in one segment, so that segment's distance is prorated by the
       // elapsed fraction. A zero duration divides by zero here.
-      ratio = (double) (end - start) / (double) getPoint(first).duration;
+      ratio = (double) (end - start) / (double) getPoint(first).interval;
       result += getPoint(first).distance * ratio;
     }
     else
     {
       // remainder on the first segment
-      ratio = getPoint(first).duration == 0 ? 0 : (double) (start - getPoint(first).time.getTime()) / (double) getPoint(first).duration;
+      ratio = getPoint(first).interval == 0 ? 0 : (double) (start - getPoint(first).time.getTime()) / (double) getPoint(first).interval;
 
       // ratio for remainder segment
       result += (1 - ratio) * getPoint(first).distance;
 
-      ratio = getPoint(last).duration == 0 ? 0 : (double) (end - getPoint(last).time.getTime()) / (double) getPoint(last).duration;
+      ratio = getPoint(last).interval == 0 ? 0 : (double) (end - getPoint(last).time.getTime()) / (double) getPoint(last).interval;
 
       // ratio for segment until 'last'
       result += ratio * getPoint(last).distance;
@@ -863,7 +863,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
 
   public void touch()
   {
-    invalidate();
+    notifyChanged();
     fireChanged();
   }
 

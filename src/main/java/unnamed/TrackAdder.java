@@ -19,7 +19,7 @@ public final class TrackAdder
 
 	public final void addItem(MapOverlay mapOverlay)
 	{
-		// Assumes the overlay is also a LayerItem; otherwise the cast fails.
-		this.layer.addItem((LayerItem)mapOverlay);
+		// The overlay is Described, so it goes to the series its description names.
+		this.layer.addItem((Described)mapOverlay);
 	}
 }

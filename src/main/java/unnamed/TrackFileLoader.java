@@ -62,7 +62,7 @@ public final class TrackFileLoader {
 				switch (mode) {
 					case 1:
 						this.model.getSeries("map").reset();
-						this.mapReader.loadMap(new URL("http://tracking.example/remotedata/" + mapsPath), inputLine);
+						this.mapReader.load(new URL("http://tracking.example/remotedata/" + mapsPath), inputLine);
 						continue;
 					case 2:
 						this.model.getSeries("steps").reset();

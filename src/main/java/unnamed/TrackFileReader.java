@@ -184,7 +184,7 @@ public final class TrackFileReader
 		   if (started) 
 		   {
 			   track.recalculateFrom(origSize);
-			   track.speedStats.setEnabled(false);
+			   track.speedStats.refresh();
 			   
 
 			   // Index of the last point. The range update runs only if points were added.

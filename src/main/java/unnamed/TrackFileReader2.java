@@ -40,7 +40,7 @@ public final class TrackFileReader2 extends ListenerHub {
             return 0;
     }
 
-	public void readFile(File file) {
+	public void load(File file) {
 		FileInputStream stream;
 
 		try {
@@ -55,7 +55,7 @@ public final class TrackFileReader2 extends ListenerHub {
 		int length = 0;
 		
 		Track track;
-		AppWindow.beginOperation();
+		MainFrame.getMaxNoDataDuration();
 
 		track = new Track();
 		
@@ -206,15 +206,15 @@ public final class TrackFileReader2 extends ListenerHub {
 			velocityY = (double) readUnsignedByte(stream) / 1.0;
 
 			// m/s to knots
-			item.velocityX = velocityX * 1.9438444924406046;
-			item.velocityY = velocityY * 1.9438444924406046;
+			item.power = velocityX * 1.9438444924406046;
+			item.vsdop = velocityY * 1.9438444924406046;
 		}
 
-		item.speed = runSpeed;
+		item.cadence = runSpeed;
 		item.satellites = numSats;
-		item.bitFlags = statusBits;
-		item.rate = horDilution;
-		item.auxValue = runBearing;
+		item.flagBits = statusBits;
+		item.hdop = horDilution;
+		item.dopplerCog = runBearing;
 
 		// Records with zero longitude are not added to the track.
 		if (longitude != 0) {
@@ -267,7 +267,7 @@ public final class TrackFileReader2 extends ListenerHub {
 
 	}
 
-	public void readUrl(URL url) {
+	public void load(URL url) {
 		InputStream stream;
 
 		try {

@@ -15,7 +15,7 @@ public final class TrackListModel extends AbstractListModel implements MarkListe
 		// The list is shared, not copied, so changes made by the source appear here before the
 		// matching event.
 		this.items = this.source.items;
-		this.source.addListener(this);
+		this.source.addMarkListener(this);
 	}
 
 	public final int getSize()

@@ -38,7 +38,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
   private DefaultListModel listModel;
   private JLabel currentTimeLabel, selectionStartLabel, selectionFinishLabel;
   private PlaybackClock timeSelection;
-  private AppWindow window;
+  private MainFrame window;
   private FilterDialog filterDialog;
   
   /**
@@ -54,7 +54,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 		"timeShifting", "merge", "differentialMerge", "filter", "dataTable"                                          
 	};
 
-	public TrackListPanel(AppWindow window, ItemList project, PlaybackClock timeSelection)
+	public TrackListPanel(MainFrame window, ItemList project, PlaybackClock timeSelection)
 	{
 	  super();
     this.window = window;
@@ -62,7 +62,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
     this.timeSelection = timeSelection;
 	  // The list model mirrors this shared list by index, so onPressed and onDragged assume both
 	  // stay in the same order.
-	  tracks = project.tracks;
+	  tracks = project.items;
 	  listModel = new DefaultListModel();
 	  tracksList =  new JList(listModel) {
 		  public final String getToolTipText(MouseEvent e) {
@@ -536,7 +536,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       // Fewer than 3 fused points produces no track, only a message.
       if(result.getPointCount()<3) {
-          AppWindow.showInfo(Messages.getString("emptyAction")); 
+          MainFrame.showInfo(Messages.getString("emptyAction")); 
           return;
       }
       
@@ -643,7 +643,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       }
       
       if(result.getPointCount()<3) {
-          AppWindow.showInfo(Messages.getString("emptyAction"));
+          MainFrame.showInfo(Messages.getString("emptyAction"));
           return;
       }
       
@@ -661,26 +661,26 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 	private boolean checkSelection(Object selidx[], int gapRequired)
 	{
 	  if(selidx.length == 0) {
-	    AppWindow.showInfo(Messages.getString("noSelectedTrack"));
+	    MainFrame.showInfo(Messages.getString("noSelectedTrack"));
 	    return false;
 	  }
 	  
 	  switch(gapRequired) {
 	    case 0:
 	      if(selidx.length!=1) {
-	        AppWindow.showInfo(Messages.getString("oneTrackOnly"));
+	        MainFrame.showInfo(Messages.getString("oneTrackOnly"));
 	        return false;
 	      }
 	      break;
 	    case 1:
 	      if(selidx.length<1) {
-	         AppWindow.showInfo(Messages.getString("youShouldSelect")+ " " + Messages.getString("atLeast") + " " + 1 + " " + Messages.getString("tracksForThisOperation"));
+	         MainFrame.showInfo(Messages.getString("youShouldSelect")+ " " + Messages.getString("atLeast") + " " + 1 + " " + Messages.getString("tracksForThisOperation"));
 	         return false;
 	      }
 	      break;
 	    case 2:
 	      if(selidx.length<2) {
-	        AppWindow.showInfo(Messages.getString("youShouldSelect")+ " " + Messages.getString("atLeast") + " " + 2 + " " + Messages.getString("tracksForThisOperation"));
+	        MainFrame.showInfo(Messages.getString("youShouldSelect")+ " " + Messages.getString("atLeast") + " " + 2 + " " + Messages.getString("tracksForThisOperation"));
 	        return false;
 	      }
 	      break;

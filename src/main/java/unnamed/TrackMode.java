@@ -8,11 +8,11 @@ public final class TrackMode extends AbstractMarkTool
     }
 
     /**
-     * Delegates to the mark set's translate with the two values unchanged.
+     * Moves the hovered calibration mark over the map image, which stays in place.
      */
     public final void moveMarks(double prevX, double newX)
     {
-        marks.translate(prevX, newX);
+        marks.dragTo(prevX, newX);
     }
 
     public final String toString()

@@ -29,7 +29,7 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 	public ArrayList runVisibility;
 	public ItemList trackLayer;
 	private Date currentTime;
-	public TrackOverlayPanel(Project project,RaceData mapLayers,
+	public TrackOverlayPanel(PainterPool project,RaceData mapLayers,
 			PlaybackClock timeSource) {
 		super(project);
 		this.mapLayers = mapLayers;
@@ -190,6 +190,13 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 
 	public void onModelChanged() {
 		repaint();
+	}
+
+	/**
+	 * The clock's span or a run's data changed: the runs are drawn again.
+	 */
+	public void onChanged() {
+		onModelChanged();
 	}
 
 }

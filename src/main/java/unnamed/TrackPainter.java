@@ -57,7 +57,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         this.course = projection;
         // The listener is registered before trackData is read, so the painter hears about
         // projection changes from construction on.
-        projection.addListener(this);        
+        projection.addMarkListener(this);        
         trackData = projection.getTrack();
         // May be null when no contest has been attached to the track yet; drawLabels reads this
         // property again on every paint.
@@ -72,7 +72,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         markerPoint = new StillPoint();
         
         memoRatio = 0;
-        notifier.addListener(this);
+        notifier.addTickListener(this);
     }
     
     public final ProjectedPoint getPoint(int index) { 
@@ -206,7 +206,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
     private void markRange(MarkerRenderer selector, int startIndex, int endIndex, int step) {
         for (int i=startIndex; i<=endIndex; i+=step) {
             ProjectedPoint pos = course.getPoint(i);
-            if (selector.isActive()) 
+            if (selector.isVisible()) 
                 if (selector.contains(pos)) {
                     trackData.removePoint(i,false);
                     // Stops removing as soon as the track reports too few points, so the track is
@@ -288,7 +288,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
                            final int centralIndex, // where faded is
                            final int stepSize, final int fadeBehavior,
                            final RegattaPanel view) {
-        if (style == 1) g.setStroke(Styles.thinLine);
+        if (style == 1) g.setStroke(Styles.thinStroke);
         
         int alpha = 0;
         int totalSpan = endIndex-startIndex+1;
@@ -348,23 +348,23 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
             if (isSame || (notifier.isRangeSet() && 
                 !(!notifier.checkItemAt(trackData,trackData.getPoint(i).time.getTime()) || 
                   !notifier.checkItemAt(trackData,trackData.getPoint(i+1).time.getTime())))) {
-                g.setStroke(Styles.thinLine);
+                g.setStroke(Styles.thinStroke);
                 g.setColor(fadeColor(Color.GREEN,alpha));
                 g.draw(new Line2D.Double(
                     view.toScreenX(p1.getX(),p1.getY()), view.toScreenY(p1.getX(),p1.getY()), 
                     view.toScreenX(p2.getX(),p2.getY()), view.toScreenY(p2.getX(),p2.getY())));
                 // Puts back the style stroke so the following segments are not drawn thin.
-                if (style == 1) g.setStroke(Styles.thinLine);
-                else g.setStroke(Styles.normalStroke);
+                if (style == 1) g.setStroke(Styles.thinStroke);
+                else g.setStroke(Styles.mediumStroke);
                 g.setColor(myColor);
             } else {
-               if (toHighlight) g.setStroke(Styles.highlightStroke);
+               if (toHighlight) g.setStroke(Styles.thickStroke);
                 g.draw(new Line2D.Double(
                     view.toScreenX(p1.getX(),p1.getY()), view.toScreenY(p1.getX(),p1.getY()), 
                     view.toScreenX(p2.getX(),p2.getY()), view.toScreenY(p2.getX(),p2.getY())));
                if (toHighlight) {
-                  if (style==1) g.setStroke(Styles.thinLine);
-                  else g.setStroke(Styles.normalStroke);
+                  if (style==1) g.setStroke(Styles.thinStroke);
+                  else g.setStroke(Styles.mediumStroke);
                }
             }
             // Draws a ring around the selected point; selectedIndex -1 never matches.
@@ -373,13 +373,13 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
                 g.setColor(Color.GREEN);
                 g.drawOval(view.toScreenX(selPoint.getX(),selPoint.getY())-5, 
                     view.toScreenY(selPoint.getX(),selPoint.getY())-5,10,10);
-                g.setComposite(Styles.translucent);
+                g.setComposite(Styles.alphaHalf);
                 g.fillOval(view.toScreenX(selPoint.getX(),selPoint.getY())-5, 
                     view.toScreenY(selPoint.getX(),selPoint.getY())-5,10,10);
-                g.setComposite(Styles.opaque);
+                g.setComposite(Styles.alphaOpaque);
                 g.setColor(myColor);
             }
-            if (selector.isActive() && selector.contains(p1)) {
+            if (selector.isVisible() && selector.contains(p1)) {
                 g.setColor(myColor);
                 g.drawRect(view.toScreenX(p1.getX(), p1.getY())-2,
                            view.toScreenY(p1.getX(), p1.getY())-2,4,4);
@@ -442,18 +442,18 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         return bestCandidate;        
     }
 
-    public final Extent getExtent() {
-        return course.getExtent();
+    public final BoundingBox getBounds() {
+        return course.getPointBuffer();
     }
 
-    public final Object getData() {
+    public final Object getSource() {
         return trackData;
     }
 
     /**
      * Fixed layer number for this drawable.
      */
-    public final int getLayer() {
+    public final int getZOrder() {
         return 1000;
     }
   
@@ -470,8 +470,8 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
             ang = view.getClock().angle+Math.PI+view.getRotation();
             double dx = 400*Math.cos(ang);
             double dy = 400*Math.sin(ang);
-            g.setStroke(Styles.normalStroke);
-            g.setComposite(Styles.translucent);
+            g.setStroke(Styles.mediumStroke);
+            g.setComposite(Styles.alphaHalf);
             g.setColor(trackData.color);
             g.draw(new Line2D.Double(x-dx,y-dy,x+dx,y+dy));
         }
@@ -482,14 +482,14 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         if (viewport.isKnotsDisplay()) 
             displayLabels.add(Messages.getString("speedDisplay")+
                               ": "+ 
-                              Formats.decimal.format(
-                                  cp.speed*viewport.getControls().speedFactor)
+                              Formats.decimalFormat.format(
+                                  cp.speed*viewport.getControls().speedUnitFactor)
                               + " " +viewport.getControls().getSpeedUnit());
         if (viewport.isDopplerDisplay()) 
             displayLabels.add(Messages.getString("dopplerSpeedDisplay")+
                               ": "+ 
-                              Formats.decimal.format(
-                                  cp.dopplerSpeed*viewport.getControls().speedFactor)
+                              Formats.decimalFormat.format(
+                                  cp.cadence*viewport.getControls().speedUnitFactor)
                               + " " +viewport.getControls().getSpeedUnit());
         if (viewport.isAngleDisplay()) {
             int tmp = Math.abs((int)(cp.heading - 
@@ -507,7 +507,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         }
         if (viewport.isDistanceDisplay())
             displayLabels.add(Messages.getString("distanceDisplay")+
-                              ": "+DistanceFormat.formatDistance(cp.distance));
+                              ": "+DistanceFormat.format(cp.distance));
         
         // Read again on every paint so a contest set after construction is shown.
         contest = (TrackSegmentIndex)trackData.getProperty("TrackContest");
@@ -525,13 +525,13 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
            }
            g.setColor(trackData.color);
            g.setComposite(viewport.isBigDisplay() ? 
-               Styles.strongComposite : Styles.translucent);
+               Styles.alphaMedium : Styles.alphaHalf);
            // The rounded box is sized to the widest label and one line height per label, 3 pixels
            // left of the 15-pixel text offset.
            g.fillRoundRect(x+15-3,y-5,maxStrLen+6,
                            lineHeight * displayLabels.size() + 3, 10, 10);
            g.setColor(Color.BLACK);
-           g.setComposite(Styles.opaque);
+           g.setComposite(Styles.alphaOpaque);
            for (int i=0; i<displayLabels.size(); i++) {
               g.drawString((String)displayLabels.get(i),
                            x+15, y + lineHeight * i + lineHeight - 5);
@@ -591,7 +591,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         arrow.lineTo((float)px2,(float)py2);
         arrow.lineTo((float)(px+x2),(float)(py+y2));
         arrow.closePath();
-        g.setStroke(Styles.normalStroke); 
+        g.setStroke(Styles.mediumStroke); 
         g.setColor(trackData.color);
         g.draw(arrow);
         g.setColor(new Color(trackData.color.getRed(),trackData.color.getGreen(),
@@ -603,7 +603,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
             double displ = 22d;
             g.setPaint(haloPaint);
             g.setStroke(thickStroke);
-            g.setComposite(Styles.haloComposite);
+            g.setComposite(Styles.alphaLight);
             g.draw(new Ellipse2D.Double(x-displ,y-displ,45.0,45.0));
             g.setStroke(thinStroke);
         }

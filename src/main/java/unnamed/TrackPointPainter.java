@@ -24,7 +24,7 @@ public final class TrackPointPainter extends LabelOverlay {
         point = marker.markerPoint;
         // Hover counts only while the renderer is active, and its result is stored on the marker
         // so other code can read it.
-        boolean hovered = renderer.isActive() && renderer.contains(marker.markerPoint);
+        boolean hovered = renderer.isVisible() && renderer.contains(marker.markerPoint);
         marker.hovered = hovered;
         // base cursor ring
         g.setColor(hovered ? Color.GREEN : Color.ORANGE);
@@ -35,42 +35,42 @@ public final class TrackPointPainter extends LabelOverlay {
                 12, 12);
         // translucent fill of the point
         g.setColor((marker.pointMode != 0 && !hovered) ? Color.ORANGE : Color.GREEN);
-        g.setComposite(Styles.alphaComposite);
+        g.setComposite(Styles.alphaHalf);
         g.fillOval((int) (panel.toScreenX(point.getX(), point.getY()) - pointRadius),
                 (int) (panel.toScreenY(point.getX(), point.getY()) - pointRadius),
                 12, 12);
-        g.setComposite(Styles.fullComposite);
+        g.setComposite(Styles.alphaOpaque);
         // range perimeter
         g.setColor(Color.ORANGE);
         double radius = marker.getRadius();
-        g.setComposite(Styles.ringComposite);
+        g.setComposite(Styles.alphaFaint);
         // The radius is in map units, and dividing by scale gives pixels: radius 100 at scale 2
         // gives a 100-pixel-wide circle.
         g.fillOval((int) (panel.toScreenX(point.getX(), point.getY()) - radius / scale),
                 (int) (panel.toScreenY(point.getX(), point.getY()) - radius / scale),
                 (int) (2.0 * radius / scale), (int) (2.0 * radius / scale));
-        g.setComposite(Styles.fullComposite);
-        g.setStroke(Styles.outlineStroke);
+        g.setComposite(Styles.alphaOpaque);
+        g.setStroke(Styles.mediumStroke);
         g.setColor(hovered ? Color.GREEN : Color.BLACK);
         g.drawOval((int) (panel.toScreenX(point.getX(), point.getY()) - radius / scale),
                 (int) (panel.toScreenY(point.getX(), point.getY()) - radius / scale),
                 (int) (2.0 * radius / scale), (int) (2.0 * radius / scale));
-        g.setStroke(Styles.defaultStroke);
+        g.setStroke(Styles.thinStroke);
         if (marker.pointMode == 1 || hovered) {
             // selection highlight
-            g.setStroke(Styles.highlightStroke);
+            g.setStroke(Styles.thickStroke);
             g.setColor(Color.GREEN);
-            g.setComposite(Styles.alphaComposite);
+            g.setComposite(Styles.alphaHalf);
             g.drawOval((int) (panel.toScreenX(point.getX(), point.getY()) - radius / scale),
                     (int) (panel.toScreenY(point.getX(), point.getY()) - radius / scale),
                     (int) (2.0 * radius / scale), (int) (2.0 * radius / scale));
-            g.setStroke(Styles.defaultStroke);
-            g.setComposite(Styles.fullComposite);
+            g.setStroke(Styles.thinStroke);
+            g.setComposite(Styles.alphaOpaque);
             if (marker.pointMode == 1) {
                 // The distance text is placed half a radius right of the point, by map offset from
                 // the viewport, not by toScreenX, so panel rotation is ignored here.
                 g.drawString(
-                        DistanceFormat.formatDistance(radius),
+                        DistanceFormat.format(radius),
                         (int) ((point.getX() - viewport.getX() + radius / 2.0) / scale + halfWidth),
                         (int) (-(point.getY() - viewport.getY()) / scale + halfHeight));
             }
@@ -81,10 +81,10 @@ public final class TrackPointPainter extends LabelOverlay {
     }
 
     public final Object getSource() {
-        return marker.source;
+        return marker.track;
     }
 
-    public final BoundingBox getOverlay() {
+    public final BoundingBox getBounds() {
         // With a null box this painter takes part in no bounding-box checks.
         return null;
     }

@@ -48,7 +48,7 @@ public final class TrackPointsFrame extends JFrame implements MarkListener,
                 track.name).toString());
         this.controller = controller;
         this.track = track;
-        this.track.addListener(this);
+        this.track.addMarkListener(this);
         addWindowListener(new WindowAdapter() {
             public final void windowClosing(WindowEvent event) {
                 // The point model is refreshed before disposal so its listeners see the final
@@ -83,7 +83,7 @@ public final class TrackPointsFrame extends JFrame implements MarkListener,
         contentPane.add(eraseBox);
         contentPane.add(Box.createVerticalStrut(5));
         pointModel = new GpsDataTableModel(this.track);
-        SortedTableModel sorter = new SortedTableModel(pointModel);
+        SortableModel sorter = new SortableModel(pointModel);
         table = new JTable(sorter);
         table.addKeyListener(this);
         ListSelectionModel selectionModel;

@@ -29,7 +29,7 @@ public final class TrackRenderer implements Drawable
 
     }
 
-    public final void drawTrack(Graphics2D g, Dimension size, RegattaPanel panel, MarkerRenderer markerRenderer)
+    public final void paint(Graphics2D g, Dimension size, RegattaPanel panel, MarkerRenderer markerRenderer)
     {
 
         double w = size.getWidth();
@@ -71,11 +71,11 @@ public final class TrackRenderer implements Drawable
         // Adding half the height puts the text baseline so the box sits centred on the midpoint.
         int sy = panel.toScreenY((start.getX() + finish.getX()) / 2.0, (start.getY() + finish.getY()) / 2.0) + rh / 2;
         g.setColor(Color.ORANGE);
-        g.setComposite(Styles.labelComposite);
+        g.setComposite(Styles.alphaMedium);
         g.setStroke(Styles.thickStroke);
         // The box is drawn up from the baseline, since text is drawn above its baseline.
         g.fillRoundRect(sx - 1, sy - rh + 3, rw, rh, 10, 10);
-        g.setComposite(Styles.opaque);
+        g.setComposite(Styles.alphaOpaque);
         g.setColor(Color.BLACK);
 
         g.drawString(title, sx, sy);
@@ -84,25 +84,25 @@ public final class TrackRenderer implements Drawable
         if (this.course.dragHandle == 0 || moving || this.course.dragHandle == 3)
         {
             g.setColor(Color.GREEN);
-            g.setComposite(Styles.markerComposite);
+            g.setComposite(Styles.alphaHalf);
             g.fillOval((int) (panel.toScreenX(start.getX(), start.getY()) - d),
                     (int) (panel.toScreenY(start.getX(), start.getY()) - d),
                     12,
                     12);
 
-            g.setComposite(Styles.opaque);
+            g.setComposite(Styles.alphaOpaque);
             g.setColor(Color.ORANGE);
         }
         if (this.course.dragHandle == 1 || moving || this.course.dragHandle == 3)
         {
             g.setColor(Color.GREEN);
-            g.setComposite(Styles.markerComposite);
+            g.setComposite(Styles.alphaHalf);
             g.fillOval((int) (panel.toScreenX(finish.getX(), finish.getY()) - d),
                     (int) (panel.toScreenY(finish.getX(), finish.getY()) - d),
                     12,
                     12);
 
-            g.setComposite(Styles.opaque);
+            g.setComposite(Styles.alphaOpaque);
             g.setColor(Color.ORANGE);
         }
         g.setStroke(
@@ -141,12 +141,12 @@ public final class TrackRenderer implements Drawable
         g.draw(new Line2D.Double(panel.toScreenX(x.getX(), x.getY()), panel.toScreenY(x.getX(), x.getY()), panel.toScreenX(y.getX(), y.getY()), panel.toScreenY(y.getX(), y.getY())));
     }
 
-    public final Object getLabel()
+    public final Object getSource()
     {
         return this.course.controlModel;
     }
 
-    public final BoundingBox getClip()
+    public final BoundingBox getBounds()
     {
         // No clip area is given, so this drawing is not limited to one region.
         return null;

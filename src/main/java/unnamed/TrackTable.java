@@ -15,7 +15,7 @@ public final class TrackTable
 {
 	private ArrayList segments;
 	private TableModel baseModel;
-	private SortedTableModel sortModel;
+	private SortableModel sortModel;
 	private PlaybackClock playback;
 	private Track dataSet;
 
@@ -26,20 +26,20 @@ public final class TrackTable
 	 * @param trackData the selected track
 	 * @param playback the playback clock
 	 */
-	public TrackTable(TableSet segments, Track trackData, PlaybackClock playback)
+	public TrackTable(ManeuverList segments, Track trackData, PlaybackClock playback)
 	{
 		this.playback = playback;
 		this.segments = segments;
 		this.dataSet = trackData;
 		baseModel = new ManeuverTableModel(segments);
-		sortModel = new SortedTableModel(baseModel);
+		sortModel = new SortableModel(baseModel);
 
 		setModel(sortModel);
 		setRowSelectionAllowed(true);
 		setColumnSelectionAllowed(false);
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		getSelectionModel();
-		sortModel.installHeader(getTableHeader());
+		sortModel.attachHeader(getTableHeader());
 	}
 
 	/**
@@ -55,7 +55,7 @@ public final class TrackTable
 		if (viewRow<0) return;
 		// The view is sorted, so the selected view row has to be mapped to the model row before
 		// indexing segments.
-		int modelRow = sortModel.convertRow(viewRow);
+		int modelRow = sortModel.toModelIndex(viewRow);
 
 		ManeuverRecord r = (ManeuverRecord)segments.get(modelRow);
 
@@ -81,7 +81,7 @@ public final class TrackTable
 		for (r=0; r<sortModel.getRowCount(); r++)
 		{
 			// The model row index, not the display position, is passed as the row number.
-			msg+=((ManeuverRecord)segments.get(sortModel.convertRow(r))).toHtmlRow(sortModel.convertRow(r));
+			msg+=((ManeuverRecord)segments.get(sortModel.toModelIndex(r))).toHtmlRow(sortModel.toModelIndex(r));
 		}
 
 		msg += "</table>";

@@ -10,20 +10,20 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 
 /**
- * Window showing an ItemTable that selects which items the chart displays; refreshModel updates
+ * Window showing a ModelBackedBooleanTable that selects which items the chart displays; refreshModel updates
  * the table's model.
  */
 public final class TrajectoryFrame extends JFrame
 {
-  private TrajectoryModel model;
+  private TrackController model;
 
   public TrajectoryFrame(CurveChart chart, ItemList itemList, ArrayList items)
   {
-    model = new TrajectoryModel(itemList, items);
+    model = new TrackController(itemList, items);
     // création du panel
     Container panel = getContentPane();
     panel.setLayout(new BorderLayout());
-    JScrollPane scrollPanel = new JScrollPane(new ItemTable(chart, itemList.entries, items, model));
+    JScrollPane scrollPanel = new JScrollPane(new ModelBackedBooleanTable(chart, itemList.items, items, model));
     // Keeps the table pane short (80 px) before pack sizes the window.
     scrollPanel.setPreferredSize(new Dimension(500, 80));
     panel.add(scrollPanel, BorderLayout.CENTER);

@@ -21,7 +21,7 @@ public final class TripStatsPanel extends JPanel implements ChangeListener
   private Track track;
   private ManeuverSettings settings;
   private SliderModel wind; //angle du vent
-  private TableSet results;
+  private ManeuverList results;
   private PlaybackClock units;
   private TrackTable table;
 
@@ -35,7 +35,7 @@ public final class TripStatsPanel extends JPanel implements ChangeListener
     units = p_units;
     settings = p_settings;
 
-    results = new TableSet();
+    results = new ManeuverList();
     JPanel panelLigne2,interieur = new JPanel();
 
     interieur.setLayout(new GridLayout(2,3));
@@ -121,7 +121,7 @@ private void computeManeuvers()
         atLeastOneTack = false;
 
         // On ajoute la manoeuvre si elle est confirmée et du type retenu
-        if((vimgSum*startAngle < 0)&&(currentManeuver!=null)&&(currentManeuver.type==settings.maneuverType()))
+        if((vimgSum*startAngle < 0)&&(currentManeuver!=null)&&(currentManeuver.maneuverType==settings.maneuverType()))
           results.add(currentManeuver);
         startAngle = orientation;
       }
@@ -152,12 +152,12 @@ private void computeManeuvers()
             distAcc += Math.abs(Math.cos(((track.getPoint(idxAft).heading-wind.value*180/Math.PI)/180)*Math.PI)) * track.getPoint(idxAft).distance;
             if (distAcc>settings.windowDistance())
               elapsed = (track.getPoint(idxAft).distance-(distAcc-settings.windowDistance()))/track.getPoint(idxAft).distance;
-            timeBefore += track.getPoint(idxAft).duration*elapsed;
+            timeBefore += track.getPoint(idxAft).interval*elapsed;
             totalDistance += track.getPoint(idxAft).distance*elapsed;
             // The factor 1.9438444924406046 turns m/s into knots before comparing with the
             // low-speed limit.
             if(track.getPoint(idxAft).speedIn(useKnots)*1.9438444924406046 < settings.lowSpeedLimit())
-              timeUnderLimit+=(track.getPoint(idxAft).duration*elapsed);
+              timeUnderLimit+=(track.getPoint(idxAft).interval*elapsed);
             if (track.getPoint(idxAft).speedIn(useKnots)<minvmg) {
               minvmg = track.getPoint(idxAft).speedIn(useKnots); pointNbAtPeak = idxAft;}
             if (track.getPoint(idxAft).speedIn(useKnots)>maxvmg)
@@ -187,10 +187,10 @@ private void computeManeuvers()
             distAcc += Math.abs(Math.cos(((track.getPoint(idxBef).heading-wind.value*180/Math.PI)/180)*Math.PI)) * track.getPoint(idxBef).distance;
             if (distAcc>settings.windowDistance())
               elapsed = (track.getPoint(idxBef).distance-(distAcc-settings.windowDistance()))/track.getPoint(idxBef).distance;
-            timeAfter += track.getPoint(idxBef).duration*elapsed;
+            timeAfter += track.getPoint(idxBef).interval*elapsed;
             totalDistance += track.getPoint(idxBef).distance*elapsed;
             if(track.getPoint(idxBef).speedIn(useKnots)*1.9438444924406046 < settings.lowSpeedLimit())
-              timeUnderLimit+=(track.getPoint(idxBef).duration*elapsed);
+              timeUnderLimit+=(track.getPoint(idxBef).interval*elapsed);
             if (track.getPoint(idxBef).speedIn(useKnots)<minvmg) {
               minvmg = track.getPoint(idxBef).speedIn(useKnots); pointNbAtPeak = idxBef;}
             if (track.getPoint(idxBef).speedIn(useKnots)>maxvmg)
@@ -218,7 +218,7 @@ private void computeManeuvers()
           for (int idxBottom=pointNbAtPeak;idxBottom<track.getPointCount();idxBottom++)
           {
              if (track.getPoint(idxBottom).speedIn(useKnots)*1.9438444924406046<minvmg*1.9438444924406046+2.0)
-               timeMinSpeedWindow += track.getPoint(idxBottom).duration;
+               timeMinSpeedWindow += track.getPoint(idxBottom).interval;
              else
             break;
           }

@@ -18,7 +18,7 @@ public final class UpwindSpeedGraphFactory implements ItemViewFactory
 	public FpsPanel createComponent(PainterPool pool)
     {
         // A new graph each call, sharing the same data and clock.
-        return new UpwindSpeedGraph(pool, this.data, this.settings);
+        return new VmgChart(pool, this.data, this.settings);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class UtmCoordinateSystem extends UnitFormat
   }
 
 
-  public final LatLon toWgs84()
+  public final LatLon createView()
   {
     readFields();
 
@@ -139,7 +139,7 @@ public class UtmCoordinateSystem extends UnitFormat
     fromPoint.translate(-offset[0],-offset[1],-offset[2]);
     newPoint=new GeoPoint(fromPoint,Ellipsoid.WGS84);
 
-    return new LatLon(newPoint.latitude,newPoint.longitude,scaleFactor);
+    return new LatLon(newPoint.longitude,newPoint.latitude,scaleFactor);
   }
 
 }

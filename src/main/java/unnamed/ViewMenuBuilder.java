@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -27,7 +28,7 @@ public final class ViewMenuBuilder {
 	public ViewMenuBuilder(MapTileController controller) {
 		items = new ArrayList();
 		this.controller = controller;
-		itemsByName = new HashMap();
+		itemsByName = new LinkedHashMap();
 	}
 
 	public final void addItem(PainterPool new_service) {

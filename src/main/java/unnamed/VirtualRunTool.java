@@ -48,7 +48,7 @@ public final class VirtualRunTool extends DragTool
     g.setFont(new Font("arial", Font.PLAIN, 18));
     
     g.drawString("Name=" + run.name, 10, 50);
-    g.drawString("Length=" + Formats.numberFormat.format(run.length), 
+    g.drawString("Length=" + Formats.numberFormat.format(run.distance), 
         10, 70);
     g.drawString("Width=" + Formats.numberFormat.format(run.width),
         10, 90);
@@ -63,9 +63,11 @@ public final class VirtualRunTool extends DragTool
     drawRunInfo(g, currentRun);
   }
 
-  public final void cancel()
+  public final void onRelease()
   {
-    super.cancel();
+    super.onRelease();
+    if (currentRun == null)
+      return;
     
     // Get name for run
     
@@ -81,10 +83,10 @@ public final class VirtualRunTool extends DragTool
     }
     
     panel.repaint();
-    // Marking the run complete happens on every cancel, whether or not a new name was given.
+    // Marking the run complete happens on every release, whether or not a new name was given.
     currentRun.setComplete(true);
     // Cleared only after the name dialog and completion flag, so the next setEndpoints call starts
-    // a fresh run; a second cancel before that would find no current run.
+    // a fresh run; a release before that finds no current run and returns early.
     currentRun = null;
   }
 
@@ -106,16 +108,16 @@ public final class VirtualRunTool extends DragTool
   public final void setEndpoints
    (double lon1, double lat1, double lon2, double lat2)
   {
-    currentRun = new VirtualRun(panel.model.createPoint(lon1, lat1, 0.0),
-                             panel.model.createPoint(lon2, lat2, 0.0));
+    currentRun = new VirtualRun(panel.model.moveBy(lon1, lat1, 0.0),
+                             panel.model.moveBy(lon2, lat2, 0.0));
     currentRun.setComplete(false);
     // The dragger is tied to the run's end point, so later addPoint calls move only that end.
-    dragger = panel.model.createDragger(currentRun.endpoint);
+    dragger = panel.model.createTransformTo(currentRun.endpoint);
     panel.session.addItem(currentRun);
   }
 
   public final void addPoint(double x, double y)
   {
-    dragger.moveTo(x, y);
+    dragger.set(x, y);
   }
 }

@@ -12,7 +12,7 @@ public final class VmgChart extends CurveChart {
     private SliderModel sliderModel;
     private ArrayList tracks;
 
-    public VmgChart(Project owner, Context source, Settings relativeSize) {
+    public VmgChart(PainterPool owner, RaceData source, PlaybackClock relativeSize) {
         super(owner, source, relativeSize);
         tracks = source.getSeries("track").items;
         sliderModel = source.rotation;
@@ -44,7 +44,7 @@ public final class VmgChart extends CurveChart {
             for (int i = 0; i < tracks.size(); i++) {
                 // minDistance is used as a cache of the rotation the vmg was last computed with,
                 // so only stale tracks are redone.
-                if (((Track) tracks.get(i)).minDistance != sliderModel.rotation) computeVmg((Track) tracks.get(i));
+                if (((Track) tracks.get(i)).minDistance != sliderModel.angle) computeVmg((Track) tracks.get(i));
 
             }
             refreshRange();
@@ -62,13 +62,13 @@ public final class VmgChart extends CurveChart {
             TrackPoint p = t.getPoint(i);
             // Rotation is in radians and heading in degrees, so the rotation is converted before
             // subtracting.
-            azimuth = p.heading - sliderModel.rotation / Math.PI * 180;
-            distance = -p.speed * Math.sin(azimuth / 180 * Math.PI);
+            azimuth = p.heading - sliderModel.angle / Math.PI * 180;
+            distance = -p.distance * Math.sin(azimuth / 180 * Math.PI);
             // converted to knots
             double vmg = (distance / p.interval * 1000) * 1.9438444924406046;
             p.vmg = vmg;
             lastValue += (distance);
-            p.cumulative = lastValue;
+            p.upwindDistance = lastValue;
             if (i == 0) {
                 lowSlope = vmg;
                 highSlope = vmg;
@@ -86,6 +86,6 @@ public final class VmgChart extends CurveChart {
         t.unusedSum = maxTurn;
         // Records the rotation used, so stateChanged can skip this track until the rotation
         // changes.
-        t.minDistance = sliderModel.rotation;
+        t.minDistance = sliderModel.angle;
     }
 }

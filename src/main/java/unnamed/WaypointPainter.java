@@ -8,31 +8,31 @@ import java.awt.Graphics2D;
  * Paints a waypoint mark
  *
  */
-public final class WaypointPainter extends Renderer {
+public final class WaypointPainter extends LabelOverlay {
 
-    private Waypoint owner;
+    private TrackView owner;
     
-    public WaypointPainter(Waypoint r) {
+    public WaypointPainter(TrackView r) {
         owner = r;
     }
 
     /* (non-Javadoc)
      * 
-     * @see unnamed.Renderer#paint(java.awt.Graphics2D, java.awt.Dimension,
-     * unnamed.Projection, unnamed.Envelope)
+     * @see unnamed.Drawable#paint(java.awt.Graphics2D, java.awt.Dimension,
+     * unnamed.RegattaPanel, unnamed.MarkerRenderer)
      */
-    public void paint(Graphics2D g, Dimension viewport, Projection projection, Envelope extracts) {
-        Vector2 windowSize = projection.getViewport();
+    public void paint(Graphics2D g, Dimension viewport, RegattaPanel projection, MarkerRenderer extracts) {
+        ProjectedPoint windowSize = projection.getViewport();
         double scale = projection.getScale();
         double hw = viewport.getWidth() / 2d;
         double hh = viewport.getHeight() / 2d;
-        Vector2 where = owner.position;
+        ProjectedPoint where = owner.position;
         // The waypoint counts as inside only when its whole circle of the given radius fits within
         // a valid envelope; the result is also stored on the owner.
-        boolean inside = extracts.isValid() && extracts.getMinX() <= owner.position.getX() - owner.getRadius()
+        boolean inside = extracts.isVisible() && extracts.getMinX() <= owner.position.getX() - owner.getRadius()
                 && extracts.getMaxX() >= owner.position.getX() + owner.getRadius() && extracts.getMinY() <= owner.position.getY() - owner.getRadius()
                 && extracts.getMaxY() >= owner.position.getY() + owner.getRadius();
-        owner.inside = inside;
+        owner.hovered = inside;
 
         // draws the center marker, green when inside
         g.setColor(inside ? Color.GREEN : Color.RED);
@@ -44,21 +44,21 @@ public final class WaypointPainter extends Renderer {
             g.setColor(Color.GREEN);
         else
             g.setColor(Color.RED);
-        g.setComposite(Styles.halfAlpha);
+        g.setComposite(Styles.alphaHalf);
         g.fillOval((int) (projection.toScreenX(where.getX(), where.getY()) - scaledDiameter), (int) (projection.toScreenY(where.getX(), where.getY()) - scaledDiameter), (int) (12), (int) (12));
 
-        g.setComposite(Styles.fullAlpha);
+        g.setComposite(Styles.alphaOpaque);
         // draws the fill in red
         g.setColor(Color.RED);
         // The radius is in world units; dividing by the scale gives pixels, so the ring grows as
         // the view zooms in.
         double d = owner.getRadius();
-        g.setComposite(Styles.ringFill);
+        g.setComposite(Styles.alphaFaint);
         g.fillOval((int) (projection.toScreenX(where.getX(), where.getY()) - d / scale), (int) (projection.toScreenY(where.getX(), where.getY()) - d / scale), (int) (2 * d
                 / scale), (int) (2 * d / scale));
 
-        g.setComposite(Styles.fullAlpha);
-        g.setStroke(Styles.outlineStroke);
+        g.setComposite(Styles.alphaOpaque);
+        g.setStroke(Styles.mediumStroke);
         // draws the outline, size depends on scale, black if not
         // inside
         g.setColor(inside ? Color.GREEN : Color.BLACK);
@@ -72,11 +72,11 @@ public final class WaypointPainter extends Renderer {
         if (owner.state == 1 || inside) {
             g.setStroke(Styles.thickStroke);
             g.setColor(Color.GREEN);
-            g.setComposite(Styles.halfAlpha);
+            g.setComposite(Styles.alphaHalf);
             g.drawOval((int) (projection.toScreenX(where.getX(), where.getY()) - d / scale), (int) (projection.toScreenY(where.getX(), where.getY()) - d / scale), (int) (2 * d
                     / scale), (int) (2 * d / scale));
             g.setStroke(Styles.thinStroke);
-            g.setComposite(Styles.fullAlpha);
+            g.setComposite(Styles.alphaOpaque);
             if (owner.state == 1) {
                 g.drawString(DistanceFormat.format(d), (int) ((where.getX() - windowSize.getX() + d / 2) / scale + hw), (int) (-(where.getY() - windowSize.getY()) / scale + hh));
             }
@@ -86,18 +86,18 @@ public final class WaypointPainter extends Renderer {
     }
 
     /* (non-Javadoc)
-     * @see unnamed.Renderer#getMarker()
+     * @see unnamed.Drawable#getBounds()
      */
-    public BoundingBox getMarker() {
+    public BoundingBox getBounds() {
         // This painter offers no marker bounding box.
         return null;
     }
 
     /* (non-Javadoc)
-     * @see unnamed.Renderer#getValue()
+     * @see unnamed.Drawable#getSource()
      */
-    public Object getValue() {
-        return owner.value;
+    public Object getSource() {
+        return owner.track;
     }
 
 }

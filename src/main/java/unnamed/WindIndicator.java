@@ -19,7 +19,7 @@ public class WindIndicator
 extends JPanel
 implements ChangeListener
 {
-	public Clock windSource;
+	public SliderModel windSource;
 	private ImageIcon arrowIcon;
 	private double angle = 0;
 	private double targetAngle = 0;
@@ -52,7 +52,7 @@ implements ChangeListener
 		g2.drawImage(arrowIcon.getImage(),at,this);
 	}
 
-	public WindIndicator(JComponent canvas, Clock source, ImageIcon icon, int mysize)
+	public WindIndicator(JComponent canvas, SliderModel source, ImageIcon icon, int mysize)
 	{
 		this.canvas = canvas;
 		this.arrowIcon = icon;
@@ -60,7 +60,7 @@ implements ChangeListener
 		source.addListener(this);
 	}
 
-	public WindIndicator(JComponent canvas, Clock source, ImageIcon icon)
+	public WindIndicator(JComponent canvas, SliderModel source, ImageIcon icon)
 	{
 		this(canvas, source, icon, -1);
 	}
@@ -82,7 +82,7 @@ implements ChangeListener
 		if (animation!=null)
 		{
 			currentAngle = animation.currentValue;
-			animation.stopAnimation();
+			animation.requestStop();
 		}
 		else
 		{

@@ -49,7 +49,7 @@ public final class XmlLoader extends ListenerHub
      *
      * @param that file to read
      */
-    public final void parseFile(File that)
+    public final void load(File that)
     {
         try
         { parseSource(new InputSource(new FileInputStream(that))); }
@@ -98,7 +98,7 @@ public final class XmlLoader extends ListenerHub
      *
      * @param that URL to read
      */
-    public final void parseUrl(URL that)
+    public final void load(URL that)
     {
         // openStream may go over the network and blocks the calling thread until the stream opens.
         try

@@ -24,8 +24,8 @@ public final class ZonedPoint extends ProjectedPoint {
             system = (UtmCoordinateSystem) projectionCache.fromWgs84Zone(zoneNumber, f);
         }
         zone = system.zone;
-        x = system.falseEasting;
-        y = system.falseNorthing;
+        centerX = system.falseEasting;
+        centerY = system.falseNorthing;
         scale = system.scaleFactor;
         // Latitude 0 counts as northern.
         northern = point.latitude >= 0.0;
@@ -43,8 +43,8 @@ public final class ZonedPoint extends ProjectedPoint {
                 source.elevation);
         UtmCoordinateSystem system = (UtmCoordinateSystem) projectionCache.fromWgs84Zone(zoneNumber, f);
         zone = system.zone;
-        x = system.falseEasting;
-        y = system.falseNorthing;
+        centerX = system.falseEasting;
+        centerY = system.falseNorthing;
         scale = system.scaleFactor;
     }
 
@@ -59,7 +59,7 @@ public final class ZonedPoint extends ProjectedPoint {
      */
     public final void pushToSource() {
         UtmCoordinateSystem system;
-        LatLon f = (system = new UtmCoordinateSystem(zone, x, y, scale, northern)).createView();
+        LatLon f = (system = new UtmCoordinateSystem(zone, centerX, centerY, scale, northern)).createView();
         source.setPosition(Math.toDegrees(f.longitude), Math.toDegrees(f.latitude));
     }
 
@@ -71,8 +71,8 @@ public final class ZonedPoint extends ProjectedPoint {
         LatLon f = new LatLon(Math.toRadians(source.longitude), Math.toRadians(source.latitude),
                 source.elevation);
         UtmCoordinateSystem system = (UtmCoordinateSystem) projectionCache.fromWgs84Zone(zone, f);
-        x = system.falseEasting;
-        y = system.falseNorthing;
+        centerX = system.falseEasting;
+        centerY = system.falseNorthing;
         scale = system.scaleFactor;
         northern = source.latitude >= 0.0;
     }

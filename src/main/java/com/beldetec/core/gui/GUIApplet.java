@@ -355,7 +355,7 @@ public class GUIApplet extends JApplet implements Refreshable {
         for (int i = 0; i < panels.length; i++) {
             String s2 = windowNames[i];
             s2 = MainFrame.prefs.get("window" + i, s2);
-            FpsPanel pp = engine.getProvider(s2).getPanel(i);
+            FpsPanel pp = engine.getProvider(s2).obtain(i);
             panels[i] = pp;
         }
         viewLayout.setView(4, panels[4]);
@@ -541,7 +541,7 @@ public class GUIApplet extends JApplet implements Refreshable {
                     model.getSeries("track"),
                     dataSource);
         }
-        virtualRunDialog.display(b);
+        virtualRunDialog.setRunning(b);
     }
 
     public final void showSpeedResults() {

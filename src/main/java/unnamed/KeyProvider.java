@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.net.NetworkInterface;
+import java.util.Enumeration;
+
+/**
+ * Gives the machine key that KeyVerifier turns into the registration checksum: the hardware
+ * address of a network interface written as six hex pairs with '-' between them, for example
+ * "00-1B-63-84-45-E6".
+ */
+public final class KeyProvider
+{
+	private static final String noKey = "00-00-00-00-00-00";
+
+	/**
+	 * Uses the non-loopback interface with the lowest index that has a six-byte hardware address,
+	 * so the key stays the same from one start to the next. Without one, or on any error, the key
+	 * is all zeros; this method never throws.
+	 */
+	public static String getKey()
+	{
+		byte[] best = null;
+		int bestIndex = Integer.MAX_VALUE;
+		try
+		{
+			Enumeration e = NetworkInterface.getNetworkInterfaces();
+			while (e != null && e.hasMoreElements())
+			{
+				NetworkInterface ni = (NetworkInterface) e.nextElement();
+				try
+				{
+					if (ni.isLoopback())
+						continue;
+					byte[] mac = ni.getHardwareAddress();
+					if (mac != null && mac.length == 6 && ni.getIndex() < bestIndex)
+					{
+						best = mac;
+						bestIndex = ni.getIndex();
+					}
+				}
+				catch (Exception x)
+				{
+				}
+			}
+		}
+		catch (Exception x)
+		{
+		}
+		if (best == null)
+			return noKey;
+		StringBuffer key = new StringBuffer();
+		for (int i = 0; i < best.length; i++)
+		{
+			if (i > 0)
+				key.append('-');
+			key.append(String.format("%02X", best[i] & 0xff));
+		}
+		return key.toString();
+	}
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * What a time source of the PlaybackClock works out in its own way: how the clock time maps onto
+ * each track, the span the tracks cover and the texts shown by the player.
+ */
+public interface TimeModel
+{
+	/**
+	 * @return the current time, in the form the player shows it
+	 */
+	public Date getDuration();
+
+	public Date normalize(Date time);
+
+	/**
+	 * Absolute time of the range to model time.
+	 */
+	public Date startTimeAt(TimeRange range, long millis);
+
+	/**
+	 * Model time to absolute time of the range.
+	 */
+	public Date finishTimeAt(TimeRange range, long millis);
+
+	/**
+	 * Takes a track into the span of the source.
+	 */
+	public void addItem(Track t);
+
+	public String formatStartTime();
+
+	public String formatMaxDuration();
+
+	public String formatDuration();
+
+	public String formatMinimum();
+
+	public String formatMaximum();
+
+	/**
+	 * Moves the tick listener to the current time.
+	 */
+	public void applyOffset(Detachable track);
+
+	public void markChanged();
+
+	public boolean isWithinRange(TimeRange range, long time);
+
+	/**
+	 * Sets the current time so that the range is at the given absolute time.
+	 */
+	public void setOffset(TimeRange range, long absoluteTime);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Anything built on one track.
+ */
+public interface TrackHolder
+{
+	Track getTrack();
+}

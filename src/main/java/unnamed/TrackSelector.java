@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.StringReader;
+import java.net.URL;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+
+/**
+ * Reads a .regatta file (the course: marks, steps, wind and time limits) into the race data. A
+ * loaded course replaces the marks of the current one.
+ */
+public final class TrackSelector implements FileLoader
+{
+	private RaceData config;
+
+	public TrackSelector(RaceData config)
+	{
+		this.config = config;
+	}
+
+	/**
+	 * Parses a course written on one line, as the remote data stream sends it. The caller clears
+	 * the current course first.
+	 */
+	public void parseLine(String xml)
+	{
+		parseSource(new InputSource(new StringReader(xml)));
+	}
+
+	public void load(URL url)
+	{
+		try
+		{
+			InputSource xmlInputSource = new InputSource(url.openStream());
+			this.config.getSeries("steps").reset();
+			parseSource(xmlInputSource);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public void load(File file)
+	{
+		try
+		{
+			InputSource xmlInputSource = new InputSource(new FileInputStream(file));
+			this.config.getSeries("steps").reset();
+			parseSource(xmlInputSource);
+		}
+		catch (FileNotFoundException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	private void parseSource(InputSource xmlInputSource)
+	{
+		try
+		{
+			SAXParserFactory spf = SAXParserFactory.newInstance();
+			/* do not resolve external entities or DTDs */
+			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			SAXParser parser = spf.newSAXParser();
+			parser.parse(xmlInputSource, new CourseXmlHandler(config));
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}
