@@ -1,7 +1,15 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.util.Date;
 import java.util.Locale;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Shared test set-up: the objects the start class joins, and tracks made from points.
@@ -10,6 +18,110 @@ public final class Fixtures
 {
 	/** Start of every made track: 2026-06-01 12:00:00 UTC. */
 	public static final long T0 = 1780315200000L;
+
+	/** The host of the window that program() started. */
+	public static MapTileController host;
+	public static MainFrame frame;
+
+	/**
+	 * Starts the main window as the start class does, passes the trial reminder with "Later" and waits
+	 * until the window shows. Once per test run; later calls return the same window.
+	 */
+	public static synchronized MainFrame program() throws Exception
+	{
+		if (frame != null)
+			return frame;
+		final MapTileController h = host();
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				frame = new MainFrame(h, h.host.replay);
+			}
+		});
+		host = h;
+		click(waitWindow(TrialReminderDialog.class), Messages.getString("laterButton"));
+		for (int i = 0; i < 200 && !frame.isShowing(); i++)
+			Thread.sleep(50);
+		return frame;
+	}
+
+	/** Waits up to 15 s for a showing window of the given class. */
+	public static Window waitWindow(Class kind) throws InterruptedException
+	{
+		for (int i = 0; i < 300; i++)
+		{
+			Window[] all = Window.getWindows();
+			for (int j = 0; j < all.length; j++)
+				if (kind.isInstance(all[j]) && all[j].isShowing())
+					return all[j];
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + kind.getName() + " shown");
+	}
+
+	/** Clicks, on the event thread, the button with this text inside the container. */
+	public static void click(Container c, final String text) throws Exception
+	{
+		final AbstractButton b = find(c, text);
+		if (b == null)
+			throw new AssertionError("no button " + text);
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				b.doClick();
+			}
+		});
+	}
+
+	private static AbstractButton find(Container c, String text)
+	{
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++)
+		{
+			if (cs[i] instanceof AbstractButton && text.equals(((AbstractButton) cs[i]).getText()))
+				return (AbstractButton) cs[i];
+			if (cs[i] instanceof Container)
+			{
+				AbstractButton b = find((Container) cs[i], text);
+				if (b != null)
+					return b;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Waits for the next message box (JOptionPane dialog), closes it and returns its message. The code that
+	 * shows it must run on another thread, as the box blocks its caller.
+	 */
+	public static Object nextMessage() throws Exception
+	{
+		for (int i = 0; i < 300; i++)
+		{
+			Window[] all = Window.getWindows();
+			for (int j = 0; j < all.length; j++)
+				if (all[j] instanceof JDialog && all[j].isShowing()
+						&& ((JDialog) all[j]).getContentPane().getComponentCount() > 0
+						&& ((JDialog) all[j]).getContentPane().getComponent(0) instanceof JOptionPane)
+				{
+					final JDialog d = (JDialog) all[j];
+					Object msg = ((JOptionPane) d.getContentPane().getComponent(0)).getMessage();
+					SwingUtilities.invokeAndWait(new Runnable()
+					{
+						public void run()
+						{
+							d.setVisible(false);
+							d.dispose();
+						}
+					});
+					return msg;
+				}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no message shown");
+	}
 
 	/** RaceData with its PlaybackClock as replay, and the host over them, as the start class joins them. */
 	public static MapTileController host()
