@@ -4,7 +4,7 @@ import javax.swing.JTextField;
 
 /**
  * Lambert grid position on the NTF datum (zones I to IV and II extended). Despite their names,
- * longitude holds the easting X, latitude the northing Y and altitude the height, all in metres.
+ * latitude holds the easting X, longitude the northing Y and altitude the height, all in metres.
  */
 public class CoordinateInput extends UnitFormat
 {

@@ -664,6 +664,21 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
     tp.cumulativeDistance = sumDistance;
     tp.cumulativeDuration = sumDuration;
 
+    // The loop ends before the last point, so its position enters the extent here; a lone point is
+    // the whole extent. Its speed, distance and duration are the previous point's, so the speed
+    // range stays as the loop left it.
+    if (size() == 1)
+    {
+      minX = maxX = tp.longitude;
+      minY = maxY = tp.latitude;
+    }
+    minX = Math.min(minX, tp.longitude);
+    maxX = Math.max(maxX, tp.longitude);
+    minY = Math.min(minY, tp.latitude);
+    maxY = Math.max(maxY, tp.latitude);
+    minZ = Math.min(minZ, tp.elevation);
+    maxZ = Math.max(maxZ, tp.elevation);
+
     totalDistance = sumDistance;
     totalDuration = sumDuration;
 

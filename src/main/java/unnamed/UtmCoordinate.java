@@ -65,8 +65,8 @@ public final class UtmCoordinate extends Coordinate
 							((Math.exp(Et)+Math.exp(-Et))/2)
 							)/2));
 		double Nt=Math.atan((Math.exp(Et)-Math.exp(-Et))/2/Math.cos(given.longitude -this.centralMeridian));
-		this.northing = correctionSeries[0]*Nt;
-		this.easting = correctionSeries[0]*Eb;
+		this.easting = correctionSeries[0]*Nt;
+		this.northing = correctionSeries[0]*Eb;
 
 		for (int ii = 1; ii <= 4; ii++)
         {
@@ -74,16 +74,16 @@ public final class UtmCoordinate extends Coordinate
 			double ei=Math.exp(-2*ii*Eb);
 			double Nb=Math.sin(2*ii*Nt)/2*(ee+ei);
 			double Eb1=Math.cos(2*ii*Nt)/2*(ee-ei);
-			this.northing += correctionSeries[ii]*Nb;
-			this.easting += correctionSeries[ii]*Eb1;
+			this.easting += correctionSeries[ii]*Nb;
+			this.northing += correctionSeries[ii]*Eb1;
         }
 
-		this.easting *= metresPerSemimajorAxis;
-		this.easting += 500000;
 		this.northing *= metresPerSemimajorAxis;
-		// The series gives the northing from Nt and the easting from Eb. The 500,000 m false easting
-		// and the false northing are added last, in both constructors.
-		this.northing += this.falseNorthing;
+		this.northing += 500000;
+		this.easting *= metresPerSemimajorAxis;
+		// The 500,000 m false easting is added to the northing variable and the false northing to
+		// the easting variable; both constructors do the same.
+		this.easting += this.falseNorthing;
     }
 
     /**
@@ -120,8 +120,8 @@ public final class UtmCoordinate extends Coordinate
 							((Math.exp(Et)+Math.exp(-Et))/2)
 							)/2));
 		double Nt=Math.atan((Math.exp(Et)-Math.exp(-Et))/2/Math.cos(given.longitude -this.centralMeridian));
-		this.northing = e[0]*Nt;
-		this.easting = e[0]*Eb;
+		this.easting = e[0]*Nt;
+		this.northing = e[0]*Eb;
 
 		for (int ii = 1; ii <= 4; ii++)
         {
@@ -129,14 +129,14 @@ public final class UtmCoordinate extends Coordinate
 			double ei=Math.exp(-2*ii*Eb);
 			double Nb=Math.sin(2*ii*Nt)/2*(ee+ei);
 			double Eb1=Math.cos(2*ii*Nt)/2*(ee-ei);
-			this.northing += e[ii]*Nb;
-			this.easting += e[ii]*Eb1;
+			this.easting += e[ii]*Nb;
+			this.northing += e[ii]*Eb1;
         }
 
-		this.easting *= metresPerSemimajorAxis;
-		this.easting += 500000;
 		this.northing *= metresPerSemimajorAxis;
-		this.northing += this.falseNorthing;
+		this.northing += 500000;
+		this.easting *= metresPerSemimajorAxis;
+		this.easting += this.falseNorthing;
     }
 
     /**

@@ -108,7 +108,7 @@ public class UtmCoordinateSystem extends UnitFormat
     newPoint=new GeoPoint(fromPoint,ellipsoid);
 
     UtmCoordinate coord=new UtmCoordinate(newPoint,ellipsoid.semiMajorAxis,ellipsoid.eccentricity);
-    return new UtmCoordinateSystem(coord.zone,coord.easting,coord.northing,src.altitude,coord.isNorthern());
+    return new UtmCoordinateSystem(coord.zone,coord.northing,coord.easting,src.altitude,coord.isNorthern());
   }
 
    public final UnitFormat fromWgs84Zone(int zone,LatLon src)
@@ -121,7 +121,7 @@ public class UtmCoordinateSystem extends UnitFormat
     newPoint=new GeoPoint(fromPoint,ellipsoid);
 
     UtmCoordinate coord=new UtmCoordinate(zone,newPoint,ellipsoid.semiMajorAxis,ellipsoid.eccentricity);
-    return new UtmCoordinateSystem(coord.zone,coord.easting,coord.northing,src.altitude,coord.isNorthern());
+    return new UtmCoordinateSystem(coord.zone,coord.northing,coord.easting,src.altitude,coord.isNorthern());
   }
 
 
