@@ -9,10 +9,13 @@ public final class ItemRemover {
    }
 
    /**
-    * Recalculates the track, then passes it to addItem on the RaceData.
+    * Recalculates the track, then passes it to addItem on the RaceData; a track without points
+    * (a damaged file) is dropped.
     */
    public final void removeItem(Track track)
 {
+      if (track.getPointCount() == 0)
+         return;
       track.recalculate();
       trackList.addItem((Described) track);
    } // removeItem(final Track track)

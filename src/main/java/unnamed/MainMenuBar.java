@@ -360,8 +360,8 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 		int i;
 		name = ((AbstractButton) e.getSource()).getName();
 		// Any name containing a '.' is handled as a recent file. The extension is taken as the
-		// text after the first '.' in the whole path.
-		i = name.indexOf('.');
+		// text after the last '.' in the whole path.
+		i = name.lastIndexOf('.');
 		if (i >= 0) {
 			s = name.substring(i + 1);
 			int index = 0;

@@ -162,16 +162,14 @@ public final class NmeaReader extends ListenerHub
               double lat = parseCoordinate(parts[3], parts[4]);
               double lng = parseCoordinate(parts[5], parts[6]);
 
-              point.setTime(when);
               speedKnots = Double.parseDouble(parts[7]);
+              recordTime(when);
+              point.setTime(when);
               // Converts knots to m/s: 1 m/s = 1.9438444924406046 knots, so 10 kn gives about 5.14
               // m/s.
               point.cadence = speedKnots / 1.9438444924406046;
-              satelliteCount = (int) Double.parseDouble(parts[8]);
-              point.satellites = satelliteCount;
 
               setPosition(lat, lng);
-              recordTime(when);
               break;
             }
             case 1:
@@ -189,9 +187,9 @@ public final class NmeaReader extends ListenerHub
               when.setMinutes(Integer.parseInt(time.substring(2, 4)));
               when.setSeconds(Integer.parseInt(time.substring(4, 6)));
 
+              recordTime(when);
               point.setTime(when);
               setPosition(lat2, lng2);
-              recordTime(when);
               break;
             }
             case 2:
@@ -235,6 +233,8 @@ public final class NmeaReader extends ListenerHub
       System.out.println("probleme lors de la lecture du fichier" + e);
     }
 
+    if (lastTime != null)
+      track.addPoint(point);
     fireItem(track);
   }
 
@@ -300,8 +300,9 @@ public final class NmeaReader extends ListenerHub
   }
 
   /**
-   * A point is committed only when time advances. Sentences with the same timestamp keep filling
-   * the same point, and an earlier time is ignored.
+   * Called before a timed sentence fills the point: the point so far is committed when time
+   * advances, so sentences with the same timestamp keep filling the same point. The last point is
+   * committed at the end of the input.
    */
   private void recordTime(Date when)
   {

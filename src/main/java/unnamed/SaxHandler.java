@@ -2,6 +2,7 @@ package unnamed;
 
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.util.Date;
 
@@ -39,18 +40,21 @@ public final class SaxHandler extends DefaultHandler
 
 	/**
 	 * Times carry their UTC offset, e.g. "2008-06-07T12:26:13-07:00"; a time without one is
-	 * taken as UTC.
+	 * taken as UTC. As the other readers (and TimeFormat for GPX times), the UTC time of day is
+	 * kept in the default time zone.
 	 */
 	private static Date parseTime(String s)
 	{
+		LocalDateTime utc;
 		try
 		{
-			return Date.from(OffsetDateTime.parse(s).toInstant());
+			utc = OffsetDateTime.parse(s).withOffsetSameInstant(ZoneOffset.UTC).toLocalDateTime();
 		}
 		catch (Exception e)
 		{
-			return Date.from(LocalDateTime.parse(s).toInstant(ZoneOffset.UTC));
+			utc = LocalDateTime.parse(s);
 		}
+		return Date.from(utc.atZone(ZoneId.systemDefault()).toInstant());
 	}
 
 	public final void startElement(String uri, String localName, String qName, Attributes attributes)

@@ -228,10 +228,14 @@ public final class UbxReader extends ListenerHub
 		track.addPoint(point);
 	}
 
+	/**
+	 * As the other readers (and TimeFormat for GPX times), the UTC time of day is kept in the
+	 * default time zone.
+	 */
 	private static long utc(int year, int month, int day, int hour, int min, int sec, long nano)
 	{
 		return java.time.LocalDateTime.of(year, month, day, hour, min, sec)
-				.toInstant(java.time.ZoneOffset.UTC).toEpochMilli() + Math.round(nano / 1e6);
+				.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli() + Math.round(nano / 1e6);
 	}
 
 	private static int u1(byte[] p, int i)
