@@ -199,6 +199,8 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	public final void addRedrawListener(RegattaPanel p)
 	{
 		redrawListeners.add(p);
+		// a map built later gets the number already set
+		p.updateViewHeight();
 	}
 
 	/**

@@ -525,7 +525,7 @@ public class GUIApplet extends JApplet implements Refreshable {
         while (start > 0 && line.charAt(start) != '"') {
             start--;
         }
-        return line.substring(start + 1, idx + ext.length());
+        return line.substring(line.charAt(start) == '"' ? start + 1 : start, idx + ext.length());
     }
 
     public final void refresh() {

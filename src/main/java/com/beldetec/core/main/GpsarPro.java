@@ -29,6 +29,10 @@ public final class GpsarPro
 	 */
 	public static void main(String[] args)
 	{
+		// "-admin" shows the server upload items and the Google menu, as the applet's admin parameter does.
+		for (int i = 0; i < args.length; i++)
+			admin |= args[i].equals("-admin");
+
 		// Must come first: the main frame's field initialisers already use the language bundle.
 		Messages.setLocale(Locale.getDefault());
 
