@@ -17,11 +17,9 @@ import javax.swing.JPanel;
  */
 final class PlaybackControls extends JPanel implements ActionListener
 {
-	// action names, icons and button texts, in the order of PlayerControlPanel's list
+	// action names and icons, in the order of PlayerControlPanel's list
 	private static final String[] actions = {"reversePlay", "play", "pause", "stop", "goDebut", "goFin"};
 	private static final String[] icons = {"ReversePlay.gif", "Play.gif", "Pause.gif", "Stop.gif", "Begin.gif", "End.gif"};
-	// shown when the icon is not among the resources
-	private static final String[] texts = {"<", ">", "||", "[]", "|<", ">|"};
 	// playback speed factors offered by the chooser
 	private static final int[] speedFactors = {1, 2, 5, 10, 20, 50, 100, 200, 500};
 
@@ -45,14 +43,7 @@ final class PlaybackControls extends JPanel implements ActionListener
 			{
 				e.printStackTrace();
 			}
-			if (url != null)
-			{
-				button.setIcon(new ImageIcon(url));
-			}
-			else
-			{
-				button.setText(texts[i]);
-			}
+			button.setIcon(new ImageIcon(url));
 			button.setName(actions[i]);
 			button.setActionCommand(actions[i]);
 			button.setToolTipText(Messages.getString(actions[i]));

@@ -89,7 +89,8 @@ implements ChangeListener
 			currentAngle = targetAngle;
 		}
 
-		targetAngle = windSource.value;
+		// the committed angle: value may already hold a step of the animation being stopped
+		targetAngle = windSource.angle;
 		// take the shortest way around the circle
 		if (targetAngle-currentAngle>Math.PI)targetAngle-=2*Math.PI;
 		if (currentAngle-targetAngle>Math.PI)currentAngle-=2*Math.PI;
