@@ -107,7 +107,7 @@ public final class PositionAnimator implements Runnable
             catch (Exception ex) { System.out.println("setX-setY failed"); }
 
             step = step + 1;
-            if (step >= 40L) pauseThread();
+            if (step > 40L) pauseThread();
         }
     }
 

@@ -1096,8 +1096,8 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     public final void mouseMoved(MouseEvent event)
     {
         updateMousePosition(event);
-        activeMode.updateHover();
         updateCursorInfo();
+        activeMode.updateHover();
     }
 
     private void updateCursorInfo()
