@@ -122,7 +122,7 @@ public final class TrackPointsFrame extends JFrame implements MarkListener,
         Date endDate;
         // For the last point the end time equals the start time, so the clock is set exactly to
         // that point.
-        if (selectedRow + 1 < track.getPointCount()) {
+        if ((Integer) table.getModel().getValueAt(selectedRow, 0) < track.getPointCount()) {
             endDate = (Date) pointModel.getValueAt((Integer) table
                     .getModel().getValueAt(selectedRow, 0), 1);
         } else {
