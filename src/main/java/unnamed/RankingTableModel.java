@@ -113,7 +113,8 @@ public final class RankingTableModel extends AbstractTableModel implements Chang
       if (item.isLastSegment())
       {
          final long diff = ((item == race.getLeaderContest()) ? 0
-               : (item.getElapsedTime() - race.getLeaderTime()));
+               : (item.getElapsedTime() - (race.timeline.isReplaying() ? item.startTime
+               - race.startTime : 0) - race.getLeaderTime()));
 
          return TimeFormat.formatDuration(diff);
       }

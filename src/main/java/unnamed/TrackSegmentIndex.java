@@ -50,8 +50,6 @@ public final class TrackSegmentIndex implements Comparable
 	{
 		this.track = track;
 		this.list = list;
-		this.crossings = new ArrayList();
-		this.crossingIndices = new ArrayList();
 		computeCrossings();
 		update();
 	}
@@ -63,8 +61,9 @@ public final class TrackSegmentIndex implements Comparable
 	public final void computeCrossings()
 	{
 		ContestSet steps = list.contestSet;
-		crossings.clear();
-		crossingIndices.clear();
+		// built aside and swapped in, as the wind animation's thread may recompute at the same time
+		ArrayList crossings = new ArrayList();
+		ArrayList crossingIndices = new ArrayList();
 		int from = 0;
 		long last = Long.MIN_VALUE;
 		for (int k = 0; k < steps.items.size(); k++)
@@ -94,6 +93,8 @@ public final class TrackSegmentIndex implements Comparable
 			if (!found)
 				break;
 		}
+		this.crossings = crossings;
+		this.crossingIndices = crossingIndices;
 		startTime = crossings.size() > 0 ? getCrossingTime(0) : 0;
 		if (steps.items.size() > 0 && crossings.size() == steps.items.size())
 			endTime = getCrossingTime(crossings.size() - 1);
