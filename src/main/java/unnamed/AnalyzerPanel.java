@@ -13,6 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -36,6 +37,7 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 	private SpinnerNumberModel windowModel, lowSpeedModel, minEntryModel;
 	private JCheckBox dopplerBox;
 	private JButton htmlButton;
+	private volatile boolean refreshPending = false;
 
 	public AnalyzerPanel(MainFrame owner, ItemList tracks, PlaybackClock clock, SliderModel wind, int type)
 	{
@@ -160,9 +162,28 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 	public final void stateChanged(ChangeEvent e)
 	{
 		if (e.getSource() == wind)
-			refreshAll();
+			scheduleRefresh();
 		else
 			settingsChanged();
+	}
+
+	/**
+	 * The wind dial's animation moves the wind from its own thread every 20 ms: the tables are
+	 * computed again on the event thread, once for all the steps that came meanwhile.
+	 */
+	private void scheduleRefresh()
+	{
+		if (refreshPending)
+			return;
+		refreshPending = true;
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				refreshPending = false;
+				refreshAll();
+			}
+		});
 	}
 
 	/**

@@ -63,6 +63,8 @@ public final class SegmentCalculator
 
 				firstPointIndex = currentIndex;
 				distanceSum = totalDuration = 0.0;
+				// the next point is checked in turn (a spike gives two filtered points)
+				continue;
 			}
 
 			// False only when the window just shrank and currentIndex was not moved, so its point
@@ -237,6 +239,8 @@ public final class SegmentCalculator
 
 				Arrays.fill(gpsComponents, 0);
 
+				// the next point is checked in turn (a spike gives two filtered points)
+				continue;
 			}
 
 
