@@ -3,11 +3,13 @@ package unnamed;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.Date;
 import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -90,6 +92,54 @@ public final class Fixtures
 			}
 		}
 		return null;
+	}
+
+	/** The first component of that kind (and component name, when given) inside c, or null. */
+	public static Component find(Container c, Class kind, String name)
+	{
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++)
+		{
+			if (kind.isInstance(cs[i]) && (name == null || name.equals(cs[i].getName())))
+				return cs[i];
+			if (cs[i] instanceof Container)
+			{
+				Component f = find((Container) cs[i], kind, name);
+				if (f != null)
+					return f;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the file chooser that the code opened on another thread, picks the file and approves. */
+	public static void choose(final File f) throws Exception
+	{
+		for (int i = 0; i < 300; i++)
+		{
+			Window[] all = Window.getWindows();
+			for (int j = 0; j < all.length; j++)
+				if (all[j] instanceof JDialog && all[j].isShowing())
+				{
+					final JFileChooser fc = (JFileChooser) find((JDialog) all[j], JFileChooser.class, null);
+					if (fc != null)
+					{
+						SwingUtilities.invokeAndWait(new Runnable()
+						{
+							public void run()
+							{
+								fc.setSelectedFile(f);
+								if (fc.isMultiSelectionEnabled())
+									fc.setSelectedFiles(new File[] { f });
+								fc.approveSelection();
+							}
+						});
+						return;
+					}
+				}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no file chooser shown");
 	}
 
 	/**

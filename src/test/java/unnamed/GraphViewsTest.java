@@ -140,9 +140,9 @@ public class GraphViewsTest
 				graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_ENTERED, 0, 0, 10, 10, 0, false));
 			}
 		});
-		click((AbstractButton) find(graph, ParametersButton.class, null));
+		click((AbstractButton) Fixtures.find(graph, ParametersButton.class, null));
 		final JFrame window = (JFrame) Fixtures.waitWindow(TrajectoryFrame.class);
-		final JTable table = (JTable) find(window.getContentPane(), JTable.class, null);
+		final JTable table = (JTable) Fixtures.find(window.getContentPane(), JTable.class, null);
 		final int row = data.getSeries("track").items.indexOf(track);
 		assertEquals(track.name, table.getValueAt(row, 0));
 		SwingUtilities.invokeAndWait(new Runnable()
@@ -242,8 +242,8 @@ public class GraphViewsTest
 		{
 			public void run()
 			{
-				PopupButton b = (PopupButton) find(host.windowSlots.getView(SLOT), PopupButton.class, null);
-				((JMenuItem) find(b.menu, JMenuItem.class, name)).doClick();
+				PopupButton b = (PopupButton) Fixtures.find(host.windowSlots.getView(SLOT), PopupButton.class, null);
+				((JMenuItem) Fixtures.find(b.menu, JMenuItem.class, name)).doClick();
 				Fixtures.frame.validate();
 			}
 		});
@@ -312,20 +312,4 @@ public class GraphViewsTest
 		});
 	}
 
-	private static java.awt.Component find(java.awt.Container c, Class kind, String name)
-	{
-		java.awt.Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++)
-		{
-			if (kind.isInstance(cs[i]) && (name == null || name.equals(cs[i].getName())))
-				return cs[i];
-			if (cs[i] instanceof java.awt.Container)
-			{
-				java.awt.Component f = find((java.awt.Container) cs[i], kind, name);
-				if (f != null)
-					return f;
-			}
-		}
-		return null;
-	}
 }

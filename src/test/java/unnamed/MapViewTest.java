@@ -133,27 +133,13 @@ public class MapViewTest
 	/** Clicks the button of that name (the main window's toolbar by default), on the event thread. */
 	private static void tool(Container c, String name) throws Exception
 	{
-		AbstractButton b = (AbstractButton) find(c, AbstractButton.class, name);
+		AbstractButton b = (AbstractButton) Fixtures.find(c, AbstractButton.class, name);
 		SwingUtilities.invokeAndWait(() -> b.doClick());
 	}
 
 	private static void tool(String name) throws Exception
 	{
 		tool(Fixtures.frame, name);
-	}
-
-	/** The first component of that kind (and name, unless null) inside the container. */
-	private static Component find(Container c, Class kind, String name)
-	{
-		for (int i = 0; i < c.getComponentCount(); i++)
-		{
-			Component k = c.getComponent(i), in = k instanceof Container ? find((Container) k, kind, name) : null;
-			if (kind.isInstance(k) && (name == null || name.equals(k.getName())))
-				return k;
-			if (in != null)
-				return in;
-		}
-		return null;
 	}
 
 	private MouseEvent event(int id, int x, int y)
@@ -252,7 +238,7 @@ public class MapViewTest
 			host.host.replay.setTime(Fixtures.T0 + 12500);
 			assertEquals((p.getPoint(12).getX() + p.getPoint(13).getX()) / 2, p.markerPoint.getX(), 1e-6);
 			// the zoom slider: each step is a factor 1.2, 70 gives 1.2 m a pixel
-			JSlider zoom = (JSlider) find(panel, JSlider.class, null);
+			JSlider zoom = (JSlider) Fixtures.find(panel, JSlider.class, null);
 			SwingUtilities.invokeAndWait(() -> zoom.setValue(70));
 			assertEquals(1.2, panel.scale, 1e-9);
 			tearDown();
@@ -285,7 +271,7 @@ public class MapViewTest
 		MapTileController empty = Fixtures.host();
 		MapToolbar[] bar = new MapToolbar[1];
 		SwingUtilities.invokeAndWait(() -> bar[0] = new MapToolbar(Fixtures.frame, empty, null));
-		AbstractButton b = (AbstractButton) find(bar[0], AbstractButton.class, "measureDistance");
+		AbstractButton b = (AbstractButton) Fixtures.find(bar[0], AbstractButton.class, "measureDistance");
 		SwingUtilities.invokeLater(() -> b.doClick());
 		assertEquals(Messages.getString("unpositionned"), Fixtures.nextMessage());
 		assertEquals(0, empty.getSelectedWindow());

@@ -199,39 +199,6 @@ public class MapsTest
 		}
 	}
 
-	/** Waits for the file chooser the code opened, picks the file and approves. */
-	private static void choose(File f) throws Exception
-	{
-		for (int i = 0; i < 300; i++)
-		{
-			for (Window w : Window.getWindows())
-			{
-				JFileChooser fc = w instanceof JDialog && w.isShowing() ? chooser((JDialog) w) : null;
-				if (fc != null)
-				{
-					SwingUtilities.invokeAndWait(() -> {
-						fc.setSelectedFile(f);
-						fc.approveSelection();
-					});
-					return;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no file chooser shown");
-	}
-
-	private static JFileChooser chooser(Container c)
-	{
-		for (Component k : c.getComponents())
-		{
-			JFileChooser fc = k instanceof JFileChooser ? (JFileChooser) k : k instanceof Container ? chooser((Container) k) : null;
-			if (fc != null)
-				return fc;
-		}
-		return null;
-	}
-
 	/** Paints the view once the camera and zoom glides have stopped. */
 	private BufferedImage paint() throws Exception
 	{
@@ -333,7 +300,7 @@ public class MapsTest
 		addTrack(new double[][] { { 3.9, 43.5, 0 }, { 3.93, 43.52, 60 } });
 		File jpg = image("photo.jpg", 120, 80, Color.RED, Color.BLUE);
 		menu(Fixtures.frame.getJMenuBar(), "createMap");
-		choose(jpg);
+		Fixtures.choose(jpg);
 		waitFor(maps(host), 1);
 		MapOverlay m = (MapOverlay) maps(host).get(0);
 		assertEquals(jpg.toURI().toURL(), m.url);

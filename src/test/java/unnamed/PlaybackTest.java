@@ -46,7 +46,7 @@ public class PlaybackTest
 		MainFrame frame = Fixtures.program();
 		data = Fixtures.host.host;
 		clock = data.replay;
-		bar = (PlayerControlPanel) find(frame.getContentPane(), PlayerControlPanel.class, null);
+		bar = (PlayerControlPanel) Fixtures.find(frame.getContentPane(), PlayerControlPanel.class, null);
 		// two minutes at 5 m/s, one point a second
 		track = Fixtures.track("run", Fixtures.line(-4.5, 48.2, 45, 5, 121));
 		SwingUtilities.invokeAndWait(new Runnable()
@@ -81,12 +81,12 @@ public class PlaybackTest
 		String[] names = { "reversePlay", "play", "pause", "stop", "goDebut", "goFin" };
 		for (int i = 0; i < names.length; i++)
 		{
-			AbstractButton b = (AbstractButton) find(bar, AbstractButton.class, names[i]);
+			AbstractButton b = (AbstractButton) Fixtures.find(bar, AbstractButton.class, names[i]);
 			assertNotNull(names[i], b.getIcon());
 			assertTrue(names[i], b.isShowing());
 		}
-		assertTrue(find(bar, JSlider.class, "timeSlider").isEnabled());
-		assertTrue(find(bar, JComboBox.class, "speedFactor").isShowing());
+		assertTrue(Fixtures.find(bar, JSlider.class, "timeSlider").isEnabled());
+		assertTrue(Fixtures.find(bar, JComboBox.class, "speedFactor").isShowing());
 	}
 
 	@Test
@@ -107,7 +107,7 @@ public class PlaybackTest
 		assertEquals(held, clock.getFirstDate().getTime());
 		assertEquals(calls, told[0]);
 		// the slider followed the clock
-		JSlider slider = (JSlider) find(bar, JSlider.class, "timeSlider");
+		JSlider slider = (JSlider) Fixtures.find(bar, JSlider.class, "timeSlider");
 		assertEquals((int) ((held - start) / 120.0), slider.getValue(), 1);
 		press("reversePlay");
 		Thread.sleep(300);
@@ -120,7 +120,7 @@ public class PlaybackTest
 	@Test
 	public void adjustSliderMovesTheTimeWhileHeld() throws Exception
 	{
-		final JSlider adjust = (JSlider) find(bar, JSlider.class, "adjustSlider");
+		final JSlider adjust = (JSlider) Fixtures.find(bar, JSlider.class, "adjustSlider");
 		long start = clock.getFirstDate().getTime();
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
@@ -150,7 +150,7 @@ public class PlaybackTest
 	@Test
 	public void sliderAndButtonsSeek() throws Exception
 	{
-		final JSlider slider = (JSlider) find(bar, JSlider.class, "timeSlider");
+		final JSlider slider = (JSlider) Fixtures.find(bar, JSlider.class, "timeSlider");
 		slide(slider, 250);
 		assertEquals(track.getStartMillis() + 30000, clock.getFirstDate().getTime());
 		assertTrue(told[0] > 0);
@@ -178,13 +178,13 @@ public class PlaybackTest
 	@Test
 	public void synchroCountsFromTheTrackStart() throws Exception
 	{
-		JCheckBox synchro = (JCheckBox) find(bar, JCheckBox.class, null);
+		JCheckBox synchro = (JCheckBox) Fixtures.find(bar, JCheckBox.class, null);
 		click(synchro);
 		try
 		{
 			assertEquals(0, clock.getStart().getTime());
 			assertEquals(120000, clock.getEnd().getTime());
-			slide((JSlider) find(bar, JSlider.class, "timeSlider"), 500);
+			slide((JSlider) Fixtures.find(bar, JSlider.class, "timeSlider"), 500);
 			assertEquals(60000, clock.getFirstDate().getTime());
 			assertEquals(track.getStartMillis() + 60000, clock.dateOfAt(track, 60000).getTime());
 			assertTrue(labelWith(bar, "00:01:00"));
@@ -235,7 +235,7 @@ public class PlaybackTest
 
 	private void press(String name) throws Exception
 	{
-		click((AbstractButton) find(bar, AbstractButton.class, name));
+		click((AbstractButton) Fixtures.find(bar, AbstractButton.class, name));
 	}
 
 	private static void click(final AbstractButton b) throws Exception
@@ -251,7 +251,7 @@ public class PlaybackTest
 
 	private void choose(final String factor) throws Exception
 	{
-		final JComboBox box = (JComboBox) find(bar, JComboBox.class, "speedFactor");
+		final JComboBox box = (JComboBox) Fixtures.find(bar, JComboBox.class, "speedFactor");
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
 			public void run()
@@ -261,20 +261,4 @@ public class PlaybackTest
 		});
 	}
 
-	static Component find(Container c, Class kind, String name)
-	{
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++)
-		{
-			if (kind.isInstance(cs[i]) && (name == null || name.equals(cs[i].getName())))
-				return cs[i];
-			if (cs[i] instanceof Container)
-			{
-				Component f = find((Container) cs[i], kind, name);
-				if (f != null)
-					return f;
-			}
-		}
-		return null;
-	}
 }

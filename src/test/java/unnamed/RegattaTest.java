@@ -295,13 +295,13 @@ public class RegattaTest
 		ArrayList marks = (ArrayList) race.getSeries("steps").items.clone();
 		File file = new File(tmp.getRoot(), "course.regatta");
 		clickMenu("saveRegatta");
-		choose(file);
+		Fixtures.choose(file);
 		waitFor(file, "</regatta>");
 		File marksOnly = tmp.newFile("marks.regatta");
 		host.splitTable.save(marksOnly);
 
 		clickMenu("loadRegatta");
-		choose(file);
+		Fixtures.choose(file);
 		ArrayList loaded = race.getSeries("steps").items;
 		// the steps come last, after the new marks
 		for (int i = 0; i < 100 && !stepsReplace(marks); i++)
@@ -351,7 +351,7 @@ public class RegattaTest
 		ContestResultsPanel details = (ContestResultsPanel) open("stepDetails", ContestResultsPanel.class);
 		File file = new File(tmp.getRoot(), "results.html");
 		Fixtures.click(details, Messages.getString("htmlButton"));
-		choose(file);
+		Fixtures.choose(file);
 		String html = waitFor(file, "</html>");
 		assertTrue(html.contains("<td>fast</td>"));
 		assertTrue(html.contains("<td>slow</td>"));
@@ -462,36 +462,6 @@ public class RegattaTest
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no " + panel.getName() + " shown");
-	}
-
-	/** Picks the file in the file chooser that shows next. */
-	static void choose(final File f) throws Exception
-	{
-		for (int n = 0; n < 200; n++)
-		{
-			Window[] all = Window.getWindows();
-			for (int i = 0; i < all.length; i++)
-				if (all[i] instanceof JDialog && all[i].isShowing())
-				{
-					ArrayList c = new ArrayList();
-					collect((Container) all[i], JFileChooser.class, c);
-					if (c.size() > 0)
-					{
-						final JFileChooser fc = (JFileChooser) c.get(0);
-						onEdt(new Runnable()
-						{
-							public void run()
-							{
-								fc.setSelectedFiles(new File[] { f });
-								fc.approveSelection();
-							}
-						});
-						return;
-					}
-				}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no file chooser shown");
 	}
 
 	/** The text of the file once it ends with that closing tag. */

@@ -334,49 +334,6 @@ public class TrackFilesTest
 		assertEquals(90, t.getPoint(0).dopplerCog, 1e-9);
 	}
 
-	/** Waits for the file chooser that the code opened on another thread, picks the file and approves. */
-	private static void choose(final File f) throws Exception
-	{
-		for (int i = 0; i < 300; i++)
-		{
-			Window[] all = Window.getWindows();
-			for (int j = 0; j < all.length; j++)
-				if (all[j] instanceof JDialog && all[j].isShowing())
-				{
-					final JFileChooser fc = findChooser((JDialog) all[j]);
-					if (fc != null)
-					{
-						SwingUtilities.invokeAndWait(new Runnable()
-						{
-							public void run()
-							{
-								fc.setSelectedFile(f);
-								if (fc.isMultiSelectionEnabled())
-									fc.setSelectedFiles(new File[] { f });
-								fc.approveSelection();
-							}
-						});
-						return;
-					}
-				}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no file chooser shown");
-	}
-
-	private static JFileChooser findChooser(Container c)
-	{
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++)
-		{
-			if (cs[i] instanceof JFileChooser)
-				return (JFileChooser) cs[i];
-			if (cs[i] instanceof Container && findChooser((Container) cs[i]) != null)
-				return findChooser((Container) cs[i]);
-		}
-		return null;
-	}
-
 	private static void waitFor(ArrayList list, int size) throws InterruptedException
 	{
 		for (int i = 0; i < 200 && list.size() < size; i++)
@@ -399,7 +356,7 @@ public class TrackFilesTest
 		{
 			final JMenu file = bar.getMenu(0);
 			click(file, "openNmea");
-			choose(f);
+			Fixtures.choose(f);
 			waitFor(all, 1);
 			// listed in the file menu under its path
 			click(file, f.toString());
@@ -458,7 +415,7 @@ public class TrackFilesTest
 				new SpeedReportWriter(data, data.replay);
 			}
 		}.start();
-		choose(new File(dir.getRoot(), "subs"));
+		Fixtures.choose(new File(dir.getRoot(), "subs"));
 		File f = new File(dir.getRoot(), "subs.srt");
 		for (int i = 0; i < 100 && f.length() == 0; i++)
 			Thread.sleep(50);

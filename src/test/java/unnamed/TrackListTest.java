@@ -50,7 +50,7 @@ public class TrackListTest
 			if (all[i] instanceof JFrame && all[i].isShowing() && ((JFrame) all[i]).getContentPane() instanceof TrackListPanel)
 				panel = (TrackListPanel) ((JFrame) all[i]).getContentPane();
 		assertTrue(SwingUtilities.getWindowAncestor(panel).isShowing());
-		list = (JList) find(panel, JList.class, null);
+		list = (JList) Fixtures.find(panel, JList.class, null);
 	}
 
 	@After
@@ -196,11 +196,11 @@ public class TrackListTest
 			public void run()
 			{
 				// the slider ticks its box (and may move the speed-under slider), so boxes are set after it
-				AbstractButton over = (AbstractButton) find(d, AbstractButton.class, "speedOverChecked");
-				((JSlider) find(over.getParent(), JSlider.class, null)).setValue(20);
+				AbstractButton over = (AbstractButton) Fixtures.find(d, AbstractButton.class, "speedOverChecked");
+				((JSlider) Fixtures.find(over.getParent(), JSlider.class, null)).setValue(20);
 				String[] boxes = { "accelerationOverChecked", "speedUnderChecked", "frequencyChecked" };
 				for (int i = 0; i < boxes.length; i++)
-					((AbstractButton) find(d, AbstractButton.class, boxes[i])).setSelected(false);
+					((AbstractButton) Fixtures.find(d, AbstractButton.class, boxes[i])).setSelected(false);
 			}
 		});
 		SwingUtilities.invokeLater(new Runnable()
@@ -244,7 +244,7 @@ public class TrackListTest
 		select(t);
 		press("dataTable");
 		final TrackPointsFrame f = (TrackPointsFrame) Fixtures.waitWindow(TrackPointsFrame.class);
-		final JTable table = (JTable) find(f, JTable.class, null);
+		final JTable table = (JTable) Fixtures.find(f, JTable.class, null);
 		final int knots = table.convertColumnIndexToView(12);
 		edt(new Runnable()
 		{
@@ -333,7 +333,7 @@ public class TrackListTest
 	/** Clicks the panel's button of that action name, later on the event thread, so dialogs can be answered. */
 	private void press(String action)
 	{
-		final AbstractButton b = (AbstractButton) find(panel, AbstractButton.class, action);
+		final AbstractButton b = (AbstractButton) Fixtures.find(panel, AbstractButton.class, action);
 		SwingUtilities.invokeLater(new Runnable()
 		{
 			public void run()
@@ -351,7 +351,7 @@ public class TrackListTest
 			Window[] all = Window.getWindows();
 			for (int i = 0; i < all.length; i++)
 			{
-				final Component c = all[i] instanceof JDialog && all[i].isShowing() ? find((Container) all[i], kind, null) : null;
+				final Component c = all[i] instanceof JDialog && all[i].isShowing() ? Fixtures.find((Container) all[i], kind, null) : null;
 				if (c == null)
 					continue;
 				final Window w = all[i];
@@ -366,7 +366,7 @@ public class TrackListTest
 						}
 						else
 						{
-							((JTextField) find((Container) c, JTextField.class, null)).setText((String) value);
+							((JTextField) Fixtures.find((Container) c, JTextField.class, null)).setText((String) value);
 							((AbstractButton) find(w, UIManager.getString("OptionPane.okButtonText"))).doClick();
 						}
 					}
@@ -392,24 +392,6 @@ public class TrackListTest
 	private static void edt(Runnable r) throws Exception
 	{
 		SwingUtilities.invokeAndWait(r);
-	}
-
-	/** The first component of that kind (and component name, when given) inside c. */
-	private static Component find(Container c, Class kind, String name)
-	{
-		Component[] cs = c.getComponents();
-		for (int i = 0; i < cs.length; i++)
-		{
-			if (kind.isInstance(cs[i]) && (name == null || name.equals(cs[i].getName())))
-				return cs[i];
-			if (cs[i] instanceof Container)
-			{
-				Component f = find((Container) cs[i], kind, name);
-				if (f != null)
-					return f;
-			}
-		}
-		return null;
 	}
 
 	/** The button with that text inside c. */

@@ -145,12 +145,12 @@ public class VirtualRunTest
 		run.setFinishTime(Fixtures.T0 + 90000);
 		File file = new File(tmp.getRoot(), "lines.vrun");
 		clickMenu("saveVirtualRun");
-		choose(file);
+		Fixtures.choose(file);
 		waitFor(file, "</virtualRuns>");
 		race.resetSeries("virtualRun");
 
 		clickMenu("loadVirtualRun");
-		choose(file);
+		Fixtures.choose(file);
 		ArrayList runs = race.getSeries("virtualRun").items;
 		for (int i = 0; i < 100 && runs.size() == 0; i++)
 			Thread.sleep(50);
@@ -391,31 +391,6 @@ public class VirtualRunTest
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no option pane shown");
-	}
-
-	/** Picks the file in the file chooser that shows next. */
-	static void choose(final File f) throws Exception
-	{
-		for (int n = 0; n < 200; n++)
-		{
-			Window[] all = Window.getWindows();
-			for (int i = 0; i < all.length; i++)
-				if (all[i] instanceof JDialog && all[i].isShowing() && find((Container) all[i], JFileChooser.class) != null)
-				{
-					final JFileChooser fc = (JFileChooser) find((Container) all[i], JFileChooser.class);
-					onEdt(new Runnable()
-					{
-						public void run()
-						{
-							fc.setSelectedFiles(new File[] { f });
-							fc.approveSelection();
-						}
-					});
-					return;
-				}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no file chooser shown");
 	}
 
 	static void waitFor(File f, String end) throws Exception
