@@ -11,6 +11,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 public final class RunXmlReader implements FileLoader
 {
@@ -28,7 +29,7 @@ public final class RunXmlReader implements FileLoader
     {
         StringReader reader = new StringReader(xml);
         InputSource input = new InputSource(reader);
-        parseSource(input);
+        parseSource(input, new VirtualRunParser(config));
     }
     
 	public void load(URL url)
@@ -37,7 +38,7 @@ public final class RunXmlReader implements FileLoader
 		{
 			// The opened stream is not closed here.
 			InputSource xmlInputSource = new InputSource(url.openStream());
-			parseSource(xmlInputSource);
+			parseSource(xmlInputSource, new VirtualRunParser(config));
 		}
 		catch (IOException e)
 		{
@@ -50,7 +51,7 @@ public final class RunXmlReader implements FileLoader
 		try
 		{
 			InputSource xmlInputSource = new InputSource(new FileInputStream(file));
-			parseSource(xmlInputSource);
+			parseSource(xmlInputSource, new VirtualRunParser(config));
 		}
 		catch (FileNotFoundException e)
 		{
@@ -58,7 +59,10 @@ public final class RunXmlReader implements FileLoader
 		}
 	}
 	
-	private void parseSource(InputSource xmlInputSource)
+	/**
+	 * Also reads the .regatta files, with the course handler (TrackSelector).
+	 */
+	static void parseSource(InputSource xmlInputSource, DefaultHandler handler)
 	{
 		try
 		{
@@ -73,7 +77,7 @@ public final class RunXmlReader implements FileLoader
 		    SAXParser mysaxp = spf.newSAXParser();
             
 			/* parse the source file */
-			mysaxp.parse(xmlInputSource, new VirtualRunParser(config));
+			mysaxp.parse(xmlInputSource, handler);
 		}
 		catch (Exception e)
 		{

@@ -7,9 +7,6 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.net.URL;
 
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
 import org.xml.sax.InputSource;
 
 /**
@@ -64,19 +61,6 @@ public final class TrackSelector implements FileLoader
 
 	private void parseSource(InputSource xmlInputSource)
 	{
-		try
-		{
-			SAXParserFactory spf = SAXParserFactory.newInstance();
-			/* do not resolve external entities or DTDs */
-			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			SAXParser parser = spf.newSAXParser();
-			parser.parse(xmlInputSource, new CourseXmlHandler(config));
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
+		RunXmlReader.parseSource(xmlInputSource, new CourseXmlHandler(config));
 	}
 }
