@@ -45,7 +45,7 @@ public final class SpeedReportWriter
 
         long remainingNumbers = 0;
 
-		// Each track keeps its own read index; tracks stop taking part once their index reaches
+		// Each track keeps its own read index; tracks stop taking part once their index passes
 		// the last point.
 		int[] indices = new int[this.tracks.size()];
 		boolean[] live = new boolean[this.tracks.size()];
@@ -141,9 +141,8 @@ public final class SpeedReportWriter
                 if (live[i] && t.getPoint(indices[i]).time.getTime() == normalEnd)
                 {
                     indices[i] = indices[i] + 1;
-					// A track stops at its second-to-last point index, so its last point is never
-					// used to find a time.
-					if (indices[i]==t.getPointCount()-1)
+					// A track stops once its last point has ended a step.
+					if (indices[i]==t.getPointCount())
                     {
                         live[i] = false;
                     }

@@ -54,11 +54,12 @@ public final class TimeFormat {
             // leading part.
             switch (decimal) {
             case 1:
-                format = dateFormatTenths;
-                break;
-
             case 2:
-                format = dateFormatHundredths;
+                // SimpleDateFormat reads "S" digits as milliseconds, so tenths and hundredths are
+                // padded to three digits first: ".5" becomes ".500".
+                timestamp = timestamp.substring(0, length - endOffset) + "00".substring(decimal - 1)
+                        + timestamp.substring(length - endOffset);
+                format = dateFormatMillis;
                 break;
 
             case 3:

@@ -353,7 +353,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
         int start=p.indexAt(timeSelection.dateOfAt(p,timeSelection.getRangeMin()).getTime());
         int end = p.indexAt(timeSelection.dateOfAt(p,timeSelection.getRangeMax()).getTime());
         // The tail is cut first, so start still indexes the same point when the head is cut.
-        p.removeRange(end,p.getPointCount()-1);
+        p.removeRange(end+1,p.getPointCount()-1);
         if(!p.tooFewPoints)
           p.removeRange(0,start);        
       }

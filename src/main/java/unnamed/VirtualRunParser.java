@@ -31,8 +31,6 @@ public final class VirtualRunParser extends DefaultHandler {
 		this.raceData = dataList;
 		elementStack = new Stack();
 		resetDefaults();
-
-		raceData.timeLimits.reset();
 	}
 
 	private void resetDefaults() {

@@ -122,6 +122,16 @@ public class TrackFilesTest
 	}
 
 	@Test
+	public void gpxTimeFractionsAreTenthsAndHundredths() throws Exception
+	{
+		MapTileController c = Fixtures.host();
+		c.googleTileLayer.load(write("a.gpx", gpx().replace("12:00:01Z", "12:00:00.5Z").replace("12:00:02Z", "12:00:00.75Z")));
+		Track t = (Track) tracks(c).get(0);
+		assertEquals(wall(0) + 500, t.getPoint(1).time.getTime());
+		assertEquals(wall(0) + 750, t.getPoint(2).time.getTime());
+	}
+
+	@Test
 	public void opensGpxWaypoints() throws Exception
 	{
 		MapTileController c = Fixtures.host();
@@ -424,7 +434,8 @@ public class TrackFilesTest
 		assertEquals(3, entries.length);
 		assertTrue(entries[0], entries[0].startsWith("1\r\n00:00:00,000 --> 00:00:01,000\r\n9.72 knots"));
 		assertTrue(entries[1], entries[1].startsWith("2\r\n00:00:01,000 --> 00:00:02,000\r\n9.72 knots"));
-		assertTrue(entries[2], entries[2].startsWith("3\r\n00:00:02,000 --> 00:00:03,"));
+		// the last step ends at the last point
+		assertTrue(entries[2], entries[2].startsWith("3\r\n00:00:02,000 --> 00:00:03,000\r\n9.72 knots"));
 	}
 
 	@Test

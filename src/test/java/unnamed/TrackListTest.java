@@ -134,6 +134,27 @@ public class TrackListTest
 	}
 
 	@Test
+	public void keepTimeSelectionKeepsEveryPointInside() throws Exception
+	{
+		Track t = load(line("boat", 0, 20));
+		select(t);
+		edt(new Runnable()
+		{
+			public void run()
+			{
+				frame.controller.setRangeStart(Fixtures.T0 + 4500);
+				frame.controller.setRangeEndNotify(Fixtures.T0 + 18500);
+			}
+		});
+		press("keepTimeSelection");
+		sync();
+		// the points of 5 s to 18 s stay
+		assertEquals(14, t.getPointCount());
+		assertEquals(Fixtures.T0 + 5000, t.getStartMillis());
+		assertEquals(Fixtures.T0 + 18000, t.getEnd().getTime());
+	}
+
+	@Test
 	public void splitAtCursor() throws Exception
 	{
 		Track t = load(line("boat", 0, 20));

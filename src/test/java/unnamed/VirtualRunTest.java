@@ -84,6 +84,7 @@ public class VirtualRunTest
 					if (all[i] instanceof VirtualRunDialog)
 						((VirtualRunDialog) all[i]).setRunning(false);
 				race.resetSeries("virtualRun");
+				race.timeLimits.reset();
 				race.removeItem(quick);
 				race.removeItem(steady);
 				race.removeItem(shortOne);
@@ -148,6 +149,14 @@ public class VirtualRunTest
 		Fixtures.choose(file);
 		waitFor(file, "</virtualRuns>");
 		race.resetSeries("virtualRun");
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				race.timeLimits.setTimeBounds(true);
+				race.timeLimits.setStartTime(Fixtures.T0 + 5000);
+			}
+		});
 
 		clickMenu("loadVirtualRun");
 		Fixtures.choose(file);
@@ -155,6 +164,9 @@ public class VirtualRunTest
 		for (int i = 0; i < 100 && runs.size() == 0; i++)
 			Thread.sleep(50);
 		assertEquals(1, runs.size());
+		// the regatta's time limits are left as they were
+		assertTrue(race.timeLimits.timeBounds);
+		assertEquals(Fixtures.T0 + 5000, race.timeLimits.startTime);
 		VirtualRun back = (VirtualRun) runs.get(0);
 		assertNotSame(run, back);
 		assertEquals("Beta", back.name);
