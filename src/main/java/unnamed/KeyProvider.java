@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.net.NetworkInterface;
+import java.util.Arrays;
 import java.util.Enumeration;
 
 /**
@@ -10,14 +11,12 @@ import java.util.Enumeration;
  */
 public final class KeyProvider
 {
-	private static final String noKey = "00-00-00-00-00-00";
-
 	/**
-	 * Uses the non-loopback interface with the lowest index that has a six-byte hardware address,
-	 * so the key stays the same from one start to the next. Without one, or on any error, the key
-	 * is all zeros; this method never throws.
+	 * Uses the non-loopback interface with the lowest index that has a six-byte hardware address
+	 * that is not all zeros, so the key stays the same from one start to the next. Without one it
+	 * throws, as no machine key can be had.
 	 */
-	public static String getKey()
+	public static String getKey() throws Exception
 	{
 		byte[] best = null;
 		int bestIndex = Integer.MAX_VALUE;
@@ -32,7 +31,7 @@ public final class KeyProvider
 					if (ni.isLoopback())
 						continue;
 					byte[] mac = ni.getHardwareAddress();
-					if (mac != null && mac.length == 6 && ni.getIndex() < bestIndex)
+					if (mac != null && mac.length == 6 && !Arrays.equals(mac, new byte[6]) && ni.getIndex() < bestIndex)
 					{
 						best = mac;
 						bestIndex = ni.getIndex();
@@ -47,7 +46,7 @@ public final class KeyProvider
 		{
 		}
 		if (best == null)
-			return noKey;
+			throw new Exception("No hardware address for the machine key");
 		StringBuffer key = new StringBuffer();
 		for (int i = 0; i < best.length; i++)
 		{
