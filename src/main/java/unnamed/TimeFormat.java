@@ -17,12 +17,6 @@ public final class TimeFormat {
     public static SimpleDateFormat dateFormat = new SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss");
 
-    public static SimpleDateFormat dateFormatTenths = new SimpleDateFormat(
-            "yyyy-MM-dd'T'HH:mm:ss.S");
-
-    public static SimpleDateFormat dateFormatHundredths = new SimpleDateFormat(
-            "yyyy-MM-dd'T'HH:mm:ss.SS");
-
     public static SimpleDateFormat dateFormatMillis = new SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss.SSS");
 

@@ -116,14 +116,7 @@ public class TrackListTest
 	{
 		Track t = load(line("boat", 0, 20));
 		select(t);
-		edt(new Runnable()
-		{
-			public void run()
-			{
-				frame.controller.setRangeStart(Fixtures.T0 + 10000);
-				frame.controller.setRangeEndNotify(Fixtures.T0 + 5000);
-			}
-		});
+		setRange(10000, 5000);
 		press("eraseTimeSelectionAndShift");
 		sync();
 		// 5 s to 10 s erased; the point of 11 s moves back by 5 s to 6 s
@@ -138,14 +131,7 @@ public class TrackListTest
 	{
 		Track t = load(line("boat", 0, 20));
 		select(t);
-		edt(new Runnable()
-		{
-			public void run()
-			{
-				frame.controller.setRangeStart(Fixtures.T0 + 4500);
-				frame.controller.setRangeEndNotify(Fixtures.T0 + 18500);
-			}
-		});
+		setRange(4500, 18500);
 		press("keepTimeSelection");
 		sync();
 		// the points of 5 s to 18 s stay
@@ -347,6 +333,19 @@ public class TrackListTest
 			public void run()
 			{
 				frame.controller.setTime(Fixtures.T0 + seconds * 1000L);
+			}
+		});
+	}
+
+	/** Sets the time selection from the first to the second time, in ms after T0, as the controller's two ends. */
+	private void setRange(final long from, final long to) throws Exception
+	{
+		edt(new Runnable()
+		{
+			public void run()
+			{
+				frame.controller.setRangeStart(Fixtures.T0 + from);
+				frame.controller.setRangeEndNotify(Fixtures.T0 + to);
 			}
 		});
 	}
