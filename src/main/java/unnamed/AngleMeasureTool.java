@@ -41,16 +41,18 @@ public final class AngleMeasureTool extends AbstractTool {
 	}
 	
 	/**
-	 * The first-arm end point is updated on every move in every state, so the first arm keeps
-	 * tracking the mouse until the measured angle is drawn.
+	 * The first-arm end point follows the mouse in states 2 and 3 only, so a drag once the second
+	 * arm follows the mouse (state 4) or the angle is measured (state 5) leaves the first arm.
 	 */
 	public final void onDrag(double d, double d1) {
 		super.onDrag(d, d1);
 		if (state == 1) {
 			state = 2;
 		}
-		firstX = panel.mouseX;
-		firstY = panel.mouseY;
+		if (state < 4) {
+			firstX = panel.mouseX;
+			firstY = panel.mouseY;
+		}
 		panel.repaint();
 	}
 
