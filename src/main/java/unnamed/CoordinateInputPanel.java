@@ -8,9 +8,22 @@ import javax.swing.JTextField;
  */
 public final class CoordinateInputPanel extends JPanel {
 
-	private JTextField degreesField;
-	private JTextField minutesField;
-	private JTextField secondsField;
+	private JTextField degreesField = new JTextField(6);
+	private JTextField minutesField = new JTextField(3);
+	private JTextField secondsField = new JTextField(3);
+
+	/**
+	 * Shows the fields that getValue reads for the angle format set now.
+	 */
+	public CoordinateInputPanel() {
+		add(degreesField);
+		if (UnitFormat.getAngleFormat() >= 2) {
+			add(minutesField);
+		}
+		if (UnitFormat.getAngleFormat() == 3) {
+			add(secondsField);
+		}
+	}
 
 	public final double getValue() {
 		// An unknown format returns 0.0 and so does unparsable text; NaN is only the initial
@@ -18,10 +31,10 @@ public final class CoordinateInputPanel extends JPanel {
 		double result = Double.NaN;
 		try {
 			switch (UnitFormat.getAngleFormat()) {
-			case 0: // degrees
+			case 0: // radians
 				result = Double.parseDouble(degreesField.getText().trim());
 				break;
-			case 1: // radians
+			case 1: // degrees
 				// Converts degrees to radians: 180 entered gives pi.
 				result = Math.PI
 						* Double.parseDouble(degreesField.getText().trim())

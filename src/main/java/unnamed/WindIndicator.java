@@ -56,6 +56,7 @@ implements ChangeListener
 	{
 		this.canvas = canvas;
 		this.arrowIcon = icon;
+		size = mysize;
 		windSource = source;
 		source.addListener(this);
 	}
