@@ -7,7 +7,7 @@ public final class AnimationThread extends Thread
 	private double startValue;
 	private double endValue;
 	private WindIndicator target;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	public double currentValue;
 
 	public AnimationThread(WindIndicator target, double startValue, double endValue, SliderModel view)

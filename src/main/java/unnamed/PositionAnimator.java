@@ -30,7 +30,7 @@ public final class PositionAnimator implements Runnable
     }
 
     // Glides the view center from the previous target to the new one over 40 steps.
-    public final void setTarget(CameraTarget target)
+    public final synchronized void setTarget(CameraTarget target)
     {
         nextTarget = target;
 
@@ -106,8 +106,11 @@ public final class PositionAnimator implements Runnable
             }
             catch (Exception ex) { System.out.println("setX-setY failed"); }
 
-            step = step + 1;
-            if (step > 40L) pauseThread();
+            synchronized (this)
+            {
+                step = step + 1;
+                if (step > 40L) pauseThread();
+            }
         }
     }
 

@@ -14,8 +14,6 @@ public class ProximityPoint extends Mark implements ChangeListener
   {
     setCenter(center);
     setRadius(radius);
-    // Listens to the center so that moving it triggers notifyChanged().
-    center.addChangeListener(this);
   }
 
   public void writeXml(PrintWriter printer)
@@ -72,7 +70,11 @@ public class ProximityPoint extends Mark implements ChangeListener
 
   public void setCenter(GeoPoint2 center)
   {
+    if (this.center != null)
+      this.center.removeChangeListener(this);
     this.center = center;
+    // Listens to the center so that moving it triggers notifyChanged().
+    center.addChangeListener(this, false);
     notifyChanged();
   }
 

@@ -414,7 +414,8 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
                     Math.min(currentIndex+200,course.getPointCount()-1),
                     1,x,y,prec);
             case 3 :
-                return scanNearest(0, currentIndex, 5,x,y,prec);
+                return scanNearest(Math.max(currentIndex-viewport.getViewHeight()*2,0),
+                    currentIndex, 1,x,y,prec);
         }
         return -1;
     }
