@@ -152,7 +152,7 @@ public final class SendResultsDialog extends JDialog implements ActionListener {
                 return;
             }
             MainFrame.prefs.put("login", this.loginField.getText());
-            MainFrame.prefs.put("pass", this.passField.getText());
+            MainFrame.prefs.remove("pass");
             MainFrame.prefs.put("serverAddress", serverAddress1);
             MainFrame.prefs.put("serverAddress2", serverAddress2);
             String results = this.owner.buildResults(login, pass);
@@ -183,8 +183,9 @@ public final class SendResultsDialog extends JDialog implements ActionListener {
                     pw.close();
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     feedBack += "________________\nMessage from server " + server + ":\n";
-                    while (br.ready()) {
-                        feedBack += br.readLine() + "\n";
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        feedBack += line + "\n";
                     }//end loop reading feedback
                     feedBack += "________________\n";
                     MainFrame.showInfo("\nMessage from server " + server + ":\n" +
@@ -218,8 +219,9 @@ public final class SendResultsDialog extends JDialog implements ActionListener {
                 // Read feedBack from the server
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String logServerMessage = "";
-                while (br.ready()) {
-                    logServerMessage += br.readLine() + "\n";
+                String line;
+                while ((line = br.readLine()) != null) {
+                    logServerMessage += line + "\n";
                 }//end loop reading feedback
                 br.close();
             } catch (java.lang.Exception e1) {

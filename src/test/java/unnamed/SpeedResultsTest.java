@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -345,6 +346,7 @@ public class SpeedResultsTest
 			String address = "http://results-server.example/results.php";
 			String message = (String) send(panel, address);
 			assertTrue(message, message.contains("Message from server " + address));
+			assertNull(MainFrame.prefs.get("pass", null));
 			String stored = status(port);
 			assertTrue(stored, stored.contains("POST " + address + "\nspeedResults=" + panel.buildResults("rider", "secret")));
 			assertTrue(stored, stored.contains("send-test\t2 s\t1\t19.44\t"));
