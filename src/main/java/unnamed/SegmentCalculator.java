@@ -401,9 +401,7 @@ public final class SegmentCalculator
 			return 0.0;
 		}
 
-		// out is sized for at most 10 intervals; a longer segLen overruns it.
-		final int maxSegLen = 10;
-		final double[] out = new double[maxSegLen + 1];
+		final double[] out = new double[segLen + 1];
 
 		if (!fitSplineSecondDerivatives(segLen, trackFile, startPointIndex, out)) {
 			return 0.0;

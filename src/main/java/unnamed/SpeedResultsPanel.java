@@ -158,7 +158,7 @@ public class SpeedResultsPanel extends JPanel implements ResultsProvider, Action
 				}
 				else
 				{
-					// The spline works on 3 to 10 one-second samples only; other categories use
+					// The spline is used on 3 to 10 one-second samples only; other categories use
 					// the rectangle rule then.
 					int categoryMode = mode;
 					if (mode == 2 && (categoryKinds[c] != 0 || categoryLimits[c] < 3 || categoryLimits[c] > 10))

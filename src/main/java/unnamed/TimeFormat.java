@@ -150,6 +150,7 @@ public final class TimeFormat {
     } // fractionPartD(double t)
 
     private static String formatDecimalD(double t) {
+        t = Math.round(t * 10) / 10.0;
         return "" + (int) t + fractionPartD(t);
 
     } // formatDecimalD(double t)

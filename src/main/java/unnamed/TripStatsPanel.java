@@ -171,9 +171,9 @@ private void computeManeuvers()
 
             if (distAcc>=settings.windowDistance()) break;
           }
-          // The loop leaves idxAft one past the last point it used, or equal to the point count if
+          // The loop stops on the last point it used, or leaves idxAft equal to the point count if
           // the window was never filled.
-          int vmgDomainEndIndex = idxAft-1;
+          int vmgDomainEndIndex = Math.min(idxAft, track.getPointCount()-1);
           double vmgout = track.getPoint(vmgDomainEndIndex).speedIn(useKnots);
 
           long timeAfter = 0;

@@ -231,6 +231,17 @@ public class SpeedResultsTest
 		}
 	}
 
+	/** The cubic spline mode over a window of more than 10 one-second samples. */
+	@Test
+	public void cubicSplineTakesWindowsOverTenSeconds() throws Exception
+	{
+		Track t = Fixtures.track("spline-test", Fixtures.line(3, 43, 90, 5, 30));
+		for (int i = 0; i < t.getPointCount(); i++)
+			t.getPoint(i).cadence = 5;
+		ArrayList runs = SegmentCalculator.computeSegmentsByMode(t, 2, 12, false, 1, 1, false, true, false, 0, false, 0);
+		assertEquals(5, ((Segment) runs.get(0)).speed, 1e-6);
+	}
+
 	@Test
 	public void analysersListJibesAndTacksWithEntryAndExitSpeeds() throws Exception
 	{
@@ -307,6 +318,28 @@ public class SpeedResultsTest
 				}
 			});
 		}
+	}
+
+	/** The exit speed is that of the point where the window after the turn fills; times show in tenths. */
+	@Test
+	public void jibeExitSpeedIsTakenWhereTheWindowFills() throws Exception
+	{
+		// 7 m/s for 2 s after the jibe, then 11 m/s: the 30 m window fills on the first fast point
+		Track t = addTrack("exit-test", new double[][] { { 90, 9, 60 }, { 120, 5, 1 }, { 150, 5, 1 }, { 180, 5, 1 }, { 210, 5, 1 },
+				{ 240, 5, 1 }, { 270, 7, 2 }, { 270, 11, 60 } });
+		menu("jibeAnalyzor");
+		ManeuverSettings settings = (ManeuverSettings) contentOf(AnalyzerPanel.class, Messages.getString("jibeAnalyzor"));
+		SliderModel wind = new SliderModel();
+		TableModel[] m = new TableModel[1];
+		onEdt(new Runnable()
+		{
+			public void run()
+			{
+				m[0] = ((JTable) all(new TripStatsPanel(t, settings, new PlaybackClock(), wind), TrackTable.class, new ArrayList()).get(0)).getModel();
+			}
+		});
+		assertEquals(11, ((CellData) m[0].getValueAt(0, 7)).value, 0.05);
+		assertEquals("5", TimeFormat.formatRoundedD(4.96));
 	}
 
 	/** {entry speed, exit speed, width, run length} of each maneuver the analyser with this title lists for maneuver-test. */
