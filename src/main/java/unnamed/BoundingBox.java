@@ -41,8 +41,10 @@ public final class BoundingBox
    */
   public final boolean expandToBox(BoundingBox other)
   {
-    // Adding both corners is enough because the other box is axis-aligned. If the other box is
-    // uninitialized, its zero corners are still added.
+    // Adding both corners is enough because the other box is axis-aligned. An uninitialized box
+    // adds nothing.
+    if (!other.initialized)
+      return true;
     expandTo(other.minX, other.minY);
     expandTo(other.maxX, other.maxY);
     return true;

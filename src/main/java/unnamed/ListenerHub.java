@@ -32,7 +32,7 @@ abstract public class ListenerHub implements FileLoader {
 	}
 
 	/**
-	 * Asks every item listener to remove the given track.
+	 * Hands the track just read to every item listener, which adds it to the race data.
 	 */
 	public final void fireItem(Track item) {
 		if (this.itemListeners.size() > 0) {

@@ -131,11 +131,12 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
     double d = 0.0;
     TrackPoint tpi;
 
-    for (int i = 0; i < size(); i++)
+    // the last point only repeats the segment before it
+    for (int i = 0; i < size() - 1; i++)
     {
       tpi = getPoint(i);
-      // This compares each point's speed, not its time, with the argument.
-      if (tpi.speed >= time)
+      // time in milliseconds, as Date.getTime gives it
+      if (tpi.time.getTime() >= time)
         d += tpi.distance;
     }
 
@@ -147,10 +148,10 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
     long duration = 0;
     TrackPoint tpi;
 
-    for (int i = 0; i < size(); i++)
+    for (int i = 0; i < size() - 1; i++)
     {
       tpi = getPoint(i);
-      if (tpi.speed >= time)
+      if (tpi.time.getTime() >= time)
         duration += tpi.interval;
     }
 

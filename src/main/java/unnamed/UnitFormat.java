@@ -59,7 +59,7 @@ public abstract class UnitFormat
 				{
 					double temp = Double.parseDouble(trimmed.substring(pos + 1, secondPos)) / 60.;
 
-					if (result >= 0.)
+					if (!trimmed.startsWith("-"))
 						result += temp;
 					else
 						result -= temp;
@@ -80,7 +80,7 @@ public abstract class UnitFormat
 					// In this mode minutes must be integers and only seconds may have a fraction.
 					double temp = Integer.parseInt(trimmed.substring(pos + 1, lastPos)) / 60.0;
 
-					if (result >= 0.)
+					if (!trimmed.startsWith("-"))
 						result += temp;
 					else
 						result -= temp;
@@ -91,7 +91,7 @@ public abstract class UnitFormat
 					{
 						temp = Double.parseDouble(trimmed.substring(lastPos + 1, pos)) / 3600;
 
-						if (result >= 0.)
+						if (!trimmed.startsWith("-"))
 							result += temp;
 						else
 							result -= temp;

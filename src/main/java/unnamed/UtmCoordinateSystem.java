@@ -108,7 +108,10 @@ public class UtmCoordinateSystem extends UnitFormat
     newPoint=new GeoPoint(fromPoint,ellipsoid);
 
     UtmCoordinate coord=new UtmCoordinate(newPoint,ellipsoid.semiMajorAxis,ellipsoid.eccentricity);
-    return new UtmCoordinateSystem(coord.zone,coord.northing,coord.easting,src.altitude,coord.isNorthern());
+    UtmCoordinateSystem result=new UtmCoordinateSystem(coord.zone,coord.northing,coord.easting,src.altitude,coord.isNorthern());
+    result.ellipsoid=ellipsoid;
+    result.offset=offset;
+    return result;
   }
 
    public final UnitFormat fromWgs84Zone(int zone,LatLon src)
@@ -121,7 +124,10 @@ public class UtmCoordinateSystem extends UnitFormat
     newPoint=new GeoPoint(fromPoint,ellipsoid);
 
     UtmCoordinate coord=new UtmCoordinate(zone,newPoint,ellipsoid.semiMajorAxis,ellipsoid.eccentricity);
-    return new UtmCoordinateSystem(coord.zone,coord.northing,coord.easting,src.altitude,coord.isNorthern());
+    UtmCoordinateSystem result=new UtmCoordinateSystem(coord.zone,coord.northing,coord.easting,src.altitude,coord.isNorthern());
+    result.ellipsoid=ellipsoid;
+    result.offset=offset;
+    return result;
   }
 
 

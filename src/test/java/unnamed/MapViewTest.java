@@ -245,6 +245,18 @@ public class MapViewTest
 		}
 	}
 
+	/** The view's bounds grow by a track's bounds; those of a track without points add nothing. */
+	@Test
+	public void boundsWithoutPointsDoNotStretchTheViewToTheOrigin()
+	{
+		ZonedPoint p = new ZonedPoint(new GeoPoint2(-4.5, 47.5, 0));
+		BoundingBox b = new BoundingBox();
+		b.expandToPoint(p);
+		b.expandToBox(new BoundingBox());
+		assertEquals(p.getX(), b.minX, 0);
+		assertEquals(p.getY(), b.minY, 0);
+	}
+
 	@Test
 	public void theLegendHidesATrackUnticked() throws Exception
 	{

@@ -59,6 +59,15 @@ public class ModelTest
 		assertEquals(p[11][1], t.maxY, 0);
 	}
 
+	/** Distance and time after a moment: 21 points a second apart at 5 m/s, the last 5 s of them. */
+	@Test
+	public void distanceAndDurationSinceAMoment()
+	{
+		Track t = Fixtures.track("a", Fixtures.line(-4.5, 47.7, 90, 5, 21));
+		assertEquals(25, t.distanceSince(Fixtures.T0 + 15000), 0.01);
+		assertEquals(5000, t.durationSince(Fixtures.T0 + 15000));
+	}
+
 	@Test
 	public void raceDataAddItemAddsTrackToSeriesAndWidensExtent()
 	{
@@ -114,6 +123,27 @@ public class ModelTest
 		back = south.moveBy(s.getX(), s.getY(), 0);
 		assertEquals(151.2153, back.longitude, 1e-8);
 		assertEquals(-33.8568, back.latitude, 1e-8);
+	}
+
+	/** A datum other than WGS84 converts back to the same position; angles in minutes keep their sign. */
+	@Test
+	public void coordinateSystemsReadBackWhatTheyGive()
+	{
+		LatLon src = new LatLon(Math.toRadians(3), Math.toRadians(43), 10);
+		LatLon back = ((UtmCoordinateSystem) new Ed50Datum().fromWgs84(src)).createView();
+		assertEquals(src.longitude, back.longitude, 1e-9);
+		assertEquals(src.latitude, back.latitude, 1e-9);
+
+		int format = UnitFormat.angleFormat;
+		try
+		{
+			for (UnitFormat.angleFormat = 2; UnitFormat.angleFormat <= 3; UnitFormat.angleFormat++)
+				assertEquals(Math.toRadians(-0.5), UnitFormat.parseAngle(UnitFormat.formatAngle(Math.toRadians(-0.5))), 1e-9);
+		}
+		finally
+		{
+			UnitFormat.angleFormat = format;
+		}
 	}
 
 	/**
