@@ -40,12 +40,12 @@ public final class FilterDialog extends JDialog implements ActionListener, Chang
     private JSlider accelerationOverSlider = new JSlider(1, 99, 20);
 
     /**
-     * These start values are overwritten by the slider change events fired when the constructor
-     * loads the stored preferences.
+     * These start values equal the sliders' start values; the slider change events fired when the
+     * constructor loads the stored preferences overwrite them.
      */
-    private int speedOverThreshold = 10;
-    private int speedUnderThreshold = 10;
-    private int frequency = 2;
+    private int speedOverThreshold = 30;
+    private int speedUnderThreshold = 4;
+    private int frequency = 5;
     private double accelerationThreshold = 2;
 
     private JLabel frequencyLabel = new JLabel();
@@ -297,6 +297,7 @@ public final class FilterDialog extends JDialog implements ActionListener, Chang
         speedOverLabel.setText("" + Formats.speedFormat.format(speedOverThreshold) + " " + Messages.getString("knots"));
         speedUnderLabel.setText("" + Formats.speedFormat.format(speedUnderThreshold) + " " + Messages.getString("knots"));
         accelerationLabel.setText("" + Formats.accelerationFormat.format(accelerationThreshold) + " m/s2");
+        frequencyLabel.setText("" + frequency + " sec.");
 
     }
 }

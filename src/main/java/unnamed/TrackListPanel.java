@@ -178,13 +178,13 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 	}
 	
 	/**
-	 * Removes entries secondValue through thirdValue by index while the list shrinks, so each
-	 * later remove targets a shifted position.
+	 * Removes entries secondValue through thirdValue: each remove shifts the later entries down,
+	 * so every pass removes at secondValue.
 	 */
 	public final void onDragged(TripleIntEvent e)
 	{
 	  for(int i=e.secondValue; i<=e.thirdValue; i++)
-	    listModel.remove(i);	  
+	    listModel.remove(e.secondValue);	  
 	  if(listModel.size()==1)
 	    tracksList.setSelectedIndex(0);
 	}

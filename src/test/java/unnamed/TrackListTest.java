@@ -161,6 +161,25 @@ public class TrackListTest
 	}
 
 	@Test
+	public void removedRangeLeavesTheList() throws Exception
+	{
+		final Track a = load(line("a", 0, 5)), b = load(line("b", 0, 5));
+		edt(new Runnable()
+		{
+			public void run()
+			{
+				// the list hears of a and b leaving in one event, then of their coming back
+				ItemList s = frame.settings.getSeries("track");
+				int k = s.items.indexOf(a);
+				panel.onDragged(new TripleIntEvent(s, 2, k, k + 1));
+				assertEquals(k, list.getModel().getSize());
+				panel.onPressed(new TripleIntEvent(s, 1, k, k + 1));
+			}
+		});
+		assertEquals(b, list.getModel().getElementAt(list.getModel().getSize() - 1));
+	}
+
+	@Test
 	public void mergeTwoTracks() throws Exception
 	{
 		Track a = load(line("a", 0, 10));
@@ -238,6 +257,31 @@ public class TrackListTest
 		assertEquals(Fixtures.T0 + 12000, t.getPoint(9).time.getTime());
 		for (int i = 0; i < t.getPointCount(); i++)
 			assertTrue(t.getPoint(i).speed * 1.9438444924406046 <= 20);
+	}
+
+	@Test
+	public void speedOverFilterStartsAtTheShownThreshold() throws Exception
+	{
+		// 6 m/s is 11.7 kn, under the 30 kn the slider shows while none is stored
+		Track t = load(Fixtures.track("steady", Fixtures.line(3, 45, 90, 6, 10)));
+		select(t);
+		String saved = MainFrame.prefs.get("speedOver", null);
+		MainFrame.prefs.remove("speedOver");
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				FilterDialog d = new FilterDialog(null, list);
+				((AbstractButton) Fixtures.find(d, AbstractButton.class, "speedOverChecked")).setSelected(true);
+				d.applyFilters();
+				d.dispose();
+			}
+		});
+		String msg = (String) Fixtures.nextMessage();
+		if (saved != null)
+			MainFrame.prefs.put("speedOver", saved);
+		assertTrue(msg, msg.contains("<br>0 points over speed"));
+		assertEquals(10, t.getPointCount());
 	}
 
 	@Test
