@@ -32,19 +32,20 @@ public final class Messages
     public static void setLocale(Locale locale)
     {
         currentLocale = locale;
-        bundle = ResourceBundle.getBundle("com/beldetec/resources/language/LanguageResources",
-        		currentLocale); //$NON-NLS-1$
         if(currentLocale==null)
         {
         	currentLocale = Messages.supportedLocales[0];
         }
+        bundle = ResourceBundle.getBundle("com/beldetec/resources/language/LanguageResources",
+        		currentLocale); //$NON-NLS-1$
         
-        localizedComponents = new ArrayList();
+        if(localizedComponents==null)
+        	localizedComponents = new ArrayList();
     }
 
     /**
-     * setLocale must run first, because it creates the list and also clears all earlier
-     * registrations.
+     * setLocale must run first, because it creates the list; a later language change keeps the
+     * registrations, so refresh relabels them.
      */
     public static void register(Object component, String key)
     {
@@ -102,7 +103,8 @@ public final class Messages
 		        // The tooltip is looked up under the key plus the suffix "TTT". If it is missing,
 		        // the label is still set and only the tooltip is left as it was.
 		        s = bundle.getString(key+"TTT");
-		        ((JComponent)comp).setToolTipText(s);
+		        if(comp instanceof JComponent)
+		        	((JComponent)comp).setToolTipText(s);
 		    }
 		    catch (MissingResourceException e){};
 		}

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Locale;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
@@ -28,6 +29,7 @@ import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.border.TitledBorder;
 
 import org.junit.AfterClass;
 import org.junit.Rule;
@@ -137,6 +139,30 @@ public class StartTest
 		{
 			MainFrame.setMaxNoDataDuration(inactivity);
 		}
+	}
+
+	@Test
+	public void languageChangeRelabelsTheWindow() throws Exception
+	{
+		final AbstractButton measure = button(start(), Messages.getString("measureDistance"));
+		final TitledBorder border = new TitledBorder("");
+		final JLabel label = new JLabel();
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				// no locale gives English; the border's key has a tooltip entry, which a border cannot show
+				Messages.setLocale(null);
+				Messages.register(border, "measureDistance");
+				Messages.register(label, "measureDistance");
+				measure.setText("");
+				Messages.setLocale(Locale.ENGLISH);
+				Messages.refresh();
+			}
+		});
+		assertEquals("Measure distance", measure.getText());
+		assertEquals("Measure distance", border.getTitle());
+		assertEquals("Measure distance", label.getToolTipText());
 	}
 
 	@Test
