@@ -121,8 +121,8 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		eyeFishToggle = new JToggleButton(Messages.getString("eyeFishEnabledButton"), eyeFishEnabled);
 		eyeFishToggle.addActionListener(this);
 		eyeFishToggle.setOpaque(false);
-		// The fisheye toggle is offered only in full view. applyFocusMode swaps it with the zoom
-		// slider.
+		// The fisheye toggle is offered only in full view, the zoom slider only in focus view.
+		// applyFocusMode swaps them.
 		if(!focusMode)
 		{
 			addToZoneAt(eyeFishToggle, 0, 2);
@@ -133,6 +133,10 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		zoomSlider.setPreferredSize(new Dimension(90, 15));
 
 		zoomSlider.addChangeListener(this);
+		if(focusMode)
+		{
+			addToZoneAt(zoomSlider, 0, 1);
+		}
 		updateScale();
 		addMouseMotionListener(this);
 		addMouseListener(this);
@@ -531,7 +535,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 			int x = this.width / 2 + (int)((timeline.startTime - originTime) * timeScale);
 			int y = this.width / 2 + (int)((timeline.endTime + -originTime) * timeScale);
 			highlightDate.setTime(timeline.endTime - timeline.startTime);
-			g.drawString("" + timeFormat.format(highlightDate), (x + y) / 2 - 25, height - 10);				
+			g.drawString("" + TimeFormat.formatDuration(highlightDate.getTime()), (x + y) / 2 - 25, height - 10);				
 			drawBracket(g, x, y, height - 6);
 			g.setComposite(Styles.alphaLight);
 			g.fillRect(x, 0, y - x + 1, height);

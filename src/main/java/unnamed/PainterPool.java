@@ -22,8 +22,7 @@ public final class PainterPool
   }
 
   /**
-   * Reuses a recycled panel when one is available. Unlike a newly built panel, a reused one
-   * assumes style is non-null and clears zone 1 first.
+   * Reuses a recycled panel when one is available; a reused one clears zone 1 first.
    */
   public FpsPanel obtain(int windowCount)
   {
@@ -33,7 +32,8 @@ public final class PainterPool
       p = (FpsPanel) pool.pop();
       p.active = true;
       p.clearZone(1);
-      p.addToZoneAt(style.createMenu(windowCount), 1, 2);
+      if (style != null)
+        p.addToZoneAt(style.createMenu(windowCount), 1, 2);
       return p;
     }
     p = builder.createComponent(this);

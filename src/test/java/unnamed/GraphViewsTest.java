@@ -166,6 +166,28 @@ public class GraphViewsTest
 	}
 
 	@Test
+	public void focusViewGraphFromAPoolWithoutMenu() throws Exception
+	{
+		final boolean focused = MainFrame.prefs.getBoolean("focusedEnabled", false);
+		final FpsPanel[] p = new FpsPanel[2];
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				// built while focus view is the stored choice, then recycled and taken again
+				MainFrame.prefs.putBoolean("focusedEnabled", true);
+				PainterPool pool = new PainterPool(new SpeedgraphFactory(data, clock, host), null);
+				p[0] = pool.obtain(1);
+				MainFrame.prefs.putBoolean("focusedEnabled", focused);
+				p[0].register();
+				p[1] = pool.obtain(1);
+			}
+		});
+		assertEquals(p[0], p[1]);
+		assertTrue("zoom slider shown", ((CurveChart) p[0]).zoomSlider.getParent() == p[0]);
+	}
+
+	@Test
 	public void polarPlotPointsToTheMainHeading() throws Exception
 	{
 		SwingUtilities.invokeAndWait(new Runnable()
