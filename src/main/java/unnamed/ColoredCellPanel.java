@@ -40,6 +40,8 @@ public final class ColoredCellPanel extends JPanel
 	public Dimension getPreferredSize()
     {
         Graphics g = getGraphics();
+        if (g != null)
+            g.dispose();
         // Fixed 100 by 15 whatever the text or font.
         return new Dimension(100, 15);
     }

@@ -337,6 +337,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		{
 			visibleFlags.remove(evt.secondValue);
 		}
+		selection.refreshModel();
 		refreshRange();
 	}
 	
@@ -632,7 +633,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 						// à gauche
 						path.moveTo(startX, (float)startY);
 						int lastX = startX;
-						for(int gk = startIndex; gk > 0; gk--)
+						for(int gk = startIndex; gk >= 0; gk--)
 						{							
 							long pointTime = line.getPoint(gk).time.getTime() + p6;
 							long t = pointTime - st;
@@ -1042,24 +1043,24 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				eyeFishOffset = (double)(targetFine * (16 - animProgress) + targetStep * animProgress) / 16d;
 				eyeFishRadius = (double)(currentFine * (16 - animProgress) + currentStep * animProgress) / 16d;
 				animProgress += animDirection;
-			}
-			// The clamp keeps progress inside 0..16 and parks the thread. startAnimation wakes it
-			// again with notify on the same monitor.
-			if(animProgress >= 16)
-			{
-				animProgress = 16;
-				requestPause();
-			}
-			// When fully faded out, the hover state is dropped here and not in mouseExited. This
-			// lets the fisheye shrink smoothly before the view returns to the plain linear layout.
-			if(animProgress <= 0)
-			{
-				animProgress = 0;
-				mouseX = 0;
-				hovering = false;
+				// The clamp keeps progress inside 0..16 and parks the thread, under the monitor, so a
+				// startAnimation that runs meanwhile sees the pause and wakes the thread with notify.
+				if(animProgress >= 16)
+				{
+					animProgress = 16;
+					requestPause();
+				}
+				// When fully faded out, the hover state is dropped here and not in mouseExited. This
+				// lets the fisheye shrink smoothly before the view returns to the plain linear layout.
+				if(animProgress <= 0)
+				{
+					animProgress = 0;
+					mouseX = 0;
+					hovering = false;
 				
-				requestPause();
-			}	
+					requestPause();
+				}
+			}
 			
 			needsRedraw = true;
 

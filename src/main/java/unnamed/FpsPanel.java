@@ -48,8 +48,8 @@ public abstract class FpsPanel extends BasePanel {
     public void paintContent(Graphics2D g) {
         Date current = new Date();
         // Instant rate from the gap since the last paint; two paints in the same millisecond
-        // divide by zero and throw ArithmeticException.
-        int fps = (int)(1000.0/((current.getTime()-lastFrame.getTime())));
+        // count as 1 ms apart.
+        int fps = (int)(1000.0/Math.max(1, current.getTime()-lastFrame.getTime()));
         lastFrame = current;
         fpsAccumulator += fps;
         // The label shows the mean of 5 frames; 60, 50, 40, 50 and 50 fps show fps=50.

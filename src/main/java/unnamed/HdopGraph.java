@@ -32,7 +32,7 @@ public final class HdopGraph extends CurveChart
 
 	public final double highValueOf(Track track)
 	{
-		// The curve is bounded by the track's maxTemp and minTemp, not by hdop values.
+		// maxTemp and minTemp hold the track's largest and smallest hdop.
 		return track.maxTemp;
 	}
 

@@ -280,12 +280,13 @@ public final class PlaybackClock extends ModelEventSource implements TimeRange, 
 				millis *= this.direction;
 				this.advanceBy(millis);
 			} else {
-				// With no tracks the loop polls once per second.
+				// With no tracks the loop polls once per second; the idle time is not played later.
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException ex) {
 					ex.printStackTrace();
 				}
+				this.previousTick = (new Date()).getTime();
 			}
 		}
 	}

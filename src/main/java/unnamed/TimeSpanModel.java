@@ -62,8 +62,8 @@ public final class TimeSpanModel extends TimeModelBase
     }
 
     /**
-     * The longest track sets the maximum; once the limit is off every track overwrites it, even
-     * shorter ones.
+     * The longest track sets the maximum; the first track after markChanged/markDirty overwrites
+     * it, even a shorter one.
      */
     @Override
     public final void addItem(Track t)

@@ -94,6 +94,9 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 			// Removing at the same index range length times clears the whole reported range.
 			runVisibility.remove(evt.secondValue);
 		}
+
+		trackCache.refresh();
+		repaint();
 	}
 
 	public void paintContent(Graphics2D g) {
