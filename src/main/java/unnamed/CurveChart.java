@@ -121,8 +121,8 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		eyeFishToggle = new JToggleButton(Messages.getString("eyeFishEnabledButton"), eyeFishEnabled);
 		eyeFishToggle.addActionListener(this);
 		eyeFishToggle.setOpaque(false);
-		// The fisheye toggle is offered only in full view. applyFocusMode swaps it with the zoom
-		// slider.
+		// The fisheye toggle is offered only in full view, the zoom slider only in focus view.
+		// applyFocusMode swaps them.
 		if(!focusMode)
 		{
 			addToZoneAt(eyeFishToggle, 0, 2);
@@ -133,6 +133,10 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		zoomSlider.setPreferredSize(new Dimension(90, 15));
 
 		zoomSlider.addChangeListener(this);
+		if(focusMode)
+		{
+			addToZoneAt(zoomSlider, 0, 1);
+		}
 		updateScale();
 		addMouseMotionListener(this);
 		addMouseListener(this);
@@ -333,6 +337,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		{
 			visibleFlags.remove(evt.secondValue);
 		}
+		selection.refreshModel();
 		refreshRange();
 	}
 	
@@ -531,7 +536,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 			int x = this.width / 2 + (int)((timeline.startTime - originTime) * timeScale);
 			int y = this.width / 2 + (int)((timeline.endTime + -originTime) * timeScale);
 			highlightDate.setTime(timeline.endTime - timeline.startTime);
-			g.drawString("" + timeFormat.format(highlightDate), (x + y) / 2 - 25, height - 10);				
+			g.drawString("" + TimeFormat.formatDuration(highlightDate.getTime()), (x + y) / 2 - 25, height - 10);				
 			drawBracket(g, x, y, height - 6);
 			g.setComposite(Styles.alphaLight);
 			g.fillRect(x, 0, y - x + 1, height);
@@ -628,7 +633,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 						// à gauche
 						path.moveTo(startX, (float)startY);
 						int lastX = startX;
-						for(int gk = startIndex; gk > 0; gk--)
+						for(int gk = startIndex; gk >= 0; gk--)
 						{							
 							long pointTime = line.getPoint(gk).time.getTime() + p6;
 							long t = pointTime - st;
@@ -1038,24 +1043,24 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				eyeFishOffset = (double)(targetFine * (16 - animProgress) + targetStep * animProgress) / 16d;
 				eyeFishRadius = (double)(currentFine * (16 - animProgress) + currentStep * animProgress) / 16d;
 				animProgress += animDirection;
-			}
-			// The clamp keeps progress inside 0..16 and parks the thread. startAnimation wakes it
-			// again with notify on the same monitor.
-			if(animProgress >= 16)
-			{
-				animProgress = 16;
-				requestPause();
-			}
-			// When fully faded out, the hover state is dropped here and not in mouseExited. This
-			// lets the fisheye shrink smoothly before the view returns to the plain linear layout.
-			if(animProgress <= 0)
-			{
-				animProgress = 0;
-				mouseX = 0;
-				hovering = false;
+				// The clamp keeps progress inside 0..16 and parks the thread, under the monitor, so a
+				// startAnimation that runs meanwhile sees the pause and wakes the thread with notify.
+				if(animProgress >= 16)
+				{
+					animProgress = 16;
+					requestPause();
+				}
+				// When fully faded out, the hover state is dropped here and not in mouseExited. This
+				// lets the fisheye shrink smoothly before the view returns to the plain linear layout.
+				if(animProgress <= 0)
+				{
+					animProgress = 0;
+					mouseX = 0;
+					hovering = false;
 				
-				requestPause();
-			}	
+					requestPause();
+				}
+			}
 			
 			needsRedraw = true;
 
