@@ -48,8 +48,8 @@ public final class GpsRecordReader extends ListenerHub {
 	}
 
 	public final void load(File f) {
-		try {
-			readStream(new FileInputStream(f));
+		try (FileInputStream in = new FileInputStream(f)) {
+			readStream(in);
 		} catch (IOException e7) {
 			e7.printStackTrace();
 		}
@@ -237,7 +237,7 @@ public final class GpsRecordReader extends ListenerHub {
 		byte[] c = new byte[2];
 		// The two bytes are little-endian; placing them in the low half of a big-endian int makes
 		// the result always lie between 0 and 65535.
-		i.read(c);
+		i.readNBytes(c, 0, 2);
 
 		byte[] new_c = new byte[4];
 
@@ -255,8 +255,9 @@ public final class GpsRecordReader extends ListenerHub {
 	// Java uses big endian, the file stores little-endian values
 	private static long readInt32(InputStream i) throws IOException {
 		byte[] c = new byte[4];
-		// A short read is not detected here; only readUnsignedByte throws at end of stream.
-		i.read(c);
+		// Reads until the four bytes are in or the stream ends; a short read at the end is not
+		// detected here, only readUnsignedByte throws at end of stream.
+		i.readNBytes(c, 0, 4);
 			
 		byte[] new_c = new byte[4];
 
@@ -273,8 +274,8 @@ public final class GpsRecordReader extends ListenerHub {
 	}
 
 	public final void load(URL u) {
-		try {
-			readStream(u.openStream());
+		try (InputStream in = u.openStream()) {
+			readStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -41,10 +41,7 @@ public final class TrackFileReader2 extends ListenerHub {
     }
 
 	public void load(File file) {
-		FileInputStream stream;
-
-		try {
-			stream = new FileInputStream(file);
+		try (FileInputStream stream = new FileInputStream(file)) {
 			parseStream(stream);
 		} catch (IOException e) {e.printStackTrace();}
 
@@ -105,9 +102,9 @@ public final class TrackFileReader2 extends ListenerHub {
 						int endPos;
 						endPos = line.indexOf(',');
 						if (endPos < 0) {
-							// With no comma the name is the first 14 characters, so shorter text
-							// would throw.
-							endPos = 14;
+							// With no comma the name is the first 14 characters, or all of a
+							// shorter text.
+							endPos = Math.min(14, line.length());
 						}
 						track.setName(line.substring(0, endPos));
 
@@ -231,8 +228,8 @@ public final class TrackFileReader2 extends ListenerHub {
 			return;
 		byte[] bytes = new byte[num];
 
-		// A single read may return fewer bytes than asked, leaving the rest unskipped.
-		stream.read(bytes);
+		// Reads until all are skipped or the stream ends.
+		stream.readNBytes(bytes, 0, num);
 
 	}
 
@@ -244,7 +241,7 @@ public final class TrackFileReader2 extends ListenerHub {
 	private static int readInt16(InputStream stream) throws IOException {
 		byte[] bytes = new byte[2]; // 16 bits = 2 bytes
 
-		stream.read(bytes);
+		stream.readNBytes(bytes, 0, 2);
 
 		byte[] bytes4 = new byte[4];
 
@@ -261,17 +258,14 @@ public final class TrackFileReader2 extends ListenerHub {
 	private static long readInt32(InputStream stream) throws IOException {
 		byte[] bytes = new byte[4]; // 32 bits = 4 bytes
 
-		stream.read(bytes);
+		stream.readNBytes(bytes, 0, 4);
 
 		return ByteBuffer.wrap(bytes).getInt(); // 4 bytes int
 
 	}
 
 	public void load(URL url) {
-		InputStream stream;
-
-		try {
-			stream = url.openStream();
+		try (InputStream stream = url.openStream()) {
 			parseStream(stream);
 		} catch (IOException e) {e.printStackTrace();}
 

@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -199,8 +206,70 @@ public class TrackFilesTest
 		assertEquals(90, t.getPoint(0).dopplerCog, 1e-9);
 	}
 
+	/** Whether this process still holds the file open, as /proc lists it. */
+	private static boolean held(File f) throws Exception
+	{
+		File[] fd = new File("/proc/self/fd").listFiles();
+		for (int i = 0; i < fd.length; i++)
+			if (fd[i].getCanonicalPath().equals(f.getCanonicalPath()))
+				return true;
+		return false;
+	}
+
+	/** A URL whose stream gives at most one byte a read, as a network may; closed[0] tells that it was closed. */
+	private static URL trickle(final byte[] data, final boolean[] closed) throws Exception
+	{
+		return new URL(null, "trickle:data", new URLStreamHandler()
+		{
+			protected URLConnection openConnection(URL u)
+			{
+				return new URLConnection(u)
+				{
+					public void connect()
+					{
+					}
+
+					public InputStream getInputStream()
+					{
+						return new FilterInputStream(new ByteArrayInputStream(data))
+						{
+							public int read(byte[] b, int off, int len) throws IOException
+							{
+								return super.read(b, off, Math.min(len, 1));
+							}
+
+							public void close()
+							{
+								closed[0] = true;
+							}
+						};
+					}
+				};
+			}
+		});
+	}
+
 	@Test
-	public void opensSbp() throws Exception
+	public void sirfShortNameFromFileAndFromStream() throws Exception
+	{
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		// a text record of four characters, no comma
+		o.write(new byte[] { (byte) 0xA0, (byte) 0xA2, 0, 5, (byte) 0xFD, 'g', 't', '1', '1', 0, 0, (byte) 0xB0, (byte) 0xB3 });
+		for (int i = 0; i < P.length; i++)
+			o.write(sirf(i));
+		MapTileController c = Fixtures.host();
+		File f = write("a.sbn", o.toByteArray());
+		c.overlayLayer.load(f);
+		assertEquals("gt11", assertLoaded(c, 1e-7).name);
+		assertTrue("file left open", !held(f));
+		boolean[] closed = { false };
+		MapTileController n = Fixtures.host();
+		n.overlayLayer.load(trickle(o.toByteArray(), closed));
+		assertEquals("gt11", assertLoaded(n, 1e-7).name);
+		assertTrue("stream left open", closed[0]);
+	}
+
+	private static byte[] sbp() throws Exception
 	{
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		byte[] head = new byte[64];
@@ -216,12 +285,26 @@ public class TrackFilesTest
 			b.putShort((short) (SPEED * 100)).putShort((short) 9000).putShort((short) 0).put((byte) 0).put((byte) 0);
 			o.write(b.array());
 		}
+		return o.toByteArray();
+	}
+
+	@Test
+	public void opensSbp() throws Exception
+	{
 		MapTileController c = Fixtures.host();
-		c.markerLayer.load(write("a.sbp", o.toByteArray()));
+		c.markerLayer.load(write("a.sbp", sbp()));
 		Track t = assertLoaded(c, 1e-7);
 		assertEquals("gt31", t.name);
 		assertEquals(7, t.getPoint(0).satellites);
 		assertEquals(1.0, t.getPoint(0).hdop, 1e-9);
+	}
+
+	@Test
+	public void sbpFromAStreamReadInPieces() throws Exception
+	{
+		MapTileController c = Fixtures.host();
+		c.markerLayer.load(trickle(sbp(), new boolean[1]));
+		assertEquals(1.0, assertLoaded(c, 1e-7).getPoint(0).hdop, 1e-9);
 	}
 
 	/** UBX: B5 62, class, id, little-endian length, payload, 8-bit Fletcher checksum over class..payload. */
