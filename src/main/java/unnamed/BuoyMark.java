@@ -67,7 +67,7 @@ public abstract class BuoyMark extends Mark implements ChangeListener
 	 */
 	public final void writeXml(PrintWriter w)
 	{
-		w.print("  <buoy name=\"" + super.label + "\" type=\"" + pointNames[getPointOfSail()] + "\">");
+		w.print("  <buoy name=\"" + Formats.xmlText(super.label) + "\" type=\"" + pointNames[getPointOfSail()] + "\">");
 		w.print("    " + this.center.toPositionXml());
 		w.print("  </buoy>");
 	}

@@ -28,7 +28,7 @@ public final class Door extends Mark implements ChangeListener {
 
     public void writeXml(PrintWriter p) {
         // Elements are printed without line breaks, so the output is one continuous line.
-        p.print("  <door name=\"" + label + "\">");
+        p.print("  <door name=\"" + Formats.xmlText(label) + "\">");
         p.print("    " + firstEndpoint.toPositionXml());
         p.print("    " + secondEndpoint.toPositionXml());
         p.print("  </door>");

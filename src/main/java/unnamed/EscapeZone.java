@@ -14,7 +14,7 @@ public class EscapeZone extends ProximityPoint
 
 	public void writeXml(PrintWriter printer)
 	{
-		printer.print("  <escapeZone name=\"" + label + "\" radius=\"" + radius + "\">");
+		printer.print("  <escapeZone name=\"" + Formats.xmlText(label) + "\" radius=\"" + radius + "\">");
 		printer.print("    " + center.toPositionXml());
 		printer.print("  </escapeZone>");
 	}

@@ -5,7 +5,8 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
- * Shared number formats; they always use '.' as the decimal separator.
+ * Shared number formats; they always use '.' as the decimal separator. Also the escaping of text
+ * written into XML.
  */
 public final class Formats
 {
@@ -24,6 +25,15 @@ public final class Formats
 	public static final DecimalFormat accelerationFormat = new DecimalFormat("0.00", SYMBOLS);
 	// metres
 	public static final DecimalFormat numberFormat = new DecimalFormat("0.0", SYMBOLS);
+
+	/**
+	 * The text with the characters that XML reserves written as entities, for element text and
+	 * attribute values; null gives "null", as string concatenation does.
+	 */
+	public static String xmlText(String s)
+	{
+		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
 
 	private Formats()
 	{

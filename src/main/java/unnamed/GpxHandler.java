@@ -65,10 +65,16 @@ public final class GpxHandler extends DefaultHandler {
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
         elementStack.push(qName);
         text = "";
-        // Reset happens only on trkpt, so track-level values such as comments, nGPS and
-        // maxNoDataDuration are cleared by the next point and must follow the points to be kept.
+        // Each trkpt resets the point values; the track-level comments, nGPS and
+        // maxNoDataDuration are kept, wherever they stand in the track, and reset at each trk.
         if (qName.equalsIgnoreCase("trkpt")) {
+            String trackComments = comments;
+            int trackGps = numGps;
+            long trackNoData = maxNoDataDuration;
             reset();
+            comments = trackComments;
+            numGps = trackGps;
+            maxNoDataDuration = trackNoData;
             lon = Double.parseDouble(attributes.getValue("lon"));
             lat = Double.parseDouble(attributes.getValue("lat"));
         }
@@ -116,6 +122,7 @@ public final class GpxHandler extends DefaultHandler {
         }
         if (qName.equalsIgnoreCase("trk")) {
             context = 9;
+            reset();
             trackName = "";
             MainFrame.getMaxNoDataDuration();
             // A new track replaces any unfinished one; one that never reaches a closing trk is
@@ -146,7 +153,8 @@ public final class GpxHandler extends DefaultHandler {
             case 2:
                 if (context == 8) {
                     wptName = text;
-                } else {
+                } else if (((String) elementStack.peek()).equalsIgnoreCase("trk")) {
+                    // only the track's own name, not the name of one of its points
                     trackName = text;
                     if (currentTrack != null) {
                         currentTrack.setName(trackName);

@@ -20,7 +20,7 @@ public class ProximityPoint extends Mark implements ChangeListener
 
   public void writeXml(PrintWriter printer)
   {
-    printer.print("  <proximityPoint name=\"" + label + "\" radius=\"" + radius + "\">");
+    printer.print("  <proximityPoint name=\"" + Formats.xmlText(label) + "\" radius=\"" + radius + "\">");
     printer.print("    " + center.toPositionXml());
     printer.print("  </proximityPoint>");
   }

@@ -820,7 +820,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
   {
     String out = "";
     out += "<trk>"; //$NON-NLS-1$
-    out += "\n<name>" + name + "</name>"; //$NON-NLS-1$ //$NON-NLS-2$
+    out += "\n<name>" + Formats.xmlText(name) + "</name>"; //$NON-NLS-1$ //$NON-NLS-2$
     printer.print(out + "\n<trkseg>"); //$NON-NLS-1$
 
     for (int i = 0; i < size(); i++)
@@ -829,7 +829,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
     out = "" + "\n</trkseg>"; //$NON-NLS-1$
     out += "\n<color>" + color.getRGB() + "</color>"; //$NON-NLS-1$ //$NON-NLS-2$
     if (comments.length() > 0)
-      out += "\n<gpsarPro:comments>" + comments + "</gpsarPro:comments>";
+      out += "\n<gpsarPro:comments>" + Formats.xmlText(comments) + "</gpsarPro:comments>";
     out += "\n<gpsarPro:nGPS>" + nGPS + "</" + "gpsarPro:nGPS" + ">";
     out += "\n<gpsarPro:maxNoDataDuration>" + maxNoDataDuration + "</" + "gpsarPro:maxNoDataDuration" + ">";
     printer.print(out + "\n</trk>"); //$NON-NLS-1$

@@ -332,6 +332,30 @@ public class RegattaTest
 		settleWind();
 	}
 
+	@Test
+	public void markNamesWithQuotesAndAmpersandsReadBack() throws Exception
+	{
+		MapTileController c = Fixtures.host();
+		GeoPoint2 p = new GeoPoint2(LON, LAT);
+		Mark[] marks = { new ProximityPoint(p, 20), new EscapeZone(new GeoPoint2(p), 20), new Door(new GeoPoint2(p), new GeoPoint2(LON, LAT + 0.001)),
+				new UpwindBuoy(new GeoPoint2(p), c.host.rotation) };
+		for (int i = 0; i < marks.length; i++)
+		{
+			marks[i].setName("\"Tom's\" & <" + i + ">");
+			c.host.addItem(marks[i]);
+			c.host.timeLimits.addStep(marks[i]);
+		}
+		File f = tmp.newFile("names.regatta");
+		c.lapTable.save(f);
+		MapTileController back = Fixtures.host();
+		back.trackSelector.load(f);
+		for (int i = 0; i < marks.length; i++)
+		{
+			assertEquals(marks[i].getLabel(), ((Mark) back.host.getSeries("steps").items.get(i)).getLabel());
+			assertSame(back.host.getSeries("steps").items.get(i), back.host.timeLimits.getStep(i).info);
+		}
+	}
+
 	/** True once the four steps are on other marks than these; the loader works on a thread of its own. */
 	static boolean stepsReplace(ArrayList marks)
 	{

@@ -174,6 +174,35 @@ public class TrackFilesTest
 		}
 	}
 
+	@Test
+	public void gpxTrackNameCommentsAndSettingsReadBack() throws Exception
+	{
+		MapTileController c = Fixtures.host();
+		Track t = Fixtures.track("Tom & Jerry <2>", P);
+		t.comments = "wind > 20 & gusts";
+		t.nGPS = 2;
+		t.maxNoDataDuration = 5000;
+		c.host.addItem(t);
+		File f = new File(dir.getRoot(), "t.gpx");
+		c.elevationGraph.save(f);
+		String s = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+		// as other programs write them: the track's own elements before its points, and a name in each point
+		int a = s.indexOf("\n<color>"), b = s.indexOf("\n</trk>");
+		String other = s.substring(0, a).replace("\n<trkseg>", s.substring(a, b) + "\n<trkseg>").replace("</trkpt>", "<name>p</name></trkpt>")
+				+ s.substring(b);
+		String[] texts = { s, other };
+		for (int k = 0; k < texts.length; k++)
+		{
+			MapTileController back = Fixtures.host();
+			back.googleTileLayer.load(write("back" + k + ".gpx", texts[k]));
+			Track r = (Track) tracks(back).get(0);
+			assertEquals(t.name, r.name);
+			assertEquals(t.comments, r.comments);
+			assertEquals(2, r.nGPS);
+			assertEquals(5000, r.maxNoDataDuration);
+		}
+	}
+
 	/** SiRF binary: A0 A2, 15-bit length, payload, checksum, B0 B3; message 41 = geodetic navigation data. */
 	private static byte[] sirf(int i)
 	{
