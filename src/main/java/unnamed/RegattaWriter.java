@@ -79,8 +79,7 @@ public final class RegattaWriter implements FileExporter2 {
 	public final void save(File file) {
 		PrintWriter out = null;
 		try {
-			// If the file cannot be opened, the error is only reported to the user and nothing is
-			// written.
+			// If the file cannot be opened or written, the error is reported to the user.
 			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "ISO-8859-1")));
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -88,6 +87,8 @@ public final class RegattaWriter implements FileExporter2 {
 			return;
 		}
 		writeXml(out, true);
+		if (out.checkError())
+			MainFrame.showInfo("problème d'accès au fichier pour la sauvegarde");
 	}
 
 }

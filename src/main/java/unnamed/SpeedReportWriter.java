@@ -111,7 +111,7 @@ public final class SpeedReportWriter
 
                         // Angle between the bearing and the rotated wind direction, folded into
                         // 0..180; 350 against 10 gives 20.
-                        int trueAngle = Math.abs((int) (p.heading - (Math.toDegrees(this.data.rotation.angle) - 90)));
+                        int trueAngle = Math.abs((int) (p.heading - (Math.toDegrees(this.data.rotation.angle) - 90)) % 360);
 
                         if (trueAngle > 180)
                         {

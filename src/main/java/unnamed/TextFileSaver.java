@@ -35,14 +35,17 @@ public final class TextFileSaver implements FileExporter2
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			MainFrame.showInfo("problème d'accès au fichier pour la sauvegarde");
 		}
 
-		// When the file cannot be opened the error is only printed and nothing is written.
+		// When the file cannot be opened the user is told and nothing is written.
 		if (w == null)
 			return;
 
 		w.print(this.text);
 
 		w.close();
+		if (w.checkError())
+			MainFrame.showInfo("problème d'accès au fichier pour la sauvegarde");
 	}
 }

@@ -86,7 +86,7 @@ public final class TrackFileLoader {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 }

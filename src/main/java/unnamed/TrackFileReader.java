@@ -113,7 +113,7 @@ public final class TrackFileReader
 							// becomes 12345678.
 							longitude = (int) (Double.parseDouble(cols[1]) * 1E7);
 							latitude = (int) (Double.parseDouble(cols[2]) * 1E7);
-							elev = (int) (Double.parseDouble(cols[3]) * 1E7);
+							elev = (long) (Double.parseDouble(cols[3]) * 1E7);
 							runningTime = lastTimestamp;
 							
 							track.addPointOptionally(timepoint, false);

@@ -38,6 +38,9 @@ public final class VirtualRunParser extends DefaultHandler {
 		startPoint = null;
 		finishPoint = null;
 		width = 0;
+		scheduled = false;
+		startTime = -1;
+		finishTime = -1;
 	}
 
 	public final void startElement(String namespaceURI, String sName,
@@ -47,8 +50,7 @@ public final class VirtualRunParser extends DefaultHandler {
 		// Text is reset per element, so only the innermost element's characters reach endElement.
 		text = "";
 
-		// Each virtualRun starts from default values, but scheduled and the times carry over from
-		// earlier runs.
+		// Each virtualRun starts from default values, scheduled and the times included.
 		if (qName.equalsIgnoreCase("virtualRun")) {
 			resetDefaults();
 		}

@@ -356,6 +356,20 @@ public class RegattaTest
 		}
 	}
 
+	@Test
+	public void regattaSavedOnAFullDiskIsTold() throws Exception
+	{
+		final MapTileController c = Fixtures.host();
+		new Thread()
+		{
+			public void run()
+			{
+				c.lapTable.save(new File("/dev/full"));
+			}
+		}.start();
+		assertEquals("probl\u00e8me d'acc\u00e8s au fichier pour la sauvegarde", Fixtures.nextMessage());
+	}
+
 	/** True once the four steps are on other marks than these; the loader works on a thread of its own. */
 	static boolean stepsReplace(ArrayList marks)
 	{

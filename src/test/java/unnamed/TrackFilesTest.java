@@ -550,6 +550,53 @@ public class TrackFilesTest
 		assertTrue(entries[2], entries[2].startsWith("3\r\n00:00:02,000 --> 00:00:03,000\r\n9.72 knots"));
 	}
 
+	/** Exports the .srt of the host's tracks as the menu does, to the given file chosen without extension. */
+	private static void exportSrt(final RaceData data, File chosen) throws Exception
+	{
+		new Thread()
+		{
+			public void run()
+			{
+				new SpeedReportWriter(data, data.replay);
+			}
+		}.start();
+		Fixtures.choose(chosen);
+	}
+
+	@Test
+	public void srtAngleToTheWindStaysWithinHalfATurn() throws Exception
+	{
+		MapTileController c = Fixtures.host();
+		// heading west-north-west against a wind dial at 300 degrees
+		c.host.addItem(Fixtures.track("a", Fixtures.line(-2, 45, 280, SPEED, 4)));
+		c.host.rotation.setAngle(Math.toRadians(300));
+		exportSrt(c.host, new File(dir.getRoot(), "subs"));
+		File f = new File(dir.getRoot(), "subs.srt");
+		for (int i = 0; i < 100 && f.length() == 0; i++)
+			Thread.sleep(50);
+		Thread.sleep(200);
+		String srt = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(srt, srt.contains("knots   19 degrees") && !srt.contains("knots   -"));
+	}
+
+	@Test
+	public void srtSaveThatFailsIsTold() throws Exception
+	{
+		MapTileController c = Fixtures.host();
+		c.host.addItem(Fixtures.track("a", P));
+		exportSrt(c.host, new File(dir.getRoot(), "no/subs"));
+		assertEquals("probl\u00e8me d'acc\u00e8s au fichier pour la sauvegarde", Fixtures.nextMessage());
+		// a full disk
+		new Thread()
+		{
+			public void run()
+			{
+				new TextFileSaver("1").save(new File("/dev/full"));
+			}
+		}.start();
+		assertEquals("probl\u00e8me d'acc\u00e8s au fichier pour la sauvegarde", Fixtures.nextMessage());
+	}
+
 	@Test
 	public void damagedFilesAreRefused() throws Exception
 	{

@@ -185,6 +185,20 @@ public class VirtualRunTest
 	}
 
 	@Test
+	public void runWithoutScheduleAfterAScheduledOneHasNone() throws Exception
+	{
+		String run = "<virtualRun><name>%s</name><start lon=\"-4\" lat=\"48\"/><finish lon=\"-4\" lat=\"48.01\"/><width>50</width>%s</virtualRun>";
+		File file = tmp.newFile("two.vrun");
+		Files.write(file.toPath(), ("<virtualRuns>" + String.format(run, "A", "<scheduled>yes</scheduled><startTime>5</startTime><finishTime>9</finishTime>")
+				+ String.format(run, "B", "") + "</virtualRuns>").getBytes());
+		MapTileController c = Fixtures.host();
+		c.statsPanel.load(file);
+		VirtualRun b = (VirtualRun) c.host.getSeries("virtualRun").items.get(1);
+		assertEquals("B", b.name);
+		assertTrue(!b.scheduled && b.startTime == -1 && b.finishTime == -1);
+	}
+
+	@Test
 	public void windowGivesEachRidersRunsAndRanksTheFasterFirst() throws Exception
 	{
 		// no run yet: the window says so

@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
@@ -95,7 +96,9 @@ public class GUIApplet extends JApplet implements Refreshable {
         try {
             URL location = new URL(getDocumentBase(), "appletProperties.txt");
             properties = new Properties();
-            properties.load(location.openStream());
+            try (InputStream in = location.openStream()) {
+                properties.load(in);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
