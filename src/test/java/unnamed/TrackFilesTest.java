@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -167,6 +174,35 @@ public class TrackFilesTest
 		}
 	}
 
+	@Test
+	public void gpxTrackNameCommentsAndSettingsReadBack() throws Exception
+	{
+		MapTileController c = Fixtures.host();
+		Track t = Fixtures.track("Tom & Jerry <2>", P);
+		t.comments = "wind > 20 & gusts";
+		t.nGPS = 2;
+		t.maxNoDataDuration = 5000;
+		c.host.addItem(t);
+		File f = new File(dir.getRoot(), "t.gpx");
+		c.elevationGraph.save(f);
+		String s = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+		// as other programs write them: the track's own elements before its points, and a name in each point
+		int a = s.indexOf("\n<color>"), b = s.indexOf("\n</trk>");
+		String other = s.substring(0, a).replace("\n<trkseg>", s.substring(a, b) + "\n<trkseg>").replace("</trkpt>", "<name>p</name></trkpt>")
+				+ s.substring(b);
+		String[] texts = { s, other };
+		for (int k = 0; k < texts.length; k++)
+		{
+			MapTileController back = Fixtures.host();
+			back.googleTileLayer.load(write("back" + k + ".gpx", texts[k]));
+			Track r = (Track) tracks(back).get(0);
+			assertEquals(t.name, r.name);
+			assertEquals(t.comments, r.comments);
+			assertEquals(2, r.nGPS);
+			assertEquals(5000, r.maxNoDataDuration);
+		}
+	}
+
 	/** SiRF binary: A0 A2, 15-bit length, payload, checksum, B0 B3; message 41 = geodetic navigation data. */
 	private static byte[] sirf(int i)
 	{
@@ -199,8 +235,70 @@ public class TrackFilesTest
 		assertEquals(90, t.getPoint(0).dopplerCog, 1e-9);
 	}
 
+	/** Whether this process still holds the file open, as /proc lists it. */
+	private static boolean held(File f) throws Exception
+	{
+		File[] fd = new File("/proc/self/fd").listFiles();
+		for (int i = 0; i < fd.length; i++)
+			if (fd[i].getCanonicalPath().equals(f.getCanonicalPath()))
+				return true;
+		return false;
+	}
+
+	/** A URL whose stream gives at most one byte a read, as a network may; closed[0] tells that it was closed. */
+	private static URL trickle(final byte[] data, final boolean[] closed) throws Exception
+	{
+		return new URL(null, "trickle:data", new URLStreamHandler()
+		{
+			protected URLConnection openConnection(URL u)
+			{
+				return new URLConnection(u)
+				{
+					public void connect()
+					{
+					}
+
+					public InputStream getInputStream()
+					{
+						return new FilterInputStream(new ByteArrayInputStream(data))
+						{
+							public int read(byte[] b, int off, int len) throws IOException
+							{
+								return super.read(b, off, Math.min(len, 1));
+							}
+
+							public void close()
+							{
+								closed[0] = true;
+							}
+						};
+					}
+				};
+			}
+		});
+	}
+
 	@Test
-	public void opensSbp() throws Exception
+	public void sirfShortNameFromFileAndFromStream() throws Exception
+	{
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		// a text record of four characters, no comma
+		o.write(new byte[] { (byte) 0xA0, (byte) 0xA2, 0, 5, (byte) 0xFD, 'g', 't', '1', '1', 0, 0, (byte) 0xB0, (byte) 0xB3 });
+		for (int i = 0; i < P.length; i++)
+			o.write(sirf(i));
+		MapTileController c = Fixtures.host();
+		File f = write("a.sbn", o.toByteArray());
+		c.overlayLayer.load(f);
+		assertEquals("gt11", assertLoaded(c, 1e-7).name);
+		assertTrue("file left open", !held(f));
+		boolean[] closed = { false };
+		MapTileController n = Fixtures.host();
+		n.overlayLayer.load(trickle(o.toByteArray(), closed));
+		assertEquals("gt11", assertLoaded(n, 1e-7).name);
+		assertTrue("stream left open", closed[0]);
+	}
+
+	private static byte[] sbp() throws Exception
 	{
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
 		byte[] head = new byte[64];
@@ -216,12 +314,26 @@ public class TrackFilesTest
 			b.putShort((short) (SPEED * 100)).putShort((short) 9000).putShort((short) 0).put((byte) 0).put((byte) 0);
 			o.write(b.array());
 		}
+		return o.toByteArray();
+	}
+
+	@Test
+	public void opensSbp() throws Exception
+	{
 		MapTileController c = Fixtures.host();
-		c.markerLayer.load(write("a.sbp", o.toByteArray()));
+		c.markerLayer.load(write("a.sbp", sbp()));
 		Track t = assertLoaded(c, 1e-7);
 		assertEquals("gt31", t.name);
 		assertEquals(7, t.getPoint(0).satellites);
 		assertEquals(1.0, t.getPoint(0).hdop, 1e-9);
+	}
+
+	@Test
+	public void sbpFromAStreamReadInPieces() throws Exception
+	{
+		MapTileController c = Fixtures.host();
+		c.markerLayer.load(trickle(sbp(), new boolean[1]));
+		assertEquals(1.0, assertLoaded(c, 1e-7).getPoint(0).hdop, 1e-9);
 	}
 
 	/** UBX: B5 62, class, id, little-endian length, payload, 8-bit Fletcher checksum over class..payload. */
@@ -436,6 +548,53 @@ public class TrackFilesTest
 		assertTrue(entries[1], entries[1].startsWith("2\r\n00:00:01,000 --> 00:00:02,000\r\n9.72 knots"));
 		// the last step ends at the last point
 		assertTrue(entries[2], entries[2].startsWith("3\r\n00:00:02,000 --> 00:00:03,000\r\n9.72 knots"));
+	}
+
+	/** Exports the .srt of the host's tracks as the menu does, to the given file chosen without extension. */
+	private static void exportSrt(final RaceData data, File chosen) throws Exception
+	{
+		new Thread()
+		{
+			public void run()
+			{
+				new SpeedReportWriter(data, data.replay);
+			}
+		}.start();
+		Fixtures.choose(chosen);
+	}
+
+	@Test
+	public void srtAngleToTheWindStaysWithinHalfATurn() throws Exception
+	{
+		MapTileController c = Fixtures.host();
+		// heading west-north-west against a wind dial at 300 degrees
+		c.host.addItem(Fixtures.track("a", Fixtures.line(-2, 45, 280, SPEED, 4)));
+		c.host.rotation.setAngle(Math.toRadians(300));
+		exportSrt(c.host, new File(dir.getRoot(), "subs"));
+		File f = new File(dir.getRoot(), "subs.srt");
+		for (int i = 0; i < 100 && f.length() == 0; i++)
+			Thread.sleep(50);
+		Thread.sleep(200);
+		String srt = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(srt, srt.contains("knots   19 degrees") && !srt.contains("knots   -"));
+	}
+
+	@Test
+	public void srtSaveThatFailsIsTold() throws Exception
+	{
+		MapTileController c = Fixtures.host();
+		c.host.addItem(Fixtures.track("a", P));
+		exportSrt(c.host, new File(dir.getRoot(), "no/subs"));
+		assertEquals("probl\u00e8me d'acc\u00e8s au fichier pour la sauvegarde", Fixtures.nextMessage());
+		// a full disk
+		new Thread()
+		{
+			public void run()
+			{
+				new TextFileSaver("1").save(new File("/dev/full"));
+			}
+		}.start();
+		assertEquals("probl\u00e8me d'acc\u00e8s au fichier pour la sauvegarde", Fixtures.nextMessage());
 	}
 
 	@Test
