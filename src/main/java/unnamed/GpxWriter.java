@@ -67,5 +67,8 @@ public final class GpxWriter implements FileExporter2 {
 		// The writer is closed only on the success path; an exception thrown by writeGpx leaves it
 		// open.
 		out.close();
+		if (out.checkError())
+			MainFrame
+					.showInfo("probl\u00e8me d'acc\u00e8s au fichier pour la sauvegarde");
 	}
 }

@@ -20,7 +20,7 @@ public final class RunXmlWriter implements FileExporter2
 
 	/**
 	 * If the file cannot be opened, a message is shown and nothing is written. Otherwise the
-	 * writer is closed once the XML is written.
+	 * writer is closed once the XML is written, and a failed write shows the message too.
 	 */
 	public void save(File f)
 	{
@@ -39,6 +39,8 @@ public final class RunXmlWriter implements FileExporter2
 			return;
 		}
 		writeXml(buffPW, true);
+		if (buffPW.checkError())
+			MainFrame.showInfo("problème d'accès au fichier pour la sauvegarde");
 	}
 
 	public void write(PrintWriter out)

@@ -130,7 +130,7 @@ public final class VirtualRun extends ModelEventSource implements Described, Cha
 	{
 		String n = newLines ? "\n" : "";
 		out.print("<virtualRun>" + n);
-		out.print("<name>" + name + "</name>" + n);
+		out.print("<name>" + Formats.xmlText(name) + "</name>" + n);
 		out.print(startPoint.toXmlElement("start") + n);
 		out.print(endpoint.toXmlElement("finish") + n);
 		out.print("<width>" + width + "</width>" + n);

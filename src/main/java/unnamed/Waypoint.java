@@ -45,7 +45,7 @@ public class Waypoint extends GeoPoint2 implements Described
 		String out = "";
 		out += "\n<wpt lat=\"" + latitude + "\" lon=\"" + longitude + "\">";
 		out += "\n<ele>" + elevation + "</ele>";
-		out += "\n<name>" + name + "</name>";
+		out += "\n<name>" + Formats.xmlText(name) + "</name>";
 		out += "\n</wpt>";
 		printer.print(out);
 	}

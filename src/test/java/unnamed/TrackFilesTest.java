@@ -102,7 +102,7 @@ public class TrackFilesTest
 	private static String gpx()
 	{
 		String s = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<gpx version=\"1.1\" creator=\"t\" xmlns=\"http://www.topografix.com/GPX/1/1\">\n"
-				+ "<wpt lat=\"45.01\" lon=\"-2.01\"><ele>1.5</ele><name>buoy</name></wpt>\n<trk><name>morning</name><trkseg>\n";
+				+ "<wpt lat=\"45.01\" lon=\"-2.01\"><ele>1.5</ele><name>buoy &amp; B</name></wpt>\n<trk><name>morning</name><trkseg>\n";
 		for (int i = 0; i < P.length; i++)
 			s += "<trkpt lat=\"" + P[i][1] + "\" lon=\"" + P[i][0] + "\"><ele>0</ele><time>2026-06-01T12:00:0" + i
 					+ "Z</time><speed>" + SPEED + "</speed></trkpt>\n";
@@ -114,7 +114,7 @@ public class TrackFilesTest
 		ArrayList w = c.host.getSeries("waypoint").items;
 		assertEquals(1, w.size());
 		Waypoint b = (Waypoint) w.get(0);
-		assertEquals("buoy", b.name);
+		assertEquals("buoy & B", b.name);
 		assertEquals(-2.01, b.longitude, 1e-9);
 		assertEquals(45.01, b.latitude, 1e-9);
 	}
@@ -580,9 +580,9 @@ public class TrackFilesTest
 	}
 
 	@Test
-	public void srtSaveThatFailsIsTold() throws Exception
+	public void srtGpxAndVrunSavesThatFailAreTold() throws Exception
 	{
-		MapTileController c = Fixtures.host();
+		final MapTileController c = Fixtures.host();
 		c.host.addItem(Fixtures.track("a", P));
 		exportSrt(c.host, new File(dir.getRoot(), "no/subs"));
 		assertEquals("probl\u00e8me d'acc\u00e8s au fichier pour la sauvegarde", Fixtures.nextMessage());
@@ -592,9 +592,12 @@ public class TrackFilesTest
 			public void run()
 			{
 				new TextFileSaver("1").save(new File("/dev/full"));
+				c.elevationGraph.save(new File("/dev/full"));
+				c.toolPanel.save(new File("/dev/full"));
 			}
 		}.start();
-		assertEquals("probl\u00e8me d'acc\u00e8s au fichier pour la sauvegarde", Fixtures.nextMessage());
+		for (int i = 0; i < 3; i++)
+			assertEquals("probl\u00e8me d'acc\u00e8s au fichier pour la sauvegarde", Fixtures.nextMessage());
 	}
 
 	@Test

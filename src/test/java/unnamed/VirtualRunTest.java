@@ -144,6 +144,7 @@ public class VirtualRunTest
 		run.scheduled = true;
 		run.setStartTime(Fixtures.T0 + 10000);
 		run.setFinishTime(Fixtures.T0 + 90000);
+		run.name += " & <co>";
 		File file = new File(tmp.getRoot(), "lines.vrun");
 		clickMenu("saveVirtualRun");
 		Fixtures.choose(file);
@@ -169,7 +170,7 @@ public class VirtualRunTest
 		assertEquals(Fixtures.T0 + 5000, race.timeLimits.startTime);
 		VirtualRun back = (VirtualRun) runs.get(0);
 		assertNotSame(run, back);
-		assertEquals("Beta", back.name);
+		assertEquals("Beta & <co>", back.name);
 		assertEquals(70, back.width, 0);
 		GeoPoint2[] was = { run.startPoint, run.endpoint, run.startLineA, run.startLineB, run.finishLineA, run.finishLineB };
 		GeoPoint2[] now = { back.startPoint, back.endpoint, back.startLineA, back.startLineB, back.finishLineA, back.finishLineB };
