@@ -751,7 +751,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
         fireRemoved(j, j);
 
         if (!checkMinimumPoints())
-          return c;
+          return c + cor;
       }
 
       recalculate();

@@ -282,6 +282,10 @@ public class TrackListTest
 			MainFrame.prefs.put("speedOver", saved);
 		assertTrue(msg, msg.contains("<br>0 points over speed"));
 		assertEquals(10, t.getPointCount());
+		// every point is over 5 kn: the removal stops at the fewest points a track keeps, and the count still tells them
+		Track s = Fixtures.track("short", Fixtures.line(3, 45, 90, 6, 5));
+		assertEquals(5, s.countMatching(new SpeedOverFilter(5)));
+		assertEquals(3, s.getPointCount());
 	}
 
 	@Test
