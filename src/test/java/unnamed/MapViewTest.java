@@ -389,18 +389,9 @@ public class MapViewTest
 		mouse(MouseEvent.MOUSE_RELEASED, x + 100, y);
 		click(x, y - 80);
 		assertTrue(texts().toString(), texts().contains("90\u00b0"));
-	}
-
-	@Test
-	public void measureAngleKeepsTheFirstArmWhenTheLastPressMoves() throws Exception
-	{
-		open(UTM);
-		load(-4.5, 30, Color.RED);
-		tool("measureAngle");
-		int x = 200, y = 150;
+		// a new measurement, whose press that fixes the second arm slips 40 pixels before its release
 		drag(x, y, x + 100, y);
 		mouse(MouseEvent.MOUSE_RELEASED, x + 100, y);
-		// the press that fixes the second arm slips 40 pixels before its release
 		drag(x, y - 80, x + 40, y - 80);
 		mouse(MouseEvent.MOUSE_RELEASED, x + 40, y - 80);
 		assertTrue(texts().toString(), texts().contains("90\u00b0"));
