@@ -14,7 +14,6 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.text.NumberFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -27,7 +26,6 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 {
 	public ArrayList averages = new ArrayList();
 	public ArrayList averageLabels = new ArrayList();
-	private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 	
 	public MapTileController owner;
 	public TrajectoryFrame selection;
