@@ -26,7 +26,7 @@ public final class GridMode extends AbstractTool
     }
 
     /**
-     * The menu items "osmSize2" to "osmSize8" stand for tile zooms 12 to 18.
+     * The menu items "osmSize1" to "osmSize8" stand for tile zooms 11 to 18.
      */
     private static int getZoom()
     {

@@ -86,7 +86,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 		// controller's state matches the radio button marked selected.
 		String osmSize = MainFrame.prefs.get("osmSizePref", osmSizes[2]);
 		controller.setOsmSize(osmSize);
-		for (int i = 1; i < osmSizes.length; i++) {
+		for (int i = 0; i < osmSizes.length; i++) {
 			JRadioButtonMenuItem mi;
 			mi = new JRadioButtonMenuItem(Messages.getString(osmSizes[i]));
 			mi.setName(osmSizes[i]);

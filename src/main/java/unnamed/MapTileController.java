@@ -256,7 +256,7 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	// ///////////////////////// background maps
 
 	/**
-	 * "osmSize2" to "osmSize8" select the tile zoom 12 to 18.
+	 * "osmSize1" to "osmSize8" select the tile zoom 11 to 18.
 	 */
 	public final void setOsmSize(String name)
 	{

@@ -370,6 +370,9 @@ public class MapsTest
 		String before = requested();
 		try
 		{
+			// the first size, tile zoom 11, is offered too
+			menu(bar, "osmSize1");
+			assertEquals("osmSize1", MainFrame.prefs.get("osmSizePref", null));
 			menu(bar, "osmSize4");
 			// slippy-map tiles at zoom 14 (x = (lon+180)/360*2^z, y = (1-asinh(tan lat)/pi)/2*2^z, floored):
 			// 3.90 E 43.50 N is in x 8369 y 5989, 3.93 E 43.52 N in x 8370 y 5987
