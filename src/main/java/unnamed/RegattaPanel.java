@@ -954,11 +954,11 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     // Moves the slider to the logarithmic level matching the scale.
     private void setZoomLevel(double value)
     {
-        // Inverse of the slider mapping: a scale of 1.2 gives level 41, and 110 - 41 = 69, one
-        // step away from stateChanged's v = 70 for the same scale.
+        // Inverse of the slider mapping: a scale of 1.2 gives level 41, and 111 - 41 = 70, the
+        // nearest step. The label is set after the slider, whose callback shows the step's scale.
         double level = 40.0 + Math.log(value) / Math.log(1.2);
+        zoomSlider.setValue(zoomSlider.getMaximum() + 1 - (int)Math.round(level));
         updateScaleLabel(value);
-        zoomSlider.setValue(zoomSlider.getMaximum() - (int)level);
     }
 
     public final void onFrame(AppEvent event)
@@ -977,8 +977,9 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 
     private void setScale(double value)
     {
-        scale = value;
+        // The slider's callback sets the step's scale, so the exact scale is set after it.
         setZoomLevel(value);
+        scale = value;
         activeMode.reset();
     }
 

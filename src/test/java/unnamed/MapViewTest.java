@@ -232,13 +232,17 @@ public class MapViewTest
 			open(views[k]);
 			host.loading = false; // launch option: the track in its own colour, not by speed
 			TrackPainter p = painter(load(-4.5, 45, PURPLE));
+			// the view fits the track exactly, the zoom slider at the nearest step (70 is 1.2 m a pixel)
+			assertEquals(Math.max(panel.bounds.getWidth() / panel.getWidth(), panel.bounds.getHeight() / panel.getHeight()), panel.scale, 1e-9);
+			JSlider zoom = (JSlider) Fixtures.find(panel, JSlider.class, null);
+			assertEquals(71 - Math.log(panel.scale) / Math.log(1.2), zoom.getValue(), 0.5);
 			BufferedImage img = image();
-			for (int i = 2; i < 18; i += 5)
+			// points clear of the speed legend, which covers the track's first points at this fit
+			for (int i = 5; i < 18; i += 4)
 				assertTrue(views[k] + " point " + i, near(img, p.getPoint(i), panel, PURPLE));
 			host.host.replay.setTime(Fixtures.T0 + 12500);
 			assertEquals((p.getPoint(12).getX() + p.getPoint(13).getX()) / 2, p.markerPoint.getX(), 1e-6);
-			// the zoom slider: each step is a factor 1.2, 70 gives 1.2 m a pixel
-			JSlider zoom = (JSlider) Fixtures.find(panel, JSlider.class, null);
+			// each step of the zoom slider is a factor 1.2
 			SwingUtilities.invokeAndWait(() -> zoom.setValue(70));
 			assertEquals(1.2, panel.scale, 1e-9);
 			tearDown();
