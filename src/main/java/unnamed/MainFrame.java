@@ -71,16 +71,16 @@ public class MainFrame
 	private int launchCount;
 	public RaceData settings;
 	private Date now = new Date();
-	private CoordinateLabels dataWindow = new CoordinateLabels();
-	private XYAxisLabels statsWindow = new XYAxisLabels();
+	private CoordinateLabels latLongWindow = new CoordinateLabels();
+	private XYAxisLabels xyWindow = new XYAxisLabels();
 	private JFrame trackFrame;
 	private JFrame regattaDefinerFrame;
 	private JFrame regattaPerformerFrame;
 	private JFrame stepDetailsFrame;
-	private ColorSettings infoDialog;
-	private LaunchOptionsFrame logWindow;
+	private ColorSettings colorSettings;
+	private LaunchOptionsFrame launchOptionsFrame;
 	private long startTime;
-	private PlayerControlPanel statusBar;
+	private PlayerControlPanel playerControls;
 	public PlaybackClock controller;
 	private JFrame speedResultsFrame;
 	private JFrame jibeFrame;
@@ -89,7 +89,7 @@ public class MainFrame
 	private RemoteDataFrame remoteDataFrame = null;
 	public int panelConfiguration;
 	private long cursorTime;
-	public UpdateChecker updateChecker;
+	public UpdateChecker proxySettings;
 
 	private Dimension screenSize;
 
@@ -208,11 +208,11 @@ public class MainFrame
 		}.start();
 
 		// These frames are built hidden now and only shown by the show methods.
-		logWindow = new LaunchOptionsFrame(host);
-		logWindow.setVisible(false);
+		launchOptionsFrame = new LaunchOptionsFrame(host);
+		launchOptionsFrame.setVisible(false);
 
-		infoDialog = new ColorSettings();
-		host.activeSelection = infoDialog;
+		colorSettings = new ColorSettings();
+		host.activeSelection = colorSettings;
 		settings = host.host;
 
 		trackFrame = new JFrame();
@@ -251,8 +251,8 @@ public class MainFrame
 
 		host.providersByName = windowMenu.itemsByName;
 
-		PainterPool calibratedMap = new PainterPool(new GraphFactory(new UtmProjectionProvider(), settings, controller, host, dataWindow, statsWindow,"2D - UTM Projection"),windowMenu);
-		PainterPool uncalibratedMap = new PainterPool(new GraphFactory(new BasicProjectionProvider(), settings, controller, host, dataWindow, statsWindow, "2D - Naive Projection"),windowMenu);
+		PainterPool calibratedMap = new PainterPool(new GraphFactory(new UtmProjectionProvider(), settings, controller, host, latLongWindow, xyWindow,"2D - UTM Projection"),windowMenu);
+		PainterPool uncalibratedMap = new PainterPool(new GraphFactory(new BasicProjectionProvider(), settings, controller, host, latLongWindow, xyWindow, "2D - Naive Projection"),windowMenu);
 		PainterPool manchePainter = new PainterPool(new ManchePanel(settings.rotation,new ImageIcon((resourceClass==null ? resourceClass=loadClass("com.beldetec.resources.icons.IconResources") : resourceClass).getResource("manche4.jpg"))),windowMenu);
 		PainterPool altigraphView = new PainterPool(new AltigraphPluginFactory(settings, controller),windowMenu);
 		PainterPool speedgraphView = new PainterPool(new SpeedgraphFactory(settings, controller, host),windowMenu);
@@ -315,8 +315,8 @@ public class MainFrame
 
 		MapToolbar toolbar = new MapToolbar(this,host, viewPanel);
 		content.add(toolbar, BorderLayout.NORTH);
-		statusBar = new PlayerControlPanel(controller, this);
-		viewsPanel.add(statusBar, BorderLayout.SOUTH);
+		playerControls = new PlayerControlPanel(controller, this);
+		viewsPanel.add(playerControls, BorderLayout.SOUTH);
 
 		content.add(viewsPanel, BorderLayout.CENTER);
 
@@ -329,21 +329,21 @@ public class MainFrame
 		setSize(new Dimension(1000,800));
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
-		updateChecker = new UpdateChecker();
+		proxySettings = new UpdateChecker();
 		addWindowStateListener(this);
 
 		// Restores the maximized state recorded by windowStateChanged.
 		if (prefs.getBoolean("maximizedGUI", false))setExtendedState(JFrame.MAXIMIZED_BOTH);
 	}
 
-	public final void showDataWindow()
+	public final void showLatLongWindow()
 	{
-		dataWindow.setVisible(true);
+		latLongWindow.setVisible(true);
 	}
 
-	public final void showStatsWindow()
+	public final void showXYWindow()
 	{
-		statsWindow.setVisible(true);
+		xyWindow.setVisible(true);
 	}
 
 	public final void showTrackWindow()
@@ -445,24 +445,24 @@ public class MainFrame
 		tackFrame.setVisible(true);
 	}
 
-	public final void showInfoDialog()
+	public final void showColorSettings()
 	{
-		if (infoDialog==null)
+		if (colorSettings==null)
 		{
-			infoDialog = new ColorSettings();
+			colorSettings = new ColorSettings();
 		}
 
-		infoDialog.setVisible(true);
+		colorSettings.setVisible(true);
 	}
 
-	public final void showLog()
+	public final void showLaunchOptions()
 	{
-		logWindow.setVisible(true);
+		launchOptionsFrame.setVisible(true);
 	}
 
 	public final void refresh()
 	{
-		statusBar.repaint();
+		playerControls.repaint();
 	}
 
 	/* (non-Javadoc)

@@ -542,10 +542,10 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 		}
 		// ///////////////Data inspectors
 		if (name.equals("latLong")) {
-			frame.showDataWindow();
+			frame.showLatLongWindow();
 		}
 		if (name.equals("xY")) {
-			frame.showStatsWindow();
+			frame.showXYWindow();
 		}
 		// ///////////////Regatta Actions
 		if (name.equals("loadRegatta")) {
@@ -582,7 +582,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 			frame.showTackAnalyzer();
 		}
 		if (name.equals("proxySetting")) {
-			frame.updateChecker.checkForUpdates();
+			frame.proxySettings.showDialog();
 		}
 		// //////////////Info actions
 		if (name.equals("infoTitle")) {
@@ -592,10 +592,10 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 			new CreativeCommonsDialog();
 		}
 		if (name.equals("colorsToSpeed")) {
-			frame.showInfoDialog();
+			frame.showColorSettings();
 		}
 		if (name.equals("view2DSettings"))
-			frame.showLog();
+			frame.showLaunchOptions();
 		if (name.equals("liveManager"))
 			frame.showRemoteData();
 	}

@@ -21,7 +21,7 @@ public final class UpdateChecker
 	 * Shows the proxy dialog. On OK the values are stored and set as the HTTP proxy of the program;
 	 * an empty host removes the proxy.
 	 */
-	public final void checkForUpdates()
+	public final void showDialog()
 	{
 		JTextField hostField = new JTextField(MainFrame.prefs.get("proxy", ""), 20);
 		JTextField portField = new JTextField(MainFrame.prefs.get("port", ""), 6);
