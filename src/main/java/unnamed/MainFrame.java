@@ -69,7 +69,7 @@ public class MainFrame
 	}
 
 	private int launchCount;
-	public RaceData settings;
+	public RaceData data;
 	private Date now = new Date();
 	private CoordinateLabels latLongWindow = new CoordinateLabels();
 	private XYAxisLabels xyWindow = new XYAxisLabels();
@@ -81,7 +81,7 @@ public class MainFrame
 	private LaunchOptionsFrame launchOptionsFrame;
 	private long startTime;
 	private PlayerControlPanel playerControls;
-	public PlaybackClock controller;
+	public PlaybackClock clock;
 	private JFrame speedResultsFrame;
 	private JFrame jibeFrame;
 	private JFrame tackFrame;
@@ -100,9 +100,9 @@ public class MainFrame
 		JOptionPane.showMessageDialog(null,msg,"info",JOptionPane.INFORMATION_MESSAGE);
 	}
 
-	public MainFrame(MapTileController host, PlaybackClock controller)
+	public MainFrame(MapTileController host, PlaybackClock clock)
 	{
-		this.controller = controller;
+		this.clock = clock;
 
 		Properties properties = System.getProperties();
 
@@ -213,16 +213,16 @@ public class MainFrame
 
 		colorSettings = new ColorSettings();
 		host.activeSelection = colorSettings;
-		settings = host.host;
+		data = host.host;
 
 		trackFrame = new JFrame();
-		trackFrame.setContentPane(new TrackListPanel(this, settings.getSeries("track"), controller));
+		trackFrame.setContentPane(new TrackListPanel(this, data.getSeries("track"), clock));
 		trackFrame.setTitle(Messages.getString("tracksDisplay"));
 		trackFrame.pack();
 		trackFrame.setVisible(false);
 
 		regattaDefinerFrame = new JFrame();
-		regattaDefinerFrame.setContentPane(new RegattaEditPanel(this, settings.getSeries("steps"), settings.timeLimits));
+		regattaDefinerFrame.setContentPane(new RegattaEditPanel(this, data.getSeries("steps"), data.timeLimits));
 		regattaDefinerFrame.setTitle(Messages.getString("regattaDefiner"));
 		regattaDefinerFrame.pack();
 		regattaDefinerFrame.setVisible(false);
@@ -230,14 +230,14 @@ public class MainFrame
 		regattaDefinerFrame.setLocation(screenSize.width-regattaDefinerFrame.getWidth(),60);
 
 		regattaPerformerFrame = new JFrame();
-		regattaPerformerFrame.setContentPane(new PerformerPanel(settings, controller));
+		regattaPerformerFrame.setContentPane(new PerformerPanel(data, clock));
 		regattaPerformerFrame.setTitle(Messages.getString("regattaPerformer"));
 		regattaPerformerFrame.pack();
 		regattaPerformerFrame.setVisible(false);
 		regattaPerformerFrame.setLocation(screenSize.width-regattaPerformerFrame.getWidth(),450);
 
 		stepDetailsFrame = new JFrame();
-		stepDetailsFrame.setContentPane(new ContestResultsPanel(settings.layout));
+		stepDetailsFrame.setContentPane(new ContestResultsPanel(data.layout));
 		stepDetailsFrame.setTitle(Messages.getString("stepDetails"));
 		stepDetailsFrame.pack();
 		stepDetailsFrame.setVisible(false);
@@ -251,43 +251,43 @@ public class MainFrame
 
 		host.providersByName = windowMenu.itemsByName;
 
-		PainterPool calibratedMap = new PainterPool(new GraphFactory(new UtmProjectionProvider(), settings, controller, host, latLongWindow, xyWindow,"2D - UTM Projection"),windowMenu);
-		PainterPool uncalibratedMap = new PainterPool(new GraphFactory(new BasicProjectionProvider(), settings, controller, host, latLongWindow, xyWindow, "2D - Naive Projection"),windowMenu);
-		PainterPool manchePainter = new PainterPool(new ManchePanel(settings.rotation,new ImageIcon((resourceClass==null ? resourceClass=loadClass("com.beldetec.resources.icons.IconResources") : resourceClass).getResource("manche4.jpg"))),windowMenu);
-		PainterPool altigraphView = new PainterPool(new AltigraphPluginFactory(settings, controller),windowMenu);
-		PainterPool speedgraphView = new PainterPool(new SpeedgraphFactory(settings, controller, host),windowMenu);
-		PainterPool dopplerPainter = new PainterPool(new DopplerSpeedgraphFactory(settings, controller, host),windowMenu);
+		PainterPool calibratedMap = new PainterPool(new GraphFactory(new UtmProjectionProvider(), data, clock, host, latLongWindow, xyWindow,"2D - UTM Projection"),windowMenu);
+		PainterPool uncalibratedMap = new PainterPool(new GraphFactory(new BasicProjectionProvider(), data, clock, host, latLongWindow, xyWindow, "2D - Naive Projection"),windowMenu);
+		PainterPool manchePainter = new PainterPool(new ManchePanel(data.rotation,new ImageIcon((resourceClass==null ? resourceClass=loadClass("com.beldetec.resources.icons.IconResources") : resourceClass).getResource("manche4.jpg"))),windowMenu);
+		PainterPool altigraphView = new PainterPool(new AltigraphPluginFactory(data, clock),windowMenu);
+		PainterPool speedgraphView = new PainterPool(new SpeedgraphFactory(data, clock, host),windowMenu);
+		PainterPool dopplerPainter = new PainterPool(new DopplerSpeedgraphFactory(data, clock, host),windowMenu);
 
-		PainterPool satelliteView = new PainterPool(new SatelliteGraphFactory(settings, controller),windowMenu);
-		PainterPool accelerationView = new PainterPool(new AccelerationGraphFactory(settings, controller, host),windowMenu);
-		PainterPool accelerationPainter = new PainterPool(new CentrifugeGraphFactory(settings, controller, host),windowMenu);
-		PainterPool turnPainter = new PainterPool(new TurnGraphFactory(settings, controller, host),windowMenu);
-		PainterPool sdopView = new PainterPool(new SdopGraphFactory(settings, controller),windowMenu);
-		PainterPool stepperView = new PainterPool(new GraphViewFactory(settings, controller),windowMenu);
-		PainterPool hdopView = new PainterPool(new HDoPGraphFactory(settings, controller),windowMenu);
-		PainterPool arrowView = new PainterPool(new AccelerationArrowFactory(settings, controller),windowMenu);
+		PainterPool satelliteView = new PainterPool(new SatelliteGraphFactory(data, clock),windowMenu);
+		PainterPool accelerationView = new PainterPool(new AccelerationGraphFactory(data, clock, host),windowMenu);
+		PainterPool centrifugeView = new PainterPool(new CentrifugeGraphFactory(data, clock, host),windowMenu);
+		PainterPool turnPainter = new PainterPool(new TurnGraphFactory(data, clock, host),windowMenu);
+		PainterPool sdopView = new PainterPool(new SdopGraphFactory(data, clock),windowMenu);
+		PainterPool vsdopView = new PainterPool(new GraphViewFactory(data, clock),windowMenu);
+		PainterPool hdopView = new PainterPool(new HDoPGraphFactory(data, clock),windowMenu);
+		PainterPool arrowView = new PainterPool(new AccelerationArrowFactory(data, clock),windowMenu);
 
-		PainterPool averageSpeedView=new PainterPool(new DataView(settings, controller),windowMenu);
-		PainterPool averageSpeedFlagView=new PainterPool(new DataView(settings, controller,true),windowMenu);
+		PainterPool polarView=new PainterPool(new DataView(data, clock),windowMenu);
+		PainterPool polarMaxView=new PainterPool(new DataView(data, clock,true),windowMenu);
 
-		PainterPool upwindSpeedView=new PainterPool(new UpwindSpeedGraphFactory(settings, controller),windowMenu);
-		PainterPool upwindVmgView=new PainterPool(new CumulatedUpwindGraphFactory(settings, controller),windowMenu);
+		PainterPool upwindSpeedView=new PainterPool(new UpwindSpeedGraphFactory(data, clock),windowMenu);
+		PainterPool cumulatedUpwindView=new PainterPool(new CumulatedUpwindGraphFactory(data, clock),windowMenu);
 		windowMenu.addItem(calibratedMap);
 		windowMenu.addItem(uncalibratedMap);
 		windowMenu.addItem(speedgraphView);
 		windowMenu.addItem(dopplerPainter);
-		windowMenu.addItem(averageSpeedView);
-		windowMenu.addItem(averageSpeedFlagView);
+		windowMenu.addItem(polarView);
+		windowMenu.addItem(polarMaxView);
 		windowMenu.addItem(accelerationView);
-		windowMenu.addItem(accelerationPainter);
+		windowMenu.addItem(centrifugeView);
 		windowMenu.addItem(turnPainter);
 		windowMenu.addItem(upwindSpeedView);
-		windowMenu.addItem(upwindVmgView);
+		windowMenu.addItem(cumulatedUpwindView);
 		windowMenu.addItem(altigraphView);
 		windowMenu.addItem(satelliteView);
 		windowMenu.addItem(hdopView);
 		windowMenu.addItem(sdopView);
-		windowMenu.addItem(stepperView);
+		windowMenu.addItem(vsdopView);
 		windowMenu.addItem(arrowView);
 		windowMenu.addItem(manchePainter);
 		// Each of the five slots uses the view name saved as "window<i>". If none is saved, it
@@ -315,7 +315,7 @@ public class MainFrame
 
 		MapToolbar toolbar = new MapToolbar(this,host, viewPanel);
 		content.add(toolbar, BorderLayout.NORTH);
-		playerControls = new PlayerControlPanel(controller, this);
+		playerControls = new PlayerControlPanel(clock, this);
 		viewsPanel.add(playerControls, BorderLayout.SOUTH);
 
 		content.add(viewsPanel, BorderLayout.CENTER);
@@ -379,7 +379,7 @@ public class MainFrame
 		if (speedResultsFrame==null)
 		{
 			speedResultsFrame = new JFrame();
-			speedResultsFrame.setContentPane(new SpeedResultsPanel(this, settings.getSeries("track"), controller));
+			speedResultsFrame.setContentPane(new SpeedResultsPanel(this, data.getSeries("track"), clock));
 			speedResultsFrame.setTitle(Messages.getString("speedResults"));
 			speedResultsFrame.pack();
 			speedResultsFrame.setVisible(false);
@@ -394,7 +394,7 @@ public class MainFrame
 	{
 		if (remoteDataFrame==null)
 		{
-			remoteDataFrame = new RemoteDataFrame(new RemoteDataSync(settings, controller));
+			remoteDataFrame = new RemoteDataFrame(new RemoteDataSync(data, clock));
 			remoteDataFrame.setTitle(Messages.getString("remoteDataManager"));
 			remoteDataFrame.setLocation((screenSize.width-remoteDataFrame.getWidth())/2,100);
 		}
@@ -406,7 +406,7 @@ public class MainFrame
 	{
 		if (virtualRunWindow==null)
 		{
-			virtualRunWindow = new VirtualRunDialog(this, settings, settings.getSeries("virtualRun"), settings.getSeries("track"), controller);
+			virtualRunWindow = new VirtualRunDialog(this, data, data.getSeries("virtualRun"), data.getSeries("track"), clock);
 		}
 
 		virtualRunWindow.setRunning(onOff);
@@ -417,7 +417,7 @@ public class MainFrame
 		if (jibeFrame==null)
 		{
 			jibeFrame = new JFrame();
-			jibeFrame.setContentPane(new AnalyzerPanel(this, settings.getSeries("track"), controller, settings.rotation, 0));
+			jibeFrame.setContentPane(new AnalyzerPanel(this, data.getSeries("track"), clock, data.rotation, 0));
 			jibeFrame.setTitle(Messages.getString("jibeAnalyzor"));
 			jibeFrame.pack();
 			jibeFrame.setVisible(false);
@@ -434,7 +434,7 @@ public class MainFrame
 		{
 			tackFrame = new JFrame();
 			// The last argument selects the analyzer mode: 0 for jibes, 1 for tacks.
-			tackFrame.setContentPane(new AnalyzerPanel(this,settings.getSeries("track"), controller, settings.rotation, 1));
+			tackFrame.setContentPane(new AnalyzerPanel(this,data.getSeries("track"), clock, data.rotation, 1));
 			tackFrame.setTitle(Messages.getString("tackAnalyzor"));
 			tackFrame.pack();
 			tackFrame.setVisible(false);

@@ -416,7 +416,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 			System.exit(0);
 		}
 		if (name.equals("exportSrt")) {
-			new SpeedReportWriter(frame.settings, frame.controller);
+			new SpeedReportWriter(frame.data, frame.clock);
 		}
 		if (name.equals("openWayPoints")) {
 			FileDialogs.chooseFiles(controller.trackLayer, 0, true, true);
@@ -464,7 +464,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 		// This requires positioned settings; otherwise it shows a message and returns, and no
 		// later check runs.
 		if (name.equals("createMap")) {
-			if (!frame.settings.hasExtent()) {
+			if (!frame.data.hasExtent()) {
 				MainFrame.showInfo(Messages.getString("unpositionned"));
 				return;
 			}
@@ -502,14 +502,14 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 		// addGoogle, addOsm and setVirtualRun share the same positioned check and early return as
 		// createMap.
 		if (name.equals("addGoogle")) {
-			if (!frame.settings.hasExtent()) {
+			if (!frame.data.hasExtent()) {
 				MainFrame.showInfo(Messages.getString("unpositionned"));
 				return;
 			}
 			controller.setSelectedWindow(23);
 		}
 		if (name.equals("addOsm")) {
-			if (!frame.settings.hasExtent()) {
+			if (!frame.data.hasExtent()) {
 				MainFrame.showInfo(Messages.getString("unpositionned"));
 				return;
 			}
@@ -522,7 +522,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 			controller.setSelectedWindow(2);
 		}
 		if (name.equals("setVirtualRun")) {
-			if (!frame.settings.hasExtent()) {
+			if (!frame.data.hasExtent()) {
 				MainFrame.showInfo(Messages.getString("unpositionned"));
 				return;
 			}

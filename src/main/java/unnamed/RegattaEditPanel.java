@@ -352,7 +352,7 @@ public final class RegattaEditPanel extends JPanel implements ListSelectionListe
                 return;
             }
             // The regatta is written to a string in memory and sent as one packet of type 2.
-            RegattaWriter w = new RegattaWriter(mainWindow.settings, true);
+            RegattaWriter w = new RegattaWriter(mainWindow.data, true);
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             w.write(pw);

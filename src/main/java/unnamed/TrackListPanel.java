@@ -384,8 +384,8 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
         aTrack2.recalculate();
         aTrack1.setName(aTrack.name+"_begin");
         aTrack2.setName(aTrack.name+"_end");
-        window.settings.addItem(aTrack1);  
-        window.settings.addItem(aTrack2);  
+        window.data.addItem(aTrack1);  
+        window.data.addItem(aTrack2);  
         project.removeItem(aTrack);
       }
     }
@@ -543,7 +543,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       result.recalculate();
       String name = PRODUCT;
       result.setName(name);
-      window.settings.addItem(result);      
+      window.data.addItem(result);      
     }
     
     
@@ -649,7 +649,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
      	result.recalculate();
       result.setName(productName);
-      window.settings.addItem(result);      
+      window.data.addItem(result);      
     }
 	
   }

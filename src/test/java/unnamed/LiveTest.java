@@ -76,7 +76,7 @@ public class LiveTest
 		System.setProperty(PROPS[1], "" + port);
 
 		MainFrame frame = Fixtures.program();
-		race = frame.settings;
+		race = frame.data;
 		before = new double[] { race.minX, race.maxX, race.minY, race.maxY, race.rotation.angle };
 		windSet = race.timeLimits.windSet;
 		extentTracks = extentTracks().size();

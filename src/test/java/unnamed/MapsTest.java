@@ -284,7 +284,7 @@ public class MapsTest
 	{
 		Fixtures.program();
 		host = Fixtures.host;
-		RaceData race = Fixtures.frame.settings;
+		RaceData race = Fixtures.frame.data;
 		double[] extent = { race.minX, race.maxX, race.minY, race.maxY };
 		try
 		{

@@ -55,7 +55,7 @@ public class SpeedResultsTest
 			public void run()
 			{
 				for (int i = 0; i < added.size(); i++)
-					frame.settings.removeItem((Track) added.get(i));
+					frame.data.removeItem((Track) added.get(i));
 			}
 		});
 	}
@@ -79,7 +79,7 @@ public class SpeedResultsTest
 		{
 			public void run()
 			{
-				new ItemRemover(frame.settings).removeItem(t);
+				new ItemRemover(frame.data).removeItem(t);
 			}
 		});
 		added.add(t);
@@ -265,14 +265,14 @@ public class SpeedResultsTest
 			public void run()
 			{
 				// as the wind dial sets it
-				frame.settings.rotation.setAngle(0);
+				frame.data.rotation.setAngle(0);
 			}
 		});
 		// the dial swings the wind to its new value for a few seconds; the analysers follow it
 		double last = Double.NaN;
-		for (int i = 0; i < 100 && frame.settings.rotation.value != last; i++)
+		for (int i = 0; i < 100 && frame.data.rotation.value != last; i++)
 		{
-			last = frame.settings.rotation.value;
+			last = frame.data.rotation.value;
 			Thread.sleep(300);
 		}
 		onEdt(NOTHING);

@@ -101,7 +101,7 @@ public class StartTest
 		RegattaPanel map = view(f, RegattaPanel.class);
 		Track t = null;
 		for (int i = 0; i < 200 && (t == null || !map.boatViews.containsKey(t)); i++, Thread.sleep(50))
-			for (Object o : f.settings.getSeries("track").items)
+			for (Object o : f.data.getSeries("track").items)
 				if ("fileTrack".equals(((Track) o).name))
 					t = (Track) o;
 		assertTrue("track on the map", map.boatViews.containsKey(t));
@@ -114,7 +114,7 @@ public class StartTest
 	public void settingsMenuReachesDisplays() throws Exception
 	{
 		MainFrame f = start();
-		f.settings.addItem(Fixtures.track("unitTrack", Fixtures.line(3.9, 43.5, 90, 4, 20)));
+		f.data.addItem(Fixtures.track("unitTrack", Fixtures.line(3.9, 43.5, 90, 4, 20)));
 		SpeedGraph graph = view(f, SpeedGraph.class);
 		double metresPerSecond = graph.maxValue / graph.owner.speedUnitFactor;
 		click(menuItem(f.getJMenuBar(), "KMH"));

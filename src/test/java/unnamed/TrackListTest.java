@@ -43,7 +43,7 @@ public class TrackListTest
 	public void open() throws Exception
 	{
 		frame = Fixtures.program();
-		before = new ArrayList(frame.settings.getSeries("track").items);
+		before = new ArrayList(frame.data.getSeries("track").items);
 		Fixtures.click(frame, Messages.getString("tracksButton"));
 		Window[] all = Window.getWindows();
 		for (int i = 0; i < all.length; i++)
@@ -60,11 +60,11 @@ public class TrackListTest
 		{
 			public void run()
 			{
-				ArrayList now = new ArrayList(frame.settings.getSeries("track").items);
+				ArrayList now = new ArrayList(frame.data.getSeries("track").items);
 				for (int i = 0; i < now.size(); i++)
 					if (!before.contains(now.get(i)))
-						frame.settings.removeItem((Described) now.get(i));
-				frame.controller.clearRange();
+						frame.data.removeItem((Described) now.get(i));
+				frame.clock.clearRange();
 				SwingUtilities.getWindowAncestor(panel).setVisible(false);
 			}
 		});
@@ -148,7 +148,7 @@ public class TrackListTest
 		setCursor(10);
 		press("split");
 		sync();
-		ArrayList tracks = frame.settings.getSeries("track").items;
+		ArrayList tracks = frame.data.getSeries("track").items;
 		assertFalse(tracks.contains(t));
 		Track a = (Track) tracks.get(tracks.size() - 2), b = (Track) tracks.get(tracks.size() - 1);
 		assertEquals("boat_begin", a.name);
@@ -169,7 +169,7 @@ public class TrackListTest
 			public void run()
 			{
 				// the list hears of a and b leaving in one event, then of their coming back
-				ItemList s = frame.settings.getSeries("track");
+				ItemList s = frame.data.getSeries("track");
 				int k = s.items.indexOf(a);
 				panel.onDragged(new TripleIntEvent(s, 2, k, k + 1));
 				assertEquals(k, list.getModel().getSize());
@@ -187,7 +187,7 @@ public class TrackListTest
 		select(a, b);
 		press("merge");
 		sync();
-		ArrayList tracks = frame.settings.getSeries("track").items;
+		ArrayList tracks = frame.data.getSeries("track").items;
 		Track m = (Track) tracks.get(tracks.size() - 1);
 		assertEquals("merge(a,b)", m.name);
 		assertEquals(20, m.getPointCount());
@@ -325,7 +325,7 @@ public class TrackListTest
 				{
 					int n = ((Integer) table.getValueAt(r, 0)).intValue();
 					table.setRowSelectionInterval(r, r);
-					clock[n == 12 ? 0 : 1] = frame.controller.getFirstDate().getTime();
+					clock[n == 12 ? 0 : 1] = frame.clock.getFirstDate().getTime();
 					if (n == 3)
 						break;
 				}
@@ -352,7 +352,7 @@ public class TrackListTest
 		{
 			public void run()
 			{
-				frame.settings.addItem(t);
+				frame.data.addItem(t);
 			}
 		});
 		return t;
@@ -380,7 +380,7 @@ public class TrackListTest
 		{
 			public void run()
 			{
-				frame.controller.setTime(Fixtures.T0 + seconds * 1000L);
+				frame.clock.setTime(Fixtures.T0 + seconds * 1000L);
 			}
 		});
 	}
@@ -392,8 +392,8 @@ public class TrackListTest
 		{
 			public void run()
 			{
-				frame.controller.setRangeStart(Fixtures.T0 + from);
-				frame.controller.setRangeEndNotify(Fixtures.T0 + to);
+				frame.clock.setRangeStart(Fixtures.T0 + from);
+				frame.clock.setRangeEndNotify(Fixtures.T0 + to);
 			}
 		});
 	}
