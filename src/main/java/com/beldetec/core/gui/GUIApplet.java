@@ -70,8 +70,8 @@ public class GUIApplet extends JApplet implements Refreshable {
     private String raceName = null;
     private Properties properties;
     private RaceData model;
-    private PlaybackClock dataSource;
-    private MapTileController engine;
+    private PlaybackClock clock;
+    private MapTileController host;
     private LaunchOptionsFrame launchOptionsFrame;
     public static Class iconResourcesClass;
     private JButton stepDetailsButton;
@@ -243,21 +243,21 @@ public class GUIApplet extends JApplet implements Refreshable {
             public void exportSubtree(OutputStream os) throws IOException, BackingStoreException {
             }
         };
-        Dimension ecran = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         contentPane = getContentPane();
         panelConfiguration = MainFrame.prefs.getInt("mainPanelConfiguration", 3);
         Messages.setLocale(getLocale());
         final JWindow splash = new JWindow();
         Container content = splash.getContentPane();
-        JLabel java = new JLabel("<html><br><center><p style='font-size:30;color:blue'>"
+        JLabel titleLabel = new JLabel("<html><br><center><p style='font-size:30;color:blue'>"
                 + Messages.getString("softwareName") + " "
                 + Messages.getString("softwareVersion") + "</p><p style='font-size:14;color:rgb(120,150,210)'>"
                 + Messages.getString("copyright") + ",   "
                 + Messages.getString("softwareDate") + "</p></center></html>");
         Box vbox = Box.createVerticalBox();
-        java.setHorizontalAlignment(SwingConstants.CENTER);
+        titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
         vbox.add(Box.createHorizontalGlue());
-        vbox.add(java);
+        vbox.add(titleLabel);
         vbox.add(new JLabel("<html><br>" + "www.sailtrack.example" + "<br></html>"));
         vbox.add(Box.createHorizontalGlue());
         content.add(vbox, BorderLayout.SOUTH);
@@ -269,7 +269,7 @@ public class GUIApplet extends JApplet implements Refreshable {
         }
         content.add(new JLabel(icon), BorderLayout.CENTER);
         splash.pack();
-        splash.setLocation((int) (ecran.getWidth() - splash.getWidth()) / 2, (int) (ecran.getHeight() - splash.getHeight()) / 2);
+        splash.setLocation((int) (screenSize.getWidth() - splash.getWidth()) / 2, (int) (screenSize.getHeight() - splash.getHeight()) / 2);
         splash.setVisible(true);
         Thread wait = new Thread() {
 
@@ -288,59 +288,57 @@ public class GUIApplet extends JApplet implements Refreshable {
         GpsarPro.admin = "true".equalsIgnoreCase(getParameter("admin"));
         GpsarPro.appletMode = true;
         model = new RaceData();
-        dataSource = new PlaybackClock();
-        model.replay = dataSource;
-        engine = new MapTileController(model, dataSource);
-        launchOptionsFrame = new LaunchOptionsFrame(engine);
+        clock = new PlaybackClock();
+        model.replay = clock;
+        host = new MapTileController(model, clock);
+        launchOptionsFrame = new LaunchOptionsFrame(host);
         launchOptionsFrame.setVisible(false);
-        engine.trackLaunchOption = MainFrame.prefs.getInt("launch2DOption", 3);
-        colors = colors = new ColorSettings();
+        host.trackLaunchOption = MainFrame.prefs.getInt("launch2DOption", 3);
+        colors = new ColorSettings();
         try {
             URL location = new URL(getDocumentBase(), "applet.colors");
             colors.load(new BufferedReader(new InputStreamReader(location.openStream())));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        int unit = MainFrame.prefs.getInt("speedUnit", 0);
-        engine.setSpeedUnitIndex(unit);
-        int timeZone = MainFrame.prefs.getInt("timeZone", 0);
-        engine.timeZoneModel.setTimeZone(timeZone);
-        engine.activeSelection = colors;
+        host.setSpeedUnitIndex(MainFrame.prefs.getInt("speedUnit", 0));
+        host.timeZoneModel.setTimeZone(MainFrame.prefs.getInt("timeZone", 0));
+        host.activeSelection = colors;
         FpsPanel[] panels = new FpsPanel[5];
         ViewLayoutPanel viewLayout = new ViewLayoutPanel(1);
-        engine.windowSlots = viewLayout;
+        host.windowSlots = viewLayout;
         CoordinateLabels labels = new CoordinateLabels();
         XYAxisLabels axisLabels = new XYAxisLabels();
         performerFrame = new JFrame();
-        performerFrame.setContentPane(new PerformerPanel(model, dataSource));
+        performerFrame.setContentPane(new PerformerPanel(model, clock));
         performerFrame.setTitle(Messages.getString("regattaPerformer"));
         performerFrame.pack();
         performerFrame.setVisible(false);
-        performerFrame.setLocation(ecran.width - performerFrame.getWidth(), 500);
+        performerFrame.setLocation(screenSize.width - performerFrame.getWidth(), 500);
         detailsFrame = new JFrame();
         detailsFrame.setContentPane(new ContestResultsPanel(model.layout));
         detailsFrame.setTitle(Messages.getString("stepDetails"));
         detailsFrame.pack();
-        detailsFrame.setLocation(ecran.width - detailsFrame.getWidth(), 0);
+        detailsFrame.setLocation(screenSize.width - detailsFrame.getWidth(), 0);
         detailsFrame.setVisible(false);
-        ViewMenuBuilder builder = new ViewMenuBuilder(engine);
-        engine.providersByName = builder.itemsByName;
+        ViewMenuBuilder builder = new ViewMenuBuilder(host);
+        host.providersByName = builder.itemsByName;
         PainterPool p00 = new PainterPool(new GraphFactory(
-                new UtmProjectionProvider(), model, dataSource, engine, labels, axisLabels, "2D - UTM Projection"), builder);
+                new UtmProjectionProvider(), model, clock, host, labels, axisLabels, "2D - UTM Projection"), builder);
         PainterPool p01 = new PainterPool(new GraphFactory(
-                new BasicProjectionProvider(), model, dataSource, engine, labels, axisLabels, "2D - Naive Projection"), builder);
+                new BasicProjectionProvider(), model, clock, host, labels, axisLabels, "2D - Naive Projection"), builder);
         PainterPool p3 = new PainterPool(new ManchePanel(model.rotation,
                 new ImageIcon((iconResourcesClass == null ? (iconResourcesClass = loadClass("com.beldetec.resources.icons.IconResources")) : iconResourcesClass).getResource("manche4.jpg"))), builder);
-        PainterPool p4 = new PainterPool(new AltigraphPluginFactory(model, dataSource), builder);
-        PainterPool p5 = new PainterPool(new SpeedgraphFactory(model, dataSource, engine), builder);
-        PainterPool p6 = new PainterPool(new DopplerSpeedgraphFactory(model, dataSource, engine), builder);
-        PainterPool p7 = new PainterPool(new SatelliteGraphFactory(model, dataSource), builder);
-        PainterPool p8 = new PainterPool(new AccelerationGraphFactory(model, dataSource, engine), builder);
-        PainterPool p9 = new PainterPool(new HDoPGraphFactory(model, dataSource), builder);
-        PainterPool p10 = new PainterPool(new AccelerationArrowFactory(model, dataSource), builder);
-        PainterPool p11 = new PainterPool(new DataView(model, dataSource), builder);
-        PainterPool p12 = new PainterPool(new UpwindSpeedGraphFactory(model, dataSource), builder);
-        PainterPool p13 = new PainterPool(new CumulatedUpwindGraphFactory(model, dataSource), builder);
+        PainterPool p4 = new PainterPool(new AltigraphPluginFactory(model, clock), builder);
+        PainterPool p5 = new PainterPool(new SpeedgraphFactory(model, clock, host), builder);
+        PainterPool p6 = new PainterPool(new DopplerSpeedgraphFactory(model, clock, host), builder);
+        PainterPool p7 = new PainterPool(new SatelliteGraphFactory(model, clock), builder);
+        PainterPool p8 = new PainterPool(new AccelerationGraphFactory(model, clock, host), builder);
+        PainterPool p9 = new PainterPool(new HDoPGraphFactory(model, clock), builder);
+        PainterPool p10 = new PainterPool(new AccelerationArrowFactory(model, clock), builder);
+        PainterPool p11 = new PainterPool(new DataView(model, clock), builder);
+        PainterPool p12 = new PainterPool(new UpwindSpeedGraphFactory(model, clock), builder);
+        PainterPool p13 = new PainterPool(new CumulatedUpwindGraphFactory(model, clock), builder);
 
         builder.addItem(p00);
         builder.addItem(p01);
@@ -358,8 +356,7 @@ public class GUIApplet extends JApplet implements Refreshable {
         for (int i = 0; i < panels.length; i++) {
             String s2 = windowNames[i];
             s2 = MainFrame.prefs.get("window" + i, s2);
-            FpsPanel pp = engine.getProvider(s2).obtain(i);
-            panels[i] = pp;
+            panels[i] = host.getProvider(s2).obtain(i);
         }
         viewLayout.setView(4, panels[4]);
         viewLayout.setView(3, panels[3]);
@@ -372,19 +369,17 @@ public class GUIApplet extends JApplet implements Refreshable {
         JPanel centrePanel = new JPanel();
         centrePanel.setLayout(new BorderLayout());
         centrePanel.add(viewLayout, BorderLayout.CENTER);
-        bottomBar = new PlayerControlPanel(dataSource, this);
+        bottomBar = new PlayerControlPanel(clock, this);
         centrePanel.add(bottomBar, BorderLayout.SOUTH);
         contentPane.add(centrePanel, BorderLayout.CENTER);
         buttonBox = Box.createHorizontalBox();
         buttonBox.add(Box.createHorizontalGlue());
-        ImageIcon x = new ImageIcon(
+        JLabel logoLabel = new JLabel(new ImageIcon(
                 (iconResourcesClass == null
                 ? (iconResourcesClass = loadClass(
                 "com.beldetec.resources.icons.IconResources")) : iconResourcesClass).getResource(
-                "logoGpsarPro1petit.jpg"));
-        JLabel logoLabel = new JLabel(x);
-        String s = "<html><b style=\"font-size:11\"> www.sailtrack.example, (C) Paul Martin</b></html>";
-        JLabel copyLabel = new JLabel(s);
+                "logoGpsarPro1petit.jpg")));
+        JLabel copyLabel = new JLabel("<html><b style=\"font-size:11\"> www.sailtrack.example, (C) Paul Martin</b></html>");
         buttonBox.add(logoLabel);
         buttonBox.add(copyLabel);
         buttonBox.add(Box.createHorizontalGlue());
@@ -460,23 +455,23 @@ public class GUIApplet extends JApplet implements Refreshable {
                     while ((line = read.readLine()) != null) {
                         System.out.println(line);
                         if (containsIgnoreCase(line, "gpx")) {
-                            engine.googleTileLayer.load(new URL(
+                            host.googleTileLayer.load(new URL(
                                     location,
                                     extractFileName(line, "gpx")));
                             System.out.println("gpx found=" + extractFileName(line, "gpx"));
                         }
                         if (containsIgnoreCase(line, "sbp")) {
-                            engine.markerLayer.load(new URL(
+                            host.markerLayer.load(new URL(
                                     location,
                                     extractFileName(line, "sbp")));
                         }
                         if (containsIgnoreCase(line, "nmea")) {
-                            engine.infoLayer.load(new URL(
+                            host.infoLayer.load(new URL(
                                     location,
                                     extractFileName(line, "nmea")));
                         }
                         if (containsIgnoreCase(line, "sbn")) {
-                            engine.overlayLayer.load(new URL(
+                            host.overlayLayer.load(new URL(
                                     location,
                                     extractFileName(line, "sbn")));
                         }
@@ -484,14 +479,14 @@ public class GUIApplet extends JApplet implements Refreshable {
                             buttonBox.add(regattaButton);
                             buttonBox.add(Box.createHorizontalStrut(15));
                             buttonBox.add(stepDetailsButton);
-                            engine.trackSelector.load(new URL(location, extractFileName(line, "regatta")));
+                            host.trackSelector.load(new URL(location, extractFileName(line, "regatta")));
                         }
                         if (containsIgnoreCase(line, "vrun")) {
                             enableVirtualRun();
-                            engine.statsPanel.load(new URL(location, extractFileName(line, "vrun")));
+                            host.statsPanel.load(new URL(location, extractFileName(line, "vrun")));
                         }
                         if (containsIgnoreCase(line, "maps")) {
-                            engine.viewToggle.load(location, extractFileName(line, "maps"));
+                            host.viewToggle.load(location, extractFileName(line, "maps"));
                         }
                     }
                     read.close();
@@ -500,7 +495,7 @@ public class GUIApplet extends JApplet implements Refreshable {
                 }
                 System.out.println("raceName=" + raceName);
                 if (raceName != null) {
-                    RemoteDataSync sync = new RemoteDataSync(model, dataSource, "http://race-server.example/remotedata/");
+                    RemoteDataSync sync = new RemoteDataSync(model, clock, "http://race-server.example/remotedata/");
                     boolean remote = sync.selectId(raceName);
                     if (!remote) {
                         MainFrame.showInfo(Messages.getString("remoteRaceDoesntExist"));
@@ -511,7 +506,7 @@ public class GUIApplet extends JApplet implements Refreshable {
             }
         };
         load.start();
-        dataSource.fastForward();
+        clock.fastForward();
     }
 
     public static boolean containsIgnoreCase(String s1, String s2) {
@@ -542,7 +537,7 @@ public class GUIApplet extends JApplet implements Refreshable {
                     model,
                     model.getSeries("virtualRun"),
                     model.getSeries("track"),
-                    dataSource);
+                    clock);
         }
         virtualRunDialog.setRunning(b);
     }
@@ -550,7 +545,7 @@ public class GUIApplet extends JApplet implements Refreshable {
     public final void showSpeedResults() {
         if (speedResultsFrame == null) {
             speedResultsFrame = new JFrame();
-            speedResultsFrame.setContentPane(new SpeedResultsPanel(null, model.getSeries("track"), dataSource));
+            speedResultsFrame.setContentPane(new SpeedResultsPanel(null, model.getSeries("track"), clock));
             speedResultsFrame.setTitle(Messages.getString("speedResults"));
             speedResultsFrame.pack();
             speedResultsFrame.setVisible(false);
