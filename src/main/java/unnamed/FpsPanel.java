@@ -11,7 +11,7 @@ import javax.swing.JLabel;
  * draw something into the work zone.
  */
 public abstract class FpsPanel extends BasePanel {
-    private PainterPool host;
+    private PainterPool pool;
     
     private Date lastFrame;
     public boolean active;
@@ -19,9 +19,9 @@ public abstract class FpsPanel extends BasePanel {
     private int frameCounter = 0, fpsAccumulator = 0;
     public JLabel fpsLabel;
     
-    public FpsPanel(PainterPool host) {
+    public FpsPanel(PainterPool pool) {
         super();
-        this.host = host;
+        this.pool = pool;
         
         lastFrame = new Date();
         this.active = true;
@@ -31,7 +31,7 @@ public abstract class FpsPanel extends BasePanel {
     }
     
     public final void register() {
-        host.recycle(this);
+        pool.recycle(this);
     }
     
     public void relayout() {

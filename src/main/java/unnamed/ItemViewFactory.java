@@ -6,6 +6,6 @@ package unnamed;
 public interface ItemViewFactory {
 
 		public String getName();
-		public FpsPanel createComponent(PainterPool model);
+		public FpsPanel createComponent(PainterPool pool);
 
 }

@@ -6,14 +6,14 @@ public final class PainterPool
 {
 
   private ItemViewFactory     builder;
-  private ViewMenuBuilder            style;
+  private ViewMenuBuilder            menuBuilder;
   private Stack            pool;
 
-  public PainterPool(ItemViewFactory builder, ViewMenuBuilder style)
+  public PainterPool(ItemViewFactory builder, ViewMenuBuilder menuBuilder)
   {
     this.builder = builder;
     pool = new Stack();
-    this.style = style;
+    this.menuBuilder = menuBuilder;
   }
 
   public String getName()
@@ -32,13 +32,13 @@ public final class PainterPool
       p = (FpsPanel) pool.pop();
       p.active = true;
       p.clearZone(1);
-      if (style != null)
-        p.addToZoneAt(style.createMenu(windowCount), 1, 2);
+      if (menuBuilder != null)
+        p.addToZoneAt(menuBuilder.createMenu(windowCount), 1, 2);
       return p;
     }
     p = builder.createComponent(this);
-    if (style != null)
-      p.addToZoneAt(style.createMenu(windowCount), 1, 2);
+    if (menuBuilder != null)
+      p.addToZoneAt(menuBuilder.createMenu(windowCount), 1, 2);
     return p;
   }
 

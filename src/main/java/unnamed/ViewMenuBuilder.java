@@ -31,10 +31,10 @@ public final class ViewMenuBuilder {
 		itemsByName = new LinkedHashMap();
 	}
 
-	public final void addItem(PainterPool new_service) {
-		items.add(new_service);
-		this.itemsByName.put(new_service.getName(), new_service);
-		itemNames += " " + new_service.getName();
+	public final void addItem(PainterPool pool) {
+		items.add(pool);
+		this.itemsByName.put(pool.getName(), pool);
+		itemNames += " " + pool.getName();
 	}
 
 	public final JComponent createMenu(final int slot) {
@@ -43,11 +43,11 @@ public final class ViewMenuBuilder {
 		for (int s = 0; s < this.items.size(); s++) {
 			final PainterPool view = (PainterPool) items.get(s);
 
-			final JMenuItem buoyMenuItem = new JMenuItem(view.getName());
-			buoyMenuItem.setName(view.getName());
+			final JMenuItem item = new JMenuItem(view.getName());
+			item.setName(view.getName());
 			// The listener reads the source's name rather than capturing view, so the selected
 			// name matches the item label.
-			buoyMenuItem.addActionListener(new ActionListener() {
+			item.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent e) {
 					String name = ((AbstractButton) e.getSource()).getName();
@@ -56,12 +56,10 @@ public final class ViewMenuBuilder {
 				}
 			});
 
-			jPopupMenu.add(buoyMenuItem);
+			jPopupMenu.add(item);
 		}
 
-		JComponent bt = new PopupButton("Change View", jPopupMenu);
-
-		return bt;
+		return new PopupButton("Change View", jPopupMenu);
 	}
 
 	public static MapTileController getController(ViewMenuBuilder viewMenuBuilder) {
