@@ -42,7 +42,7 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
   { 1, 2, 3, 4, 12, 13, 14,
   };
 
-  private final MapTileController options;
+  private final MapTileController host;
   private JSlider pointsSlider;
   private JLabel pointsLabel;
 
@@ -50,18 +50,18 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
   private JCheckBox focusedBox;
   private JCheckBox strokeBox;
 
-  public LaunchOptionsFrame(MapTileController _options)
+  public LaunchOptionsFrame(MapTileController host)
   {
-    options = _options;
+    this.host = host;
     Box split = Box.createVerticalBox();
     setContentPane(split);
     JPanel fillGroupPanel = new JPanel();
     fillGroupPanel.setLayout(new GridLayout(LAUNCH_LABEL_KEYS.length, 1));
-    TitledBorder bb = BorderFactory.createTitledBorder( //
+    TitledBorder border = BorderFactory.createTitledBorder( //
         BorderFactory.createEtchedBorder(Color.BLUE, Color.BLACK), //
         Messages.getString("launchTrack"));
-    bb.setTitleColor(Color.BLUE);
-    fillGroupPanel.setBorder(bb);
+    border.setTitleColor(Color.BLUE);
+    fillGroupPanel.setBorder(border);
     ButtonGroup buttonGroup = new ButtonGroup();
     for (int i = 0; i < LAUNCH_LABEL_KEYS.length; i++)
     {
@@ -76,7 +76,7 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
       button.setSelected(isLaunch);
       if (isLaunch)
       {
-        options.trackLaunchOption = LAUNCH_OPTION_VALUES[i];
+        host.trackLaunchOption = LAUNCH_OPTION_VALUES[i];
       }
       buttonGroup.add(button);
       fillGroupPanel.add(button);
@@ -85,11 +85,11 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
     //points on screen
     JPanel pointsPanel = new JPanel();
     pointsPanel.setLayout(new FlowLayout());
-    bb = BorderFactory.createTitledBorder( //
+    border = BorderFactory.createTitledBorder( //
         BorderFactory.createEtchedBorder(Color.BLUE, Color.BLACK), //
         Messages.getString("trajViewSettings"));
-    bb.setTitleColor(Color.BLUE);
-    pointsPanel.setBorder(bb);
+    border.setTitleColor(Color.BLUE);
+    pointsPanel.setBorder(border);
     Box sliderBox = Box.createHorizontalBox();
     // Range 5–1000 points, default 200.
     pointsSlider = new JSlider(5, 1000, 200);
@@ -101,12 +101,12 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
         JSlider source = (JSlider) e.getSource();
         int value = source.getValue();
         MainFrame.prefs.putInt("numberOfPointsTrack", pointsSlider.getValue());
-        options.setPointCount(value);
+        host.setPointCount(value);
         pointsLabel.setText("" + value);
       }
     });
     // Set after the listener is attached, so a stored value that differs from 200 also runs the
-    // listener and pushes the count to options. If it equals 200, setPointCount is not called from
+    // listener and pushes the count to host. If it equals 200, setPointCount is not called from
     // here.
     pointsSlider.setValue(MainFrame.prefs.getInt("numberOfPointsTrack", 200));
     // Also set explicitly because the listener does not fire when the stored value equals the
@@ -120,18 +120,18 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
     ///////////////////
     JPanel launchOptionsPanel = new JPanel();
     launchOptionsPanel.setLayout(new GridLayout(3, 1));
-    bb = BorderFactory.createTitledBorder( //
+    border = BorderFactory.createTitledBorder( //
         BorderFactory.createEtchedBorder(Color.BLUE, Color.BLACK), //
         Messages.getString("launchTrack2"));
-    bb.setTitleColor(Color.BLUE);
-    launchOptionsPanel.setBorder(bb);
+    border.setTitleColor(Color.BLUE);
+    launchOptionsPanel.setBorder(border);
 
     Box onOFBox = Box.createHorizontalBox();
     colorSpeedBox = new JCheckBox();
     colorSpeedBox.setSelected(MainFrame.prefs.getBoolean("launchColorSpeed", true));
     // The controller is synced with each stored preference at construction, not only when a box is
     // clicked.
-    options.loading = colorSpeedBox.isSelected();
+    host.loading = colorSpeedBox.isSelected();
     colorSpeedBox.addActionListener(this);
     JLabel colorSpeedLabel = new JLabel(Messages.getString("launchColorSpeed"));
 
@@ -143,7 +143,7 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
     onOFBox = Box.createHorizontalBox();
     focusedBox = new JCheckBox();
     focusedBox.setSelected(MainFrame.prefs.getBoolean("launchFocused", false));
-    options.visible = focusedBox.isSelected();
+    host.visible = focusedBox.isSelected();
     focusedBox.addActionListener(this);
     JLabel focusedLabel = new JLabel(Messages.getString("launchFocused"));
 
@@ -156,7 +156,7 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
     strokeBox = new JCheckBox();
     strokeBox.setSelected(MainFrame.prefs.getInt("launchStroke", 0) != 0);
     // The stroke setting is stored as an int 0/1 rather than a boolean.
-    options.launchStroke = strokeBox.isSelected() ? 1 : 0;
+    host.launchStroke = strokeBox.isSelected() ? 1 : 0;
     strokeBox.addActionListener(this);
     JLabel strokeLabel = new JLabel(Messages.getString("launchStroke"));
 
@@ -177,19 +177,19 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
     if (e.getSource() == colorSpeedBox)
     {
       MainFrame.prefs.putBoolean("launchColorSpeed", colorSpeedBox.isSelected());
-      options.loading = colorSpeedBox.isSelected();
+      host.loading = colorSpeedBox.isSelected();
       return;
     }
     if (e.getSource() == focusedBox)
     {
       MainFrame.prefs.putBoolean("launchFocused", focusedBox.isSelected());
-      options.visible = focusedBox.isSelected();
+      host.visible = focusedBox.isSelected();
       return;
     }
     if (e.getSource() == strokeBox)
     {
       MainFrame.prefs.putInt("launchStroke", strokeBox.isSelected() ? 1 : 0);
-      options.launchStroke = strokeBox.isSelected() ? 1 : 0;
+      host.launchStroke = strokeBox.isSelected() ? 1 : 0;
       return;
     }
 
@@ -198,6 +198,6 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
     int index = Integer.parseInt(button.getName());
 
     MainFrame.prefs.putInt("launch2DOption", index);
-    options.trackLaunchOption = LAUNCH_OPTION_VALUES[index];
+    host.trackLaunchOption = LAUNCH_OPTION_VALUES[index];
   }
 }

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  */
 public final class PanelCountChooser extends JPanel implements ActionListener
 {
-    private MapTileController chooserListener;
+    private MapTileController host;
 	private ArrayList buttons;
     private static final Font buttonFont = new Font(null, Font.PLAIN, 18);
     private static final Color selectedColor = new Color(240, 220, 220);
@@ -26,9 +26,9 @@ public final class PanelCountChooser extends JPanel implements ActionListener
 	 */
 	public static final String[] labels = {"1", "2", "2", "3", "3", "3", "4", "4", "4", "5", "5"};
 
-    public PanelCountChooser(MapTileController listener, int current)
+    public PanelCountChooser(MapTileController host, int current)
     {
-		this.chooserListener = listener;
+		this.host = host;
 		this.buttons = new ArrayList();
 
 		this.setLayout(new GridLayout(1, labels.length));
@@ -59,7 +59,7 @@ public final class PanelCountChooser extends JPanel implements ActionListener
 		int chosen = Integer.parseInt(((JButton) e.getSource()).getName());
 		// Saved before the listener runs, so the choice persists even if closing fails.
 		MainFrame.prefs.putInt("mainPanelConfiguration", chosen);
-		this.chooserListener.closeWindow(chosen);
+		this.host.closeWindow(chosen);
 
 		// Exactly one button, the clicked one, ends up highlighted.
 		for (int i = 0; i < buttons.size(); i++)
