@@ -84,15 +84,15 @@ public abstract class BasePanel extends JPanel  {
      * it. Modes 1 and 2 add it to the hover set, hidden until the panel is entered. Any other
      * value adds it with no listener.
      */
-    public final void addToEdge(JComponent componentA, int zone) {
-        super.add(componentA);
-        switch (zone) {
+    public final void addToEdge(JComponent component, int mode) {
+        super.add(component);
+        switch (mode) {
         case 0:
-            componentA.addMouseListener(new MouseAdapter() {
+            component.addMouseListener(new MouseAdapter() {
                 public void mouseExited(MouseEvent mouseevent) {
                     // Event coordinates are turned into panel coordinates so that leaving a child
                     // but staying inside the panel does not hide the hover items.
-                    onPointerExit(BasePanel.this, componentA.getX() + mouseevent.getX(), componentA
+                    onPointerExit(BasePanel.this, component.getX() + mouseevent.getX(), component
                             .getY()
                             + mouseevent.getY());
                 }
@@ -105,9 +105,9 @@ public abstract class BasePanel extends JPanel  {
 
         case 1:
         case 2:
-            componentA.addMouseListener(new MouseAdapter() {
+            component.addMouseListener(new MouseAdapter() {
                 public void mouseExited(MouseEvent mouseevent) {
-                    onPointerExit(BasePanel.this, componentA.getX() + mouseevent.getX(), componentA
+                    onPointerExit(BasePanel.this, component.getX() + mouseevent.getX(), component
                             .getY()
                             + mouseevent.getY());
                 }
@@ -115,23 +115,23 @@ public abstract class BasePanel extends JPanel  {
                 public void mouseEntered(MouseEvent mouseevent) {
                 }
             });
-            hoverItems.add(componentA);
-            componentA.setVisible(false);
+            hoverItems.add(component);
+            component.setVisible(false);
             break;
         }
 
     }
 
-    public final void addToZone(JComponent componentA, int zone) {
-        addToZoneAt(componentA, zone, 0);
+    public final void addToZone(JComponent component, int zone) {
+        addToZoneAt(component, zone, 0);
     }
 
-    public final void addToZoneAt(JComponent componentA, int zone, int i1) {
-        zones[zone].add(componentA);
-        componentA.setSize(componentA.getPreferredSize());
+    public final void addToZoneAt(JComponent component, int zone, int mode) {
+        zones[zone].add(component);
+        component.setSize(component.getPreferredSize());
         layoutZone(zone);
-        // Despite its name, i1 is the edge mode passed to addToEdge, not an index.
-        addToEdge(componentA, i1);
+        // mode is the edge mode passed to addToEdge, not an index.
+        addToEdge(component, mode);
     }
 
     public final void layoutAll() {

@@ -56,17 +56,17 @@ public final class CreativeCommonsDialog
 		{
 			ex.printStackTrace();
 		}
-		final JLabel text = new JLabel(icon);
-		final JLabel osmText = new JLabel(osmIcon);
+		final JLabel iconLabel = new JLabel(icon);
+		final JLabel osmLabel = new JLabel(osmIcon);
 
 		osmLine.add(Box.createHorizontalGlue());
-		osmLine.add(osmText);
+		osmLine.add(osmLabel);
 		osmLine.add(Box.createHorizontalGlue());
 		pane.add(osmLine);
 		pane.add(Box.createVerticalStrut(8));
 
 		iconLine.add(Box.createHorizontalGlue());
-		iconLine.add(text);
+		iconLine.add(iconLabel);
 		iconLine.add(Box.createHorizontalGlue());
 		pane.add(iconLine);
 
@@ -75,8 +75,7 @@ public final class CreativeCommonsDialog
 		final Box textLine = Box.createVerticalBox();
 
 		textLine.add(Box.createHorizontalStrut(10));
-		final String header = Messages.getString("creativeCommonsContent");
-		textLine.add(new JLabel(header));
+		textLine.add(new JLabel(Messages.getString("creativeCommonsContent")));
 		textLine.add(Box.createHorizontalStrut(10));
 
 		pane.add(Box.createVerticalStrut(8));

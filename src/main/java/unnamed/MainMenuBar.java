@@ -200,26 +200,26 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 		settingsMenu.add(proxySetting);
 
 		JMenu inactivityMenu = createMenu("inactivityDuration");
-		String[] ss = { "duration1", "duration2", "duration5", "duration10", "duration60", "duration3600" };
-		// These are durations in milliseconds, matched by position with ss; for example,
+		String[] durationKeys = { "duration1", "duration2", "duration5", "duration10", "duration60", "duration3600" };
+		// These are durations in milliseconds, matched by position with durationKeys; for example,
 		// "duration5" maps to 5005. An item is preselected only when the stored maximum equals one
 		// of these values exactly.
-		long[] dl = { 1005L, 2005L, 5005L, 10005L, 60000L, 3600000L };
+		long[] durations = { 1005L, 2005L, 5005L, 10005L, 60000L, 3600000L };
 		ButtonGroup inactivityGroup = new ButtonGroup();
-		long maxND = MainFrame.getMaxNoDataDuration();
-		for (int i = 0; i < ss.length; i++) {
-			JRadioButtonMenuItem inactItem = new JRadioButtonMenuItem(Messages.getString(ss[i]));
-			inactItem.setName(osmSizes[i]);
-			inactivityGroup.add(inactItem);
-			inactivityMenu.add(inactItem);
+		long maxNoDataDuration = MainFrame.getMaxNoDataDuration();
+		for (int i = 0; i < durationKeys.length; i++) {
+			JRadioButtonMenuItem inactivityItem = new JRadioButtonMenuItem(Messages.getString(durationKeys[i]));
+			inactivityItem.setName(osmSizes[i]);
+			inactivityGroup.add(inactivityItem);
+			inactivityMenu.add(inactivityItem);
 
-			inactItem.setSelected(maxND == dl[i]);
-			// The loop index is captured in a final object so the listener can read it later. dl
+			inactivityItem.setSelected(maxNoDataDuration == durations[i]);
+			// The loop index is captured in a final object so the listener can read it later. durations
 			// is never reassigned, so the anonymous class can use it.
 			final Integer index = new Integer(i);
-			inactItem.addActionListener(new ActionListener() {
+			inactivityItem.addActionListener(new ActionListener() {
 				public final void actionPerformed(ActionEvent e) {
-					MainFrame.setMaxNoDataDuration(dl[index.intValue()]);
+					MainFrame.setMaxNoDataDuration(durations[index.intValue()]);
 				}
 			});
 		}
