@@ -14,5 +14,5 @@ public interface Detachable
 	 * The start of the listener's own data in milliseconds; the replay source adds the elapsed
 	 * time to it.
 	 */
-	public long getDuration();
+	public long getStartMillis();
 }

@@ -122,7 +122,7 @@ public final class TimeSpanModel extends TimeModelBase
     @Override
     public final void applyOffset(Detachable track)
     {
-        track.seekTo(track.getDuration() + currentTime.getTime());
+        track.seekTo(track.getStartMillis() + currentTime.getTime());
     }
 
     @Override

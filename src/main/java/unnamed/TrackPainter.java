@@ -84,9 +84,9 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
     }
     
     /**
-     * Returns the track start in milliseconds rather than a length, despite the name.
+     * Returns the track start in milliseconds.
      */
-    public final long getDuration() { 
+    public final long getStartMillis() { 
         return trackData.getStartMillis();
     }
 
