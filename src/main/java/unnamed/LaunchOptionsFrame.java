@@ -131,7 +131,7 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
     colorSpeedBox.setSelected(MainFrame.prefs.getBoolean("launchColorSpeed", true));
     // The controller is synced with each stored preference at construction, not only when a box is
     // clicked.
-    options.loading = colorSpeedBox.isSelected();
+    options.launchColorScale = colorSpeedBox.isSelected();
     colorSpeedBox.addActionListener(this);
     JLabel colorSpeedLabel = new JLabel(Messages.getString("launchColorSpeed"));
 
@@ -143,7 +143,7 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
     onOFBox = Box.createHorizontalBox();
     focusedBox = new JCheckBox();
     focusedBox.setSelected(MainFrame.prefs.getBoolean("launchFocused", false));
-    options.visible = focusedBox.isSelected();
+    options.launchFocus = focusedBox.isSelected();
     focusedBox.addActionListener(this);
     JLabel focusedLabel = new JLabel(Messages.getString("launchFocused"));
 
@@ -177,13 +177,13 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
     if (e.getSource() == colorSpeedBox)
     {
       MainFrame.prefs.putBoolean("launchColorSpeed", colorSpeedBox.isSelected());
-      options.loading = colorSpeedBox.isSelected();
+      options.launchColorScale = colorSpeedBox.isSelected();
       return;
     }
     if (e.getSource() == focusedBox)
     {
       MainFrame.prefs.putBoolean("launchFocused", focusedBox.isSelected());
-      options.visible = focusedBox.isSelected();
+      options.launchFocus = focusedBox.isSelected();
       return;
     }
     if (e.getSource() == strokeBox)

@@ -212,8 +212,8 @@ public class MainFrame
 		logWindow.setVisible(false);
 
 		infoDialog = new ColorSettings();
-		host.activeSelection = infoDialog;
-		settings = host.host;
+		host.colorSettings = infoDialog;
+		settings = host.data;
 
 		trackFrame = new JFrame();
 		trackFrame.setContentPane(new TrackListPanel(this, settings.getSeries("track"), controller));

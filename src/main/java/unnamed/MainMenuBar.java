@@ -381,31 +381,31 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 			// Groups without a case here are recorded as recent but not loaded.
 			switch (index) {
 			case 0:
-				FileDialogs.loadFileWithProgress(controller.googleTileLayer, f);
+				FileDialogs.loadFileWithProgress(controller.gpxTrackLoader, f);
 				break;
 			case 1:
-				FileDialogs.loadFileWithProgress(controller.viewToggle, f);
+				FileDialogs.loadFileWithProgress(controller.mapsLoader, f);
 				break;
 			case 3:
-				FileDialogs.loadFileWithProgress(controller.overlayLayer, f);
+				FileDialogs.loadFileWithProgress(controller.sbnLoader, f);
 				break;
 			case 4:
-				FileDialogs.loadFileWithProgress(controller.infoLayer, f);
+				FileDialogs.loadFileWithProgress(controller.nmeaLoader, f);
 				break;
 			case 5:
-				FileDialogs.loadFileWithProgress(controller.markerLayer, f);
+				FileDialogs.loadFileWithProgress(controller.sbpLoader, f);
 				break;
 			case 6:
-				FileDialogs.loadFileWithProgress(controller.trackSelector, f);
+				FileDialogs.loadFileWithProgress(controller.regattaLoader, f);
 				break;
 			case 7:
-				FileDialogs.loadFileWithProgress(controller.clockSource, f);
+				FileDialogs.loadFileWithProgress(controller.ubxLoader, f);
 				break;
 			case 8:
-				FileDialogs.loadFileWithProgress(controller.statsPanel, f);
+				FileDialogs.loadFileWithProgress(controller.virtualRunLoader, f);
 				break;
 			case 11:
-				FileDialogs.loadFileWithProgress(controller.osmTileLayer, f);
+				FileDialogs.loadFileWithProgress(controller.vccLoader, f);
 				break;
 			default:
 			}
@@ -419,43 +419,43 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 			new SpeedReportWriter(frame.settings, frame.controller);
 		}
 		if (name.equals("openWayPoints")) {
-			FileDialogs.chooseFiles(controller.trackLayer, 0, true, true);
+			FileDialogs.chooseFiles(controller.gpxWaypointLoader, 0, true, true);
 		}
 		if (name.equals("open")) {
-			FileDialogs.chooseFiles(controller.googleTileLayer, 0, true, true);
+			FileDialogs.chooseFiles(controller.gpxTrackLoader, 0, true, true);
 		}
 		if (name.equals("openVCC")) {
-			FileDialogs.chooseFiles(controller.osmTileLayer, 11, true, true);
+			FileDialogs.chooseFiles(controller.vccLoader, 11, true, true);
 		}
 		if (name.equals("openSirf")) {
-			FileDialogs.chooseFiles(controller.overlayLayer, 3, true, true);
+			FileDialogs.chooseFiles(controller.sbnLoader, 3, true, true);
 		}
 		if (name.equals("openBin")) {
-			FileDialogs.chooseFiles(controller.markerLayer, 5, true, true);
+			FileDialogs.chooseFiles(controller.sbpLoader, 5, true, true);
 		}
 		if (name.equals("openUbx")) {
-			FileDialogs.chooseFiles(controller.clockSource, 7, true, true);
+			FileDialogs.chooseFiles(controller.ubxLoader, 7, true, true);
 		}
 		if (name.equals("openNmea")) {
-			FileDialogs.chooseFiles(controller.infoLayer, 4, true, true);
+			FileDialogs.chooseFiles(controller.nmeaLoader, 4, true, true);
 		}
 		if (name.equals("saveTracks")) {
-			FileExporter.saveInBackground(controller.speedGraph, 0, true);
+			FileExporter.saveInBackground(controller.gpxSaver, 0, true);
 		}
 		if (name.equals("saveTracksOnly")) {
-			FileExporter.saveInBackground(controller.elevationGraph, 0, true);
+			FileExporter.saveInBackground(controller.gpxTrackSaver, 0, true);
 		}
 		if (name.equals("saveWayPointsOnly")) {
-			FileExporter.saveInBackground(controller.cadenceGraph, 0, true);
+			FileExporter.saveInBackground(controller.gpxWaypointSaver, 0, true);
 		}
 
 		// /////////////////////Map Actions
 		if (name.equals("loadMap")) {
-			FileDialogs.chooseFiles(controller.viewToggle, 1, true, true);
+			FileDialogs.chooseFiles(controller.mapsLoader, 1, true, true);
 		}
 
 		if (name.equals("saveMaps")) {
-			FileExporter.saveInBackground(controller.statusBar, 1, true);
+			FileExporter.saveInBackground(controller.mapsSaver, 1, true);
 		}
 
 		if (name.equals("clearMaps")) {
@@ -474,7 +474,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 			// dialog closes.
 			FileDialogs.showFileChooser(f, 2, false);
 
-			controller.viewToggle.loadMap(f.file);
+			controller.mapsLoader.loadMap(f.file);
 		}
 		if (name.equals("sendMapsToServer")) {
 			// The last directory for the maps filter is stored under the filter name itself. An
@@ -532,10 +532,10 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 			controller.setSelectedWindow(20);
 		}
 		if (name.equals("saveVirtualRun")) {
-			FileExporter.saveInBackground(controller.toolPanel, 8, true);
+			FileExporter.saveInBackground(controller.virtualRunSaver, 8, true);
 		}
 		if (name.equals("loadVirtualRun")) {
-			FileDialogs.chooseFiles(controller.statsPanel, 8, true, true);
+			FileDialogs.chooseFiles(controller.virtualRunLoader, 8, true, true);
 		}
 		if (name.equals("launchVirtualRun")) {
 			frame.setVirtualRun(true);
@@ -549,13 +549,13 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 		}
 		// ///////////////Regatta Actions
 		if (name.equals("loadRegatta")) {
-			FileDialogs.chooseFiles(controller.trackSelector, 6, true, true);
+			FileDialogs.chooseFiles(controller.regattaLoader, 6, true, true);
 		}
 		if (name.equals("saveRegatta")) {
-			FileExporter.saveInBackground(controller.lapTable, 6, true);
+			FileExporter.saveInBackground(controller.regattaSaver, 6, true);
 		}
 		if (name.equals("saveMarks")) {
-			FileExporter.saveInBackground(controller.splitTable, 6, true);
+			FileExporter.saveInBackground(controller.marksSaver, 6, true);
 		}
 		if (name.equals("defineRegatta")) {
 			frame.showRegattaDefiner();

@@ -32,28 +32,28 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	private static final double[] googleScales = { 0.005, 0.01, 0.02, 0.05 };
 	private static final int googleImageSize = 512;
 
-	public RaceData host;
+	public RaceData data;
 
 	// loaders, by file group (see FileDialogs)
-	public XmlLoader googleTileLayer;
-	public XmlLoader trackLayer;
-	public ViewToggle viewToggle;
-	public TrackFileReader2 overlayLayer;
-	public NmeaReader infoLayer;
-	public GpsRecordReader markerLayer;
-	public TrackSelector trackSelector;
-	public UbxReader clockSource;
-	public RunXmlReader statsPanel;
-	public SaxFileLoader osmTileLayer;
+	public XmlLoader gpxTrackLoader;
+	public XmlLoader gpxWaypointLoader;
+	public ViewToggle mapsLoader;
+	public TrackFileReader2 sbnLoader;
+	public NmeaReader nmeaLoader;
+	public GpsRecordReader sbpLoader;
+	public TrackSelector regattaLoader;
+	public UbxReader ubxLoader;
+	public RunXmlReader virtualRunLoader;
+	public SaxFileLoader vccLoader;
 
 	// savers
-	public GpxWriter speedGraph;
-	public GpxWriter elevationGraph;
-	public GpxWriter cadenceGraph;
-	public FileExporter2 statusBar;
-	public RunXmlWriter toolPanel;
-	public RegattaWriter lapTable;
-	public RegattaWriter splitTable;
+	public GpxWriter gpxSaver;
+	public GpxWriter gpxTrackSaver;
+	public GpxWriter gpxWaypointSaver;
+	public FileExporter2 mapsSaver;
+	public RunXmlWriter virtualRunSaver;
+	public RegattaWriter regattaSaver;
+	public RegattaWriter marksSaver;
 
 	// views
 	public ViewLayoutPanel windowSlots;
@@ -65,13 +65,13 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 
 	// 2D launch options, set by LaunchOptionsFrame
 	public int trackLaunchOption = 1;
-	public boolean loading = true;
-	public boolean visible = false;
+	public boolean launchColorScale = true;
+	public boolean launchFocus = false;
 	public int launchStroke = 0;
 	public int pointCount;
 	private ArrayList redrawListeners = new ArrayList();
 
-	public ColorSettings activeSelection;
+	public ColorSettings colorSettings;
 
 	// units and time zone
 	public double speedUnitFactor = speedUnitFactors[0];
@@ -84,50 +84,50 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	private String googleMapType = "satellite";
 
 	/**
-	 * The clock is the host's replay (host.replay); the views get it from the main frame.
+	 * The clock is the race data's replay (data.replay); the views get it from the main frame.
 	 */
-	public MapTileController(RaceData host, PlaybackClock clock)
+	public MapTileController(RaceData data, PlaybackClock clock)
 	{
-		this.host = host;
+		this.data = data;
 		this.pointCount = MainFrame.prefs.getInt("numberOfPointsTrack", 200);
 
-		googleTileLayer = new XmlLoader();
-		trackLayer = new XmlLoader(false, true);
-		viewToggle = new ViewToggle(new TrackAdder(host), host);
-		overlayLayer = new TrackFileReader2();
-		infoLayer = new NmeaReader();
-		markerLayer = new GpsRecordReader();
-		trackSelector = new TrackSelector(host);
-		clockSource = new UbxReader();
-		statsPanel = new RunXmlReader(host);
-		osmTileLayer = new SaxFileLoader();
+		gpxTrackLoader = new XmlLoader();
+		gpxWaypointLoader = new XmlLoader(false, true);
+		mapsLoader = new ViewToggle(new TrackAdder(data), data);
+		sbnLoader = new TrackFileReader2();
+		nmeaLoader = new NmeaReader();
+		sbpLoader = new GpsRecordReader();
+		regattaLoader = new TrackSelector(data);
+		ubxLoader = new UbxReader();
+		virtualRunLoader = new RunXmlReader(data);
+		vccLoader = new SaxFileLoader();
 
-		// Each track read goes through an ItemRemover, which recalculates it and adds it to the host.
-		ListenerHub[] trackLoaders = { googleTileLayer, trackLayer, overlayLayer, infoLayer, markerLayer, clockSource, osmTileLayer };
+		// Each track read goes through an ItemRemover, which recalculates it and adds it to the race data.
+		ListenerHub[] trackLoaders = { gpxTrackLoader, gpxWaypointLoader, sbnLoader, nmeaLoader, sbpLoader, ubxLoader, vccLoader };
 		for (int i = 0; i < trackLoaders.length; i++)
 		{
-			trackLoaders[i].addItemListener(new ItemRemover(host));
+			trackLoaders[i].addItemListener(new ItemRemover(data));
 		}
-		trackLayer.addStepListener(new StepListener()
+		gpxWaypointLoader.addStepListener(new StepListener()
 		{
 			public void onStep(Waypoint w)
 			{
-				MapTileController.this.host.addItem(w);
+				MapTileController.this.data.addItem(w);
 			}
 		});
 
-		speedGraph = new GpxWriter(host, true, true);
-		elevationGraph = new GpxWriter(host, true, false);
-		cadenceGraph = new GpxWriter(host, false, true);
-		statusBar = viewToggle;
-		toolPanel = new RunXmlWriter(host);
-		lapTable = new RegattaWriter(host, true);
-		splitTable = new RegattaWriter(host, false);
+		gpxSaver = new GpxWriter(data, true, true);
+		gpxTrackSaver = new GpxWriter(data, true, false);
+		gpxWaypointSaver = new GpxWriter(data, false, true);
+		mapsSaver = mapsLoader;
+		virtualRunSaver = new RunXmlWriter(data);
+		regattaSaver = new RegattaWriter(data, true);
+		marksSaver = new RegattaWriter(data, false);
 	}
 
-	public final RaceData getHost()
+	public final RaceData getData()
 	{
-		return host;
+		return data;
 	}
 
 	// ///////////////////////// views
@@ -315,7 +315,7 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	 */
 	public final void openMapView()
 	{
-		host.resetSeries("map");
+		data.resetSeries("map");
 	}
 
 	private static String coordinate(double d)
@@ -374,7 +374,7 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	 */
 	public final void refreshOsmTiles(final boolean full)
 	{
-		if (!host.hasExtent())
+		if (!data.hasExtent())
 			return;
 		final int z = osmZoom;
 		new Thread()
@@ -382,11 +382,11 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 			public void run()
 			{
 				double n = Math.pow(2, z);
-				int x0 = tileX(host.minX, n);
-				int x1 = tileX(host.maxX, n);
+				int x0 = tileX(data.minX, n);
+				int x1 = tileX(data.maxX, n);
 				// tile rows grow southwards
-				int y0 = tileY(host.maxY, n);
-				int y1 = tileY(host.minY, n);
+				int y0 = tileY(data.maxY, n);
+				int y1 = tileY(data.minY, n);
 				HashSet tiles = new HashSet();
 				if (full)
 				{
@@ -396,7 +396,7 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 				}
 				else
 				{
-					ArrayList tracks = host.getSeries("track").items;
+					ArrayList tracks = data.getSeries("track").items;
 					for (int t = 0; t < tracks.size(); t++)
 					{
 						Track track = (Track) tracks.get(t);
@@ -417,7 +417,7 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 						continue;
 					try
 					{
-						host.addItem(createOsmTile(z, x, y));
+						data.addItem(createOsmTile(z, x, y));
 					}
 					catch (MalformedURLException e)
 					{
@@ -435,7 +435,7 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	 */
 	public final void refreshGoogleTiles()
 	{
-		if (!host.hasExtent())
+		if (!data.hasExtent())
 			return;
 		final double span = googleScale;
 		final String type = googleMapType;
@@ -445,13 +445,13 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 			{
 				double stepLon = span * 1.8;
 				double stepLat = span * 1.17;
-				for (double lat = host.minY + stepLat / 2; lat - stepLat / 2 < host.maxY; lat += stepLat)
+				for (double lat = data.minY + stepLat / 2; lat - stepLat / 2 < data.maxY; lat += stepLat)
 				{
-					for (double lon = host.minX + stepLon / 2; lon - stepLon / 2 < host.maxX; lon += stepLon)
+					for (double lon = data.minX + stepLon / 2; lon - stepLon / 2 < data.maxX; lon += stepLon)
 					{
 						try
 						{
-							host.addItem(createGoogleMap(lon, lat, span, type));
+							data.addItem(createGoogleMap(lon, lat, span, type));
 						}
 						catch (MalformedURLException e)
 						{
@@ -466,7 +466,7 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	private HashSet shownMaps()
 	{
 		HashSet urls = new HashSet();
-		ArrayList maps = host.getSeries("map").items;
+		ArrayList maps = data.getSeries("map").items;
 		for (int i = 0; i < maps.size(); i++)
 		{
 			urls.add(((MapOverlay) maps.get(i)).url.toString());

@@ -156,7 +156,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
       mainToolPanel.add(editPanel);
       mainToolPanel.add(geolocPanel);
       mainToolPanel.add(new JLabel("     "));
-      WindIndicator windToolbar = new WindIndicator(this, mapTileController.getHost().rotation,
+      WindIndicator windToolbar = new WindIndicator(this, mapTileController.getData().rotation,
               new ImageIcon((iconResourcesClass == null
                       ? (iconResourcesClass = loadClass("com.beldetec.resources.icons.IconResources"))
                       : iconResourcesClass).getResource("manche4.jpg")));
@@ -207,7 +207,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
    public final void actionPerformed(ActionEvent event) {
       if (((AbstractButton)event.getSource()).getName().equals("tracksButton")) {
          this.mainWindow.showTrackWindow();
-      } else if (!this.mapController.getHost().hasExtent()) {
+      } else if (!this.mapController.getData().hasExtent()) {
          MainFrame.showInfo(Messages.getString("unpositionned"));
       } else {
          // These checks are independent ifs, not else-ifs. Each name matches at most one of them,

@@ -270,7 +270,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         viewSettings.setSelectedWindow(0);
         session.addChangeListener(this);
         viewSettings.addRedrawListener(this);
-        viewSettings.activeSelection.addListener(this);
+        viewSettings.colorSettings.addListener(this);
         session.rotation.addListener(this);
     }
 
@@ -581,7 +581,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         if (colorScale)
         {
             ColorScale2 colorRamp;
-            colorRamp = viewSettings.activeSelection.getColorScale();
+            colorRamp = viewSettings.colorSettings.getColorScale();
             colorRamp.draw(g, legendSize, 50, 30);
         }
     }
@@ -737,14 +737,14 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 		}
         TrackPainter painter = new TrackPainter((ProjectedTrack)cached, simulation, this);
 		LegendItem legendItem;
-	    (legendItem = new LegendItem(track, viewSettings.launchStroke, viewSettings.activeSelection, viewSettings.trackLaunchOption, viewSettings.loading)).addListener(this);
+	    (legendItem = new LegendItem(track, viewSettings.launchStroke, viewSettings.colorSettings, viewSettings.trackLaunchOption, viewSettings.launchColorScale)).addListener(this);
 	    legendItem.setLegend(legend);
         painter.viewSettings = legendItem;
         boatViews.put(track, painter);
         legendItems.add(legendItem);
         addOverlay(painter);
-        // With viewSettings.visible set, every added boat also joins the focus set.
-        if (viewSettings.visible) addFocusBoat(track);
+        // With viewSettings.launchFocus set, every added boat also joins the focus set.
+        if (viewSettings.launchFocus) addFocusBoat(track);
     }
 
     private void removeBoat(Track track)
@@ -926,7 +926,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 
 	public final void onMoved(TripleIntEvent event)
 	{
-		if (event.getSource() == viewSettings.activeSelection)
+		if (event.getSource() == viewSettings.colorSettings)
 			repaint();
 
 		if (event.getSource() == trackList)

@@ -38,7 +38,7 @@ public final class Fixtures
 		{
 			public void run()
 			{
-				frame = new MainFrame(h, h.host.replay);
+				frame = new MainFrame(h, h.data.replay);
 			}
 		});
 		host = h;

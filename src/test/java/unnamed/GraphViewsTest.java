@@ -42,7 +42,7 @@ public class GraphViewsTest
 	{
 		Fixtures.program();
 		host = Fixtures.host;
-		data = host.host;
+		data = host.data;
 		clock = data.replay;
 		before = MainFrame.prefs.get("window" + SLOT, Fixtures.frame.viewNames[SLOT]);
 		rotation = data.rotation.angle;

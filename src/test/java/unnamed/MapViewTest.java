@@ -76,8 +76,8 @@ public class MapViewTest
 	{
 		Fixtures.program();
 		host = Fixtures.host;
-		colourBySpeed = host.loading;
-		wind = host.host.rotation.angle; // each track added turns the wind to its bearing
+		colourBySpeed = host.launchColorScale;
+		wind = host.data.rotation.angle; // each track added turns the wind to its bearing
 		SwingUtilities.invokeAndWait(() -> {
 			// one view of each kind for the whole class: a view stays a listener of the host
 			if (!views.containsKey(view))
@@ -98,12 +98,12 @@ public class MapViewTest
 		if (window != null)
 			SwingUtilities.invokeAndWait(() -> {
 				host.setSelectedWindow(0);
-				host.loading = colourBySpeed;
-				host.host.rotation.setAngle(wind);
+				host.launchColorScale = colourBySpeed;
+				host.data.rotation.setAngle(wind);
 				for (int i = 0; i < loaded.size(); i++)
 				{
-					host.host.removeItem((Track) loaded.get(i));
-					host.host.removeFromReplay((Track) loaded.get(i));
+					host.data.removeItem((Track) loaded.get(i));
+					host.data.removeFromReplay((Track) loaded.get(i));
 				}
 				loaded.clear();
 				window.dispose();
@@ -116,7 +116,7 @@ public class MapViewTest
 	{
 		Track t = Fixtures.track("boat", Fixtures.line(lon, 47.5, bearing, 5, 21));
 		t.color = colour;
-		SwingUtilities.invokeAndWait(() -> new ItemRemover(host.host).removeItem(t));
+		SwingUtilities.invokeAndWait(() -> new ItemRemover(host.data).removeItem(t));
 		loaded.add(t);
 		settle();
 		return t;
@@ -230,7 +230,7 @@ public class MapViewTest
 		for (int k = 0; k < views.length; k++)
 		{
 			open(views[k]);
-			host.loading = false; // launch option: the track in its own colour, not by speed
+			host.launchColorScale = false; // launch option: the track in its own colour, not by speed
 			TrackPainter p = painter(load(-4.5, 45, PURPLE));
 			// the view fits the track exactly, the zoom slider at the nearest step (70 is 1.2 m a pixel)
 			assertEquals(Math.max(panel.bounds.getWidth() / panel.getWidth(), panel.bounds.getHeight() / panel.getHeight()), panel.scale, 1e-9);
@@ -240,7 +240,7 @@ public class MapViewTest
 			// points clear of the speed legend, which covers the track's first points at this fit
 			for (int i = 5; i < 18; i += 4)
 				assertTrue(views[k] + " point " + i, near(img, p.getPoint(i), panel, PURPLE));
-			host.host.replay.setTime(Fixtures.T0 + 12500);
+			host.data.replay.setTime(Fixtures.T0 + 12500);
 			assertEquals((p.getPoint(12).getX() + p.getPoint(13).getX()) / 2, p.markerPoint.getX(), 1e-6);
 			// each step of the zoom slider is a factor 1.2
 			SwingUtilities.invokeAndWait(() -> zoom.setValue(70));
@@ -265,7 +265,7 @@ public class MapViewTest
 	public void theLegendHidesATrackUnticked() throws Exception
 	{
 		open(UTM);
-		host.loading = false;
+		host.launchColorScale = false;
 		Track t = load(-4.5, 45, PURPLE);
 		mouse(MouseEvent.MOUSE_ENTERED, 10, 10); // shows the hover buttons
 		Fixtures.click(panel, "Parameters");
@@ -360,10 +360,10 @@ public class MapViewTest
 		{
 			MapOverlay map = new MapOverlay(png.toURI().toURL(), 10, 10, 90, 90, new GeoPoint2(t.getPoint(5)),
 					new GeoPoint2(t.getPoint(15)), 128);
-			SwingUtilities.invokeAndWait(() -> host.host.addItem(map));
+			SwingUtilities.invokeAndWait(() -> host.data.addItem(map));
 			tool(tools[k]);
 			boolean followed = dragPoint(((RouteRenderer) panel.routeViews.get(panel.routeViews.size() - 1)).pivotPoint, 20, 10);
-			host.host.removeItem(map);
+			host.data.removeItem(map);
 			assertTrue(tools[k], followed && map.startPoint.longitude != t.getPoint(5).longitude);
 			// the image moves with the mark, or stays while the mark moves over it
 			assertEquals(tools[k], k == 0, map.xOffset == 10 && map.yOffset == 10);
@@ -409,9 +409,9 @@ public class MapViewTest
 		// B starts 100 m north of A
 		Track a = load(-4.5, 45, Color.RED);
 		Track b = Fixtures.track("B", Fixtures.line(-4.5, 47.5 + 100 / 111317.09969219835, 45, 5, 21));
-		SwingUtilities.invokeAndWait(() -> new ItemRemover(host.host).removeItem(b));
+		SwingUtilities.invokeAndWait(() -> new ItemRemover(host.data).removeItem(b));
 		loaded.add(b);
-		host.host.replay.setTime(Fixtures.T0);
+		host.data.replay.setTime(Fixtures.T0);
 		settle();
 		tool("bearing");
 		ProjectedPoint pa = painter(a).markerPoint, pb = painter(b).markerPoint;
@@ -440,10 +440,10 @@ public class MapViewTest
 		open(UTM);
 		load(-4.5, 30, Color.RED);
 		Waypoint w = new Waypoint(-4.4999, 47.5002, 0, "W");
-		SwingUtilities.invokeAndWait(() -> host.host.addItem(w));
+		SwingUtilities.invokeAndWait(() -> host.data.addItem(w));
 		tool("moveWPButton");
 		boolean followed = dragPoint(((PointDragger) panel.waypointViews.get(panel.waypointViews.size() - 1)).point, 30, -20);
-		host.host.removeItem(w);
+		host.data.removeItem(w);
 		assertTrue(followed && w.longitude != -4.4999 && w.latitude != 47.5002);
 	}
 
@@ -454,14 +454,14 @@ public class MapViewTest
 		Track t = load(-4.5, 30, Color.RED);
 		ProjectedPoint p = painter(t).getPoint(3);
 		tool("createWPButton");
-		ItemList wps = host.host.getSeries("waypoint");
+		ItemList wps = host.data.getSeries("waypoint");
 		int n = wps.items.size();
 		mouse(MouseEvent.MOUSE_MOVED, sx(p), sy(p));
 		SwingUtilities.invokeLater(() -> panel.dispatchEvent(event(MouseEvent.MOUSE_PRESSED, sx(p), sy(p))));
 		// it asks for a name; closing the box keeps the one given
 		assertEquals(Messages.getString("newName"), Fixtures.nextMessage());
 		Waypoint w = (Waypoint) wps.items.get(n);
-		host.host.removeItem(w);
+		host.data.removeItem(w);
 		assertEquals(t.getPoint(3).longitude, w.longitude, 1e-5);
 		assertEquals(t.getPoint(3).latitude, w.latitude, 1e-5);
 	}

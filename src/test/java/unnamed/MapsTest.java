@@ -128,8 +128,8 @@ public class MapsTest
 				host.openMapView();
 				for (int i = 0; i < tracks.size(); i++)
 				{
-					host.host.removeItem((Track) tracks.get(i));
-					host.host.removeFromReplay((Track) tracks.get(i));
+					host.data.removeItem((Track) tracks.get(i));
+					host.data.removeFromReplay((Track) tracks.get(i));
 				}
 				if (window != null)
 				{
@@ -144,7 +144,7 @@ public class MapsTest
 	{
 		Track t = Fixtures.track("boat", points);
 		tracks.add(t);
-		SwingUtilities.invokeAndWait(() -> new ItemRemover(host.host).removeItem(t));
+		SwingUtilities.invokeAndWait(() -> new ItemRemover(host.data).removeItem(t));
 	}
 
 	/** An image of w x h, its left half of one colour and its right half of another. */
@@ -171,7 +171,7 @@ public class MapsTest
 
 	private static ArrayList maps(MapTileController c)
 	{
-		return c.host.getSeries("map").items;
+		return c.data.getSeries("map").items;
 	}
 
 	private static void waitFor(ArrayList list, int size) throws InterruptedException
@@ -255,7 +255,7 @@ public class MapsTest
 		File maps = mapsFile("# two maps\n"
 				+ "a.png;0.0;50.0;200.0;50.0;3.9;43.5;3.91;43.5;50\n\n"
 				+ "sub/b.jpg;50.0;50.0;100.0;50.0;3.905;43.502;3.905;43.5038;70\n");
-		host.viewToggle.load(maps);
+		host.mapsLoader.load(maps);
 		assertEquals(2, maps(host).size());
 		BufferedImage img = paint();
 		assertEquals(0xff0000, colour(img, 3.905, 43.5, -0.01, 0));
@@ -264,9 +264,9 @@ public class MapsTest
 		assertEquals(0xf0f000, colour(img, 3.905, 43.502, 0, 0.01) & 0xf0f0f0);
 
 		File saved = new File(dir.getRoot(), "saved.maps");
-		host.statusBar.save(saved);
+		host.mapsSaver.save(saved);
 		MapTileController c = Fixtures.host();
-		c.viewToggle.load(saved);
+		c.mapsLoader.load(saved);
 		assertEquals(2, maps(c).size());
 		for (int i = 0; i < 2; i++)
 			assertEquals(describe((MapOverlay) maps(host).get(i)), describe((MapOverlay) maps(c).get(i)));
@@ -315,7 +315,7 @@ public class MapsTest
 	{
 		open();
 		image("c.png", 200, 100, Color.RED, Color.BLUE);
-		host.viewToggle.load(mapsFile("c.png;0.0;50.0;200.0;50.0;3.9;43.5;3.91;43.5;50\n"));
+		host.mapsLoader.load(mapsFile("c.png;0.0;50.0;200.0;50.0;3.9;43.5;3.91;43.5;50\n"));
 		MapOverlay m = (MapOverlay) maps(host).get(0);
 		paint();
 		// move points: the start point goes 161 m east and 56 m north (4.03 m a pixel: 40 right, 14 up)
@@ -376,7 +376,7 @@ public class MapsTest
 			menu(bar, "osmSize4");
 			// slippy-map tiles at zoom 14 (x = (lon+180)/360*2^z, y = (1-asinh(tan lat)/pi)/2*2^z, floored):
 			// 3.90 E 43.50 N is in x 8369 y 5989, 3.93 E 43.52 N in x 8370 y 5987
-			c.host.addItem(Fixtures.track("boat", new double[][] { { 3.9, 43.5, 0 }, { 3.93, 43.52, 60 } }));
+			c.data.addItem(Fixtures.track("boat", new double[][] { { 3.9, 43.5, 0 }, { 3.93, 43.52, 60 } }));
 			// the tracks' points only: the two tiles of the two points
 			menu(bar, "mapOsmTracks");
 			waitFor(maps(c), 2);
@@ -430,7 +430,7 @@ public class MapsTest
 		{
 			menu(bar, "googleSize2");
 			menu(bar, "googleTypeRoadmap");
-			c.host.addItem(Fixtures.track("boat", new double[][] { { 4.1, 43.6, 0 }, { 4.13, 43.62, 60 } }));
+			c.data.addItem(Fixtures.track("boat", new double[][] { { 4.1, 43.6, 0 }, { 4.13, 43.62, 60 } }));
 			menu(bar, "mapTracks");
 			// 0.01 degrees a map, centres 0.018 apart east and 0.0117 north: 2 x 2 maps
 			waitFor(maps(c), 4);

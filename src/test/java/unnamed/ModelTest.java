@@ -71,7 +71,7 @@ public class ModelTest
 	@Test
 	public void raceDataAddItemAddsTrackToSeriesAndWidensExtent()
 	{
-		RaceData race = Fixtures.host().host;
+		RaceData race = Fixtures.host().data;
 		assertFalse(race.hasExtent());
 		Track a = Fixtures.track("a", points(-4.5, 47.7));
 		double[][] pb = points(-4.4, 47.6);
@@ -153,7 +153,7 @@ public class ModelTest
 	@Test
 	public void modelEventSourceTellsListenersOfChanges()
 	{
-		RaceData race = Fixtures.host().host;
+		RaceData race = Fixtures.host().data;
 		ItemList tracks = race.getSeries("track");
 		final TrackListModel list = new TrackListModel(tracks);
 		final ArrayList seen = new ArrayList();
@@ -205,7 +205,7 @@ public class ModelTest
 	@Test
 	public void windDialSwingsToCommittedAngleWithoutRestartingAtEachStep() throws Exception
 	{
-		SliderModel wind = Fixtures.host().host.rotation;
+		SliderModel wind = Fixtures.host().data.rotation;
 		final int[] steps = { 0 };
 		wind.addChangeListener(new ChangeListener()
 		{

@@ -44,7 +44,7 @@ public class PlaybackTest
 	public void loadTrack() throws Exception
 	{
 		MainFrame frame = Fixtures.program();
-		data = Fixtures.host.host;
+		data = Fixtures.host.data;
 		clock = data.replay;
 		bar = (PlayerControlPanel) Fixtures.find(frame.getContentPane(), PlayerControlPanel.class, null);
 		// two minutes at 5 m/s, one point a second

@@ -56,7 +56,7 @@ public class RegattaTest
 	{
 		Fixtures.program();
 		host = Fixtures.host;
-		race = host.host;
+		race = host.data;
 		onEdt(new Runnable()
 		{
 			public void run()
@@ -298,7 +298,7 @@ public class RegattaTest
 		Fixtures.choose(file);
 		waitFor(file, "</regatta>");
 		File marksOnly = tmp.newFile("marks.regatta");
-		host.splitTable.save(marksOnly);
+		host.marksSaver.save(marksOnly);
 
 		clickMenu("loadRegatta");
 		Fixtures.choose(file);
@@ -324,10 +324,10 @@ public class RegattaTest
 		assertSame(fast, race.layout.leader);
 
 		// marks only: no steps
-		host.trackSelector.load(marksOnly);
+		host.regattaLoader.load(marksOnly);
 		assertEquals(4, loaded.size());
 		assertEquals(0, race.timeLimits.items.size());
-		host.trackSelector.load(file);
+		host.regattaLoader.load(file);
 		assertEquals(4, race.timeLimits.items.size());
 		settleWind();
 	}
@@ -338,21 +338,21 @@ public class RegattaTest
 		MapTileController c = Fixtures.host();
 		GeoPoint2 p = new GeoPoint2(LON, LAT);
 		Mark[] marks = { new ProximityPoint(p, 20), new EscapeZone(new GeoPoint2(p), 20), new Door(new GeoPoint2(p), new GeoPoint2(LON, LAT + 0.001)),
-				new UpwindBuoy(new GeoPoint2(p), c.host.rotation) };
+				new UpwindBuoy(new GeoPoint2(p), c.data.rotation) };
 		for (int i = 0; i < marks.length; i++)
 		{
 			marks[i].setName("\"Tom's\" & <" + i + ">");
-			c.host.addItem(marks[i]);
-			c.host.timeLimits.addStep(marks[i]);
+			c.data.addItem(marks[i]);
+			c.data.timeLimits.addStep(marks[i]);
 		}
 		File f = tmp.newFile("names.regatta");
-		c.lapTable.save(f);
+		c.regattaSaver.save(f);
 		MapTileController back = Fixtures.host();
-		back.trackSelector.load(f);
+		back.regattaLoader.load(f);
 		for (int i = 0; i < marks.length; i++)
 		{
-			assertEquals(marks[i].getLabel(), ((Mark) back.host.getSeries("steps").items.get(i)).getLabel());
-			assertSame(back.host.getSeries("steps").items.get(i), back.host.timeLimits.getStep(i).info);
+			assertEquals(marks[i].getLabel(), ((Mark) back.data.getSeries("steps").items.get(i)).getLabel());
+			assertSame(back.data.getSeries("steps").items.get(i), back.data.timeLimits.getStep(i).info);
 		}
 	}
 
@@ -364,7 +364,7 @@ public class RegattaTest
 		{
 			public void run()
 			{
-				c.lapTable.save(new File("/dev/full"));
+				c.regattaSaver.save(new File("/dev/full"));
 			}
 		}.start();
 		assertEquals("probl\u00e8me d'acc\u00e8s au fichier pour la sauvegarde", Fixtures.nextMessage());

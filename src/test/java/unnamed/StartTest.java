@@ -350,12 +350,12 @@ public class StartTest
 			});
 			applet.start();
 			MapTileController engine = find(applet, SpeedGraph.class).owner;
-			for (int i = 0; i < 200 && engine.host.getSeries("track").items.size() == 0; i++)
+			for (int i = 0; i < 200 && engine.data.getSeries("track").items.size() == 0; i++)
 				Thread.sleep(50);
-			assertEquals(1, engine.host.getSeries("track").items.size());
-			assertEquals("appletTrack", ((Track) engine.host.getSeries("track").items.get(0)).name);
+			assertEquals(1, engine.data.getSeries("track").items.size());
+			assertEquals("appletTrack", ((Track) engine.data.getSeries("track").items.get(0)).name);
 			assertEquals("km/h", engine.getSpeedUnit());
-			ColorScale2 scale = engine.activeSelection.getColorScale();
+			ColorScale2 scale = engine.colorSettings.getColorScale();
 			assertEquals(new Color(10, 20, 30), scale.getColor(scale.getSegmentCount()));
 		}
 		finally

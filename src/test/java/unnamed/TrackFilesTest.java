@@ -65,7 +65,7 @@ public class TrackFilesTest
 
 	private static ArrayList tracks(MapTileController c)
 	{
-		return c.host.getSeries("track").items;
+		return c.data.getSeries("track").items;
 	}
 
 	/** The one track in RaceData has the three points, times and device speeds, recalculated. */
@@ -111,7 +111,7 @@ public class TrackFilesTest
 
 	private static void assertWaypoint(MapTileController c)
 	{
-		ArrayList w = c.host.getSeries("waypoint").items;
+		ArrayList w = c.data.getSeries("waypoint").items;
 		assertEquals(1, w.size());
 		Waypoint b = (Waypoint) w.get(0);
 		assertEquals("buoy & B", b.name);
@@ -123,16 +123,16 @@ public class TrackFilesTest
 	public void opensGpxTracks() throws Exception
 	{
 		MapTileController c = Fixtures.host();
-		c.googleTileLayer.load(write("a.gpx", gpx()));
+		c.gpxTrackLoader.load(write("a.gpx", gpx()));
 		assertEquals("morning", assertLoaded(c, 1e-9).name);
-		assertEquals(0, c.host.getSeries("waypoint").items.size());
+		assertEquals(0, c.data.getSeries("waypoint").items.size());
 	}
 
 	@Test
 	public void gpxTimeFractionsAreTenthsAndHundredths() throws Exception
 	{
 		MapTileController c = Fixtures.host();
-		c.googleTileLayer.load(write("a.gpx", gpx().replace("12:00:01Z", "12:00:00.5Z").replace("12:00:02Z", "12:00:00.75Z")));
+		c.gpxTrackLoader.load(write("a.gpx", gpx().replace("12:00:01Z", "12:00:00.5Z").replace("12:00:02Z", "12:00:00.75Z")));
 		Track t = (Track) tracks(c).get(0);
 		assertEquals(wall(0) + 500, t.getPoint(1).time.getTime());
 		assertEquals(wall(0) + 750, t.getPoint(2).time.getTime());
@@ -142,7 +142,7 @@ public class TrackFilesTest
 	public void opensGpxWaypoints() throws Exception
 	{
 		MapTileController c = Fixtures.host();
-		c.trackLayer.load(write("a.gpx", gpx()));
+		c.gpxWaypointLoader.load(write("a.gpx", gpx()));
 		assertWaypoint(c);
 		assertEquals(0, tracks(c).size());
 	}
@@ -152,17 +152,17 @@ public class TrackFilesTest
 	{
 		MapTileController c = Fixtures.host();
 		File in = write("a.gpx", gpx());
-		c.googleTileLayer.load(in);
-		c.trackLayer.load(in);
-		FileExporter2[] savers = { c.speedGraph, c.elevationGraph, c.cadenceGraph };
+		c.gpxTrackLoader.load(in);
+		c.gpxWaypointLoader.load(in);
+		FileExporter2[] savers = { c.gpxSaver, c.gpxTrackSaver, c.gpxWaypointSaver };
 		boolean[][] has = { { true, true }, { true, false }, { false, true } };
 		for (int k = 0; k < savers.length; k++)
 		{
 			File f = new File(dir.getRoot(), "saved" + k + ".gpx");
 			savers[k].save(f);
 			MapTileController back = Fixtures.host();
-			back.googleTileLayer.load(f);
-			back.trackLayer.load(f);
+			back.gpxTrackLoader.load(f);
+			back.gpxWaypointLoader.load(f);
 			if (has[k][0])
 				assertEquals("morning", assertLoaded(back, 1e-12).name);
 			else
@@ -170,7 +170,7 @@ public class TrackFilesTest
 			if (has[k][1])
 				assertWaypoint(back);
 			else
-				assertEquals(0, back.host.getSeries("waypoint").items.size());
+				assertEquals(0, back.data.getSeries("waypoint").items.size());
 		}
 	}
 
@@ -182,9 +182,9 @@ public class TrackFilesTest
 		t.comments = "wind > 20 & gusts";
 		t.nGPS = 2;
 		t.maxNoDataDuration = 5000;
-		c.host.addItem(t);
+		c.data.addItem(t);
 		File f = new File(dir.getRoot(), "t.gpx");
-		c.elevationGraph.save(f);
+		c.gpxTrackSaver.save(f);
 		String s = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
 		// as other programs write them: the track's own elements before its points, and a name in each point
 		int a = s.indexOf("\n<color>"), b = s.indexOf("\n</trk>");
@@ -194,7 +194,7 @@ public class TrackFilesTest
 		for (int k = 0; k < texts.length; k++)
 		{
 			MapTileController back = Fixtures.host();
-			back.googleTileLayer.load(write("back" + k + ".gpx", texts[k]));
+			back.gpxTrackLoader.load(write("back" + k + ".gpx", texts[k]));
 			Track r = (Track) tracks(back).get(0);
 			assertEquals(t.name, r.name);
 			assertEquals(t.comments, r.comments);
@@ -229,7 +229,7 @@ public class TrackFilesTest
 		for (int i = 0; i < P.length; i++)
 			o.write(sirf(i));
 		MapTileController c = Fixtures.host();
-		c.overlayLayer.load(write("a.sbn", o.toByteArray()));
+		c.sbnLoader.load(write("a.sbn", o.toByteArray()));
 		Track t = assertLoaded(c, 1e-7);
 		assertEquals(4, t.getPoint(0).satellites);
 		assertEquals(90, t.getPoint(0).dopplerCog, 1e-9);
@@ -288,12 +288,12 @@ public class TrackFilesTest
 			o.write(sirf(i));
 		MapTileController c = Fixtures.host();
 		File f = write("a.sbn", o.toByteArray());
-		c.overlayLayer.load(f);
+		c.sbnLoader.load(f);
 		assertEquals("gt11", assertLoaded(c, 1e-7).name);
 		assertTrue("file left open", !held(f));
 		boolean[] closed = { false };
 		MapTileController n = Fixtures.host();
-		n.overlayLayer.load(trickle(o.toByteArray(), closed));
+		n.sbnLoader.load(trickle(o.toByteArray(), closed));
 		assertEquals("gt11", assertLoaded(n, 1e-7).name);
 		assertTrue("stream left open", closed[0]);
 	}
@@ -321,7 +321,7 @@ public class TrackFilesTest
 	public void opensSbp() throws Exception
 	{
 		MapTileController c = Fixtures.host();
-		c.markerLayer.load(write("a.sbp", sbp()));
+		c.sbpLoader.load(write("a.sbp", sbp()));
 		Track t = assertLoaded(c, 1e-7);
 		assertEquals("gt31", t.name);
 		assertEquals(7, t.getPoint(0).satellites);
@@ -332,7 +332,7 @@ public class TrackFilesTest
 	public void sbpFromAStreamReadInPieces() throws Exception
 	{
 		MapTileController c = Fixtures.host();
-		c.markerLayer.load(trickle(sbp(), new boolean[1]));
+		c.sbpLoader.load(trickle(sbp(), new boolean[1]));
 		assertEquals(1.0, assertLoaded(c, 1e-7).getPoint(0).hdop, 1e-9);
 	}
 
@@ -384,7 +384,7 @@ public class TrackFilesTest
 		TimeZone zone = awayFromUtc();
 		try
 		{
-			c.clockSource.load(write("a.ubx", o.toByteArray()));
+			c.ubxLoader.load(write("a.ubx", o.toByteArray()));
 			assertEquals(9, assertLoaded(c, 1e-7).getPoint(0).satellites);
 		}
 		finally
@@ -406,7 +406,7 @@ public class TrackFilesTest
 		TimeZone zone = awayFromUtc();
 		try
 		{
-			c.osmTileLayer.load(write("a.vcc", s));
+			c.vccLoader.load(write("a.vcc", s));
 			assertEquals("race 1", assertLoaded(c, 1e-9).name);
 		}
 		finally
@@ -451,7 +451,7 @@ public class TrackFilesTest
 	public void opensNmea() throws Exception
 	{
 		MapTileController c = Fixtures.host();
-		c.infoLayer.load(write("a.nmea", nmeaLog()));
+		c.nmeaLoader.load(write("a.nmea", nmeaLog()));
 		Track t = assertLoaded(c, 1e-6);
 		assertEquals(90, t.getPoint(0).dopplerCog, 1e-9);
 	}
@@ -528,8 +528,8 @@ public class TrackFilesTest
 	public void srtExportWritesOneSubtitlePerStep() throws Exception
 	{
 		MapTileController c = Fixtures.host();
-		c.host.addItem(Fixtures.track("a", Fixtures.line(-2, 45, 90, SPEED, 4)));
-		final RaceData data = c.host;
+		c.data.addItem(Fixtures.track("a", Fixtures.line(-2, 45, 90, SPEED, 4)));
+		final RaceData data = c.data;
 		new Thread()
 		{
 			public void run()
@@ -568,9 +568,9 @@ public class TrackFilesTest
 	{
 		MapTileController c = Fixtures.host();
 		// heading west-north-west against a wind dial at 300 degrees
-		c.host.addItem(Fixtures.track("a", Fixtures.line(-2, 45, 280, SPEED, 4)));
-		c.host.rotation.setAngle(Math.toRadians(300));
-		exportSrt(c.host, new File(dir.getRoot(), "subs"));
+		c.data.addItem(Fixtures.track("a", Fixtures.line(-2, 45, 280, SPEED, 4)));
+		c.data.rotation.setAngle(Math.toRadians(300));
+		exportSrt(c.data, new File(dir.getRoot(), "subs"));
 		File f = new File(dir.getRoot(), "subs.srt");
 		for (int i = 0; i < 100 && f.length() == 0; i++)
 			Thread.sleep(50);
@@ -583,8 +583,8 @@ public class TrackFilesTest
 	public void srtGpxAndVrunSavesThatFailAreTold() throws Exception
 	{
 		final MapTileController c = Fixtures.host();
-		c.host.addItem(Fixtures.track("a", P));
-		exportSrt(c.host, new File(dir.getRoot(), "no/subs"));
+		c.data.addItem(Fixtures.track("a", P));
+		exportSrt(c.data, new File(dir.getRoot(), "no/subs"));
 		assertEquals("probl\u00e8me d'acc\u00e8s au fichier pour la sauvegarde", Fixtures.nextMessage());
 		// a full disk
 		new Thread()
@@ -592,8 +592,8 @@ public class TrackFilesTest
 			public void run()
 			{
 				new TextFileSaver("1").save(new File("/dev/full"));
-				c.elevationGraph.save(new File("/dev/full"));
-				c.toolPanel.save(new File("/dev/full"));
+				c.gpxTrackSaver.save(new File("/dev/full"));
+				c.virtualRunSaver.save(new File("/dev/full"));
 			}
 		}.start();
 		for (int i = 0; i < 3; i++)
@@ -605,13 +605,13 @@ public class TrackFilesTest
 	{
 		MapTileController c = Fixtures.host();
 		String g = gpx();
-		c.googleTileLayer.load(write("cut.gpx", g.substring(0, g.indexOf("</trkpt>"))));
+		c.gpxTrackLoader.load(write("cut.gpx", g.substring(0, g.indexOf("</trkpt>"))));
 		byte[] u = ubx(1, 2, le(28, 1000).putInt(10000000).putInt(450000000));
 		u[12] ^= 1;
-		c.clockSource.load(write("bad.ubx", u));
-		c.markerLayer.load(write("short.sbp", new byte[20]));
-		c.overlayLayer.load(write("noise.sbn", new byte[] { 1, 2, (byte) 0xA0, (byte) 0xA2, 0, 0x5B, 41, 7 }));
-		c.infoLayer.load(write("noise.nmea", "$GPRMC,1200\r\n$GPRMC,120001.00,A,45xx,N\r\nnoise\r\n"));
+		c.ubxLoader.load(write("bad.ubx", u));
+		c.sbpLoader.load(write("short.sbp", new byte[20]));
+		c.sbnLoader.load(write("noise.sbn", new byte[] { 1, 2, (byte) 0xA0, (byte) 0xA2, 0, 0x5B, 41, 7 }));
+		c.nmeaLoader.load(write("noise.nmea", "$GPRMC,1200\r\n$GPRMC,120001.00,A,45xx,N\r\nnoise\r\n"));
 		assertEquals(0, tracks(c).size());
 	}
 }

@@ -50,7 +50,7 @@ public class VirtualRunTest
 	{
 		Fixtures.program();
 		host = Fixtures.host;
-		race = host.host;
+		race = host.data;
 		// all going north from the same line: 1000 m at 5 m/s, 1000 m at 4 m/s 10 m further east, and
 		// 400 m at 5 m/s 20 m further west
 		quick = Fixtures.track("quick", Fixtures.line(LON, LAT, 0, 5, 201));
@@ -193,8 +193,8 @@ public class VirtualRunTest
 		Files.write(file.toPath(), ("<virtualRuns>" + String.format(run, "A", "<scheduled>yes</scheduled><startTime>5</startTime><finishTime>9</finishTime>")
 				+ String.format(run, "B", "") + "</virtualRuns>").getBytes());
 		MapTileController c = Fixtures.host();
-		c.statsPanel.load(file);
-		VirtualRun b = (VirtualRun) c.host.getSeries("virtualRun").items.get(1);
+		c.virtualRunLoader.load(file);
+		VirtualRun b = (VirtualRun) c.data.getSeries("virtualRun").items.get(1);
 		assertEquals("B", b.name);
 		assertTrue(!b.scheduled && b.startTime == -1 && b.finishTime == -1);
 	}

@@ -305,7 +305,7 @@ public class GUIApplet extends JApplet implements Refreshable {
         engine.setSpeedUnitIndex(unit);
         int timeZone = MainFrame.prefs.getInt("timeZone", 0);
         engine.timeZoneModel.setTimeZone(timeZone);
-        engine.activeSelection = colors;
+        engine.colorSettings = colors;
         FpsPanel[] panels = new FpsPanel[5];
         ViewLayoutPanel viewLayout = new ViewLayoutPanel(1);
         engine.windowSlots = viewLayout;
@@ -460,23 +460,23 @@ public class GUIApplet extends JApplet implements Refreshable {
                     while ((line = read.readLine()) != null) {
                         System.out.println(line);
                         if (containsIgnoreCase(line, "gpx")) {
-                            engine.googleTileLayer.load(new URL(
+                            engine.gpxTrackLoader.load(new URL(
                                     location,
                                     extractFileName(line, "gpx")));
                             System.out.println("gpx found=" + extractFileName(line, "gpx"));
                         }
                         if (containsIgnoreCase(line, "sbp")) {
-                            engine.markerLayer.load(new URL(
+                            engine.sbpLoader.load(new URL(
                                     location,
                                     extractFileName(line, "sbp")));
                         }
                         if (containsIgnoreCase(line, "nmea")) {
-                            engine.infoLayer.load(new URL(
+                            engine.nmeaLoader.load(new URL(
                                     location,
                                     extractFileName(line, "nmea")));
                         }
                         if (containsIgnoreCase(line, "sbn")) {
-                            engine.overlayLayer.load(new URL(
+                            engine.sbnLoader.load(new URL(
                                     location,
                                     extractFileName(line, "sbn")));
                         }
@@ -484,14 +484,14 @@ public class GUIApplet extends JApplet implements Refreshable {
                             buttonBox.add(regattaButton);
                             buttonBox.add(Box.createHorizontalStrut(15));
                             buttonBox.add(stepDetailsButton);
-                            engine.trackSelector.load(new URL(location, extractFileName(line, "regatta")));
+                            engine.regattaLoader.load(new URL(location, extractFileName(line, "regatta")));
                         }
                         if (containsIgnoreCase(line, "vrun")) {
                             enableVirtualRun();
-                            engine.statsPanel.load(new URL(location, extractFileName(line, "vrun")));
+                            engine.virtualRunLoader.load(new URL(location, extractFileName(line, "vrun")));
                         }
                         if (containsIgnoreCase(line, "maps")) {
-                            engine.viewToggle.load(location, extractFileName(line, "maps"));
+                            engine.mapsLoader.load(location, extractFileName(line, "maps"));
                         }
                     }
                     read.close();
