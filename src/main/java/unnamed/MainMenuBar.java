@@ -459,7 +459,7 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 		}
 
 		if (name.equals("clearMaps")) {
-			controller.openMapView();
+			controller.clearMaps();
 		}
 		// This requires positioned settings; otherwise it shows a message and returns, and no
 		// later check runs.
@@ -506,30 +506,30 @@ public final class MainMenuBar extends JMenuBar implements ActionListener {
 				MainFrame.showInfo(Messages.getString("unpositionned"));
 				return;
 			}
-			controller.setSelectedWindow(23);
+			controller.setSelectedTool(23);
 		}
 		if (name.equals("addOsm")) {
 			if (!frame.settings.hasExtent()) {
 				MainFrame.showInfo(Messages.getString("unpositionned"));
 				return;
 			}
-			controller.setSelectedWindow(24);
+			controller.setSelectedTool(24);
 		}
 		if (name.equals("movePoints")) {
-			controller.setSelectedWindow(1);
+			controller.setSelectedTool(1);
 		}
 		if (name.equals("moveMap")) {
-			controller.setSelectedWindow(2);
+			controller.setSelectedTool(2);
 		}
 		if (name.equals("setVirtualRun")) {
 			if (!frame.settings.hasExtent()) {
 				MainFrame.showInfo(Messages.getString("unpositionned"));
 				return;
 			}
-			controller.setSelectedWindow(19);
+			controller.setSelectedTool(19);
 		}
 		if (name.equals("adjustVirtualRun")) {
-			controller.setSelectedWindow(20);
+			controller.setSelectedTool(20);
 		}
 		if (name.equals("saveVirtualRun")) {
 			FileExporter.saveInBackground(controller.virtualRunSaver, 8, true);

@@ -60,7 +60,7 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	public HashMap providersByName;
 
 	// map tool
-	private int selectedWindow = 0;
+	private int selectedTool = 0;
 	private ArrayList modeListeners = new ArrayList();
 
 	// 2D launch options, set by LaunchOptionsFrame
@@ -69,7 +69,7 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	public boolean launchFocus = false;
 	public int launchStroke = 0;
 	public int pointCount;
-	private ArrayList redrawListeners = new ArrayList();
+	private ArrayList pointCountListeners = new ArrayList();
 
 	public ColorSettings colorSettings;
 
@@ -165,14 +165,14 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	/**
 	 * Shows the layout of the given index (0 to 10).
 	 */
-	public final void closeWindow(int layout)
+	public final void showLayout(int layout)
 	{
 		windowSlots.applyLayout(layout);
 	}
 
 	// ///////////////////////// map tool
 
-	public final void addProviderListener(ModeListener l)
+	public final void addModeListener(ModeListener l)
 	{
 		modeListeners.add(l);
 	}
@@ -180,25 +180,25 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	/**
 	 * Selects a map tool (0 to 24, see MapToolbar) and tells every mode listener at once.
 	 */
-	public final void setSelectedWindow(int mode)
+	public final void setSelectedTool(int mode)
 	{
-		selectedWindow = mode;
+		selectedTool = mode;
 		for (int i = 0; i < modeListeners.size(); i++)
 		{
 			((ModeListener) modeListeners.get(i)).applyViewMode(this);
 		}
 	}
 
-	public final int getSelectedWindow()
+	public final int getSelectedTool()
 	{
-		return selectedWindow;
+		return selectedTool;
 	}
 
 	// ///////////////////////// 2D launch options
 
-	public final void addRedrawListener(RegattaPanel p)
+	public final void addPointCountListener(RegattaPanel p)
 	{
-		redrawListeners.add(p);
+		pointCountListeners.add(p);
 		// a map built later gets the number already set
 		p.updateViewHeight();
 	}
@@ -209,9 +209,9 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	public final void setPointCount(int n)
 	{
 		pointCount = n;
-		for (int i = 0; i < redrawListeners.size(); i++)
+		for (int i = 0; i < pointCountListeners.size(); i++)
 		{
-			((RegattaPanel) redrawListeners.get(i)).updateViewHeight();
+			((RegattaPanel) pointCountListeners.get(i)).updateViewHeight();
 		}
 	}
 
@@ -313,7 +313,7 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	/**
 	 * Removes every background map.
 	 */
-	public final void openMapView()
+	public final void clearMaps()
 	{
 		data.resetSeries("map");
 	}

@@ -75,7 +75,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
       // The size must cover the highest mode number in use. Index 24 is the highest here, and a
       // larger mode number would throw in applyViewMode.
       this.buttonNames = new String[25];
-      // These indexes must match the numbers passed to setSelectedWindow in actionPerformed, or
+      // These indexes must match the numbers passed to setSelectedTool in actionPerformed, or
       // the wrong button gets highlighted.
       this.buttonNames[0] = "defaultModeButton";
       this.buttonNames[3] = "landscapeButton";
@@ -130,7 +130,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
       // apart.
       geolocPanel.add(this.createButton("adjustMarks", new Color(245, 235, 215)));
       // Registers this toolbar so applyViewMode is called when the selected mode changes.
-      mapTileController.addProviderListener(this);
+      mapTileController.addModeListener(this);
       JPanel mapPanelConfiguration = new JPanel();
       mapPanelConfiguration.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), Messages.getString("numberOfPanels")));
       FlowLayout fl2 = new FlowLayout();
@@ -213,87 +213,87 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
          // These checks are independent ifs, not else-ifs. Each name matches at most one of them,
          // so the result is the same.
          if (((AbstractButton)event.getSource()).getName().equals("defaultModeButton")) {
-            this.mapController.setSelectedWindow(0);
+            this.mapController.setSelectedTool(0);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("landscapeButton")) {
-            this.mapController.setSelectedWindow(3);
+            this.mapController.setSelectedTool(3);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("moveMapButton")) {
-            this.mapController.setSelectedWindow(2);
+            this.mapController.setSelectedTool(2);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("moveMapMarksButton")) {
-            this.mapController.setSelectedWindow(1);
+            this.mapController.setSelectedTool(1);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("moveTRKPTButton")) {
-            this.mapController.setSelectedWindow(4);
+            this.mapController.setSelectedTool(4);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("moveWPButton")) {
-            this.mapController.setSelectedWindow(17);
+            this.mapController.setSelectedTool(17);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("createWPButton")) {
-            this.mapController.setSelectedWindow(18);
+            this.mapController.setSelectedTool(18);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("showDataButton")) {
-            this.mapController.setSelectedWindow(8);
+            this.mapController.setSelectedTool(8);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("centerOnClick")) {
-            this.mapController.setSelectedWindow(9);
+            this.mapController.setSelectedTool(9);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("bearing")) {
-            this.mapController.setSelectedWindow(21);
+            this.mapController.setSelectedTool(21);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("measureDistance")) {
-            this.mapController.setSelectedWindow(5);
+            this.mapController.setSelectedTool(5);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("measureAngle")) {
-            this.mapController.setSelectedWindow(6);
+            this.mapController.setSelectedTool(6);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("selectZone")) {
-            this.mapController.setSelectedWindow(7);
+            this.mapController.setSelectedTool(7);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("addLineMark")) {
-            this.mapController.setSelectedWindow(10);
+            this.mapController.setSelectedTool(10);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("addProximityMark")) {
-            this.mapController.setSelectedWindow(11);
+            this.mapController.setSelectedTool(11);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("addEscapeZone")) {
-            this.mapController.setSelectedWindow(22);
+            this.mapController.setSelectedTool(22);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("addUpwindBuoyMark")) {
-            this.mapController.setSelectedWindow(12);
+            this.mapController.setSelectedTool(12);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("addDownwindBuoyMark")) {
-            this.mapController.setSelectedWindow(13);
+            this.mapController.setSelectedTool(13);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("addPortBuoyMark")) {
-            this.mapController.setSelectedWindow(14);
+            this.mapController.setSelectedTool(14);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("addStarboardBuoyMark")) {
-            this.mapController.setSelectedWindow(15);
+            this.mapController.setSelectedTool(15);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("adjustMarks")) {
-            this.mapController.setSelectedWindow(16);
+            this.mapController.setSelectedTool(16);
          }
 
       }
@@ -311,7 +311,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
          String buttonName = (button = (JButton)this.buttons.get(index)).getName();
          int i;
          // If the mode index has no name in buttonNames, calling equals on that null entry throws.
-         if ((i = this.mapController.getSelectedWindow()) >= 0 && this.buttonNames[i].equals(buttonName)) {
+         if ((i = this.mapController.getSelectedTool()) >= 0 && this.buttonNames[i].equals(buttonName)) {
             button.setBorder(BorderFactory.createLineBorder(Color.BLUE, 2));
          } else {
             button.setBorder(BorderFactory.createEtchedBorder());

@@ -59,7 +59,7 @@ public final class PanelCountChooser extends JPanel implements ActionListener
 		int chosen = Integer.parseInt(((JButton) e.getSource()).getName());
 		// Saved before the listener runs, so the choice persists even if closing fails.
 		MainFrame.prefs.putInt("mainPanelConfiguration", chosen);
-		this.chooserListener.closeWindow(chosen);
+		this.chooserListener.showLayout(chosen);
 
 		// Exactly one button, the clicked one, ends up highlighted.
 		for (int i = 0; i < buttons.size(); i++)

@@ -234,7 +234,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 		cameraMode = new GoogleMapLayer(this);
 		gridMode = new GridMode(this);
         activeMode = panMode;
-        viewSettings.addProviderListener(this);
+        viewSettings.addModeListener(this);
         viewSettings.addChangeListener(this);
         JPanel panel = new JPanel();
         // Range 20 to 110, starting at 70; stateChanged maps value v to scale 1.2^(111 - v - 40),
@@ -266,10 +266,10 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         waypointList.addMarkListener(this);
         virtualRunList = session.getSeries("virtualRun");
         virtualRunList.addMarkListener(this);
-        // Selecting window 0 makes applyViewMode pick panMode, matching the activeMode set above.
-        viewSettings.setSelectedWindow(0);
+        // Selecting tool 0 makes applyViewMode pick panMode, matching the activeMode set above.
+        viewSettings.setSelectedTool(0);
         session.addChangeListener(this);
-        viewSettings.addRedrawListener(this);
+        viewSettings.addPointCountListener(this);
         viewSettings.colorSettings.addListener(this);
         session.rotation.addListener(this);
     }
@@ -376,7 +376,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     }
 
     /**
-     * Swaps the active tool for the window index chosen in the controller. The old tool gets
+     * Swaps the active tool for the tool index chosen in the controller. The old tool gets
      * begin() and the new one gets finish(); an index outside 0 to 24 keeps the current tool but
      * still calls both.
      */
@@ -384,7 +384,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     {
         activeMode.begin();
 
-        switch (controller.getSelectedWindow())
+        switch (controller.getSelectedTool())
         {
 		    case 0:
 				activeMode = panMode;

@@ -63,9 +63,9 @@ public final class SelectionOverlay implements Drawable {
         // the origin, then rotated, scaled and moved to the start point.
         transform.translate(-(double) track.getStartX(), -(double) track.getStartY());
         g.drawImage(track.getIcon().getImage(), (AffineTransform) transform, null);
-        // Handles appear only when the selected window is 1 or 2; in any other mode only the image
+        // Handles appear only when the selected tool is 1 or 2; in any other mode only the image
         // is drawn.
-        if (mode.getSelectedWindow() == 2 || mode.getSelectedWindow() == 1) {
+        if (mode.getSelectedTool() == 2 || mode.getSelectedTool() == 1) {
             // Handles at both ends of the route
             g.setColor(Color.BLUE);
             g.drawOval(panel.toScreenX(track.pivotPoint.getX(), track.pivotPoint.getY()) - markerRadius, panel.toScreenY(track.pivotPoint.getX(), track.pivotPoint.getY())

@@ -97,7 +97,7 @@ public class MapViewTest
 	{
 		if (window != null)
 			SwingUtilities.invokeAndWait(() -> {
-				host.setSelectedWindow(0);
+				host.setSelectedTool(0);
 				host.launchColorScale = colourBySpeed;
 				host.data.rotation.setAngle(wind);
 				for (int i = 0; i < loaded.size(); i++)
@@ -290,7 +290,7 @@ public class MapViewTest
 		AbstractButton b = (AbstractButton) Fixtures.find(bar[0], AbstractButton.class, "measureDistance");
 		SwingUtilities.invokeLater(() -> b.doClick());
 		assertEquals(Messages.getString("unpositionned"), Fixtures.nextMessage());
-		assertEquals(0, empty.getSelectedWindow());
+		assertEquals(0, empty.getSelectedTool());
 	}
 
 	@Test

@@ -124,8 +124,8 @@ public class MapsTest
 	{
 		if (host != null)
 			SwingUtilities.invokeAndWait(() -> {
-				host.setSelectedWindow(0);
-				host.openMapView();
+				host.setSelectedTool(0);
+				host.clearMaps();
 				for (int i = 0; i < tracks.size(); i++)
 				{
 					host.data.removeItem((Track) tracks.get(i));
@@ -475,7 +475,7 @@ public class MapsTest
 		// slippy-map tile of 3.915 E 43.51 N at zoom 15
 		assertEquals(new HashSet(Arrays.asList("/15/16740/11976.png")), newRequests(before, "tile.openstreetmap.org"));
 		// the Google menu's "addGoogle" (there with the admin flag only) selects mode 23
-		SwingUtilities.invokeAndWait(() -> host.setSelectedWindow(23));
+		SwingUtilities.invokeAndWait(() -> host.setSelectedTool(23));
 		paint(); // the view has moved to take in the tile
 		p = screen(new GeoPoint2(3.915, 43.51, 0d));
 		mouse(MouseEvent.MOUSE_MOVED, p[0], p[1]);

@@ -88,7 +88,7 @@ public class RegattaTest
 		click(12, -100, 400);
 		click(13, 100, 700);
 		drag(10, -300, 900, 300, 900);
-		host.setSelectedWindow(0);
+		host.setSelectedTool(0);
 		// the four marks become the steps through the definer's add-step button
 		RegattaEditPanel editor = (RegattaEditPanel) open("defineRegatta", RegattaEditPanel.class);
 		final JList marksList = (JList) find(editor, JList.class, 0);
@@ -117,7 +117,7 @@ public class RegattaTest
 	@AfterClass
 	public static void clear() throws Exception
 	{
-		host.setSelectedWindow(0);
+		host.setSelectedTool(0);
 		onEdt(new Runnable()
 		{
 			public void run()
@@ -176,7 +176,7 @@ public class RegattaTest
 
 		// adjust marks: the port buoy dragged 100 m north
 		zoomOn(0, 1800);
-		host.setSelectedWindow(16);
+		host.setSelectedTool(16);
 		int[] a = screen(0, 1800);
 		int[] b = screen(0, 1900);
 		mouse(MouseEvent.MOUSE_MOVED, a);
@@ -184,7 +184,7 @@ public class RegattaTest
 		mouse(MouseEvent.MOUSE_PRESSED, a);
 		mouse(MouseEvent.MOUSE_DRAGGED, b);
 		mouse(MouseEvent.MOUSE_RELEASED, b);
-		host.setSelectedWindow(0);
+		host.setSelectedTool(0);
 		assertEquals(1900, north(((BuoyMark) marks.get(6)).center), 15);
 		assertEquals(1800, north(((BuoyMark) marks.get(7)).center), 15);
 
@@ -607,7 +607,7 @@ public class RegattaTest
 		// not needed while the place is near the middle at a fine enough scale
 		for (int i = 0; i < 2 && (view.scale > 7 || p[0] < 0 || p[0] > view.getWidth() || Math.abs(p[1] - view.getHeight() / 2) > 100); i++)
 		{
-			host.setSelectedWindow(9);
+			host.setSelectedTool(9);
 			mouse(MouseEvent.MOUSE_PRESSED, p);
 			mouse(MouseEvent.MOUSE_RELEASED, p);
 			onEdt(new Runnable()
@@ -625,7 +625,7 @@ public class RegattaTest
 	static void click(int mode, double x, double y) throws Exception
 	{
 		zoomOn(x, y);
-		host.setSelectedWindow(mode);
+		host.setSelectedTool(mode);
 		int[] s = screen(x, y);
 		mouse(MouseEvent.MOUSE_MOVED, s);
 		mouse(MouseEvent.MOUSE_PRESSED, s);
@@ -636,7 +636,7 @@ public class RegattaTest
 	static void drag(int mode, double x1, double y1, double x2, double y2) throws Exception
 	{
 		zoomOn(x1, y1);
-		host.setSelectedWindow(mode);
+		host.setSelectedTool(mode);
 		int[] a = screen(x1, y1);
 		int[] b = screen(x2, y2);
 		mouse(MouseEvent.MOUSE_MOVED, a);

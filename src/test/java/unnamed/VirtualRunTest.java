@@ -74,7 +74,7 @@ public class VirtualRunTest
 	@After
 	public void clear() throws Exception
 	{
-		host.setSelectedWindow(0);
+		host.setSelectedTool(0);
 		onEdt(new Runnable()
 		{
 			public void run()
@@ -96,7 +96,7 @@ public class VirtualRunTest
 	public void runSetWithTheToolAndMovedWithTheAdjustTool() throws Exception
 	{
 		clickMenu("setVirtualRun");
-		assertEquals(19, host.getSelectedWindow());
+		assertEquals(19, host.getSelectedTool());
 		drag(0, 100, 0, 600, false);
 		// the release asks for the name
 		JOptionPane pane = optionPane();
@@ -119,7 +119,7 @@ public class VirtualRunTest
 		assertEquals(north(run.endpoint), north(run.finishLineA), 3);
 
 		clickMenu("adjustVirtualRun");
-		assertEquals(20, host.getSelectedWindow());
+		assertEquals(20, host.getSelectedTool());
 		// the finish moved 100 m north
 		drag(0, 600, 0, 700, true);
 		assertEquals(700, north(run.endpoint), 8);
