@@ -127,31 +127,31 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     private int viewHeight;
     private ContestList selection;
     public Tool activeMode;
-    public Tool boatFocusMode;
-    public Tool panMode;
-    public Tool distanceMode;
-    public Tool angleMode;
-    public Tool dopplerMode;
-    public Tool speedMode;
-    public Tool virtualRunTrackMode;
-    public Tool tideMode;
-    public Tool headingMode;
-    public Tool rulerMode;
-    public Tool shiftMode;
-    public Tool lineMode;
-    public Tool northUpMode;
-    public Tool courseUpMode;
-    public Tool mapMode;
-    public Tool trackMode;
-    public Tool waypointMode;
-    public Tool routeMode;
-    public Tool virtualRunMode;
-    public Tool windMode;
-    public Tool markerMode;
-    public Tool laylineMode;
-    public Tool fleetMode;
-    public Tool cameraMode;
-    public Tool gridMode;
+    public Tool bearingTool;
+    public Tool defaultTool;
+    public Tool adjustMarksTool;
+    public Tool moveWaypointTool;
+    public Tool addWaypointTool;
+    public Tool addVirtualRunTool;
+    public Tool adjustVirtualRunTool;
+    public Tool addLineMarkTool;
+    public Tool addProximityMarkTool;
+    public Tool addEscapeZoneTool;
+    public Tool addPortBuoyTool;
+    public Tool addStarboardBuoyTool;
+    public Tool addUpwindBuoyTool;
+    public Tool addDownwindBuoyTool;
+    public Tool moveMapTool;
+    public Tool moveMapMarksTool;
+    public Tool panTool;
+    public Tool moveTrackPointTool;
+    public Tool measureDistanceTool;
+    public Tool measureAngleTool;
+    public Tool selectZoneTool;
+    public Tool showDataTool;
+    public Tool centerOnClickTool;
+    public Tool addGoogleMapTool;
+    public Tool addOsmTileTool;
 
     public RegattaPanel(PositionSource model, PainterPool pool, RaceData session, PlaybackClock simulation, MapTileController viewSettings, CoordinateLabels statusBar, XYAxisLabels infoPanel)
     {
@@ -162,7 +162,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 		hovering = false;
 		animating = false;
 		zoomFactor = 1.0;
-		// The zoom thread starts only on the first press in pan mode; until then paused stays
+		// The zoom thread starts only on the first press in the default mode; until then paused stays
 		// true.
 		paused = true;
 		animStep = 0;
@@ -208,32 +208,32 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         scale = 1.0;
         mapList = session.getSeries("map");
         stepList = session.getSeries("steps");
-		panMode = new DefaultDrawMode();
-		boatFocusMode = new BoatFocusMode(this, boatViews);
-		mapMode = new MoveMapAction(this, mapList);
-		trackMode = new TrackMode(this, mapList);
-		waypointMode = new RotateViewTool(this);
-		routeMode = new MoveTrackPointTool(this);
-		virtualRunMode = new MeasureDistanceTool(this);
-		windMode = new AngleMeasureTool(this);
-		markerMode = new MarkerRenderer(this);
-        laylineMode = new ShowDataTool(this);
-        fleetMode = new CenterOnClickTool(this);
-        tideMode = new TideMode(this);
-        headingMode = new AddProximityMarkTool(this);
-        rulerMode = new EscapeZoneTool(this);
-        shiftMode = new CompassMode(this, 2);
-        lineMode = new CompassMode(this, 3);
-        northUpMode = new CompassMode(this, 0);
-        courseUpMode = new CompassMode(this, 1);
-        distanceMode = new MarkAdjustTool(this);
-        angleMode = new AngleMode(this);
-        dopplerMode = new DopplerMode(this);
-        speedMode = new VirtualRunTool(this);
-        virtualRunTrackMode = new AdjustVirtualRunTool(this, virtualRunList);
-		cameraMode = new GoogleMapLayer(this);
-		gridMode = new GridMode(this);
-        activeMode = panMode;
+		defaultTool = new DefaultDrawMode();
+		bearingTool = new BoatFocusMode(this, boatViews);
+		moveMapTool = new MoveMapAction(this, mapList);
+		moveMapMarksTool = new TrackMode(this, mapList);
+		panTool = new RotateViewTool(this);
+		moveTrackPointTool = new MoveTrackPointTool(this);
+		measureDistanceTool = new MeasureDistanceTool(this);
+		measureAngleTool = new AngleMeasureTool(this);
+		selectZoneTool = new MarkerRenderer(this);
+        showDataTool = new ShowDataTool(this);
+        centerOnClickTool = new CenterOnClickTool(this);
+        addLineMarkTool = new TideMode(this);
+        addProximityMarkTool = new AddProximityMarkTool(this);
+        addEscapeZoneTool = new EscapeZoneTool(this);
+        addPortBuoyTool = new CompassMode(this, 2);
+        addStarboardBuoyTool = new CompassMode(this, 3);
+        addUpwindBuoyTool = new CompassMode(this, 0);
+        addDownwindBuoyTool = new CompassMode(this, 1);
+        adjustMarksTool = new MarkAdjustTool(this);
+        moveWaypointTool = new AngleMode(this);
+        addWaypointTool = new DopplerMode(this);
+        addVirtualRunTool = new VirtualRunTool(this);
+        adjustVirtualRunTool = new AdjustVirtualRunTool(this, virtualRunList);
+		addGoogleMapTool = new GoogleMapLayer(this);
+		addOsmTileTool = new GridMode(this);
+        activeMode = defaultTool;
         viewSettings.addModeListener(this);
         viewSettings.addChangeListener(this);
         JPanel panel = new JPanel();
@@ -266,7 +266,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         waypointList.addMarkListener(this);
         virtualRunList = session.getSeries("virtualRun");
         virtualRunList.addMarkListener(this);
-        // Selecting tool 0 makes applyViewMode pick panMode, matching the activeMode set above.
+        // Selecting tool 0 makes applyViewMode pick defaultTool, matching the activeMode set above.
         viewSettings.setSelectedTool(0);
         session.addChangeListener(this);
         viewSettings.addPointCountListener(this);
@@ -387,79 +387,79 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         switch (controller.getSelectedTool())
         {
 		    case 0:
-				activeMode = panMode;
+				activeMode = defaultTool;
 				break;
 		    case 1:
-				activeMode = trackMode;
+				activeMode = moveMapMarksTool;
 				break;
 		    case 2:
-				activeMode = mapMode;
+				activeMode = moveMapTool;
 				break;
 		    case 3:
-		        activeMode = waypointMode;
+		        activeMode = panTool;
 		        break;
 		    case 4:
-		        activeMode = routeMode;
+		        activeMode = moveTrackPointTool;
 		        break;
 		    case 5:
-		        activeMode = virtualRunMode;
+		        activeMode = measureDistanceTool;
 		        break;
 			case 6:
-				activeMode = windMode;
+				activeMode = measureAngleTool;
 				break;
 			case 7:
-				activeMode = markerMode;
+				activeMode = selectZoneTool;
 				break;
 			case 8:
-				activeMode = laylineMode;
+				activeMode = showDataTool;
 				break;
 		    case 9:
-				activeMode = fleetMode;
+				activeMode = centerOnClickTool;
 				break;
 			case 10:
-				activeMode = tideMode;
+				activeMode = addLineMarkTool;
 				break;
 			case 11:
-				activeMode = headingMode;
+				activeMode = addProximityMarkTool;
 				break;
 		    case 12:
-				activeMode = northUpMode;
+				activeMode = addUpwindBuoyTool;
 				break;
 		    case 13:
-				activeMode = courseUpMode;
+				activeMode = addDownwindBuoyTool;
 				break;
 		    case 14:
-				activeMode = shiftMode;
+				activeMode = addPortBuoyTool;
 				break;
 		    case 15:
-				activeMode = lineMode;
+				activeMode = addStarboardBuoyTool;
 				break;
 			case 16:
-				activeMode = distanceMode;
+				activeMode = adjustMarksTool;
 				break;
 			case 17:
-				activeMode = angleMode;
+				activeMode = moveWaypointTool;
 				break;
 			case 18:
-				activeMode = dopplerMode;
+				activeMode = addWaypointTool;
 				break;
 			case 19:
-				activeMode = speedMode;
+				activeMode = addVirtualRunTool;
 				break;
 			case 20:
-				activeMode = virtualRunTrackMode;
+				activeMode = adjustVirtualRunTool;
 				break;
 			case 21:
-				activeMode = boatFocusMode;
+				activeMode = bearingTool;
 				break;
 			case 22:
-				activeMode = rulerMode;
+				activeMode = addEscapeZoneTool;
 				break;
 			case 23:
-				activeMode = cameraMode;
+				activeMode = addGoogleMapTool;
 				break;
 			case 24:
-				activeMode = gridMode;
+				activeMode = addOsmTileTool;
 				break;
 			default:
 		    	break;
@@ -527,7 +527,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     public final void updateBoatViews()
     {
         for (TrackPainter painter : (Collection<TrackPainter>)boatViews.values())
-            painter.markPoints((MarkerRenderer)markerMode, this);
+            painter.markPoints((MarkerRenderer)selectZoneTool, this);
     }
 
     public final void deselectTracks()
@@ -566,7 +566,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         Dimension size = getSize();
         int i;
         for (i = 0; i < overlays.size(); i++)
-            ((Drawable)overlays.get(i)).paint(g, size, this, (MarkerRenderer)markerMode);
+            ((Drawable)overlays.get(i)).paint(g, size, this, (MarkerRenderer)selectZoneTool);
 
         activeMode.paint(g, size, this);
         // The label is drawn twice, offset by one pixel, grey first then blue, to give a shadow.
@@ -1039,7 +1039,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         // -1, and the wind alignment below then applies.
         if (focusState == 3 && focusBoats.size() != 1) focusState = -1;
 
-		if (!animating && (activeMode != waypointMode || !dragging))
+		if (!animating && (activeMode != panTool || !dragging))
 		{
 			if (selection.leader != null && enableCentering)
 			{
@@ -1137,9 +1137,9 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         pressMouseX = mouseX;
         pressMouseY = mouseY;
 
-        if (activeMode == panMode)
+        if (activeMode == defaultTool)
         {
-            // A press in pan mode zooms in around the cursor. The scale and centre at press time
+            // A press in the default mode zooms in around the cursor. The scale and centre at press time
             // are captured only when the zoom thread is idle, so a press during a zoom-out keeps
             // the original base values.
             animDirection = 1;
@@ -1160,7 +1160,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     {
         dragging = false;
 
-        if (activeMode == panMode)
+        if (activeMode == defaultTool)
         {
             // Release reverses the animation, so the zoom steps back down to 1x and then restores
             // the press-time view.
@@ -1181,7 +1181,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         updateMousePosition(event);
         updateCursorInfo();
 
-        if (activeMode == panMode)
+        if (activeMode == defaultTool)
             zoomAtPivot();
         else
             activeMode.onDrag(worldX - prevWorldX, worldY - prevWorldY);
