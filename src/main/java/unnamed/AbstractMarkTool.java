@@ -31,7 +31,7 @@ public abstract class AbstractMarkTool extends AbstractTool
      */
     public void updateHover()
     {
-        ArrayList renderers = panel.routeViews;
+        ArrayList renderers = panel.mapViews;
         double tolerance = SelectionOverlay.markerRadius * panel.scale;
         marks = null;
 
@@ -69,7 +69,7 @@ public abstract class AbstractMarkTool extends AbstractTool
      */
     public void begin()
     {
-        ArrayList renderers = panel.routeViews;
+        ArrayList renderers = panel.mapViews;
 
         for (int i = 0; i < renderers.size(); i++)
         {

@@ -27,7 +27,7 @@ public final class GoogleMapLayer extends AbstractTool {
         this.eastPoint = null;
         this.northPoint = null;
         this.southPoint = null;
-        this.scale = p.viewSettings;
+        this.scale = p.host;
     }
 
     public final void onRelease() {

@@ -200,7 +200,7 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 	{
 		pointCountListeners.add(p);
 		// a map built later gets the number already set
-		p.updateViewHeight();
+		p.updatePointCount();
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class MapTileController extends ChangeBroadcaster implements ActionListen
 		pointCount = n;
 		for (int i = 0; i < pointCountListeners.size(); i++)
 		{
-			((RegattaPanel) pointCountListeners.get(i)).updateViewHeight();
+			((RegattaPanel) pointCountListeners.get(i)).updatePointCount();
 		}
 	}
 

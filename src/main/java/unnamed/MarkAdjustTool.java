@@ -16,13 +16,13 @@ public final class MarkAdjustTool extends AbstractTool {
 	}
 
 	public final void updateHover() {
-		ArrayList trackViews = this.panel.trackViews;
+		ArrayList markViews = this.panel.markViews;
 		this.hitMark = null;
-		for (int i = 0; i < trackViews.size(); ++i) {
+		for (int i = 0; i < markViews.size(); ++i) {
 			Shape transform;
 			// The hit tolerance is 6 screen pixels converted to model units through the panel
 			// scale; the first match in list order wins.
-			if ((transform = (Shape) trackViews.get(i)).matchPoint(this.panel.projection, this.panel.scale * 6.0)) {
+			if ((transform = (Shape) markViews.get(i)).matchPoint(this.panel.projection, this.panel.scale * 6.0)) {
 				this.hitMark = transform;
 				break;
 			}

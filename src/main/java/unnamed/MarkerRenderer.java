@@ -94,10 +94,10 @@ public final class MarkerRenderer extends AbstractTool
             panel.repaint();
             if (JOptionPane.showConfirmDialog(panel, Messages.getString("eraseSelectionZone"), toString(), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
             {
-                panel.updateBoatViews();
-                panel.deselectTracks();
-                panel.deselectWaypoints();
-                panel.deselectVirtualRuns();
+                panel.eraseBoatPoints();
+                panel.eraseMarks();
+                panel.eraseWaypoints();
+                panel.eraseVirtualRuns();
             }
         }
 

@@ -20,7 +20,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Map view of a race that keeps one overlay per loaded track, route, waypoint, mark and virtual
+ * Map view of a race that keeps one overlay per loaded track, map, waypoint, mark and virtual
  * run, and drives the view through three animators: press-and-hold zoom on its own thread, and
  * heading and camera glides in HeadingAnimator and PositionAnimator.
  */
@@ -53,7 +53,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     public boolean angleDisplay;
     public boolean headingDisplay;
     public boolean bigDisplay;
-    public MapTileController viewSettings;
+    public MapTileController host;
     /**
      * Kept sorted by ascending z-order by addOverlay and painted in list order, so higher z-order
      * draws on top.
@@ -70,8 +70,8 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     public ItemList trackList;
     public ItemList mapList;
     public ItemList stepList;
-    public ArrayList routeViews;
-    public ArrayList trackViews;
+    public ArrayList mapViews;
+    public ArrayList markViews;
     public ArrayList virtualRunViews;
     public ArrayList waypointViews;
     public HashMap boatViews;
@@ -112,8 +112,8 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     public double pressWorldX;
     public double pressWorldY;
     public boolean dragging;
-    private CoordinateLabels statusBar;
-    private XYAxisLabels infoPanel;
+    private CoordinateLabels lonLatWindow;
+    private XYAxisLabels xyWindow;
     public boolean hovering;
     private double pressScale;
     private double pressOriginX;
@@ -124,7 +124,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     private Thread animationThread;
     private int animStep;
     private int animDirection;
-    private int viewHeight;
+    private int pointCount;
     private ContestList selection;
     public Tool activeMode;
     public Tool bearingTool;
@@ -153,7 +153,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     public Tool addGoogleMapTool;
     public Tool addOsmTileTool;
 
-    public RegattaPanel(PositionSource model, PainterPool pool, RaceData session, PlaybackClock simulation, MapTileController viewSettings, CoordinateLabels statusBar, XYAxisLabels infoPanel)
+    public RegattaPanel(PositionSource model, PainterPool pool, RaceData session, PlaybackClock simulation, MapTileController host, CoordinateLabels lonLatWindow, XYAxisLabels xyWindow)
     {
         super(pool);
 		cosRotation = Math.cos(rotation);
@@ -166,7 +166,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 		// true.
 		paused = true;
 		animStep = 0;
-		viewHeight = 200;
+		pointCount = 200;
 	    enableCentering = MainFrame.prefs.getBoolean("regattaEnableCentering", true);
 	    nameDisplay = MainFrame.prefs.getBoolean("isNameDisplay", true);
 	    colorScale = MainFrame.prefs.getBoolean("isColorScale", true);
@@ -186,18 +186,18 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         this.session = session;
         selection = session.layout;
         this.simulation = simulation;
-        this.viewSettings = viewSettings;
+        this.host = host;
         overlays = new ArrayList();
         boatViews = new HashMap();
         legendItems = new ArrayList();
         focusBoats = new ArrayList();
-        routeViews = new ArrayList();
-        trackViews = new ArrayList();
+        mapViews = new ArrayList();
+        markViews = new ArrayList();
         waypointViews = new ArrayList();
         virtualRunViews = new ArrayList();
         bounds = new BoundingBox();
-		this.statusBar = statusBar;
-		this.infoPanel = infoPanel;
+		this.lonLatWindow = lonLatWindow;
+		this.xyWindow = xyWindow;
         addMouseMotionListener(this);
         addMouseListener(this);
         cursorPoint = new GeoPoint2();
@@ -234,8 +234,8 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 		addGoogleMapTool = new GoogleMapLayer(this);
 		addOsmTileTool = new GridMode(this);
         activeMode = defaultTool;
-        viewSettings.addModeListener(this);
-        viewSettings.addChangeListener(this);
+        host.addModeListener(this);
+        host.addChangeListener(this);
         JPanel panel = new JPanel();
         // Range 20 to 110, starting at 70; stateChanged maps value v to scale 1.2^(111 - v - 40),
         // so 70 gives 1.2^1 = 1.2 m/px.
@@ -267,20 +267,20 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         virtualRunList = session.getSeries("virtualRun");
         virtualRunList.addMarkListener(this);
         // Selecting tool 0 makes applyViewMode pick defaultTool, matching the activeMode set above.
-        viewSettings.setSelectedTool(0);
+        host.setSelectedTool(0);
         session.addChangeListener(this);
-        viewSettings.addPointCountListener(this);
-        viewSettings.colorSettings.addListener(this);
+        host.addPointCountListener(this);
+        host.colorSettings.addListener(this);
         session.rotation.addListener(this);
     }
 
-    public final void updateViewHeight()
+    public final void updatePointCount()
     {
-        viewHeight = viewSettings.pointCount;
+        pointCount = host.pointCount;
         repaint();
     }
 
-    public final SliderModel getClock()
+    public final SliderModel getWind()
     {
         return session.rotation;
     }
@@ -370,9 +370,9 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         repaint();
     }
 
-    public final int getViewHeight()
+    public final int getPointCount()
     {
-        return viewHeight;
+        return pointCount;
     }
 
     /**
@@ -524,22 +524,22 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
             setScale(30.0);
     }
 
-    public final void updateBoatViews()
+    public final void eraseBoatPoints()
     {
         for (TrackPainter painter : (Collection<TrackPainter>)boatViews.values())
-            painter.markPoints((MarkerRenderer)selectZoneTool, this);
+            painter.erasePoints((MarkerRenderer)selectZoneTool, this);
     }
 
-    public final void deselectTracks()
+    public final void eraseMarks()
     {
         // Iterates a copy because removeItem can fire onDragged, which removes entries from
-        // trackViews while the loop runs.
-        for (Shape shape : (ArrayList<Shape>)trackViews.clone())
+        // markViews while the loop runs.
+        for (Shape shape : (ArrayList<Shape>)markViews.clone())
             if (shape.hovered)
                 stepList.removeItem(shape.track);
     }
 
-    public final void deselectWaypoints()
+    public final void eraseWaypoints()
     {
         // Iterates a copy for the same reason: the removal callback edits waypointViews.
         for (PointDragger dragger : (ArrayList<PointDragger>)waypointViews.clone())
@@ -547,7 +547,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
                 waypointList.removeItem(dragger.owner);
     }
 
-    public final void deselectVirtualRuns()
+    public final void eraseVirtualRuns()
     {
         // Iterates a copy because the removal callback edits virtualRunViews.
         for (PointDragHandler handler : (ArrayList<PointDragHandler>)virtualRunViews.clone())
@@ -581,7 +581,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         if (colorScale)
         {
             ColorScale2 colorRamp;
-            colorRamp = viewSettings.colorSettings.getColorScale();
+            colorRamp = host.colorSettings.getColorScale();
             colorRamp.draw(g, legendSize, 50, 30);
         }
     }
@@ -599,10 +599,10 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         }
 
         if (event.getSource() == mapList)
-            addRoute((MapOverlay)mapList.items.get(event.secondValue));
+            addMap((MapOverlay)mapList.items.get(event.secondValue));
 
         if (event.getSource() == stepList)
-            addTrack((Track2)stepList.items.get(event.secondValue));
+            addMark((Track2)stepList.items.get(event.secondValue));
 
         if (event.getSource() == waypointList)
             addWaypoint((Waypoint)waypointList.items.get(event.secondValue));
@@ -626,9 +626,9 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
                 // The checks are not exclusive, so an item matching several types is removed from
                 // each of their views.
                 if ((item = (Described)source.items.get(index)) instanceof MapOverlay)
-                    removeRoute((MapOverlay)item);
+                    removeMap((MapOverlay)item);
                 if (item instanceof Track2)
-                    removeTrack((Track2)item);
+                    removeMark((Track2)item);
                 if (item instanceof Track)
                     removeBoat((Track)item);
                 if (item instanceof Waypoint)
@@ -650,40 +650,26 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     /**
      * For an empty list the end is -1 and the loop does not run.
      */
-    private void addTracks(ArrayList list)
+    private void addBoats(ArrayList list)
     {
-        addTrackRange(list, 0, list.size() - 1);
+        addBoatRange(list, 0, list.size() - 1);
     }
 
-	private void addTrackRange(ArrayList list, int start, int end)
+	private void addBoatRange(ArrayList list, int start, int end)
 	{
 		for (int index = start; index <= end; index++)
             addBoat((Track)list.get(index));
 	}
 
-	private void addRoutes(ArrayList list)
+	private void addMaps(ArrayList list)
 	{
-		addRouteRange(list, 0, list.size() - 1);
+		addMapRange(list, 0, list.size() - 1);
 	}
 
-	private void addRouteRange(ArrayList list, int start, int end)
+	private void addMapRange(ArrayList list, int start, int end)
 	{
 		for (int index = start; index <= end; index++)
-            addRoute((MapOverlay)list.get(index));
-	}
-
-	private void addWaypoints(ArrayList list)
-	{
-		addWaypointRange(list, 0, list.size() - 1);
-	}
-
-	/**
-	 * Despite the name, this range adds virtual runs; onMoved calls it for virtualRunList.
-	 */
-	private void addWaypointRange(ArrayList list, int start, int end)
-	{
-		for (int index = start; index <= end; index++)
-            addVirtualRun((VirtualRun) list.get(index));
+            addMap((MapOverlay)list.get(index));
 	}
 
 	private void addVirtualRuns(ArrayList list)
@@ -691,27 +677,32 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 		addVirtualRunRange(list, 0, list.size() - 1);
 	}
 
-	/**
-	 * Despite the name, this range adds waypoints; onMoved calls it for waypointList.
-	 */
 	private void addVirtualRunRange(ArrayList list, int start, int end)
+	{
+		for (int index = start; index <= end; index++)
+            addVirtualRun((VirtualRun) list.get(index));
+	}
+
+	private void addWaypoints(ArrayList list)
+	{
+		addWaypointRange(list, 0, list.size() - 1);
+	}
+
+	private void addWaypointRange(ArrayList list, int start, int end)
 	{
 		for (int index = start; index <= end; index++)
             addWaypoint((Waypoint)list.get(index));
 	}
 
-	private void removeTrackItems(ArrayList list)
+	private void addMarks(ArrayList list)
 	{
-		removeTrackItemRange(list, 0, list.size() - 1);
+		addMarkRange(list, 0, list.size() - 1);
 	}
 
-	/**
-	 * Despite the name, this adds each step item as a track view.
-	 */
-	private void removeTrackItemRange(ArrayList list, int start, int end)
+	private void addMarkRange(ArrayList list, int start, int end)
 	{
 		for (int index = start; index <= end; index++)
-            addTrack((Track2)list.get(index));
+            addMark((Track2)list.get(index));
 	}
 
     private ProjectedTrack newBoatRenderer(Track track)
@@ -719,9 +710,9 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         return new ProjectedTrack(model, track);
     }
 
-    private RouteRenderer newRouteRenderer(MapOverlay route)
+    private RouteRenderer newMapRenderer(MapOverlay map)
     {
-        return new RouteRenderer(model, route);
+        return new RouteRenderer(model, map);
     }
 
     private void addBoat(Track track)
@@ -737,14 +728,14 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 		}
         TrackPainter painter = new TrackPainter((ProjectedTrack)cached, simulation, this);
 		LegendItem legendItem;
-	    (legendItem = new LegendItem(track, viewSettings.launchStroke, viewSettings.colorSettings, viewSettings.trackLaunchOption, viewSettings.launchColorScale)).addListener(this);
+	    (legendItem = new LegendItem(track, host.launchStroke, host.colorSettings, host.trackLaunchOption, host.launchColorScale)).addListener(this);
 	    legendItem.setLegend(legend);
-        painter.viewSettings = legendItem;
+        painter.legendItem = legendItem;
         boatViews.put(track, painter);
         legendItems.add(legendItem);
         addOverlay(painter);
-        // With viewSettings.launchFocus set, every added boat also joins the focus set.
-        if (viewSettings.launchFocus) addFocusBoat(track);
+        // With host.launchFocus set, every added boat also joins the focus set.
+        if (host.launchFocus) addFocusBoat(track);
     }
 
     private void removeBoat(Track track)
@@ -767,12 +758,12 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         fitToOverlays();
     }
 
-    private void addRoute(MapOverlay route)
+    private void addMap(MapOverlay map)
     {
         RouteRenderer renderer;
-        (renderer = newRouteRenderer(route)).addChangeListener(this, false);
-        routeViews.add(renderer);
-        addOverlay(new SelectionOverlay(renderer, viewSettings, this));
+        (renderer = newMapRenderer(map)).addChangeListener(this, false);
+        mapViews.add(renderer);
+        addOverlay(new SelectionOverlay(renderer, host, this));
     }
 
     private void addWaypoint(Waypoint waypoint)
@@ -811,7 +802,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         PointDragHandler handler;
         (handler = new PointDragHandler(model, run)).addChangeListener(this, false);
         virtualRunViews.add(handler);
-        addOverlay(new TrackRenderer(handler, viewSettings, this));
+        addOverlay(new TrackRenderer(handler, host, this));
     }
 
     private void removeVirtualRun(VirtualRun run)
@@ -837,14 +828,14 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         }
     }
 
-    private void addTrack(Track2 track)
+    private void addMark(Track2 track)
     {
         Shape shape = null;
         LabelOverlay overlay = null;
 
         // A Door check runs first; if the track is also an EscapeZone, ProximityPoint or BuoyMark,
         // a later branch replaces the shape and overlay. If no branch matches, a null shape is
-        // added to trackViews and a null overlay is passed to addOverlay.
+        // added to markViews and a null overlay is passed to addOverlay.
         if (track instanceof Door)
         {
             shape = new SegmentDragger(model, (Door)track);
@@ -870,11 +861,11 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         }
 
         track.addChangeListener(this);
-        trackViews.add(shape);
+        markViews.add(shape);
         addOverlay(overlay);
     }
 
-    private void removeTrack(Track2 track)
+    private void removeMark(Track2 track)
     {
         for (int index = 0; index < overlays.size(); index++)
         {
@@ -886,35 +877,35 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
             }
         }
 
-        for (int index = 0; index < trackViews.size(); index++)
+        for (int index = 0; index < markViews.size(); index++)
         {
             Shape shape;
-            if ((shape = (Shape)trackViews.get(index)).track == track)
+            if ((shape = (Shape)markViews.get(index)).track == track)
             {
-                trackViews.remove(shape);
+                markViews.remove(shape);
                 break;
             }
         }
     }
 
-    private void removeRoute(MapOverlay route)
+    private void removeMap(MapOverlay map)
     {
         for (int index = 0; index < overlays.size(); index++)
         {
             Drawable overlay;
-            if ((overlay = (Drawable)overlays.get(index)).getSource() == route)
+            if ((overlay = (Drawable)overlays.get(index)).getSource() == map)
             {
                 overlays.remove(overlay);
                 break;
             }
         }
 
-        for (int index = 0; index < routeViews.size(); index++)
+        for (int index = 0; index < mapViews.size(); index++)
         {
             RouteRenderer renderer;
-            if ((renderer = (RouteRenderer)routeViews.get(index)).arm == route)
+            if ((renderer = (RouteRenderer)mapViews.get(index)).arm == map)
             {
-                routeViews.remove(renderer);
+                mapViews.remove(renderer);
                 break;
             }
         }
@@ -926,23 +917,23 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 
 	public final void onMoved(TripleIntEvent event)
 	{
-		if (event.getSource() == viewSettings.colorSettings)
+		if (event.getSource() == host.colorSettings)
 			repaint();
 
 		if (event.getSource() == trackList)
-			addTracks(trackList.items);
+			addBoats(trackList.items);
 
 		if (event.getSource() == mapList)
-			addRoutes(mapList.items);
+			addMaps(mapList.items);
 
 		if (event.getSource() == stepList)
-			removeTrackItems(stepList.items);
+			addMarks(stepList.items);
 
 		if (event.getSource() == waypointList)
-			addVirtualRuns(waypointList.items);
+			addWaypoints(waypointList.items);
 
 		if (event.getSource() == virtualRunList)
-			addWaypoints(virtualRunList.items);
+			addVirtualRuns(virtualRunList.items);
 	}
 
     private void updateScaleLabel(double value)
@@ -1090,7 +1081,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         mouseY = event.getY();
         // Returns the world x under the cursor, the inverse of toScreenX for the current rotation
         // and scale.
-        worldX = hideIfOutside(mouseX, mouseY);
+        worldX = toWorldX(mouseX, mouseY);
         worldY = toWorldY(mouseX, mouseY);
     }
 
@@ -1108,8 +1099,8 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
             ((ZonedPoint)projection).reposition(((UtmProjectionProvider)model).zone);
         cursorPoint.copyFrom(model.moveBy(worldX, worldY, 0.0));
         projection.set(worldX, worldY, 0.0);
-		statusBar.setPosition(cursorPoint.longitude, cursorPoint.latitude);
-		infoPanel.setPosition(worldX, worldY);
+		lonLatWindow.setPosition(cursorPoint.longitude, cursorPoint.latitude);
+		xyWindow.setPosition(worldX, worldY);
     }
 
     public final void mouseClicked(MouseEvent event)
@@ -1124,8 +1115,8 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     public final void mouseExited(MouseEvent event)
     {
         hovering = false;
-		statusBar.clear();
-		infoPanel.clear();
+		lonLatWindow.clear();
+		xyWindow.clear();
 		repaint();
     }
 
@@ -1218,7 +1209,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
             return (int)(getSize().getHeight() / 2.0 - ((y - viewport.centerY) * cosRotation + (x - viewport.centerX) * -sinRotation) / scale);
     }
 
-    private double hideIfOutside(int screenX, int screenY)
+    private double toWorldX(int screenX, int screenY)
     {
         // The screen y grows downward, which is why it keeps a positive sign here while toWorldY
         // negates it.
@@ -1231,7 +1222,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     }
 
     /**
-     * Same inverse as hideIfOutside, but built on the press-time centre and scale, so the pivot
+     * Same inverse as toWorldX, but built on the press-time centre and scale, so the pivot
      * does not drift as the zoom changes.
      */
     private double pressToWorldX(int screenX, int screenY)
@@ -1450,7 +1441,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 
     public final MapTileController getControls()
     {
-        return viewSettings;
+        return host;
     }
 
     // Lets HeadingAnimator apply each animated rotation step.

@@ -38,7 +38,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
     public Track trackData;
     private TrackSegmentIndex contest;
     private Date lastTime;
-    public LegendItem viewSettings;
+    public LegendItem legendItem;
     private PlaybackClock notifier;
     
     private static final BasicStroke thinStroke = new BasicStroke(1f);
@@ -101,7 +101,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         MemoEntry entry = (MemoEntry)
             trackData.getProperty("memoIndexAndRatio");
         // Cache hit: the memo is keyed only by time, so anything that removes points must clear
-        // it, as markRange and clearMemo do.
+        // it, as eraseRange and clearMemo do.
         if (entry != null && entry.time == timeOffset) {
             currentIndex = entry.index;
             memoRatio = entry.ratio;
@@ -176,25 +176,25 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
      * Deletes the points caught by the selector over the same index range the matching paint mode
      * draws; does nothing when the legend item is disabled.
      */
-    public final void markPoints(MarkerRenderer selector, RegattaPanel view) {
-        if (!viewSettings.isEnabled()) return;
-        switch(viewSettings.getMode()) {
+    public final void erasePoints(MarkerRenderer selector, RegattaPanel view) {
+        if (!legendItem.isEnabled()) return;
+        switch(legendItem.getMode()) {
             case 0 : 
-                markRange(selector, 0, course.getPointCount()-1, 1); break;
+                eraseRange(selector, 0, course.getPointCount()-1, 1); break;
             case 1 : 
-                markRange(selector, 0, course.getPointCount()-1, 1); break;
+                eraseRange(selector, 0, course.getPointCount()-1, 1); break;
             case 2 :
-                // Mode 2 works on a window of getViewHeight() points on each side of the current
+                // Mode 2 works on a window of getPointCount() points on each side of the current
                 // index, clamped to the track.
-                markRange(selector, 
-                    Math.max(currentIndex-view.getViewHeight(),0),
-                    Math.min(currentIndex+view.getViewHeight(),
+                eraseRange(selector, 
+                    Math.max(currentIndex-view.getPointCount(),0),
+                    Math.min(currentIndex+view.getPointCount(),
                         course.getPointCount()-1), 1); break;
             case 3 :
-                // Mode 3 covers only the history, up to twice getViewHeight() points before the
+                // Mode 3 covers only the history, up to twice getPointCount() points before the
                 // current index.
-                markRange(selector, 
-                    Math.max(currentIndex-view.getViewHeight()*2,0),
+                eraseRange(selector, 
+                    Math.max(currentIndex-view.getPointCount()*2,0),
                     currentIndex, 1); break;
         }       
     }
@@ -203,7 +203,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
      * endIndex is inclusive. After a removal the following points shift down, so i and endIndex
      * are both decremented to re-test the same index against a shorter track.
      */
-    private void markRange(MarkerRenderer selector, int startIndex, int endIndex, int step) {
+    private void eraseRange(MarkerRenderer selector, int startIndex, int endIndex, int step) {
         for (int i=startIndex; i<=endIndex; i+=step) {
             ProjectedPoint pos = course.getPoint(i);
             if (selector.isVisible()) 
@@ -229,34 +229,34 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
     public final void paint(Graphics2D g, Dimension d, RegattaPanel view, MarkerRenderer selector) {
         d.getWidth();
         d.getHeight();
-        if (viewSettings.isEnabled()) {
+        if (legendItem.isEnabled()) {
             g.setColor(trackData.color);
-            switch(viewSettings.getMode()) {
+            switch(legendItem.getMode()) {
                 case 0 : 
                     // Mode 0 draws every 5th segment with no fading; mode 1 draws every segment.
-                    drawTrack(g, viewSettings.getStyle(),
+                    drawTrack(g, legendItem.getStyle(),
                         selector,
                         0, course.getPointCount()-1, 0,5, 3,view); break;
                 case 1 : 
-                    drawTrack(g, viewSettings.getStyle(),
+                    drawTrack(g, legendItem.getStyle(),
                         selector,
                         0, course.getPointCount()-1, 0,1, 3,view);
                     break;
                 case 2 :
                     // Mode 2 fades both ways away from the current index.
-                    drawTrack(g, viewSettings.getStyle(),
+                    drawTrack(g, legendItem.getStyle(),
                         selector,
-                        Math.max(currentIndex-view.getViewHeight(),0),
-                        Math.min(currentIndex+view.getViewHeight(),
+                        Math.max(currentIndex-view.getPointCount(),0),
+                        Math.min(currentIndex+view.getPointCount(),
                             course.getPointCount()-1), 
                         currentIndex, 1, 0,view); break;
                 case 3 :
                     // Mode 3 draws the marker-to-segment-start connector first, then the history
                     // with older segments more transparent.
                     drawConnector(g,view);
-                    drawTrack(g, viewSettings.getStyle(),
+                    drawTrack(g, legendItem.getStyle(),
                         selector,
-                        Math.max(currentIndex-view.getViewHeight()*2,0),
+                        Math.max(currentIndex-view.getPointCount()*2,0),
                         currentIndex, 0, 1,1,view);
                     break;
             }          
@@ -294,7 +294,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         int totalSpan = endIndex-startIndex+1;
         Color myColor = null;
         TrackPoint pA;
-        ColorScale2 cs = viewSettings.getColorScale();
+        ColorScale2 cs = legendItem.getColorScale();
         
         // each step draws the segment from i to i+1, so it stops before endIndex
         for (int i=startIndex; i<endIndex; i+=stepSize) {
@@ -317,7 +317,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
                 case(3) : // none
                     alpha = 0;break; 
             }
-            if (viewSettings.usesColorScale()) {
+            if (legendItem.usesColorScale()) {
                 pA = trackData.getPoint(i);
                 // Speed is multiplied by about 1.944 before choosing a color, so the color scale
                 // is indexed in that unit.
@@ -338,7 +338,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
                 // folded into 0..180.
                 int ang = Math.abs((int)
                     (trackData.getPoint(i).heading - 
-                    (Math.toDegrees(view.getClock().angle) - 90)));
+                    (Math.toDegrees(view.getWind().angle) - 90)));
                 if (ang > 180) ang = 360 - ang;
                 // Segments whose angle is within 3 degrees of the view time step (modulo 180) are
                 // marked green.
@@ -384,7 +384,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
                 g.drawRect(view.toScreenX(p1.getX(), p1.getY())-2,
                            view.toScreenY(p1.getX(), p1.getY())-2,4,4);
             }
-            if (viewSettings.showMarkers()) {
+            if (legendItem.showMarkers()) {
                 g.setColor(myColor);
                 g.drawOval(view.toScreenX(p1.getX(), p1.getY())-3,
                            view.toScreenY(p1.getX(), p1.getY())-3,6,6);
@@ -400,8 +400,8 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
     public final int nearestIndex(final double x, 
                                   final double y, 
                                   final double prec) {
-        if (!viewSettings.isEnabled()) return -1;
-        switch(viewSettings.getMode()) {
+        if (!legendItem.isEnabled()) return -1;
+        switch(legendItem.getMode()) {
             case 0 :
                 return scanNearest(0,course.getPointCount()-1,5,x,y,prec);
             case 1 :
@@ -414,7 +414,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
                     Math.min(currentIndex+200,course.getPointCount()-1),
                     1,x,y,prec);
             case 3 :
-                return scanNearest(Math.max(currentIndex-viewport.getViewHeight()*2,0),
+                return scanNearest(Math.max(currentIndex-viewport.getPointCount()*2,0),
                     currentIndex, 1,x,y,prec);
         }
         return -1;
@@ -468,7 +468,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         // In ortho mode a translucent 800-pixel line through the marker is drawn along the clock
         // angle plus the view rotation.
         if (viewport.isOrtho()) {
-            ang = view.getClock().angle+Math.PI+view.getRotation();
+            ang = view.getWind().angle+Math.PI+view.getRotation();
             double dx = 400*Math.cos(ang);
             double dy = 400*Math.sin(ang);
             g.setStroke(Styles.mediumStroke);
@@ -494,7 +494,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
                               + " " +viewport.getControls().getSpeedUnit());
         if (viewport.isAngleDisplay()) {
             int tmp = Math.abs((int)(cp.heading - 
-                (Math.toDegrees(view.getClock().angle)-90)));
+                (Math.toDegrees(view.getWind().angle)-90)));
             if (tmp > 180) tmp = 360 - tmp;
             displayLabels.add(Messages.getString("angleDisplay")+
                               ": "+tmp+"°");
@@ -547,12 +547,12 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
     private void drawConnector(final Graphics2D g, RegattaPanel view) {
         try {
             Color cur;
-            ColorScale2 cs = viewSettings.getColorScale();
+            ColorScale2 cs = legendItem.getColorScale();
             double x1 = view.toScreenX(markerPoint.getX(), markerPoint.getY());
             double y1 = view.toScreenY(markerPoint.getX(), markerPoint.getY());
             double x2 = view.toScreenX(segmentStart.getX(), segmentStart.getY());
             double y2 = view.toScreenY(segmentStart.getX(), segmentStart.getY());
-            if (viewSettings.usesColorScale())
+            if (legendItem.usesColorScale())
                cur = cs.colorFor(trackData.getPoint(currentIndex).speed*1.9438444924406046);
             else cur = trackData.color;
             g.setColor(cur);

@@ -362,7 +362,7 @@ public class MapViewTest
 					new GeoPoint2(t.getPoint(15)), 128);
 			SwingUtilities.invokeAndWait(() -> host.data.addItem(map));
 			tool(tools[k]);
-			boolean followed = dragPoint(((RouteRenderer) panel.routeViews.get(panel.routeViews.size() - 1)).pivotPoint, 20, 10);
+			boolean followed = dragPoint(((RouteRenderer) panel.mapViews.get(panel.mapViews.size() - 1)).pivotPoint, 20, 10);
 			host.data.removeItem(map);
 			assertTrue(tools[k], followed && map.startPoint.longitude != t.getPoint(5).longitude);
 			// the image moves with the mark, or stays while the mark moves over it

@@ -488,6 +488,6 @@ public class MapsTest
 		assertEquals(3.915 - 0.9 * host.getGoogleScale(), m.startPoint.longitude, 1e-4);
 		menu(Fixtures.frame.getJMenuBar(), "clearMaps");
 		assertEquals(0, maps(host).size());
-		assertEquals(0, panel.routeViews.size());
+		assertEquals(0, panel.mapViews.size());
 	}
 }

@@ -150,7 +150,7 @@ public class RegattaTest
 		assertEquals(100, north(start.secondEndpoint), 15);
 		assertEquals(400, north(((BuoyMark) marks.get(1)).center), 15);
 		// each mark is shown on the map
-		assertEquals(4, view.trackViews.size());
+		assertEquals(4, view.markViews.size());
 		assertEquals(4, race.timeLimits.items.size());
 		for (int i = 0; i < 4; i++)
 			assertSame(marks.get(i), race.timeLimits.getStep(i).info);
@@ -172,7 +172,7 @@ public class RegattaTest
 		assertEquals(80, ((EscapeZone) marks.get(5)).radius, 5);
 		assertTrue(marks.get(6) instanceof PortBuoy);
 		assertTrue(marks.get(7) instanceof StarboardBuoy);
-		assertEquals(8, view.trackViews.size());
+		assertEquals(8, view.markViews.size());
 
 		// adjust marks: the port buoy dragged 100 m north
 		zoomOn(0, 1800);
@@ -200,7 +200,7 @@ public class RegattaTest
 		});
 		Fixtures.click(editor, Messages.getString("removeMarks"));
 		assertEquals(4, marks.size());
-		assertEquals(4, view.trackViews.size());
+		assertEquals(4, view.markViews.size());
 	}
 
 	@Test

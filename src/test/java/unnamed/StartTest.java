@@ -305,9 +305,9 @@ public class StartTest
 		try
 		{
 			setValue(points, 300);
-			assertEquals(300, view(f, RegattaPanel.class).getViewHeight());
+			assertEquals(300, view(f, RegattaPanel.class).getPointCount());
 			chooseView(layout, 3, "2D - Naive Projection");
-			assertEquals(300, ((RegattaPanel) layout.getView(3)).getViewHeight());
+			assertEquals(300, ((RegattaPanel) layout.getView(3)).getPointCount());
 		}
 		finally
 		{
