@@ -13,9 +13,9 @@ public final class MarkerView extends Shape
      */
     public boolean highlighted = false;
 
-    public MarkerView(PositionSource source, BuoyMark buoy)
+    public MarkerView(PositionSource projection, BuoyMark buoy)
     {
-        super(source, buoy);
+        super(projection, buoy);
         this.buoy = buoy;
         center = project(buoy.center);
         tip = project(buoy.markPosition);

@@ -10,7 +10,7 @@ import javax.swing.event.ChangeListener;
  * dragHandle is 0 for start, 1 for D, 2 for width, 3 for the whole run and 4 for nothing.
  */
 public final class PointDragHandler extends ModelEventSource implements ChangeListener {
-   private PositionSource mapModel;
+   private PositionSource projection;
    public VirtualRun controlModel;
    public boolean moving = false;
    public ProjectedPoint anchorPoint;
@@ -21,8 +21,8 @@ public final class PointDragHandler extends ModelEventSource implements ChangeLi
    public ProjectedPoint pointF;
    public int dragHandle = 4;
 
-   public PointDragHandler(PositionSource mapModel, VirtualRun controlModel) {
-      this.mapModel = mapModel;
+   public PointDragHandler(PositionSource projection, VirtualRun controlModel) {
+      this.projection = projection;
       this.controlModel = controlModel;
       this.controlModel.addChangeListener(this);
       this.anchorPoint = toPoint(this.controlModel.startPoint);
@@ -38,7 +38,7 @@ public final class PointDragHandler extends ModelEventSource implements ChangeLi
    }
 
    private ProjectedPoint toPoint(GeoPoint2 position) {
-      return mapModel.createTransformTo(position);
+      return projection.createTransformTo(position);
    }
 
    /**

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 
 public final class ProjectedTrack extends ModelEventSource implements TrackHolder, MarkListener
 {
-	public PositionSource dataSource;
+	public PositionSource projection;
 	public Track track;
 	public BoundingBox pointBuffer;
 	public ArrayList points;
 
-	public ProjectedTrack(PositionSource source, Track track)
+	public ProjectedTrack(PositionSource projection, Track track)
 	{
-		this.dataSource = source;
+		this.projection = projection;
 		this.track = track;
 		this.pointBuffer = new BoundingBox();
 		this.points = new ArrayList();
@@ -77,7 +77,7 @@ public final class ProjectedTrack extends ModelEventSource implements TrackHolde
 	{
 		for (int i = from; i <= to; i++)
 		{
-			ProjectedPoint pp = this.dataSource.createTransformTo(this.track.getPoint(i));
+			ProjectedPoint pp = this.projection.createTransformTo(this.track.getPoint(i));
 
 			this.pointBuffer.expandToPoint(pp);
 

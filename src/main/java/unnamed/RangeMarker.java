@@ -12,8 +12,8 @@ public final class RangeMarker extends Shape {
 	private ProximityPoint settings;
 	public ProjectedPoint markerPoint;
 
-	public RangeMarker(PositionSource live, ProximityPoint proximitySettings) {
-		super(live, proximitySettings);
+	public RangeMarker(PositionSource projection, ProximityPoint proximitySettings) {
+		super(projection, proximitySettings);
 		this.settings = proximitySettings;
 		this.markerPoint = this.project(this.settings.center);
 	}

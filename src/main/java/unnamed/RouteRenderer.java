@@ -21,17 +21,17 @@ public final class RouteRenderer extends ModelEventSource implements ChangeListe
 
 	//--------------------------------------------
 	// arm rendering transform
-	private PositionSource position;
+	private PositionSource projection;
 	public ProjectedPoint pivotPoint; // projected start point
 	public ProjectedPoint tipPoint; // projected end point
 	private double projX; // projected position on 1-2
 	private double projY;
 	public double ratio;
 
-	public RouteRenderer(PositionSource position, MapOverlay arm) {
+	public RouteRenderer(PositionSource projection, MapOverlay arm) {
 		ratio = 1.0;
 
-		this.position = position;
+		this.projection = projection;
 		this.arm = arm;
 		arm.addChangeListener(this);
 
@@ -53,7 +53,7 @@ public final class RouteRenderer extends ModelEventSource implements ChangeListe
 	 * Returns the projected point associated with a geographic point
 	 */
 	private ProjectedPoint findPoint(GeoPoint2 geo) {
-		return this.position.createTransformTo(geo);
+		return this.projection.createTransformTo(geo);
 	}
 
 	public final void setActivePoint(ProjectedPoint point) {

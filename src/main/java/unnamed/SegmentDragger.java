@@ -16,9 +16,9 @@ public final class SegmentDragger extends Shape
   // 0: start point, 1: end point, 3: whole segment, 4: nothing hit
   public int hitPart = 4;
 
-  public SegmentDragger(PositionSource source, Door segment)
+  public SegmentDragger(PositionSource projection, Door segment)
   {
-    super(source, segment);
+    super(projection, segment);
     segmentData = segment;
     startPoint = project(segmentData.firstEndpoint);
     endPoint = project(segmentData.secondEndpoint);

@@ -6,16 +6,16 @@ package unnamed;
  */
 public abstract class Shape
 {
-	public PositionSource model;
+	public PositionSource projection;
 	public Track2 track;
 	/**
 	 * True while the mark is inside the marker selection.
 	 */
 	public boolean hovered = false;
 
-	public Shape(PositionSource model, Track2 track)
+	public Shape(PositionSource projection, Track2 track)
 	{
-		this.model = model;
+		this.projection = projection;
 		this.track = track;
 	}
 
@@ -24,7 +24,7 @@ public abstract class Shape
 	 */
 	public final ProjectedPoint project(GeoPoint2 position)
 	{
-		return model.createTransformTo(position);
+		return projection.createTransformTo(position);
 	}
 
 	public static double distance(ProjectedPoint a, ProjectedPoint b)

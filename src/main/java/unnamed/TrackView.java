@@ -12,9 +12,9 @@ public final class TrackView extends Shape
      */
     public int state = 2;
 
-    public TrackView(PositionSource source, EscapeZone zone)
+    public TrackView(PositionSource projection, EscapeZone zone)
     {
-        super(source, zone);
+        super(projection, zone);
         this.zone = zone;
         position = project(zone.center);
     }
