@@ -7,8 +7,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * A map image calibrated by two points: the image pixel (xOffset, yOffset) lies at startPoint and
- * the pixel (scale, rotation) at endPoint. It is an item of the "map" series and tells its
+ * A map image calibrated by two points: the image pixel (startX, startY) lies at startPoint and
+ * the pixel (endX, endY) at endPoint. It is an item of the "map" series and tells its
  * listeners when a pixel or a point moves.
  */
 public class MapOverlay extends ModelEventSource implements Described, ChangeListener
@@ -18,13 +18,13 @@ public class MapOverlay extends ModelEventSource implements Described, ChangeLis
     /**
      * Image pixel of the start point.
      */
-    public double xOffset;
-    public double yOffset;
+    public double startX;
+    public double startY;
     /**
-     * Image pixel of the end point, kept in the scale and rotation fields.
+     * Image pixel of the end point.
      */
-    public double scale;
-    public double rotation;
+    public double endX;
+    public double endY;
     public GeoPoint2 startPoint;
     public GeoPoint2 endPoint;
     public String label;
@@ -41,10 +41,10 @@ public class MapOverlay extends ModelEventSource implements Described, ChangeLis
     {
         this.url = url;
         this.image = new ImageIcon(url);
-        this.xOffset = x1;
-        this.yOffset = y1;
-        this.scale = x2;
-        this.rotation = y2;
+        this.startX = x1;
+        this.startY = y1;
+        this.endX = x2;
+        this.endY = y2;
         this.startPoint = start;
         this.endPoint = end;
         this.alpha = alpha;
@@ -53,27 +53,27 @@ public class MapOverlay extends ModelEventSource implements Described, ChangeLis
         endPoint.addChangeListener(this, false);
     }
 
-    public final void setXOffset(double x)
+    public final void setStartX(double x)
     {
-        xOffset = x;
+        startX = x;
         notifyChanged();
     }
 
-    public final void setYOffset(double y)
+    public final void setStartY(double y)
     {
-        yOffset = y;
+        startY = y;
         notifyChanged();
     }
 
-    public final void setScale(double x)
+    public final void setEndX(double x)
     {
-        scale = x;
+        endX = x;
         notifyChanged();
     }
 
-    public final void setRotation(double y)
+    public final void setEndY(double y)
     {
-        rotation = y;
+        endY = y;
         notifyChanged();
     }
 

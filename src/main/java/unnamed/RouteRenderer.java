@@ -94,33 +94,32 @@ public final class RouteRenderer extends ModelEventSource implements ChangeListe
 	}
 
 	private void setArmStart(double x, double y) {
-		arm.setXOffset(x);
-		arm.setYOffset(y);
+		arm.setStartX(x);
+		arm.setStartY(y);
 	}
 
 	private void setArmEnd(double x, double y) {
-		// The arm's end point is stored in its scale and rotation fields.
-		arm.setScale(x);
-		arm.setRotation(y);
+		arm.setEndX(x);
+		arm.setEndY(y);
 	}
 
 	public final double getStartX() {
-		return arm.xOffset;
+		return arm.startX;
 	}
 
 	public final double getStartY() {
-		return arm.yOffset;
+		return arm.startY;
 	}
 
 	public final void updateRatio() {
 		double d12 = this.pivotPoint.distanceTo(this.tipPoint);
 
-		double dark = arm.scale;
-		double earth = arm.rotation;
-		double ids = arm.xOffset;
-		double setting = arm.yOffset;
+		double endX = arm.endX;
+		double endY = arm.endY;
+		double startX = arm.startX;
+		double startY = arm.startY;
 
-		double dos = Math.sqrt((dark - ids) * (dark - ids) + (earth - setting) * (earth - setting));
+		double dos = Math.sqrt((endX - startX) * (endX - startX) + (endY - startY) * (endY - startY));
 
 		// Image length per projected length. For example, an arm from (0,0) to (30,40) is 50 long;
 		// with points 100 apart the ratio is 0.5. Coinciding points give a zero divisor.
@@ -131,13 +130,13 @@ public final class RouteRenderer extends ModelEventSource implements ChangeListe
 		double x12 = this.tipPoint.getX() - this.pivotPoint.getX();
 		double y12 = this.tipPoint.getY() - this.pivotPoint.getY();
 
-		double dark = arm.scale;
-		double earth = arm.rotation;
-		double ids = arm.xOffset;
-		double setting = arm.yOffset;
+		double endX = arm.endX;
+		double endY = arm.endY;
+		double startX = arm.startX;
+		double startY = arm.startY;
 
-		double xar = (dark - ids);
-		double yar = -(earth - setting);
+		double xar = (endX - startX);
+		double yar = -(endY - startY);
 
 		double cross = xar * y12 - x12 * yar;
 		double dot = xar * x12 + yar * y12;
@@ -186,15 +185,15 @@ public final class RouteRenderer extends ModelEventSource implements ChangeListe
 		double dps = ratio * dp;
 
 		// map the offsets along and across 1-2 onto the arm's axis
-		double xar = (arm.scale - arm.xOffset);
-		double yar = (arm.rotation - arm.yOffset);
+		double xar = (arm.endX - arm.startX);
+		double yar = (arm.endY - arm.startY);
 
 		double carid = Math.sqrt(xar * xar + yar * yar);
 
 		// Along the arm's unit vector, plus across its perpendicular (yar, -xar). For an arm from
 		// (0,0) to (20,0), the example above gives (10, -4).
-		this.projX = arm.xOffset + (s1p * xar / carid + dps * (yar / carid));
-		this.projY = arm.yOffset + (s1p * yar / carid + dps * (-xar / carid));
+		this.projX = arm.startX + (s1p * xar / carid + dps * (yar / carid));
+		this.projY = arm.startY + (s1p * yar / carid + dps * (-xar / carid));
 
 	}
 }

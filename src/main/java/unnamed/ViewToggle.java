@@ -154,7 +154,7 @@ public final class ViewToggle implements FileLoader, FileExporter2
 			String image = map.url.toString();
 			if (image.startsWith(dir) && image.indexOf('/', dir.length()) < 0)
 				image = image.substring(dir.length());
-			out.print(image + ";" + map.xOffset + ";" + map.yOffset + ";" + map.scale + ";" + map.rotation
+			out.print(image + ";" + map.startX + ";" + map.startY + ";" + map.endX + ";" + map.endY
 					+ ";" + map.startPoint.longitude + ";" + map.startPoint.latitude
 					+ ";" + map.endPoint.longitude + ";" + map.endPoint.latitude
 					+ ";" + map.alpha + "\n");

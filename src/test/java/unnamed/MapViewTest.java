@@ -366,7 +366,7 @@ public class MapViewTest
 			host.data.removeItem(map);
 			assertTrue(tools[k], followed && map.startPoint.longitude != t.getPoint(5).longitude);
 			// the image moves with the mark, or stays while the mark moves over it
-			assertEquals(tools[k], k == 0, map.xOffset == 10 && map.yOffset == 10);
+			assertEquals(tools[k], k == 0, map.startX == 10 && map.startY == 10);
 		}
 	}
 

@@ -275,7 +275,7 @@ public class MapsTest
 
 	private static String describe(MapOverlay m)
 	{
-		return m.url + " " + m.xOffset + " " + m.yOffset + " " + m.scale + " " + m.rotation + " " + m.startPoint.longitude + " "
+		return m.url + " " + m.startX + " " + m.startY + " " + m.endX + " " + m.endY + " " + m.startPoint.longitude + " "
 				+ m.startPoint.latitude + " " + m.endPoint.longitude + " " + m.endPoint.latitude + " " + m.alpha;
 	}
 
@@ -304,7 +304,7 @@ public class MapsTest
 		waitFor(maps(host), 1);
 		MapOverlay m = (MapOverlay) maps(host).get(0);
 		assertEquals(jpg.toURI().toURL(), m.url);
-		assertEquals("0.0 40.0 120.0 40.0", m.xOffset + " " + m.yOffset + " " + m.scale + " " + m.rotation);
+		assertEquals("0.0 40.0 120.0 40.0", m.startX + " " + m.startY + " " + m.endX + " " + m.endY);
 		double mid = (race.minY + race.maxY) / 2;
 		assertEquals(race.minX + " " + mid + " " + race.maxX + " " + mid,
 				m.startPoint.longitude + " " + m.startPoint.latitude + " " + m.endPoint.longitude + " " + m.endPoint.latitude);
@@ -323,8 +323,8 @@ public class MapsTest
 		menu(Fixtures.frame.getJMenuBar(), "movePoints");
 		drag(3.9, 43.5, 3.902, 43.5005);
 		assertEquals(3.902, m.startPoint.longitude, 1e-4);
-		assertEquals(40, m.xOffset, 2);
-		assertEquals(36, m.yOffset, 2);
+		assertEquals(40, m.startX, 2);
+		assertEquals(36, m.startY, 2);
 		BufferedImage img = paint();
 		assertEquals(0xff0000, colour(img, 3.905, 43.5, -0.01, 0));
 		assertEquals(0x0000ff, colour(img, 3.905, 43.5, 0.01, 0));
@@ -332,7 +332,7 @@ public class MapsTest
 		menu(Fixtures.frame.getJMenuBar(), "moveMap");
 		drag(3.902, 43.5005, 3.9, 43.5005);
 		assertEquals(3.9, m.startPoint.longitude, 1e-4);
-		assertEquals(40, m.xOffset, 2);
+		assertEquals(40, m.startX, 2);
 		img = paint();
 		assertEquals(0xff0000, colour(img, 3.90375, 43.5, -0.01, 0));
 		assertEquals(0x0000ff, colour(img, 3.90375, 43.5, 0.01, 0));
