@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * Base of the tools that drag the two handles of the map images. The handle under the cursor
- * becomes the active point of its renderer; a drag then moves it through moveMarks.
+ * becomes the active point of its renderer; a drag then moves it through moveHandle.
  */
 public abstract class AbstractMarkTool extends AbstractTool
 {
@@ -13,7 +13,7 @@ public abstract class AbstractMarkTool extends AbstractTool
     /**
      * Renderer whose handle is under the cursor, or null.
      */
-    public RouteRenderer marks;
+    public RouteRenderer hovered;
 
     public AbstractMarkTool(RegattaPanel panel, ItemList maps)
     {
@@ -22,9 +22,9 @@ public abstract class AbstractMarkTool extends AbstractTool
     }
 
     /**
-     * Moves the active handle of marks by the given world-unit offset.
+     * Moves the active handle of the hovered renderer by the given world-unit offset.
      */
-    public abstract void moveMarks(double dx, double dy);
+    public abstract void moveHandle(double dx, double dy);
 
     /**
      * A handle counts as hovered within the handle radius, converted to world units.
@@ -33,20 +33,20 @@ public abstract class AbstractMarkTool extends AbstractTool
     {
         ArrayList renderers = panel.mapViews;
         double tolerance = SelectionOverlay.markerRadius * panel.scale;
-        marks = null;
+        hovered = null;
 
         for (int i = 0; i < renderers.size(); i++)
         {
             RouteRenderer renderer = (RouteRenderer)renderers.get(i);
 
-            if (marks == null && isNear(renderer.pivotPoint, tolerance))
+            if (hovered == null && isNear(renderer.pivotPoint, tolerance))
             {
-                marks = renderer;
+                hovered = renderer;
                 renderer.setActivePoint(renderer.pivotPoint);
             }
-            else if (marks == null && isNear(renderer.tipPoint, tolerance))
+            else if (hovered == null && isNear(renderer.tipPoint, tolerance))
             {
-                marks = renderer;
+                hovered = renderer;
                 renderer.setActivePoint(renderer.tipPoint);
             }
             else if (renderer.activePoint != null)
@@ -58,8 +58,8 @@ public abstract class AbstractMarkTool extends AbstractTool
 
     public void onDrag(double dx, double dy)
     {
-        if (marks != null && marks.activePoint != null)
-            moveMarks(dx, dy);
+        if (hovered != null && hovered.activePoint != null)
+            moveHandle(dx, dy);
 
         super.onDrag(dx, dy);
     }
@@ -78,7 +78,7 @@ public abstract class AbstractMarkTool extends AbstractTool
                 renderer.setActivePoint(null);
         }
 
-        marks = null;
+        hovered = null;
         panel.repaint();
     }
 

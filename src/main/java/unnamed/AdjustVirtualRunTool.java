@@ -24,7 +24,7 @@ public final class AdjustVirtualRunTool extends AbstractTool
       // Handle 4 gets no run info overlay.
       if (hovered.dragHandle == 4) {return;}
 
-      VirtualRunTool.drawRunInfo(graphics, hovered.controlModel);
+      VirtualRunTool.drawRunInfo(graphics, hovered.virtualRun);
    }
    
    /**

@@ -20,8 +20,8 @@ public final class AngleMeasureTool extends AbstractTool {
 	private int secondX;
 	private int secondY;
 	
-	public AngleMeasureTool(RegattaPanel regattamap) {
-		super(regattamap);
+	public AngleMeasureTool(RegattaPanel panel) {
+		super(panel);
 	}
 	
 	/**
@@ -94,8 +94,8 @@ public final class AngleMeasureTool extends AbstractTool {
 		panel.repaint();
 	}
 
-	public final void paint(Graphics2D graphics2d, Dimension dimension, RegattaPanel controller) {
-		super.paint(graphics2d, dimension, controller);
+	public final void paint(Graphics2D graphics2d, Dimension dimension, RegattaPanel view) {
+		super.paint(graphics2d, dimension, view);
 		switch (state) {
             default:
                 break;

@@ -36,7 +36,7 @@ public final class AngleMode extends AbstractTool
     public final void onDrag(double dx, double dy)
     {
         if (hit != null)
-            hit.moveTo(dx, dy);
+            hit.moveBy(dx, dy);
 
         super.onDrag(dx, dy);
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class AnimationThread extends Thread
 {
-	private SliderModel view;
+	private SliderModel wind;
 
 	private double startValue;
 	private double endValue;
@@ -10,9 +10,9 @@ public final class AnimationThread extends Thread
 	private volatile boolean stopRequested = false;
 	public double currentValue;
 
-	public AnimationThread(WindIndicator target, double startValue, double endValue, SliderModel view)
+	public AnimationThread(WindIndicator target, double startValue, double endValue, SliderModel wind)
 	{
-		this.view = view;
+		this.wind = wind;
 		this.startValue = startValue;
 		this.endValue = endValue;
 		this.target = target;
@@ -28,24 +28,24 @@ public final class AnimationThread extends Thread
 	{
 		double dt = 0.02D;
 		double t = 0.0D;
-		double decayTime = 0.0D;
+		double decay = 0.0D;
 		boolean first = true;
 		// The angle swings around endValue, starting from the gap between start and end.
 		double phi0 = this.startValue - this.endValue;
 		double oscillationPeriod = 0.15D;
 		// At least one step always runs; the swing stops when the decay factor drops to 0.008 or
 		// less, about 4.8 s at 20 ms per step.
-		while ((!this.stopRequested) && ((first) || (decayTime > 0.008D)))
+		while ((!this.stopRequested) && ((first) || (decay > 0.008D)))
 		{
 			first = false;
 			t += dt;
-			decayTime = Math.exp(-t * 1.0D);
+			decay = Math.exp(-t * 1.0D);
 
 			// A damped cosine: the amplitude falls by e each second, with one full swing every
 			// 0.15 times two pi, about 0.94 s.
-			this.currentValue = (this.endValue + phi0 * decayTime * Math.cos(t / oscillationPeriod));
+			this.currentValue = (this.endValue + phi0 * decay * Math.cos(t / oscillationPeriod));
 			this.target.setAngle(this.currentValue);
-			this.view.setValue(this.currentValue);
+			this.wind.setValue(this.currentValue);
 			try
 			{
 				sleep(20L);

@@ -11,8 +11,8 @@ public final class DopplerMode extends AbstractTool {
     private final static Color highlightColor = Color.ORANGE;
     private static int waypointCounter = 0;
 
-    public DopplerMode(RegattaPanel r_) {
-        super(r_);
+    public DopplerMode(RegattaPanel panel) {
+        super(panel);
     }
 
     public final String toString() {
@@ -24,7 +24,7 @@ public final class DopplerMode extends AbstractTool {
         panel.repaint();
     }
 
-    public final void onDrag(double latDrag, double lonDrag) {
+    public final void onDrag(double dx, double dy) {
     }
 
     public final void onPress() {

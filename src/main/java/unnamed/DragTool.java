@@ -91,7 +91,7 @@ public abstract class DragTool extends AbstractTool
 		this.panel.repaint();
 	}
 
-	public void paint(Graphics2D g, Dimension windowDimensions, RegattaPanel animator)
+	public void paint(Graphics2D g, Dimension size, RegattaPanel view)
 	{
 		g.setColor(Color.ORANGE);
 		String label;

@@ -19,7 +19,7 @@ public final class GoogleMapLayer extends AbstractTool {
     private ProjectedPoint eastScreen;
     private ProjectedPoint northScreen;
     private ProjectedPoint southScreen;
-    private MapTileController scale;
+    private MapTileController host;
 
     public GoogleMapLayer(RegattaPanel p) {
         super(p);
@@ -27,7 +27,7 @@ public final class GoogleMapLayer extends AbstractTool {
         this.eastPoint = null;
         this.northPoint = null;
         this.southPoint = null;
-        this.scale = p.host;
+        this.host = p.host;
     }
 
     public final void onRelease() {
@@ -43,7 +43,7 @@ public final class GoogleMapLayer extends AbstractTool {
      */
     public final void updateHover() {
         GeoPoint2 centerMap = this.panel.cursorPoint;
-        double hint = this.scale.getGoogleScale();
+        double hint = this.host.getGoogleScale();
         
         this.westPoint = new GeoPoint2(centerMap.longitude - hint * 0.9, centerMap.latitude, 0d);
         this.eastPoint = new GeoPoint2(centerMap.longitude + hint * 0.9, centerMap.latitude, 0d);
@@ -64,22 +64,22 @@ public final class GoogleMapLayer extends AbstractTool {
 
         // coverage is computed here but never used.
         double coverage = Math.max(entropy / 1000.0, 0.01);
-        double hint = this.scale.getGoogleScale();
+        double hint = this.host.getGoogleScale();
 
         double cLatitude = s.latitude;
         double cLongitude = s.longitude;
         // Decimal commas from the locale's number format are replaced with points so the request
         // parameters parse.
-        final String db = Formats.coordinateFormat.format(cLongitude);
-        final String dg = Formats.coordinateFormat.format(cLatitude);
+        final String lonText = Formats.coordinateFormat.format(cLongitude);
+        final String latText = Formats.coordinateFormat.format(cLatitude);
         final int size = 512;
         
         try {
             final URL url = new URL(
     				"http://maps.google.com/staticmap?center=" 
-    				+ dg.replace(',', '.') + "," + db.replace(',', '.')
+    				+ latText.replace(',', '.') + "," + lonText.replace(',', '.')
     				+ "&span=" + hint + "," + hint + "&size=" + size + "x" + size
-    				+ "&maptype=" + scale.getGoogleMapType()
+    				+ "&maptype=" + host.getGoogleMapType()
     				+ "&key=MAPS_API_KEY"); 
 
             // The image's geographic placement is given by its west and east points at 0.9 of the
@@ -101,7 +101,7 @@ public final class GoogleMapLayer extends AbstractTool {
 		}
     }
 
-    public final void paint(Graphics2D g, Dimension p1, RegattaPanel r2d) {
+    public final void paint(Graphics2D g, Dimension size, RegattaPanel view) {
 
         // Nothing is drawn until updatePoints has run and while the pointer is not over the panel.
         if (this.westPoint == null) {

@@ -30,7 +30,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
     * applyViewMode relies on this to highlight the active button.
     */
    private String[] buttonNames;
-   private MapTileController mapController;
+   private MapTileController host;
    private java.util.ArrayList buttons;
    private static final Font smallFont = new Font((String)null, 0, 9);
    private static final Font largeFont = new Font((String)null, 0, 14);
@@ -43,7 +43,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
 
    public MapToolbar(MainFrame mainFrame, MapTileController mapTileController, ViewLayoutPanel viewLayoutPanel) {
       this.mainWindow = mainFrame;
-      this.mapController = mapTileController;
+      this.host = mapTileController;
       this.buttons = new java.util.ArrayList();
       this.setMargin(new Insets(0, 0, 0, 0));
       this.setLayout(new BorderLayout());
@@ -202,98 +202,98 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
 
    /**
     * Works out the clicked button from its component name. The tracks button works in every state.
-    * Every mode button is refused with an info message until the host is positioned.
+    * Every mode button is refused with an info message until the race data is positioned.
     */
    public final void actionPerformed(ActionEvent event) {
       if (((AbstractButton)event.getSource()).getName().equals("tracksButton")) {
          this.mainWindow.showTrackWindow();
-      } else if (!this.mapController.getData().hasExtent()) {
+      } else if (!this.host.getData().hasExtent()) {
          MainFrame.showInfo(Messages.getString("unpositionned"));
       } else {
          // These checks are independent ifs, not else-ifs. Each name matches at most one of them,
          // so the result is the same.
          if (((AbstractButton)event.getSource()).getName().equals("defaultModeButton")) {
-            this.mapController.setSelectedTool(0);
+            this.host.setSelectedTool(0);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("landscapeButton")) {
-            this.mapController.setSelectedTool(3);
+            this.host.setSelectedTool(3);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("moveMapButton")) {
-            this.mapController.setSelectedTool(2);
+            this.host.setSelectedTool(2);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("moveMapMarksButton")) {
-            this.mapController.setSelectedTool(1);
+            this.host.setSelectedTool(1);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("moveTRKPTButton")) {
-            this.mapController.setSelectedTool(4);
+            this.host.setSelectedTool(4);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("moveWPButton")) {
-            this.mapController.setSelectedTool(17);
+            this.host.setSelectedTool(17);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("createWPButton")) {
-            this.mapController.setSelectedTool(18);
+            this.host.setSelectedTool(18);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("showDataButton")) {
-            this.mapController.setSelectedTool(8);
+            this.host.setSelectedTool(8);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("centerOnClick")) {
-            this.mapController.setSelectedTool(9);
+            this.host.setSelectedTool(9);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("bearing")) {
-            this.mapController.setSelectedTool(21);
+            this.host.setSelectedTool(21);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("measureDistance")) {
-            this.mapController.setSelectedTool(5);
+            this.host.setSelectedTool(5);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("measureAngle")) {
-            this.mapController.setSelectedTool(6);
+            this.host.setSelectedTool(6);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("selectZone")) {
-            this.mapController.setSelectedTool(7);
+            this.host.setSelectedTool(7);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("addLineMark")) {
-            this.mapController.setSelectedTool(10);
+            this.host.setSelectedTool(10);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("addProximityMark")) {
-            this.mapController.setSelectedTool(11);
+            this.host.setSelectedTool(11);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("addEscapeZone")) {
-            this.mapController.setSelectedTool(22);
+            this.host.setSelectedTool(22);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("addUpwindBuoyMark")) {
-            this.mapController.setSelectedTool(12);
+            this.host.setSelectedTool(12);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("addDownwindBuoyMark")) {
-            this.mapController.setSelectedTool(13);
+            this.host.setSelectedTool(13);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("addPortBuoyMark")) {
-            this.mapController.setSelectedTool(14);
+            this.host.setSelectedTool(14);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("addStarboardBuoyMark")) {
-            this.mapController.setSelectedTool(15);
+            this.host.setSelectedTool(15);
          }
 
          if (((AbstractButton)event.getSource()).getName().equals("adjustMarks")) {
-            this.mapController.setSelectedTool(16);
+            this.host.setSelectedTool(16);
          }
 
       }
@@ -303,7 +303,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
    /**
     * Gives the button of the selected mode a 2 px blue border and resets all the others. A
     * negative selection leaves every button etched. The controller argument is ignored in favour
-    * of the stored mapController.
+    * of the stored host.
     */
    public final void applyViewMode(MapTileController mapTileController) {
       for(int index = 0; index < this.buttons.size(); ++index) {
@@ -311,7 +311,7 @@ public final class MapToolbar extends JToolBar implements ActionListener, ModeLi
          String buttonName = (button = (JButton)this.buttons.get(index)).getName();
          int i;
          // If the mode index has no name in buttonNames, calling equals on that null entry throws.
-         if ((i = this.mapController.getSelectedTool()) >= 0 && this.buttonNames[i].equals(buttonName)) {
+         if ((i = this.host.getSelectedTool()) >= 0 && this.buttonNames[i].equals(buttonName)) {
             button.setBorder(BorderFactory.createLineBorder(Color.BLUE, 2));
          } else {
             button.setBorder(BorderFactory.createEtchedBorder());

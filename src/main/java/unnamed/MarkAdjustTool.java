@@ -8,22 +8,22 @@ import java.util.ArrayList;
 public final class MarkAdjustTool extends AbstractTool {
 
 	private Shape hitMark;
-	private boolean dragged;
+	private boolean snapped;
 
 	public MarkAdjustTool(RegattaPanel regatta) {
 		super(regatta);
-		this.dragged = false;
+		this.snapped = false;
 	}
 
 	public final void updateHover() {
 		ArrayList markViews = this.panel.markViews;
 		this.hitMark = null;
 		for (int i = 0; i < markViews.size(); ++i) {
-			Shape transform;
+			Shape shape;
 			// The hit tolerance is 6 screen pixels converted to model units through the panel
 			// scale; the first match in list order wins.
-			if ((transform = (Shape) markViews.get(i)).matchPoint(this.panel.projection, this.panel.scale * 6.0)) {
-				this.hitMark = transform;
+			if ((shape = (Shape) markViews.get(i)).matchPoint(this.panel.projection, this.panel.scale * 6.0)) {
+				this.hitMark = shape;
 				break;
 			}
 		}
@@ -46,15 +46,15 @@ public final class MarkAdjustTool extends AbstractTool {
 			ProjectedPoint p2;
 			if (Geometry.distance(q, p2 = (v = (PointDragger) waypoints.get(i)).point) / this.panel.scale < tolerance) {
 				snapPoint = p2;
-				this.dragged = true;
+				this.snapped = true;
 				break;
 			} else {
 				// When the pointer leaves a snap, the mark is set once to the pointer position so
 				// it does not stay on the waypoint.
-				if (this.dragged) {
+				if (this.snapped) {
 					snapPoint = q;
 				}
-				this.dragged = false;
+				this.snapped = false;
 			}
 		}
 		this.hitMark.apply(dx, dy, this.panel.projection, snapPoint);

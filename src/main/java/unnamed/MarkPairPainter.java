@@ -16,19 +16,19 @@ public final class MarkPairPainter extends LabelOverlay {
         this.dragger = dragger;
     }
 
-    public final void paint(Graphics2D g, Dimension size, RegattaPanel r2d, MarkerRenderer transform) {
+    public final void paint(Graphics2D g, Dimension size, RegattaPanel panel, MarkerRenderer zone) {
         size.getWidth();
         size.getHeight();
         int dim = 12;
 
         // Also sets the dragger's hovered flag to whether both end points are inside the visible
-        // transform.
+        // zone.
         ProjectedPoint s = this.dragger.startPoint;
         ProjectedPoint f = this.dragger.endPoint;
         // When both ends are visible, both marks and the line are highlighted regardless of which
         // part is hit.
-        boolean edgeHighlighted = transform.isVisible() &&
-        		transform.contains(s) && transform.contains(f);
+        boolean edgeHighlighted = zone.isVisible() &&
+        		zone.contains(s) && zone.contains(f);
 
         // si les deux points cliqués sont dans le viewport
         ((Shape) this.dragger).hovered = edgeHighlighted;
@@ -42,16 +42,16 @@ public final class MarkPairPainter extends LabelOverlay {
         }
         
         // Each mark is a 12-pixel circle offset by 6, which centers it on the projected point.
-        g.drawOval((int) (r2d.toScreenX(s.getX(), s.getY()) - offset), (int) (r2d.toScreenY(s.getX(), s.getY()) - offset),
+        g.drawOval((int) (panel.toScreenX(s.getX(), s.getY()) - offset), (int) (panel.toScreenY(s.getX(), s.getY()) - offset),
                 dim, dim);
-        g.drawOval((int) (r2d.toScreenX(f.getX(), f.getY()) - offset), (int) (r2d.toScreenY(f.getX(), f.getY()) - offset),
+        g.drawOval((int) (panel.toScreenX(f.getX(), f.getY()) - offset), (int) (panel.toScreenY(f.getX(), f.getY()) - offset),
                 dim, dim);
 
         // change color depending on highlighted region
         if (this.dragger.hitPart == 0 || edgeHighlighted) {
             g.setColor(Color.GREEN);
             g.setComposite(Styles.alphaHalf);
-            g.fillOval((int) (r2d.toScreenX(s.getX(), s.getY()) - offset), (int) (r2d.toScreenY(s.getX(), s.getY()) - offset),
+            g.fillOval((int) (panel.toScreenX(s.getX(), s.getY()) - offset), (int) (panel.toScreenY(s.getX(), s.getY()) - offset),
                     dim, dim);
             g.setComposite(Styles.alphaOpaque);
             g.setColor(Color.ORANGE);
@@ -59,7 +59,7 @@ public final class MarkPairPainter extends LabelOverlay {
         if (this.dragger.hitPart == 1 || edgeHighlighted) {
             g.setColor(Color.GREEN);
             g.setComposite(Styles.alphaHalf);
-            g.fillOval((int) (r2d.toScreenX(f.getX(), f.getY()) - offset), (int) (r2d.toScreenY(f.getX(), f.getY()) - offset),
+            g.fillOval((int) (panel.toScreenX(f.getX(), f.getY()) - offset), (int) (panel.toScreenY(f.getX(), f.getY()) - offset),
                     dim, dim);
             g.setComposite(Styles.alphaOpaque);
             g.setColor(Color.ORANGE);
@@ -71,8 +71,8 @@ public final class MarkPairPainter extends LabelOverlay {
         // fill line
         g.setComposite(Styles.alphaHalf);
         g.setStroke(Styles.boldStroke);
-        g.draw(new Line2D.Double(r2d.toScreenX(s.getX(), s.getY()), r2d.toScreenY(s.getX(), s.getY()),
-        		r2d.toScreenX(f.getX(), f.getY()), r2d.toScreenY(f.getX(), f.getY())));
+        g.draw(new Line2D.Double(panel.toScreenX(s.getX(), s.getY()), panel.toScreenY(s.getX(), s.getY()),
+        		panel.toScreenX(f.getX(), f.getY()), panel.toScreenY(f.getX(), f.getY())));
         g.setComposite(Styles.alphaOpaque);
         
         g.setStroke(Styles.thinStroke);
@@ -81,14 +81,14 @@ public final class MarkPairPainter extends LabelOverlay {
         // outline
         g.setColor(Color.BLACK);
         g.setStroke(Styles.mediumStroke);
-        g.draw(new Line2D.Double(r2d.toScreenX(s.getX(), s.getY()), r2d.toScreenY(s.getX(), s.getY()),
-        		r2d.toScreenX(f.getX(), f.getY()), r2d.toScreenY(f.getX(), f.getY())));
+        g.draw(new Line2D.Double(panel.toScreenX(s.getX(), s.getY()), panel.toScreenY(s.getX(), s.getY()),
+        		panel.toScreenX(f.getX(), f.getY()), panel.toScreenY(f.getX(), f.getY())));
 
         g.setStroke(Styles.thinStroke);
 
         // The label sits at the midpoint of the two model points, converted to screen coordinates.
-        drawLabel(g, r2d.toScreenX((s.getX() + f.getX()) / 2, (s.getY() + f.getY()) / 2),
-        		r2d.toScreenY((s.getX() + f.getX()) / 2, (s.getY() + f.getY()) / 2));
+        drawLabel(g, panel.toScreenX((s.getX() + f.getX()) / 2, (s.getY() + f.getY()) / 2),
+        		panel.toScreenY((s.getX() + f.getX()) / 2, (s.getY() + f.getY()) / 2));
 
     }
 

@@ -6,12 +6,12 @@ package unnamed;
 
 public final class MetricPoint extends ProjectedPoint {
 
-	public MetricPoint(GeoPoint2 base_) {
-		super(base_);
+	public MetricPoint(GeoPoint2 position) {
+		super(position);
 		// Fixed scale factors in metres per degree; the longitude factor ignores latitude.
-		centerX = base_.longitude * 74211.3997947989;
-		centerY = base_.latitude * 111317.09969219835;
-		scale = base_.elevation;
+		centerX = position.longitude * 74211.3997947989;
+		centerY = position.latitude * 111317.09969219835;
+		scale = position.elevation;
 	}
 
 	public final void recalculate() {

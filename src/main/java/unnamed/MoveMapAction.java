@@ -6,12 +6,12 @@ package unnamed;
 public final class MoveMapAction
 extends AbstractMarkTool {
 
-	public MoveMapAction(final RegattaPanel panel, final ItemList parent) {
-		super(panel, parent);
+	public MoveMapAction(final RegattaPanel panel, final ItemList maps) {
+		super(panel, maps);
 	}
 
-	public final void moveMarks(final double x, final double y) {
-		marks.nudge(x, y);
+	public final void moveHandle(final double dx, final double dy) {
+		hovered.nudge(dx, dy);
 	}
 
 	public final String toString() {

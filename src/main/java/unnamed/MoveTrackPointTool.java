@@ -8,7 +8,7 @@ public final class MoveTrackPointTool extends AbstractTool
     * The painter whose point is highlighted, and the index of that point. The index is -1 when
     * nothing is hovered.
     */
-   private TrackPainter hoveredPoint = null;
+   private TrackPainter hoveredPainter = null;
    private int hoverIndex = -1;
 
    public MoveTrackPointTool(final RegattaPanel panel)
@@ -22,9 +22,9 @@ public final class MoveTrackPointTool extends AbstractTool
     */
    public final void updateHover()
    {
-      if (hoveredPoint != null)
+      if (hoveredPainter != null)
       {
-         hoveredPoint.selectedIndex = -1;
+         hoveredPainter.selectedIndex = -1;
          panel.repaint();
       }
 
@@ -38,7 +38,7 @@ public final class MoveTrackPointTool extends AbstractTool
          if (hoverIndex != -1)
          {
             v.selectedIndex = hoverIndex;
-            hoveredPoint = v;
+            hoveredPainter = v;
             panel.repaint();
 
             return;
@@ -46,18 +46,18 @@ public final class MoveTrackPointTool extends AbstractTool
       } // while
 
       // No point was in range, so drag does nothing until the next hover.
-      hoveredPoint = null;
+      hoveredPainter = null;
    } // updateHover()
 
    public final void onDrag(double distanceX, double distanceY)
    {
-      if ( (hoverIndex != -1) && (hoveredPoint != null))
+      if ( (hoverIndex != -1) && (hoveredPainter != null))
       { 
          super.onDrag(distanceX, distanceY);
          // Moves the hovered point and marks its sample dirty (1) so the marker is redrawn.
-         hoveredPoint.getPoint(hoverIndex).set(distanceX, distanceY);
-         hoveredPoint.getSample(hoverIndex).type = 1;
-         hoveredPoint.updateMarker();
+         hoveredPainter.getPoint(hoverIndex).set(distanceX, distanceY);
+         hoveredPainter.getSample(hoverIndex).type = 1;
+         hoveredPainter.updateMarker();
       } // if
 
       else

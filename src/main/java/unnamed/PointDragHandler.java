@@ -11,7 +11,7 @@ import javax.swing.event.ChangeListener;
  */
 public final class PointDragHandler extends ModelEventSource implements ChangeListener {
    private PositionSource projection;
-   public VirtualRun controlModel;
+   public VirtualRun virtualRun;
    public boolean moving = false;
    public ProjectedPoint anchorPoint;
    public ProjectedPoint pointB;
@@ -21,16 +21,16 @@ public final class PointDragHandler extends ModelEventSource implements ChangeLi
    public ProjectedPoint pointF;
    public int dragHandle = 4;
 
-   public PointDragHandler(PositionSource projection, VirtualRun controlModel) {
+   public PointDragHandler(PositionSource projection, VirtualRun virtualRun) {
       this.projection = projection;
-      this.controlModel = controlModel;
-      this.controlModel.addChangeListener(this);
-      this.anchorPoint = toPoint(this.controlModel.startPoint);
-      this.pointB = toPoint(this.controlModel.startLineA);
-      this.pointC = toPoint(this.controlModel.startLineB);
-      this.pointD = toPoint(this.controlModel.endpoint);
-      this.pointE = toPoint(this.controlModel.finishLineA);
-      this.pointF = toPoint(this.controlModel.finishLineB);
+      this.virtualRun = virtualRun;
+      this.virtualRun.addChangeListener(this);
+      this.anchorPoint = toPoint(this.virtualRun.startPoint);
+      this.pointB = toPoint(this.virtualRun.startLineA);
+      this.pointC = toPoint(this.virtualRun.startLineB);
+      this.pointD = toPoint(this.virtualRun.endpoint);
+      this.pointE = toPoint(this.virtualRun.finishLineA);
+      this.pointF = toPoint(this.virtualRun.finishLineB);
    }
 
    public final void stateChanged(ChangeEvent event) {
@@ -96,7 +96,7 @@ public final class PointDragHandler extends ModelEventSource implements ChangeLi
             double newLength = Line2D.ptSegDist(this.anchorPoint.getX(), this.anchorPoint.getY(), this.pointD.getX(), this.pointD.getY(), projectedPoint.getX(), projectedPoint.getY());
             // The distance from the centre line is half the width, so it is doubled to give the
             // full width.
-            this.controlModel.setLength(newLength * 2.0D);
+            this.virtualRun.setLength(newLength * 2.0D);
             break;
          case 3:
             // Both end points move by the same offset, so the whole run is translated.

@@ -34,7 +34,7 @@ public final class PointDragger extends ModelEventSource implements ChangeListen
   }
 
   /**
-   * Records the result in inRange, which moveTo then uses as its gate.
+   * Records the result in inRange, which moveBy then uses as its gate.
    */
   public final boolean isWithin(ProjectedPoint p,double distance)
   {
@@ -45,10 +45,10 @@ public final class PointDragger extends ModelEventSource implements ChangeListen
   /**
    * Does nothing unless the last isWithin call found the pointer close enough.
    */
-  public final void moveTo(double easting,double northing)
+  public final void moveBy(double dx,double dy)
   {
     if (inRange)
-      point.set(easting,northing);
+      point.set(dx,dy);
   }
 
   private static double distance(ProjectedPoint from,ProjectedPoint to)

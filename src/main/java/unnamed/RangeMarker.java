@@ -22,13 +22,13 @@ public final class RangeMarker extends Shape {
 		return this.settings.radius;
 	}
 
-	public final boolean matchPoint(ProjectedPoint projectedPoint, double g) {
+	public final boolean matchPoint(ProjectedPoint projectedPoint, double tolerance) {
 		double distance = distance(this.markerPoint, projectedPoint);
-		// The rim is tested first, so when the radius is at most g a point near the center selects
+		// The rim is tested first, so when radius <= tolerance a point near the center selects
 		// resizing, not moving.
-		if (distance <= this.settings.radius + g && distance >= this.settings.radius - g) {
+		if (distance <= this.settings.radius + tolerance && distance >= this.settings.radius - tolerance) {
 			this.pointMode = 1;
-		} else if (distance <= g) {
+		} else if (distance <= tolerance) {
 			this.pointMode = 0;
 		} else {
 			this.pointMode = 2;

@@ -552,7 +552,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         // Iterates a copy because the removal callback edits virtualRunViews.
         for (PointDragHandler handler : (ArrayList<PointDragHandler>)virtualRunViews.clone())
             if (handler.moving)
-                virtualRunList.removeItem((Described)handler.controlModel);
+                virtualRunList.removeItem((Described)handler.virtualRun);
     }
 
     /**
@@ -820,7 +820,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         for (int index = 0; index < virtualRunViews.size(); index++)
         {
             PointDragHandler handler;
-            if ((handler = (PointDragHandler)virtualRunViews.get(index)).controlModel == run)
+            if ((handler = (PointDragHandler)virtualRunViews.get(index)).virtualRun == run)
             {
                 virtualRunViews.remove(handler);
                 break;

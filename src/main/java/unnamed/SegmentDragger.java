@@ -52,15 +52,15 @@ public final class SegmentDragger extends Shape
     return (hitPart != 4);
   }
 
-  public final void apply(double dx, double dy, ProjectedPoint start, ProjectedPoint end)
+  public final void apply(double dx, double dy, ProjectedPoint pointer, ProjectedPoint snap)
   {
     // an endpoint snaps to the last argument when given, else it is moved by dx/dy
     switch (hitPart)
     {
       case 0:
       {
-        if (end != null)
-          startPoint.set(end);
+        if (snap != null)
+          startPoint.set(snap);
         else
           startPoint.set(dx, dy);
 
@@ -68,13 +68,13 @@ public final class SegmentDragger extends Shape
       }
       case 1:
       {
-        if (end != null)
-          endPoint.set(end);
+        if (snap != null)
+          endPoint.set(snap);
         else
           endPoint.set(dx, dy);
         break;
       }
-      // The whole segment always moves by dx/dy; the start and end arguments are ignored here. In
+      // The whole segment always moves by dx/dy; the pointer and snap arguments are ignored here. In
       // the nothing-hit state, no case applies and nothing moves.
       case 3:
       {

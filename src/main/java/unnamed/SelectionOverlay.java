@@ -10,21 +10,21 @@ import java.awt.geom.AffineTransform;
  */
 public final class SelectionOverlay implements Drawable {
     public static int markerRadius = 12;
-    private static int idCounter = 1;
+    private static int zOrder = 1;
     private RouteRenderer track;
-    private BoundingBox overlay;
-    private MapTileController mode;
+    private BoundingBox bounds;
+    private MapTileController host;
 
     /**
      * The bounding box is fixed here from the start and end points, so later moves of either end
      * do not widen or shrink it.
      */
-    public SelectionOverlay(RouteRenderer track, MapTileController mode, RegattaPanel panel) {
+    public SelectionOverlay(RouteRenderer track, MapTileController host, RegattaPanel panel) {
         this.track = track;
-        overlay = new BoundingBox();
-        overlay.expandToPoint(this.track.pivotPoint);
-        overlay.expandToPoint(this.track.tipPoint);
-        this.mode = mode;
+        bounds = new BoundingBox();
+        bounds.expandToPoint(this.track.pivotPoint);
+        bounds.expandToPoint(this.track.tipPoint);
+        this.host = host;
     }
 
     /**
@@ -65,7 +65,7 @@ public final class SelectionOverlay implements Drawable {
         g.drawImage(track.getIcon().getImage(), (AffineTransform) transform, null);
         // Handles appear only when the selected tool is 1 or 2; in any other mode only the image
         // is drawn.
-        if (mode.getSelectedTool() == 2 || mode.getSelectedTool() == 1) {
+        if (host.getSelectedTool() == 2 || host.getSelectedTool() == 1) {
             // Handles at both ends of the route
             g.setColor(Color.BLUE);
             g.drawOval(panel.toScreenX(track.pivotPoint.getX(), track.pivotPoint.getY()) - markerRadius, panel.toScreenY(track.pivotPoint.getX(), track.pivotPoint.getY())
@@ -110,14 +110,14 @@ public final class SelectionOverlay implements Drawable {
     }
 
     public final BoundingBox getBounds() {
-        return overlay;
+        return bounds;
     }
 
     /**
-     * The counter is static, so every overlay returns the same value.
+     * The z-order is static, so every overlay returns the same value.
      */
     public final int getZOrder() {
-        return idCounter;
+        return zOrder;
     }
 
 }

@@ -87,7 +87,7 @@ public final class ShowDataTool extends AbstractTool
 	{
 	}
 
-	public final void paint(Graphics2D g, Dimension windowDimensions, RegattaPanel animator)
+	public final void paint(Graphics2D g, Dimension size, RegattaPanel view)
 	{
 		if (this.hoveredTrack == null)
 			return;

@@ -9,7 +9,7 @@ public final class TideMode extends DragTool
     /**
      * Projected second end of the door being drawn.
      */
-    private ProjectedPoint dragger = null;
+    private ProjectedPoint secondEnd = null;
 
     public TideMode(RegattaPanel panel)
     {
@@ -37,12 +37,12 @@ public final class TideMode extends DragTool
     public final void setEndpoints(double x1, double y1, double x2, double y2)
     {
         Door door = new Door(panel.model.moveBy(x1, y1, 0.0), panel.model.moveBy(x2, y2, 0.0));
-        dragger = panel.model.createTransformTo(door.secondEndpoint);
+        secondEnd = panel.model.createTransformTo(door.secondEndpoint);
         panel.session.addItem(door);
     }
 
     public final void addPoint(double x, double y)
     {
-        dragger.set(x, y);
+        secondEnd.set(x, y);
     }
 }

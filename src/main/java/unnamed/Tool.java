@@ -12,7 +12,7 @@ public interface Tool
     void onDrag(double x, double y);
     void onPress();
     void onRelease();
-    void paint(Graphics2D g2d, Dimension dim, RegattaPanel controller);
+    void paint(Graphics2D g2d, Dimension dim, RegattaPanel view);
     void begin();
     void finish();
     void reset();

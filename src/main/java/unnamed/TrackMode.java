@@ -2,17 +2,17 @@ package unnamed;
 
 public final class TrackMode extends AbstractMarkTool
 {
-    public TrackMode(RegattaPanel controller, ItemList markSet)
+    public TrackMode(RegattaPanel panel, ItemList maps)
     {
-        super(controller, markSet);
+        super(panel, maps);
     }
 
     /**
      * Moves the hovered calibration mark over the map image, which stays in place.
      */
-    public final void moveMarks(double prevX, double newX)
+    public final void moveHandle(double dx, double dy)
     {
-        marks.dragTo(prevX, newX);
+        hovered.dragTo(dx, dy);
     }
 
     public final String toString()

@@ -39,7 +39,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
     private TrackSegmentIndex contest;
     private Date lastTime;
     public LegendItem legendItem;
-    private PlaybackClock notifier;
+    private PlaybackClock clock;
     
     private static final BasicStroke thinStroke = new BasicStroke(1f);
     private static final BasicStroke thickStroke = new BasicStroke(8f);
@@ -52,7 +52,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         new Color(0,200,0,80);
     }
    
-    public TrackPainter(ProjectedTrack projection, PlaybackClock notifier, RegattaPanel view) {
+    public TrackPainter(ProjectedTrack projection, PlaybackClock clock, RegattaPanel view) {
         this.viewport = view;
         this.course = projection;
         // The listener is registered before trackData is read, so the painter hears about
@@ -64,7 +64,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         contest = 
             (TrackSegmentIndex)trackData.getProperty("TrackContest");
         lastTime = new Date();            
-        this.notifier = notifier;
+        this.clock = clock;
         // we start at index 0
         currentIndex = 0;
         // The marker is created once and mutated in place by updateMarker, so anything holding
@@ -72,7 +72,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         markerPoint = new StillPoint();
         
         memoRatio = 0;
-        notifier.addTickListener(this);
+        clock.addTickListener(this);
     }
     
     public final ProjectedPoint getPoint(int index) { 
@@ -334,7 +334,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
                                   (i <= trackData.selectedIndex);
             boolean isSame = false;
             if (view.getTimeStep() != -1) {
-                // Angle between the point heading and the clock direction shifted by 90 degrees,
+                // Angle between the point heading and the wind direction shifted by 90 degrees,
                 // folded into 0..180.
                 int ang = Math.abs((int)
                     (trackData.getPoint(i).heading - 
@@ -345,9 +345,9 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
                 if ((Math.abs(ang - view.getTimeStep()) % 180) < 3) isSame = true;
             }
             // Also green when a range is set and both ends of the segment pass checkItemAt.
-            if (isSame || (notifier.isRangeSet() && 
-                !(!notifier.checkItemAt(trackData,trackData.getPoint(i).time.getTime()) || 
-                  !notifier.checkItemAt(trackData,trackData.getPoint(i+1).time.getTime())))) {
+            if (isSame || (clock.isRangeSet() && 
+                !(!clock.checkItemAt(trackData,trackData.getPoint(i).time.getTime()) || 
+                  !clock.checkItemAt(trackData,trackData.getPoint(i+1).time.getTime())))) {
                 g.setStroke(Styles.thinStroke);
                 g.setColor(fadeColor(Color.GREEN,alpha));
                 g.draw(new Line2D.Double(
@@ -465,7 +465,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         int y = view.toScreenY(markerPoint.getX(), markerPoint.getY());
         int lineHeight = g.getFontMetrics().getHeight();
         double ang;
-        // In ortho mode a translucent 800-pixel line through the marker is drawn along the clock
+        // In ortho mode a translucent 800-pixel line through the marker is drawn along the wind
         // angle plus the view rotation.
         if (viewport.isOrtho()) {
             ang = view.getWind().angle+Math.PI+view.getRotation();
@@ -633,7 +633,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
          */
         public final void onFrame(AppEvent fr) {
             /* just detach */
-            notifier.removeTickListener(this);
+            clock.removeTickListener(this);
         }
     
 }

@@ -17,7 +17,7 @@ public final class TrackRenderer implements Drawable
     static public int markSize = 12;
     private BoundingBox bounds;
 
-    public TrackRenderer(PointDragHandler course, MapTileController mm, RegattaPanel panel)
+    public TrackRenderer(PointDragHandler course, MapTileController host, RegattaPanel panel)
     {
 
         this.course = course;
@@ -61,7 +61,7 @@ public final class TrackRenderer implements Drawable
         g.drawString("start", (int) (panel.toScreenX(start.getX(), start.getY()) - d), (int) (panel.toScreenY(start.getX(), start.getY()) - d));
         g.drawString("finish", (int) (panel.toScreenX(finish.getX(), finish.getY()) - d), (int) (panel.toScreenY(finish.getX(), finish.getY()) - d));
 
-        final String title = this.course.controlModel.name;
+        final String title = this.course.virtualRun.name;
         // draw the title in a box centered between start and finish
         Rectangle2D r = g.getFontMetrics().getStringBounds(title, g);
         // Two pixels of padding on each side of the text.
@@ -143,7 +143,7 @@ public final class TrackRenderer implements Drawable
 
     public final Object getSource()
     {
-        return this.course.controlModel;
+        return this.course.virtualRun;
     }
 
     public final BoundingBox getBounds()

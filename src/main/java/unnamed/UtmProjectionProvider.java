@@ -9,7 +9,7 @@ public final class UtmProjectionProvider extends PositionSource
     * The locked zone, or -1 before a zone is chosen.
     */
    public int zone = -1;
-   private boolean southern = false;
+   private boolean northern = false;
 
    public UtmProjectionProvider()
 {
@@ -54,10 +54,10 @@ public final class UtmProjectionProvider extends PositionSource
       {
          tx = new ZonedPoint(position);
          zone = ((ZonedPoint) tx).zone;
-         southern = ((ZonedPoint) tx).northern;
+         northern = ((ZonedPoint) tx).northern;
 
          ((ZonedPoint) this.transform).zone = zone;
-         ((ZonedPoint) this.transform).northern = southern;
+         ((ZonedPoint) this.transform).northern = northern;
       }
 
       return tx;

@@ -21,31 +21,31 @@ public final class WaypointPainter extends LabelOverlay {
      * @see unnamed.Drawable#paint(java.awt.Graphics2D, java.awt.Dimension,
      * unnamed.RegattaPanel, unnamed.MarkerRenderer)
      */
-    public void paint(Graphics2D g, Dimension viewport, RegattaPanel projection, MarkerRenderer extracts) {
-        ProjectedPoint windowSize = projection.getViewport();
-        double scale = projection.getScale();
-        double hw = viewport.getWidth() / 2d;
-        double hh = viewport.getHeight() / 2d;
+    public void paint(Graphics2D g, Dimension size, RegattaPanel panel, MarkerRenderer zone) {
+        ProjectedPoint viewport = panel.getViewport();
+        double scale = panel.getScale();
+        double hw = size.getWidth() / 2d;
+        double hh = size.getHeight() / 2d;
         ProjectedPoint where = owner.position;
         // The waypoint counts as inside only when its whole circle of the given radius fits within
         // a valid envelope; the result is also stored on the owner.
-        boolean inside = extracts.isVisible() && extracts.getMinX() <= owner.position.getX() - owner.getRadius()
-                && extracts.getMaxX() >= owner.position.getX() + owner.getRadius() && extracts.getMinY() <= owner.position.getY() - owner.getRadius()
-                && extracts.getMaxY() >= owner.position.getY() + owner.getRadius();
+        boolean inside = zone.isVisible() && zone.getMinX() <= owner.position.getX() - owner.getRadius()
+                && zone.getMaxX() >= owner.position.getX() + owner.getRadius() && zone.getMinY() <= owner.position.getY() - owner.getRadius()
+                && zone.getMaxY() >= owner.position.getY() + owner.getRadius();
         owner.hovered = inside;
 
         // draws the center marker, green when inside
         g.setColor(inside ? Color.GREEN : Color.RED);
         double scaledDiameter = 6;
         // A 12 pixel marker, offset by half its diameter so it is centred on the projected point.
-        g.drawOval((int) (projection.toScreenX(where.getX(), where.getY()) - scaledDiameter), (int) (projection.toScreenY(where.getX(), where.getY()) - scaledDiameter), (int) (12), (int) (12));
+        g.drawOval((int) (panel.toScreenX(where.getX(), where.getY()) - scaledDiameter), (int) (panel.toScreenY(where.getX(), where.getY()) - scaledDiameter), (int) (12), (int) (12));
 
         if (owner.state == 0 || inside)
             g.setColor(Color.GREEN);
         else
             g.setColor(Color.RED);
         g.setComposite(Styles.alphaHalf);
-        g.fillOval((int) (projection.toScreenX(where.getX(), where.getY()) - scaledDiameter), (int) (projection.toScreenY(where.getX(), where.getY()) - scaledDiameter), (int) (12), (int) (12));
+        g.fillOval((int) (panel.toScreenX(where.getX(), where.getY()) - scaledDiameter), (int) (panel.toScreenY(where.getX(), where.getY()) - scaledDiameter), (int) (12), (int) (12));
 
         g.setComposite(Styles.alphaOpaque);
         // draws the fill in red
@@ -54,7 +54,7 @@ public final class WaypointPainter extends LabelOverlay {
         // the view zooms in.
         double d = owner.getRadius();
         g.setComposite(Styles.alphaFaint);
-        g.fillOval((int) (projection.toScreenX(where.getX(), where.getY()) - d / scale), (int) (projection.toScreenY(where.getX(), where.getY()) - d / scale), (int) (2 * d
+        g.fillOval((int) (panel.toScreenX(where.getX(), where.getY()) - d / scale), (int) (panel.toScreenY(where.getX(), where.getY()) - d / scale), (int) (2 * d
                 / scale), (int) (2 * d / scale));
 
         g.setComposite(Styles.alphaOpaque);
@@ -63,7 +63,7 @@ public final class WaypointPainter extends LabelOverlay {
         // inside
         g.setColor(inside ? Color.GREEN : Color.BLACK);
 
-        g.drawOval((int) (projection.toScreenX(where.getX(), where.getY()) - d / scale), (int) (projection.toScreenY(where.getX(), where.getY()) - d / scale), (int) (2 * d
+        g.drawOval((int) (panel.toScreenX(where.getX(), where.getY()) - d / scale), (int) (panel.toScreenY(where.getX(), where.getY()) - d / scale), (int) (2 * d
                 / scale), (int) (2 * d / scale));
         g.setStroke(Styles.thinStroke);
 
@@ -73,16 +73,16 @@ public final class WaypointPainter extends LabelOverlay {
             g.setStroke(Styles.thickStroke);
             g.setColor(Color.GREEN);
             g.setComposite(Styles.alphaHalf);
-            g.drawOval((int) (projection.toScreenX(where.getX(), where.getY()) - d / scale), (int) (projection.toScreenY(where.getX(), where.getY()) - d / scale), (int) (2 * d
+            g.drawOval((int) (panel.toScreenX(where.getX(), where.getY()) - d / scale), (int) (panel.toScreenY(where.getX(), where.getY()) - d / scale), (int) (2 * d
                     / scale), (int) (2 * d / scale));
             g.setStroke(Styles.thinStroke);
             g.setComposite(Styles.alphaOpaque);
             if (owner.state == 1) {
-                g.drawString(DistanceFormat.format(d), (int) ((where.getX() - windowSize.getX() + d / 2) / scale + hw), (int) (-(where.getY() - windowSize.getY()) / scale + hh));
+                g.drawString(DistanceFormat.format(d), (int) ((where.getX() - viewport.getX() + d / 2) / scale + hw), (int) (-(where.getY() - viewport.getY()) / scale + hh));
             }
         }
         // draws the label
-        drawLabel(g, projection.toScreenX(where.getX(), where.getY()), projection.toScreenY(where.getX(), where.getY()) + 20);
+        drawLabel(g, panel.toScreenX(where.getX(), where.getY()), panel.toScreenY(where.getX(), where.getY()) + 20);
     }
 
     /* (non-Javadoc)
