@@ -130,11 +130,11 @@ public final class AngleMeasureTool extends AbstractTool {
             	// a circle so the label sits inside the smaller angle.
             	if (sweep < -180) {
             		sweep += 360;
-            		d += 3.1415926535897931D;
+            		d += Math.PI;
             	}
             	if (sweep > 180) {
             		sweep -= 360;
-            		d += 3.1415926535897931D;
+            		d += Math.PI;
             	}
             	graphics2d.setComposite(Styles.alphaLight);
             	graphics2d.setColor(Color.ORANGE);

@@ -99,7 +99,7 @@ public abstract class DragTool extends AbstractTool
 		switch (this.state)
 		{
 		// Cases 0, 1 and 2 are SELECTION, DRAGGING and DRAGGED; CANCELLED draws nothing.
-		case 0:
+		case SELECTION:
 			if (this.panel.hovering)
 			{
 				drawMarker(highlightColor, g, this.panel.mouseX, this.panel.mouseY);
@@ -107,11 +107,11 @@ public abstract class DragTool extends AbstractTool
 				
 			}
 			break;
-		case 1:
+		case DRAGGING:
 			label = Messages.getString("drag");
 			g.drawString(label, this.panel.mouseX - g.getFontMetrics().stringWidth(label) / 2, this.panel.mouseY - 10);
 			break;
-		case 2:
+		case DRAGGED:
 			if (this.panel.hovering)
 				g.drawString(getActiveLabel(), this.panel.mouseX - g.getFontMetrics().stringWidth(getLabel()) / 2, this.panel.mouseY - 10);
 		}

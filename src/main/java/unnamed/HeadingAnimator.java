@@ -33,8 +33,8 @@ public final class HeadingAnimator implements Runnable
         targetAngle = angle;
         // Keeps the difference within pi, so a turn from 0.1 to 6.2 goes -0.18 rad rather than
         // almost a full turn.
-        if (targetAngle - startAngle > 3.141592653589793) targetAngle -= 6.283185307179586;
-        if (startAngle - targetAngle > 3.141592653589793) startAngle -= 6.283185307179586;
+        if (targetAngle - startAngle > Math.PI) targetAngle -= 6.283185307179586;
+        if (startAngle - targetAngle > Math.PI) startAngle -= 6.283185307179586;
         // The target is reached by adding the same step 20 times to currentAngle, so rounding can
         // leave a small error.
         angleStep = (targetAngle - startAngle) / 20.0;
