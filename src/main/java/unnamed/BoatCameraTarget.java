@@ -27,16 +27,12 @@ public final class BoatCameraTarget implements CameraTarget
 
 	public final double getX()
 	{
-		TrackPainter painter;
-		ProjectedPoint point;
-		return (point = (painter = (TrackPainter) panel.boatViews.get(boat)).markerPoint).getX();
+		return ((TrackPainter) panel.boatViews.get(boat)).markerPoint.getX();
 	}
 
 	public final double getY()
 	{
-		TrackPainter painter;
-		ProjectedPoint point;
-		return (point = (painter = (TrackPainter) panel.boatViews.get(boat)).markerPoint).getY();
+		return ((TrackPainter) panel.boatViews.get(boat)).markerPoint.getY();
 	}
 
 	public final boolean matches(CameraTarget other)

@@ -23,13 +23,11 @@ public final class FleetCentroidTarget implements CameraTarget
 
 		for (int index = 0; index < boats.size(); index++)
 		{
-			TrackPainter painter;
-			sum += (painter = (TrackPainter) panel.boatViews.get(boats.get(index))).markerPoint.getX();
+			sum += ((TrackPainter) panel.boatViews.get(boats.get(index))).markerPoint.getX();
 		}
 
-		double average;
 		// An empty list gives 0/0, which is NaN.
-		return average = sum / boats.size();
+		return sum / boats.size();
 	}
 
 	public final double getY()
@@ -38,12 +36,10 @@ public final class FleetCentroidTarget implements CameraTarget
 
 		for (int index = 0; index < boats.size(); index++)
 		{
-			TrackPainter painter;
-			sum += (painter = (TrackPainter) panel.boatViews.get(boats.get(index))).markerPoint.getY();
+			sum += ((TrackPainter) panel.boatViews.get(boats.get(index))).markerPoint.getY();
 		}
 
-		double average;
-		return average = sum / boats.size();
+		return sum / boats.size();
 	}
 
 	public final boolean hasBoat()

@@ -96,8 +96,7 @@ public final class GoogleMapLayer extends AbstractTool {
             }).start();
             
         } catch (MalformedURLException e) {
-			MalformedURLException ex = e;
-			ex.printStackTrace();
+			e.printStackTrace();
 		}
     }
 

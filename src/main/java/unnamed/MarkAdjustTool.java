@@ -42,9 +42,8 @@ public final class MarkAdjustTool extends AbstractTool {
 		ProjectedPoint q = this.panel.projection;
 		ArrayList waypoints = this.panel.waypointViews;
 		for (int i = 0; i < waypoints.size(); ++i) {
-			PointDragger v;
 			ProjectedPoint p2;
-			if (Geometry.distance(q, p2 = (v = (PointDragger) waypoints.get(i)).point) / this.panel.scale < tolerance) {
+			if (Geometry.distance(q, p2 = ((PointDragger) waypoints.get(i)).point) / this.panel.scale < tolerance) {
 				snapPoint = p2;
 				this.snapped = true;
 				break;

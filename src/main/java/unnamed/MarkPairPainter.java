@@ -31,7 +31,7 @@ public final class MarkPairPainter extends LabelOverlay {
         		zone.contains(s) && zone.contains(f);
 
         // si les deux points cliqués sont dans le viewport
-        ((Shape) this.dragger).hovered = edgeHighlighted;
+        this.dragger.hovered = edgeHighlighted;
 
         int offset = 6;
 
@@ -42,16 +42,16 @@ public final class MarkPairPainter extends LabelOverlay {
         }
         
         // Each mark is a 12-pixel circle offset by 6, which centers it on the projected point.
-        g.drawOval((int) (panel.toScreenX(s.getX(), s.getY()) - offset), (int) (panel.toScreenY(s.getX(), s.getY()) - offset),
+        g.drawOval(panel.toScreenX(s.getX(), s.getY()) - offset, panel.toScreenY(s.getX(), s.getY()) - offset,
                 dim, dim);
-        g.drawOval((int) (panel.toScreenX(f.getX(), f.getY()) - offset), (int) (panel.toScreenY(f.getX(), f.getY()) - offset),
+        g.drawOval(panel.toScreenX(f.getX(), f.getY()) - offset, panel.toScreenY(f.getX(), f.getY()) - offset,
                 dim, dim);
 
         // change color depending on highlighted region
         if (this.dragger.hitPart == 0 || edgeHighlighted) {
             g.setColor(Color.GREEN);
             g.setComposite(Styles.alphaHalf);
-            g.fillOval((int) (panel.toScreenX(s.getX(), s.getY()) - offset), (int) (panel.toScreenY(s.getX(), s.getY()) - offset),
+            g.fillOval(panel.toScreenX(s.getX(), s.getY()) - offset, panel.toScreenY(s.getX(), s.getY()) - offset,
                     dim, dim);
             g.setComposite(Styles.alphaOpaque);
             g.setColor(Color.ORANGE);
@@ -59,7 +59,7 @@ public final class MarkPairPainter extends LabelOverlay {
         if (this.dragger.hitPart == 1 || edgeHighlighted) {
             g.setColor(Color.GREEN);
             g.setComposite(Styles.alphaHalf);
-            g.fillOval((int) (panel.toScreenX(f.getX(), f.getY()) - offset), (int) (panel.toScreenY(f.getX(), f.getY()) - offset),
+            g.fillOval(panel.toScreenX(f.getX(), f.getY()) - offset, panel.toScreenY(f.getX(), f.getY()) - offset,
                     dim, dim);
             g.setComposite(Styles.alphaOpaque);
             g.setColor(Color.ORANGE);

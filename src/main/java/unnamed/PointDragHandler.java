@@ -48,8 +48,7 @@ public final class PointDragHandler extends ModelEventSource implements ChangeLi
    public final boolean hitTest(ProjectedPoint point, double tolerance) {
       this.dragHandle = 4;
 
-      double distanceToA;
-      if ((distanceToA = Line2D.ptSegDist(this.anchorPoint.getX(), this.anchorPoint.getY(), this.pointD.getX(), this.pointD.getY(), point.getX(), point.getY())) <= tolerance) {
+      if (Line2D.ptSegDist(this.anchorPoint.getX(), this.anchorPoint.getY(), this.pointD.getX(), this.pointD.getY(), point.getX(), point.getY()) <= tolerance) {
          this.dragHandle = 3;
       }
 

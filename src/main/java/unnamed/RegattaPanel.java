@@ -505,8 +505,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 
         for (int i = 0; i < overlays.size(); i++)
         {
-            BoundingBox overlayBounds;
-            if ((overlayBounds = ((Drawable)overlays.get(i)).getBounds()) != null)
+            if (((Drawable)overlays.get(i)).getBounds() != null)
                 bounds.expandToBox(((Drawable)overlays.get(i)).getBounds());
         }
 
@@ -519,7 +518,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         Dimension size;
         // Before layout the width is 0, so the division is skipped and a fixed 30 m/px is used.
         if ((size = getSize()).getWidth() != 0.0)
-            setScale(Math.max(bounds.getWidth() / (double)size.getWidth(), bounds.getHeight() / (double)size.getHeight()));
+            setScale(Math.max(bounds.getWidth() / size.getWidth(), bounds.getHeight() / size.getHeight()));
         else
             setScale(30.0);
     }
@@ -552,7 +551,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         // Iterates a copy because the removal callback edits virtualRunViews.
         for (PointDragHandler handler : (ArrayList<PointDragHandler>)virtualRunViews.clone())
             if (handler.moving)
-                virtualRunList.removeItem((Described)handler.virtualRun);
+                virtualRunList.removeItem(handler.virtualRun);
     }
 
     /**
@@ -580,9 +579,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 
         if (colorScale)
         {
-            ColorScale2 colorRamp;
-            colorRamp = host.colorSettings.getColorScale();
-            colorRamp.draw(g, legendSize, 50, 30);
+            host.colorSettings.getColorScale().draw(g, legendSize, 50, 30);
         }
     }
 

@@ -48,21 +48,21 @@ public final class SelectionOverlay implements Drawable {
         dimension.getHeight();
         // One image pixel covers zoom map units, and the panel's scale is map units per screen
         // pixel, so with zoom 2 and panel scale 0.5 the image is drawn at 1/(2*0.5) = 1.0.
-        double scale = 1.0 / (double) track.ratio;
+        double scale = 1.0 / track.ratio;
         scale = scale / panel.getScale();
         double dx = track.pivotPoint.getX() - panel.getViewport().getX();
         double dy = track.pivotPoint.getY() - panel.getViewport().getY();
         // The start offset is rotated by the panel angle and divided by scale to give screen
         // pixels from the view centre; the Y term is negated so map north points up on screen.
-        double rotX = (double) (dx * panel.getCos() + dy * panel.getSin()) / (double) panel.getScale();
-        double rotY = (double) (dx * panel.getSin() - dy * panel.getCos()) / (double) panel.getScale();
-        transform.translate((double) (rotX + (double) dimension.getWidth() / 2.0), (double) (rotY + (double) dimension.getHeight() / 2.0));
+        double rotX = (dx * panel.getCos() + dy * panel.getSin()) / panel.getScale();
+        double rotY = (dx * panel.getSin() - dy * panel.getCos()) / panel.getScale();
+        transform.translate(rotX + dimension.getWidth() / 2.0, rotY + dimension.getHeight() / 2.0);
         transform.scale(scale, scale);
-        transform.rotate((double) track.angle + (double) panel.getRotation());
+        transform.rotate(track.angle + panel.getRotation());
         // Transforms apply last-to-first to the image, so it is first shifted to put its centre at
         // the origin, then rotated, scaled and moved to the start point.
-        transform.translate(-(double) track.getStartX(), -(double) track.getStartY());
-        g.drawImage(track.getIcon().getImage(), (AffineTransform) transform, null);
+        transform.translate(-track.getStartX(), -track.getStartY());
+        g.drawImage(track.getIcon().getImage(), transform, null);
         // Handles appear only when the selected tool is 1 or 2; in any other mode only the image
         // is drawn.
         if (host.getSelectedTool() == 2 || host.getSelectedTool() == 1) {

@@ -38,14 +38,14 @@ public final class WaypointPainter extends LabelOverlay {
         g.setColor(inside ? Color.GREEN : Color.RED);
         double scaledDiameter = 6;
         // A 12 pixel marker, offset by half its diameter so it is centred on the projected point.
-        g.drawOval((int) (panel.toScreenX(where.getX(), where.getY()) - scaledDiameter), (int) (panel.toScreenY(where.getX(), where.getY()) - scaledDiameter), (int) (12), (int) (12));
+        g.drawOval((int) (panel.toScreenX(where.getX(), where.getY()) - scaledDiameter), (int) (panel.toScreenY(where.getX(), where.getY()) - scaledDiameter), 12, 12);
 
         if (owner.state == 0 || inside)
             g.setColor(Color.GREEN);
         else
             g.setColor(Color.RED);
         g.setComposite(Styles.alphaHalf);
-        g.fillOval((int) (panel.toScreenX(where.getX(), where.getY()) - scaledDiameter), (int) (panel.toScreenY(where.getX(), where.getY()) - scaledDiameter), (int) (12), (int) (12));
+        g.fillOval((int) (panel.toScreenX(where.getX(), where.getY()) - scaledDiameter), (int) (panel.toScreenY(where.getX(), where.getY()) - scaledDiameter), 12, 12);
 
         g.setComposite(Styles.alphaOpaque);
         // draws the fill in red

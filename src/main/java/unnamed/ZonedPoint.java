@@ -58,8 +58,7 @@ public final class ZonedPoint extends ProjectedPoint {
      * zone and hemisphere; the elevation is not touched.
      */
     public final void pushToSource() {
-        UtmCoordinateSystem system;
-        LatLon f = (system = new UtmCoordinateSystem(zone, centerX, centerY, scale, northern)).createView();
+        LatLon f = new UtmCoordinateSystem(zone, centerX, centerY, scale, northern).createView();
         source.setPosition(Math.toDegrees(f.longitude), Math.toDegrees(f.latitude));
     }
 
