@@ -21,7 +21,7 @@ public final class MarkPairPainter extends LabelOverlay {
         size.getHeight();
         int dim = 12;
 
-        // Also sets the dragger's hovered flag to whether both end points are inside the visible
+        // Also sets the dragger's inZone flag to whether both end points are inside the visible
         // zone.
         ProjectedPoint s = this.dragger.startPoint;
         ProjectedPoint f = this.dragger.endPoint;
@@ -31,7 +31,7 @@ public final class MarkPairPainter extends LabelOverlay {
         		zone.contains(s) && zone.contains(f);
 
         // si les deux points cliqués sont dans le viewport
-        this.dragger.hovered = edgeHighlighted;
+        this.dragger.inZone = edgeHighlighted;
 
         int offset = 6;
 

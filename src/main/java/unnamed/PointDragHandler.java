@@ -12,7 +12,7 @@ import javax.swing.event.ChangeListener;
 public final class PointDragHandler extends ModelEventSource implements ChangeListener {
    private PositionSource projection;
    public VirtualRun virtualRun;
-   public boolean moving = false;
+   public boolean inZone = false;
    public ProjectedPoint anchorPoint;
    public ProjectedPoint pointB;
    public ProjectedPoint pointC;

@@ -14,7 +14,7 @@ public final class PointDragger extends ModelEventSource implements ChangeListen
   public PositionSource model; // modèle auquel est liée la représentation
   public ProjectedPoint point; // position projetée du point sur la carte
   public Waypoint owner; // GeoPoint source de(s) coordonnée(s)
-  public boolean enabled=false;
+  public boolean inZone=false;
   public boolean inRange=false; // résultat du dernier test de proximité
 
   public PointDragger(PositionSource m,Waypoint g)

@@ -36,7 +36,7 @@ public final class PointMarkerRenderer extends LabelOverlay
 		// The hit result is stored back into the state so other code can read whether the marker
 		// was under the renderer.
 		boolean hit = markerRenderer.isVisible() && markerRenderer.contains(center);
-		state.hovered = hit;
+		state.inZone = hit;
 
 		g2.setColor(hit ? Color.GREEN : Color.ORANGE);
 		g2.drawOval((int)(panel.toScreenX(center.getX(),center.getY()) - ox),(int)(panel.toScreenY(center.getX(),center.getY()) - oy),ow,oh);

@@ -534,7 +534,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         // Iterates a copy because removeItem can fire onDragged, which removes entries from
         // markViews while the loop runs.
         for (Shape shape : (ArrayList<Shape>)markViews.clone())
-            if (shape.hovered)
+            if (shape.inZone)
                 stepList.removeItem(shape.track);
     }
 
@@ -542,7 +542,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     {
         // Iterates a copy for the same reason: the removal callback edits waypointViews.
         for (PointDragger dragger : (ArrayList<PointDragger>)waypointViews.clone())
-            if (dragger.enabled)
+            if (dragger.inZone)
                 waypointList.removeItem(dragger.owner);
     }
 
@@ -550,7 +550,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     {
         // Iterates a copy because the removal callback edits virtualRunViews.
         for (PointDragHandler handler : (ArrayList<PointDragHandler>)virtualRunViews.clone())
-            if (handler.moving)
+            if (handler.inZone)
                 virtualRunList.removeItem(handler.virtualRun);
     }
 
@@ -718,10 +718,10 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 		Object cached;
 		// Keyed by the position source label, so each source keeps its own projection of the same
 		// track and builds it only once.
-		if ((cached = track.getProperty(getRegattaId())) == null)
+		if ((cached = track.getProperty(getProjectionLabel())) == null)
 		{
 			cached = newBoatRenderer(track);
-			track.setProperty(getRegattaId(), cached);
+			track.setProperty(getProjectionLabel(), cached);
 		}
         TrackPainter painter = new TrackPainter((ProjectedTrack)cached, simulation, this);
 		LegendItem legendItem;
@@ -1067,7 +1067,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 		updateFocus();
 	}
 
-	private String getRegattaId()
+	private String getProjectionLabel()
     {
         return model.getLabel();
     }

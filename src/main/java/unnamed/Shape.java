@@ -11,7 +11,7 @@ public abstract class Shape
 	/**
 	 * True while the mark is inside the marker selection.
 	 */
-	public boolean hovered = false;
+	public boolean inZone = false;
 
 	public Shape(PositionSource projection, Track2 track)
 	{

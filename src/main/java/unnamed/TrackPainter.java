@@ -34,7 +34,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
      * the track start and 1 after its end.
      */
     private double memoRatio;
-    private RegattaPanel viewport = null;
+    private RegattaPanel panel = null;
     public Track trackData;
     private TrackSegmentIndex contest;
     private Date lastTime;
@@ -53,7 +53,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
     }
    
     public TrackPainter(ProjectedTrack projection, PlaybackClock clock, RegattaPanel view) {
-        this.viewport = view;
+        this.panel = view;
         this.course = projection;
         // The listener is registered before trackData is read, so the painter hears about
         // projection changes from construction on.
@@ -414,7 +414,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
                     Math.min(currentIndex+200,course.getPointCount()-1),
                     1,x,y,prec);
             case 3 :
-                return scanNearest(Math.max(currentIndex-viewport.getPointCount()*2,0),
+                return scanNearest(Math.max(currentIndex-panel.getPointCount()*2,0),
                     currentIndex, 1,x,y,prec);
         }
         return -1;
@@ -459,7 +459,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
     }
   
     private void drawLabels(Graphics2D g, RegattaPanel view) {
-        g.setFont(viewport.isBigDisplay() ? Styles.bigFont : Styles.smallFont);
+        g.setFont(panel.isBigDisplay() ? Styles.bigFont : Styles.smallFont);
         TrackPoint cp = trackData.getPoint(currentIndex);
         int x = view.toScreenX(markerPoint.getX(), markerPoint.getY());
         int y = view.toScreenY(markerPoint.getX(), markerPoint.getY());
@@ -467,7 +467,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         double ang;
         // In ortho mode a translucent 800-pixel line through the marker is drawn along the wind
         // angle plus the view rotation.
-        if (viewport.isOrtho()) {
+        if (panel.isOrtho()) {
             ang = view.getWind().angle+Math.PI+view.getRotation();
             double dx = 400*Math.cos(ang);
             double dy = 400*Math.sin(ang);
@@ -478,35 +478,35 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         }
         
         ArrayList displayLabels = new ArrayList();
-        if (viewport.isNameDisplay()) 
+        if (panel.isNameDisplay()) 
             displayLabels.add(trackData.name);
-        if (viewport.isKnotsDisplay()) 
+        if (panel.isKnotsDisplay()) 
             displayLabels.add(Messages.getString("speedDisplay")+
                               ": "+ 
                               Formats.decimalFormat.format(
-                                  cp.speed*viewport.getControls().speedUnitFactor)
-                              + " " +viewport.getControls().getSpeedUnit());
-        if (viewport.isDopplerDisplay()) 
+                                  cp.speed*panel.getControls().speedUnitFactor)
+                              + " " +panel.getControls().getSpeedUnit());
+        if (panel.isDopplerDisplay()) 
             displayLabels.add(Messages.getString("dopplerSpeedDisplay")+
                               ": "+ 
                               Formats.decimalFormat.format(
-                                  cp.cadence*viewport.getControls().speedUnitFactor)
-                              + " " +viewport.getControls().getSpeedUnit());
-        if (viewport.isAngleDisplay()) {
+                                  cp.cadence*panel.getControls().speedUnitFactor)
+                              + " " +panel.getControls().getSpeedUnit());
+        if (panel.isAngleDisplay()) {
             int tmp = Math.abs((int)(cp.heading - 
                 (Math.toDegrees(view.getWind().angle)-90)));
             if (tmp > 180) tmp = 360 - tmp;
             displayLabels.add(Messages.getString("angleDisplay")+
                               ": "+tmp+"°");
           }
-        if (viewport.isHeadingDisplay()) {
+        if (panel.isHeadingDisplay()) {
             // Heading is shifted by 90 and wrapped into 0..359: -100 gives -10, then 350.
             int tmp = (int)(cp.heading + 90);
             if (tmp < 0) tmp = 360 + tmp;
             tmp = tmp%360;
             displayLabels.add(Messages.getString("headingDisplay")+": "+tmp+"°");
         }
-        if (viewport.isDistanceDisplay())
+        if (panel.isDistanceDisplay())
             displayLabels.add(Messages.getString("distanceDisplay")+
                               ": "+DistanceFormat.format(cp.distance));
         
@@ -525,7 +525,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
                        (String)displayLabels.get(i),g).getWidth());
            }
            g.setColor(trackData.color);
-           g.setComposite(viewport.isBigDisplay() ? 
+           g.setComposite(panel.isBigDisplay() ? 
                Styles.alphaMedium : Styles.alphaHalf);
            // The rounded box is sized to the widest label and one line height per label, 3 pixels
            // left of the 15-pixel text offset.

@@ -24,7 +24,7 @@ public final class TrackPainter2 implements Drawable
     {
         ProjectedPoint point = dragger.point;
         boolean inside = zone.isVisible() && zone.contains(point);
-        dragger.enabled = inside;
+        dragger.inZone = inside;
 
         int x = panel.toScreenX(point.getX(), point.getY());
         int y = panel.toScreenY(point.getX(), point.getY());

@@ -25,7 +25,7 @@ public final class TrackPointPainter extends LabelOverlay {
         // Hover counts only while the renderer is active, and its result is stored on the marker
         // so other code can read it.
         boolean hovered = renderer.isVisible() && renderer.contains(marker.markerPoint);
-        marker.hovered = hovered;
+        marker.inZone = hovered;
         // base cursor ring
         g.setColor(hovered ? Color.GREEN : Color.ORANGE);
         // The 12-pixel ring size matches twice this radius.

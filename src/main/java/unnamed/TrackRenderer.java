@@ -40,7 +40,7 @@ public final class TrackRenderer implements Drawable
         boolean moving = markerRenderer.isVisible() && markerRenderer.contains(start) &&
                 markerRenderer.contains(finish);
         // Stored on the course so other code can use it, not only this drawing.
-        this.course.moving = moving;
+        this.course.inZone = moving;
 
 
         g.setColor(

@@ -32,7 +32,7 @@ public final class WaypointPainter extends LabelOverlay {
         boolean inside = zone.isVisible() && zone.getMinX() <= owner.position.getX() - owner.getRadius()
                 && zone.getMaxX() >= owner.position.getX() + owner.getRadius() && zone.getMinY() <= owner.position.getY() - owner.getRadius()
                 && zone.getMaxY() >= owner.position.getY() + owner.getRadius();
-        owner.hovered = inside;
+        owner.inZone = inside;
 
         // draws the center marker, green when inside
         g.setColor(inside ? Color.GREEN : Color.RED);
