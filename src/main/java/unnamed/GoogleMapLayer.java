@@ -38,17 +38,17 @@ public final class GoogleMapLayer extends AbstractTool {
     }
 
     /**
-     * The preview box spans 0.9 of the scale hint on each side in longitude and 0.65 of that in
-     * latitude; for example, a hint of 0.02 gives ±0.018 longitude and ±0.0117 latitude.
+     * The preview box spans 0.9 of the span on each side in longitude and 0.65 of that in
+     * latitude; for example, a span of 0.02 gives ±0.018 longitude and ±0.0117 latitude.
      */
     public final void updateHover() {
         GeoPoint2 centerMap = this.panel.cursorPoint;
-        double hint = this.host.getGoogleScale();
+        double span = this.host.getGoogleScale();
         
-        this.westPoint = new GeoPoint2(centerMap.longitude - hint * 0.9, centerMap.latitude, 0d);
-        this.eastPoint = new GeoPoint2(centerMap.longitude + hint * 0.9, centerMap.latitude, 0d);
-        this.northPoint = new GeoPoint2(centerMap.longitude, centerMap.latitude + hint * 0.9 * 0.65, 0d);
-        this.southPoint = new GeoPoint2(centerMap.longitude, centerMap.latitude - hint * 0.9 * 0.65, 0d);
+        this.westPoint = new GeoPoint2(centerMap.longitude - span * 0.9, centerMap.latitude, 0d);
+        this.eastPoint = new GeoPoint2(centerMap.longitude + span * 0.9, centerMap.latitude, 0d);
+        this.northPoint = new GeoPoint2(centerMap.longitude, centerMap.latitude + span * 0.9 * 0.65, 0d);
+        this.southPoint = new GeoPoint2(centerMap.longitude, centerMap.latitude - span * 0.9 * 0.65, 0d);
 
         this.westScreen = this.panel.model.createTransformTo(this.westPoint);
         this.eastScreen = this.panel.model.createTransformTo(this.eastPoint);
@@ -64,7 +64,7 @@ public final class GoogleMapLayer extends AbstractTool {
 
         // coverage is computed here but never used.
         double coverage = Math.max(entropy / 1000.0, 0.01);
-        double hint = this.host.getGoogleScale();
+        double span = this.host.getGoogleScale();
 
         double cLatitude = s.latitude;
         double cLongitude = s.longitude;
@@ -78,14 +78,14 @@ public final class GoogleMapLayer extends AbstractTool {
             final URL url = new URL(
     				"http://maps.google.com/staticmap?center=" 
     				+ latText.replace(',', '.') + "," + lonText.replace(',', '.')
-    				+ "&span=" + hint + "," + hint + "&size=" + size + "x" + size
+    				+ "&span=" + span + "," + span + "&size=" + size + "x" + size
     				+ "&maptype=" + host.getGoogleMapType()
     				+ "&key=MAPS_API_KEY"); 
 
             // The image's geographic placement is given by its west and east points at 0.9 of the
-            // hint, matching the preview box width.
-            final GeoPoint2 west = new GeoPoint2(cLongitude - hint* 0.9, cLatitude, 0d);
-            final GeoPoint2 east = new GeoPoint2(cLongitude + hint* 0.9, cLatitude, 0d);
+            // span, matching the preview box width.
+            final GeoPoint2 west = new GeoPoint2(cLongitude - span* 0.9, cLatitude, 0d);
+            final GeoPoint2 east = new GeoPoint2(cLongitude + span* 0.9, cLatitude, 0d);
 
             (new Thread() {
                 public final void run() {

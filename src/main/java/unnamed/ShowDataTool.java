@@ -15,7 +15,7 @@ import java.util.Collection;
  */
 public final class ShowDataTool extends AbstractTool
 {
-	private TrackPainter hoveredTrack = null;
+	private TrackPainter hoveredPainter = null;
 	private int hoveredIndex = -1;
 	private Track hoveredTrackData;
 
@@ -38,11 +38,11 @@ public final class ShowDataTool extends AbstractTool
 	 */
 	public final void updateHover()
 	{
-		if (this.hoveredTrack != null)
+		if (this.hoveredPainter != null)
 		{
 			// The previous highlight is cleared before the search, so at most one painter shows a
 			// selected point.
-			this.hoveredTrack.selectedIndex = -1;
+			this.hoveredPainter.selectedIndex = -1;
 			this.panel.repaint();
 		}
 
@@ -55,16 +55,16 @@ public final class ShowDataTool extends AbstractTool
 			{
 				painter.selectedIndex = this.hoveredIndex;
 
-				this.hoveredTrack = painter;
-				this.hoveredTrackData = this.hoveredTrack.trackData;
+				this.hoveredPainter = painter;
+				this.hoveredTrackData = this.hoveredPainter.trackData;
 				this.panel.repaint();
 				return;
 			}
 
 		}
 
-		// No hit leaves hoveredTrack null, and both onPress and paint then do nothing.
-		this.hoveredTrack = null;
+		// No hit leaves hoveredPainter null, and both onPress and paint then do nothing.
+		this.hoveredPainter = null;
 	}
 
 	public final void onDrag(double x, double y)
@@ -76,7 +76,7 @@ public final class ShowDataTool extends AbstractTool
 	 */
 	public final void onPress()
 	{
-		if (this.hoveredTrack == null)
+		if (this.hoveredPainter == null)
 			return;
 
 		// Assumes the track data also implements TimeRange; otherwise the cast fails.
@@ -89,15 +89,15 @@ public final class ShowDataTool extends AbstractTool
 
 	public final void paint(Graphics2D g, Dimension size, RegattaPanel view)
 	{
-		if (this.hoveredTrack == null)
+		if (this.hoveredPainter == null)
 			return;
 
 		g.setFont(Styles.mediumFont);
 
 		TrackPoint point = this.hoveredTrackData.getPoint(this.hoveredIndex);
 
-		int textX = this.panel.toScreenX(this.hoveredTrack.getPoint(this.hoveredIndex).getX(), this.hoveredTrack.getPoint(this.hoveredIndex).getY());
-		int textY = this.panel.toScreenY(this.hoveredTrack.getPoint(this.hoveredIndex).getX(), this.hoveredTrack.getPoint(this.hoveredIndex).getY());
+		int textX = this.panel.toScreenX(this.hoveredPainter.getPoint(this.hoveredIndex).getX(), this.hoveredPainter.getPoint(this.hoveredIndex).getY());
+		int textY = this.panel.toScreenY(this.hoveredPainter.getPoint(this.hoveredIndex).getX(), this.hoveredPainter.getPoint(this.hoveredIndex).getY());
 		int lineSpacing = g.getFontMetrics().getHeight();
 
 		ArrayList elements = new ArrayList();
