@@ -16,15 +16,15 @@ public final class BitRange {
     public long mask = 0;
 
     /**
-     * Create a mask of the bit range between firstTriplet and lastTriplet
+     * Create a mask of the bit range between firstBit and lastBit
      *
-     * @param firstTriplet first index kept in the range
-     * @param lastTriplet  the last index kept in the range
+     * @param firstBit first index kept in the range
+     * @param lastBit  the last index kept in the range
      */
-    public BitRange(final int firstTriplet, final int lastTriplet) {
-        for (int i = firstTriplet; i <= lastTriplet; i++) {
+    public BitRange(final int firstBit, final int lastBit) {
+        for (int i = firstBit; i <= lastBit; i++) {
             this.mask += powersOfTwo[i];
-            Math.pow(10, firstTriplet);
+            Math.pow(10, firstBit);
         }
     }
 }//end of class BitRange

@@ -50,8 +50,8 @@ public final class GpsRecordReader extends ListenerHub {
 	public final void load(File f) {
 		try (FileInputStream in = new FileInputStream(f)) {
 			readStream(in);
-		} catch (IOException e7) {
-			e7.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -125,33 +125,33 @@ public final class GpsRecordReader extends ListenerHub {
 		// unused byte
 		readUnsignedByte(i);
 
-		long textlen = unsignedValue(readLittleEndianShort(i));
+		long millis = unsignedValue(readLittleEndianShort(i));
 
 		long datetime = readInt32(i);
 
 		// Bits 22..31 hold months counted from 2000: 305 gives year 2025 and a remainder of 5,
 		// which is then used as month 5.
-		int date = (int) extractBits(datetime, 22, 31);
+		int months = (int) extractBits(datetime, 22, 31);
 
-		int year = 2000 + (date / 12);
-		int month = (date % 12);
+		int year = 2000 + (months / 12);
+		int month = (months % 12);
 
 		int day = (int) extractBits(datetime, 17, 21);
 		int hour = (int) extractBits(datetime, 12, 16);
 		int minute = (int) extractBits(datetime, 6, 11);
 		int sec = (int) extractBits(datetime, 0, 5);
 
-		long no_data = readInt32(i);
+		long statusBits = readInt32(i);
 
 		// Counts the set bits of the 32-bit flag word; a negative int from readInt32 still tests
 		// its low 32 bits.
-		int tot = 0;
+		int numSats = 0;
 		// calculer le nombre de bits à 1
 		int bit = 0;
 		while (bit < 32) {
-			int s = getBit(no_data, bit);
+			int s = getBit(statusBits, bit);
 			if (s == 1) {
-				tot++;
+				numSats++;
 			}
 
 			bit++;
@@ -179,13 +179,13 @@ public final class GpsRecordReader extends ListenerHub {
 		Calendar cal = new GregorianCalendar(year, month - 1, day, hour, minute, sec);
 		recordCount++;
 
-		// The seconds are subtracted back out and textlen is added as milliseconds.
-		Date d = new Date(cal.getTimeInMillis() + textlen - sec * 1000);
+		// The seconds are subtracted back out and millis is added as milliseconds.
+		Date d = new Date(cal.getTimeInMillis() + millis - sec * 1000);
 
 		TrackPoint tp = new TrackPoint(longitude, latitude, altitude, d);
 		tp.cadence = precision;
-		tp.satellites = tot;
-		tp.flagBits = no_data;
+		tp.satellites = numSats;
+		tp.flagBits = statusBits;
 		tp.hdop = speed;
 		tp.dopplerCog = vspeed;
 		tp.power = sdop;
@@ -239,14 +239,14 @@ public final class GpsRecordReader extends ListenerHub {
 		// the result always lie between 0 and 65535.
 		i.readNBytes(c, 0, 2);
 
-		byte[] new_c = new byte[4];
+		byte[] swapped = new byte[4];
 
-		new_c[0] = 0;
-		new_c[1] = 0;
-		new_c[2] = c[1];
-		new_c[3] = c[0];
+		swapped[0] = 0;
+		swapped[1] = 0;
+		swapped[2] = c[1];
+		swapped[3] = c[0];
 
-		ByteBuffer b = ByteBuffer.wrap(new_c);
+		ByteBuffer b = ByteBuffer.wrap(swapped);
 
 		return b.getInt();
 	}
@@ -259,16 +259,16 @@ public final class GpsRecordReader extends ListenerHub {
 		// detected here, only readUnsignedByte throws at end of stream.
 		i.readNBytes(c, 0, 4);
 			
-		byte[] new_c = new byte[4];
+		byte[] swapped = new byte[4];
 
 		// Reverses the little-endian bytes so ByteBuffer's big-endian getInt reads them; the
 		// result is signed, so 0xFFFFFFFF becomes -1.
-		new_c[0] = c[3];
-		new_c[1] = c[2];
-		new_c[2] = c[1];
-		new_c[3] = c[0];
+		swapped[0] = c[3];
+		swapped[1] = c[2];
+		swapped[2] = c[1];
+		swapped[3] = c[0];
 
-		ByteBuffer b = ByteBuffer.wrap(new_c);
+		ByteBuffer b = ByteBuffer.wrap(swapped);
 
 		return b.getInt();
 	}
