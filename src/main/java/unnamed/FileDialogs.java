@@ -117,19 +117,17 @@ public final class FileDialogs
 	{
 		// The dialog opens at the last path picked for this group; an empty path uses the
 		// chooser's default folder.
-		String gpxPath = MainFrame.prefs.get(filterNames[group], "");
+		String path = MainFrame.prefs.get(filterNames[group], "");
 
-		JFileChooser fc = new JFileChooser(gpxPath);
+		JFileChooser fc = new JFileChooser(path);
 		fc.setMultiSelectionEnabled(multiple);
 
-		String name = filterNames[group];
-		String desc = Messages.getString(name);
+		String desc = Messages.getString(filterNames[group]);
 
 		fc.addChoosableFileFilter(new ExtensionFileFilter(extensionGroups[group], desc));
 
-		int val = fc.showOpenDialog(null);
-		// 0 is JFileChooser.APPROVE_OPTION; cancel or error does nothing.
-		if (val == 0)
+		// Cancel or error does nothing.
+		if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION)
 		{
 			JProgressBar b = new JProgressBar();
 			b.setIndeterminate(true);
@@ -165,8 +163,8 @@ public final class FileDialogs
 
 			if (files.length > 0)
 			{
-				String selectedGpxPath = files[0].getAbsolutePath();
-				MainFrame.prefs.put(filterNames[group], selectedGpxPath);
+				String selectedPath = files[0].getAbsolutePath();
+				MainFrame.prefs.put(filterNames[group], selectedPath);
 			}
 			window.dispose();
 		}

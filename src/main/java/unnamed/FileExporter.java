@@ -15,7 +15,7 @@ import javax.swing.JWindow;
  */
 public final class FileExporter
 {
-	public static void saveInBackground(final FileExporter2 what, final int group, boolean async)
+	public static void saveInBackground(final FileExporter2 exporter, final int group, boolean async)
 	{
 		if (async)
 		{
@@ -23,18 +23,18 @@ public final class FileExporter
 			{
 				public final void run()
 				{
-					FileExporter.showSaveChooser(what, group);
+					FileExporter.showSaveChooser(exporter, group);
 				}
 			}
 			.start();
 		}
 		else
 		{
-			showSaveChooser(what, group);
+			showSaveChooser(exporter, group);
 		}
 	}
 
-	private static void showSaveChooser(FileExporter2 what, int group)
+	private static void showSaveChooser(FileExporter2 exporter, int group)
 	{
 		String path = MainFrame.prefs.get(FileDialogs.filterNames[group], "");
 
@@ -62,7 +62,7 @@ public final class FileExporter
 		window.setLocation((scrSize.width - window.getWidth()) / 2, (scrSize.height - window.getHeight()) / 2);
 		window.setVisible(true);
 
-		what.save(f);
+		exporter.save(f);
 
 		FileDialogs.addRecentFile(f.toString(), FileDialogs.recentSlots[group]);
 		MainFrame.prefs.put(FileDialogs.filterNames[group], f.getAbsolutePath());
