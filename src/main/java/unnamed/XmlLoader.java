@@ -21,38 +21,38 @@ public final class XmlLoader extends ListenerHub
     /**
      * Both flags go to the handler, not to the parser factory.
      */
-    private boolean validating;
-    private boolean namespaceAware;
+    private boolean emitTracks;
+    private boolean emitWaypoints;
 
     /**
-     * Default constructor: validating, not namespace aware.
+     * Default constructor: reads tracks, not waypoints.
      */
     public XmlLoader()
     {
-        // Validating and not namespace aware.
+        // Tracks and not waypoints.
         this(true, false);
     }
 
     /**
-     * @param validating     state
-     * @param namespaceAware state
+     * @param emitTracks    state
+     * @param emitWaypoints state
      */
     public XmlLoader(
-        boolean validating, boolean namespaceAware)
+        boolean emitTracks, boolean emitWaypoints)
     {
-        this.validating = validating;
-        this.namespaceAware = namespaceAware;
+        this.emitTracks = emitTracks;
+        this.emitWaypoints = emitWaypoints;
     }
 
     /**
      * Parses a local Gpx file on the calling thread.
      *
-     * @param that file to read
+     * @param file file to read
      */
-    public final void load(File that)
+    public final void load(File file)
     {
         try
-        { parseSource(new InputSource(new FileInputStream(that))); }
+        { parseSource(new InputSource(new FileInputStream(file))); }
         catch (FileNotFoundException ex)
         {
             // A missing file is only printed; nothing is parsed and the caller is not told.
@@ -85,7 +85,7 @@ public final class XmlLoader extends ListenerHub
             SAXParser saxParser = spf.newSAXParser();
             // Finally, tell the parser to parse the input and
             // notify the handler
-            saxParser.parse(source, new GpxHandler(this, validating, namespaceAware));
+            saxParser.parse(source, new GpxHandler(this, emitTracks, emitWaypoints));
         }
         catch (Exception t)
         {
@@ -96,13 +96,13 @@ public final class XmlLoader extends ListenerHub
     /**
      * This opens a Stream...  can be local or remote... prints errors if any.
      *
-     * @param that URL to read
+     * @param url URL to read
      */
-    public final void load(URL that)
+    public final void load(URL url)
     {
         // openStream may go over the network and blocks the calling thread until the stream opens.
         try
-        { parseSource(new InputSource(that.openStream())); }
+        { parseSource(new InputSource(url.openStream())); }
         catch (IOException ex)
         {
             ex.printStackTrace();
