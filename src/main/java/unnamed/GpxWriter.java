@@ -17,14 +17,14 @@ public final class GpxWriter implements FileExporter2 {
 	private boolean writeTracks;
 	private boolean writeWaypoints;
 
-	public GpxWriter(RaceData dataList, boolean writeTracks,
+	public GpxWriter(RaceData data, boolean writeTracks,
 			boolean writeWaypoints) {
 		this.writeTracks = writeTracks;
 		this.writeWaypoints = writeWaypoints;
 		// Keeps references to the live item lists, so items added after construction are written
 		// too.
-		tracks = dataList.getSeries("track").items;
-		waypoints = dataList.getSeries("waypoint").items;
+		tracks = data.getSeries("track").items;
+		waypoints = data.getSeries("waypoint").items;
 	}
 
 	public final void save(File f) {

@@ -15,11 +15,11 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public final class RunXmlReader implements FileLoader
 {
-    private RaceData config;
+    private RaceData data;
     
-    public RunXmlReader(RaceData config)
+    public RunXmlReader(RaceData data)
     {
-        this.config = config;
+        this.data = data;
     }
     
     /**
@@ -27,9 +27,7 @@ public final class RunXmlReader implements FileLoader
      */
     public void parseString(String xml)
     {
-        StringReader reader = new StringReader(xml);
-        InputSource input = new InputSource(reader);
-        parseSource(input, new VirtualRunParser(config));
+        parseSource(new InputSource(new StringReader(xml)), new VirtualRunParser(data));
     }
     
 	public void load(URL url)
@@ -37,8 +35,7 @@ public final class RunXmlReader implements FileLoader
 		try
 		{
 			// The opened stream is not closed here.
-			InputSource xmlInputSource = new InputSource(url.openStream());
-			parseSource(xmlInputSource, new VirtualRunParser(config));
+			parseSource(new InputSource(url.openStream()), new VirtualRunParser(data));
 		}
 		catch (IOException e)
 		{
@@ -50,8 +47,7 @@ public final class RunXmlReader implements FileLoader
 	{
 		try
 		{
-			InputSource xmlInputSource = new InputSource(new FileInputStream(file));
-			parseSource(xmlInputSource, new VirtualRunParser(config));
+			parseSource(new InputSource(new FileInputStream(file)), new VirtualRunParser(data));
 		}
 		catch (FileNotFoundException e)
 		{
@@ -74,10 +70,10 @@ public final class RunXmlReader implements FileLoader
 		    // This is a parser-specific feature; if the factory does not support it, the exception
 		    // is caught below and nothing is parsed.
 		    spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		    SAXParser mysaxp = spf.newSAXParser();
+		    SAXParser saxParser = spf.newSAXParser();
             
 			/* parse the source file */
-			mysaxp.parse(xmlInputSource, handler);
+			saxParser.parse(xmlInputSource, handler);
 		}
 		catch (Exception e)
 		{

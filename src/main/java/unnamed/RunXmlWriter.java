@@ -12,10 +12,9 @@ public final class RunXmlWriter implements FileExporter2
 {
     private ArrayList runs; // ArrayList<VirtualRun>
 
-	public RunXmlWriter(RaceData session)
+	public RunXmlWriter(RaceData data)
 	{
-		ItemList runSeries = session.getSeries("virtualRun");
-		this.runs = runSeries.items;
+		this.runs = data.getSeries("virtualRun").items;
 	}
 
 	/**
@@ -29,8 +28,7 @@ public final class RunXmlWriter implements FileExporter2
 		try
 		{
 			 // The encoding here must match the one declared in the XML header.
-			 BufferedWriter buffWrit = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1"));
-			 buffPW = new PrintWriter(buffWrit);
+			 buffPW = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f), "ISO-8859-1")));
 		}
 		catch (IOException e)
 		{

@@ -5,21 +5,21 @@ package unnamed;
  */
 public final class TrackAdder
 {
-	private RaceData layer;
+	private RaceData data;
 
 	/**
 	 * Constructeur.
 	 *
-	 * @param layer
+	 * @param data
 	 */
-	public TrackAdder(RaceData layer)
+	public TrackAdder(RaceData data)
 	{
-		this.layer = layer;
+		this.data = data;
 	}
 
 	public final void addItem(MapOverlay mapOverlay)
 	{
 		// The overlay is Described, so it goes to the series its description names.
-		this.layer.addItem((Described)mapOverlay);
+		this.data.addItem(mapOverlay);
 	}
 }

@@ -15,11 +15,11 @@ import org.xml.sax.InputSource;
  */
 public final class TrackSelector implements FileLoader
 {
-	private RaceData config;
+	private RaceData data;
 
-	public TrackSelector(RaceData config)
+	public TrackSelector(RaceData data)
 	{
-		this.config = config;
+		this.data = data;
 	}
 
 	/**
@@ -36,7 +36,7 @@ public final class TrackSelector implements FileLoader
 		try
 		{
 			InputSource xmlInputSource = new InputSource(url.openStream());
-			this.config.getSeries("steps").reset();
+			this.data.getSeries("steps").reset();
 			parseSource(xmlInputSource);
 		}
 		catch (IOException e)
@@ -50,7 +50,7 @@ public final class TrackSelector implements FileLoader
 		try
 		{
 			InputSource xmlInputSource = new InputSource(new FileInputStream(file));
-			this.config.getSeries("steps").reset();
+			this.data.getSeries("steps").reset();
 			parseSource(xmlInputSource);
 		}
 		catch (FileNotFoundException e)
@@ -61,6 +61,6 @@ public final class TrackSelector implements FileLoader
 
 	private void parseSource(InputSource xmlInputSource)
 	{
-		RunXmlReader.parseSource(xmlInputSource, new CourseXmlHandler(config));
+		RunXmlReader.parseSource(xmlInputSource, new CourseXmlHandler(data));
 	}
 }

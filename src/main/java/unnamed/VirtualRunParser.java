@@ -27,8 +27,8 @@ public final class VirtualRunParser extends DefaultHandler {
 
 	private String text;
 
-	public VirtualRunParser(RaceData dataList) {
-		this.raceData = dataList;
+	public VirtualRunParser(RaceData data) {
+		this.raceData = data;
 		elementStack = new Stack();
 		resetDefaults();
 	}
@@ -100,7 +100,7 @@ public final class VirtualRunParser extends DefaultHandler {
 			currentRun.scheduled = scheduled;
 			currentRun.setStartTime(startTime);
 			currentRun.setFinishTime(finishTime);
-			raceData.addItem((Described) currentRun);
+			raceData.addItem(currentRun);
 		}
 
 	}
