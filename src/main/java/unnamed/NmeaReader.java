@@ -135,13 +135,13 @@ public final class NmeaReader extends ListenerHub
                 continue;
 
               String time = parts[1];
-              String day = parts[9];
+              String dateField = parts[9];
 
               // The date field is DDMMYY, and the year is taken as 20YY. For example "230415"
               // gives 2015-04-23.
-              int year = Integer.parseInt("20" + day.substring(4, 6));
-              int month = Integer.parseInt(day.substring(2, 4));
-              int date = Integer.parseInt(day.substring(0, 2));
+              int year = Integer.parseInt("20" + dateField.substring(4, 6));
+              int month = Integer.parseInt(dateField.substring(2, 4));
+              int date = Integer.parseInt(dateField.substring(0, 2));
               int hour = Integer.parseInt(time.substring(0, 2));
               int minutes = Integer.parseInt(time.substring(2, 4));
               int seconds = Integer.parseInt(time.substring(4, 6));
@@ -198,9 +198,8 @@ public final class NmeaReader extends ListenerHub
               int status = Integer.parseInt(parts[1]);
               // validates the speed field; its value is not used
               Double.parseDouble(parts[3]);
-              boolean realRace = parts[2].equals("R");
               // Only "T" references are recorded; "R" or any other value skips the sentence.
-              if (realRace || !parts[2].equals("T")) {
+              if (parts[2].equals("R") || !parts[2].equals("T")) {
                 continue;
               }
               // Remembered so later points without their own status inherit it in setPosition.

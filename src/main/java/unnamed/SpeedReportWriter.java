@@ -10,7 +10,7 @@ import java.util.Date;
 public final class SpeedReportWriter
 {
     private RaceData data;
-    private PlaybackClock settings;
+    private PlaybackClock clock;
 	private ArrayList tracks;
 
     static
@@ -19,11 +19,11 @@ public final class SpeedReportWriter
         new SimpleDateFormat("HH:mm:ss,SSS");
     }
 
-    public SpeedReportWriter(RaceData data, PlaybackClock settings)
+    public SpeedReportWriter(RaceData data, PlaybackClock clock)
     {
 		this.data = data;
 		this.tracks = this.data.getSeries("track").items;
-		this.settings = settings;
+		this.clock = clock;
         buildReport();
     }
 
@@ -38,8 +38,8 @@ public final class SpeedReportWriter
         StringBuffer buffer = new StringBuffer();
 
 		Date begin = new Date();
-        long start = this.settings.getStart().getTime();
-        long end = this.settings.getEnd().getTime() ;
+        long start = this.clock.getStart().getTime();
+        long end = this.clock.getEnd().getTime() ;
 
         long done = start;
 
@@ -61,7 +61,7 @@ public final class SpeedReportWriter
         while (done < end)
         {
             // end + 1 means no live track had a point; it also ends the loop.
-            long normalEnd = end + 1; //nothing found yet
+            long nextTime = end + 1; //nothing found yet
             long previous = done;
 
             //find the earliest next point time of all live tracks
@@ -70,13 +70,13 @@ public final class SpeedReportWriter
                 Track current = (Track)this.tracks.get(i);
                 if (live[i])
                 {
-                    if (current.getPoint(indices[i]).time.getTime() < normalEnd)
+                    if (current.getPoint(indices[i]).time.getTime() < nextTime)
                     {
-                        normalEnd = current.getPoint(indices[i]).time.getTime();
+                        nextTime = current.getPoint(indices[i]).time.getTime();
                     }
                 }
             }
-            done = normalEnd;
+            done = nextTime;
 
 			// The first step only finds the start time, so no entry covers the time before the
 			// first point.
@@ -138,7 +138,7 @@ public final class SpeedReportWriter
             for (int i = 0; i < indices.length; i++)
             {
 				Track t = (Track)this.tracks.get(i);
-                if (live[i] && t.getPoint(indices[i]).time.getTime() == normalEnd)
+                if (live[i] && t.getPoint(indices[i]).time.getTime() == nextTime)
                 {
                     indices[i] = indices[i] + 1;
 					// A track stops once its last point has ended a step.
