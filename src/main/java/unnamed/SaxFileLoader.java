@@ -38,27 +38,27 @@ public final class SaxFileLoader extends ListenerHub
 	try {
         // A UTF-8 byte order mark is skipped by reading its three bytes.
         InputStream temp = new FileInputStream(f);      // needed to check if there is a BOM
-		boolean utf8decl = false;
+		boolean hasBom = false;
 		// Remove Unicode BOM if using UTF-8
-		if ((utf8decl = (temp.read() == 0xEF)))
-			utf8decl = (temp.read() == 0xBB);
-		if (utf8decl)
-			utf8decl = (temp.read() == 0xBF);
+		if ((hasBom = (temp.read() == 0xEF)))
+			hasBom = (temp.read() == 0xBB);
+		if (hasBom)
+			hasBom = (temp.read() == 0xBF);
         // With a mark, parsing goes on from the stream after it; otherwise the file is reopened so
         // no bytes are lost.
-        if (utf8decl)
+        if (hasBom)
             is = new InputSource(temp);
         else 
             is = new InputSource(new FileInputStream(f));
 
-		parse2(is);
+		parse(is);
 	}
 	catch(IOException x) {
   	  x.printStackTrace();
 	}
   }
   
-  private void parse2(InputSource is)
+  private void parse(InputSource is)
   {
 	SAXParserFactory factory = SAXParserFactory.newInstance();
   	SAXParser saxParser = null;

@@ -52,10 +52,10 @@ public final class TrackFileReader
 	 */
 	public final boolean read(BufferedReader reader)
 	{
-		 boolean treefound=false;
+		 boolean firstPointFound=false;
 		 
 		// Returns true only when this call reads the first point ever seen by this reader.
-		if (reader == null) {return treefound;}
+		if (reader == null) {return firstPointFound;}
 
 		// Only the points appended after this size are recalculated.
 		final int origSize = track.getPointCount();
@@ -121,7 +121,7 @@ public final class TrackFileReader
 							if (!started) 
 							{
 								started = true;
-								treefound=true;
+								firstPointFound=true;
 							}
 							
 							break;
@@ -158,7 +158,7 @@ public final class TrackFileReader
 							if (!started) 
 							{
 								started = true;
-								treefound=true;
+								firstPointFound=true;
 							}
 							
 							break;
@@ -188,18 +188,18 @@ public final class TrackFileReader
 			   
 
 			   // Index of the last point. The range update runs only if points were added.
-			   int newSize = track.size() - 1;
+			   int lastIndex = track.size() - 1;
 
-			   if (newSize >= origSize)
+			   if (lastIndex >= origSize)
 			   {
-				   track.updateRange(origSize, newSize);
+				   track.updateRange(origSize, lastIndex);
 				   
 			   }
 
 			   track.touch();
 		   }
 
-		return treefound;		
+		return firstPointFound;		
     }
 		
 	}

@@ -149,7 +149,7 @@ public final class TrackFileReader2 extends ListenerHub {
 		int numSats;
 
 		skipBytes(stream, 10);
-		int year = (int) readInt16(stream);
+		int year = readInt16(stream);
 		int month = readUnsignedByte(stream);
 		int day = readUnsignedByte(stream);
 		int hour = readUnsignedByte(stream);
@@ -160,10 +160,7 @@ public final class TrackFileReader2 extends ListenerHub {
 		numSats = 0;
 		// numSats counts set bits among the 32 low status bits.
 		for (int t = 0; t < 32; t++) {
-			int bitValue;
-			
-			bitValue=bitValue(statusBits, t);
-			if (bitValue == 1) {
+			if (bitValue(statusBits, t) == 1) {
 				numSats++;
 			}
 		}
