@@ -97,22 +97,22 @@ public final class AccelerationArrow extends TrackOverlayPanel
 		repaint();
 	}
 
-	public void onReleased(TripleIntEvent evt)
+	public void onItemsChanged(TripleIntEvent evt)
 	{
 		repaint();
 	}
 
-	public void onClicked(TripleIntEvent evt)
+	public void onItemsReloaded(TripleIntEvent evt)
 	{
 		repaint();
 	}
 
-	public void onMoved(TripleIntEvent evt)
+	public void onAllChanged(TripleIntEvent evt)
 	{
 		repaint();
 	}
 
-	public void onFrame(AppEvent evt)
+	public void onReset(AppEvent evt)
 	{
 		repaint();
 	}

@@ -203,19 +203,19 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 
 	// Track series: added tracks get a tab, removed ones lose it, changed ones are computed again.
 
-	public final void onPressed(TripleIntEvent e)
+	public final void onItemsAdded(TripleIntEvent e)
 	{
 		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
 			addTrack((Track) tracks.items.get(i));
 	}
 
-	public final void onDragged(TripleIntEvent e)
+	public final void onItemsRemoved(TripleIntEvent e)
 	{
 		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
 			removeTrack(tracks.items.get(i));
 	}
 
-	public final void onReleased(TripleIntEvent e)
+	public final void onItemsChanged(TripleIntEvent e)
 	{
 		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
 		{
@@ -228,15 +228,15 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 		}
 	}
 
-	public final void onClicked(TripleIntEvent e)
+	public final void onItemsReloaded(TripleIntEvent e)
 	{
 	}
 
-	public final void onMoved(TripleIntEvent e)
+	public final void onAllChanged(TripleIntEvent e)
 	{
 	}
 
-	public final void onFrame(AppEvent e)
+	public final void onReset(AppEvent e)
 	{
 	}
 }

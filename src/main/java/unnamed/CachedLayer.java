@@ -73,9 +73,9 @@ public abstract class CachedLayer extends TrackOverlayPanel {
         this.repaint();
     }
 
-    public final void onPressed(TripleIntEvent e) {
+    public final void onItemsAdded(TripleIntEvent e) {
         this.needsRedraw = true;
-        super.onPressed(e);
+        super.onItemsAdded(e);
     }
 
     public final void onModelChanged() {

@@ -30,7 +30,7 @@ import javax.swing.event.ChangeListener;
  * Editor of the speed to colour scale used by the 2D views. Built hidden at start; the settings
  * menu shows it. Each row is a segment: its top speed in knots and its colour; the last row is the
  * colour beyond the last segment. Every change of the scale is passed to the mark listeners as an
- * onMoved event whose source is this object.
+ * onAllChanged event whose source is this object.
  * <p/>
  * The .colors file holds the scale name on the first line, then one line "upValue;r;g;b" per
  * segment and a last line "over;r;g;b". Bad lines are skipped and missing values keep the current
@@ -131,7 +131,7 @@ public final class ColorSettings extends JFrame implements FileLoader, FileExpor
 		refreshFields();
 		for (int i = 0; i < listeners.size(); i++)
 		{
-			((MarkListener) listeners.get(i)).onMoved(new TripleIntEvent(this, 4, 0, 0));
+			((MarkListener) listeners.get(i)).onAllChanged(new TripleIntEvent(this, 4, 0, 0));
 		}
 	}
 

@@ -146,13 +146,13 @@ public final class ContestList extends ModelEventSource implements
        else return false;      
     }
 
-    public final void onPressed(TripleIntEvent ev) {
+    public final void onItemsAdded(TripleIntEvent ev) {
         if (ev.getSource() == trackList) 
             addContestRange(trackItems,ev.secondValue,ev.thirdValue);
         onContestsChanged();
     }
     
-    public final void onDragged(TripleIntEvent ev) {
+    public final void onItemsRemoved(TripleIntEvent ev) {
         /* remove the contests of the removed tracks */
         if (ev.getSource() == trackList) {
             leader = null;
@@ -169,20 +169,20 @@ public final class ContestList extends ModelEventSource implements
         updateLeader();
     }
     
-    public final void onReleased(TripleIntEvent ev) {
+    public final void onItemsChanged(TripleIntEvent ev) {
         updateTotals();
         onContestsChanged();
     }
     
-    public final void onClicked(TripleIntEvent ev) { }
+    public final void onItemsReloaded(TripleIntEvent ev) { }
     
-    public final void onMoved(TripleIntEvent ev) {
+    public final void onAllChanged(TripleIntEvent ev) {
         if (ev.getSource() == trackList) 
             addAllContests(trackItems);
         onContestsChanged();
     }
     
-    public final void onFrame(AppEvent fr) {        
+    public final void onReset(AppEvent fr) {        
     }
         
     private void addAllContests(ArrayList tracks) {

@@ -255,7 +255,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		timeScale = Math.pow(1.12, zoomSlider.getValue() - 12) / 10000;
 	}
 	
-	public final void onPressed(TripleIntEvent evt)
+	public final void onItemsAdded(TripleIntEvent evt)
 	{
 		// Flags are inserted at their item positions, so visibleFlags stays parallel to items.
 		for(int i = evt.secondValue; i <= evt.thirdValue; i++)
@@ -327,7 +327,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		repaint();
 	}
 
-	public final void onDragged(TripleIntEvent evt)
+	public final void onItemsRemoved(TripleIntEvent evt)
 	{
 		// The index stays at evt.secondValue because each removal shifts the later flags down. This
 		// removes evt.thirdValue - evt.secondValue + 1 entries.
@@ -339,15 +339,15 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		refreshRange();
 	}
 	
-	public final void onReleased(TripleIntEvent evt)
+	public final void onItemsChanged(TripleIntEvent evt)
 	{
 	}
 
-	public final void onClicked(TripleIntEvent evt)
+	public final void onItemsReloaded(TripleIntEvent evt)
 	{
 	}
 	
-	public final void onMoved(TripleIntEvent evt)
+	public final void onAllChanged(TripleIntEvent evt)
 	{
 		repaint();
 	}
@@ -383,7 +383,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		repaint();
 	}
 	
-	public final void onFrame(AppEvent evt)
+	public final void onReset(AppEvent evt)
 	{
 	}
 	

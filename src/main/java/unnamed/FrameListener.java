@@ -3,11 +3,11 @@ package unnamed;
 import java.util.EventListener;
 
 /**
- * Listener interface notified of frame events
+ * Listener interface notified when the source is reset
  *
  */
 public interface FrameListener extends EventListener {
 
-    void onFrame(AppEvent event);
+    void onReset(AppEvent event);
 
 }

@@ -109,34 +109,34 @@ implements MarkListener
  	/**
  	 * The second and third event values are used as the first and last row of the range reported.
  	 */
- 	public final void onPressed(TripleIntEvent evt)
+ 	public final void onItemsAdded(TripleIntEvent evt)
 	{
 		fireTableRowsInserted(evt.secondValue, evt.thirdValue);
 	}
 
-	public final void onDragged(TripleIntEvent evt)
+	public final void onItemsRemoved(TripleIntEvent evt)
 	{
 		fireTableRowsDeleted(evt.secondValue, evt.thirdValue);
 	}
 
   	/**
-  	 * Released and moved events invalidate the whole table, not just a row range.
+  	 * Changed and all-changed events invalidate the whole table, not just a row range.
   	 */
-  	public final void onReleased(TripleIntEvent evt)
+  	public final void onItemsChanged(TripleIntEvent evt)
 	{
 		fireTableDataChanged();
 	}
 
-	public final void onClicked(TripleIntEvent evt)
+	public final void onItemsReloaded(TripleIntEvent evt)
 	{
 	}
 
- 	public final void onMoved(TripleIntEvent evt)
+ 	public final void onAllChanged(TripleIntEvent evt)
 	{
 		fireTableDataChanged();
 	}
 
-	public final void onFrame(AppEvent frame)
+	public final void onReset(AppEvent frame)
 	{
 	}
 }

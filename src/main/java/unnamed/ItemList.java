@@ -7,8 +7,8 @@ import javax.swing.event.ChangeListener;
 
 /**
  * A named series of items of the race data ("track", "map", "steps", "waypoint", "virtualRun").
- * Mark listeners get pressed for added items, dragged for removed items (before they leave the
- * list, so the listener can still read them) and released for changed items; change listeners
+ * Mark listeners get onItemsAdded for added items, onItemsRemoved for removed items (before they leave the
+ * list, so the listener can still read them) and onItemsChanged for changed items; change listeners
  * are told after every change of the series or of one of its items.
  */
 public class ItemList extends ModelEventSource implements ChangeListener

@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Pointer callbacks for marks; each one receives a TripleIntEvent.
+ * Callbacks for changes to the items of a list; each one receives a TripleIntEvent.
  */
 public interface MarkListener extends FrameListener {
 
-	void onPressed(TripleIntEvent ev);
+	void onItemsAdded(TripleIntEvent ev);
 	
-	void onDragged(TripleIntEvent ev);
+	void onItemsRemoved(TripleIntEvent ev);
 
-	void onReleased(TripleIntEvent ev);
+	void onItemsChanged(TripleIntEvent ev);
 	
-	void onClicked(TripleIntEvent ev);
+	void onItemsReloaded(TripleIntEvent ev);
 
-	void onMoved(TripleIntEvent ev);
+	void onAllChanged(TripleIntEvent ev);
 
 }

@@ -19,7 +19,7 @@ public class ModelEventSource implements DataListener, ChangeSource
 		// The listener receives a code 4 event right after it is added, and the dispatcher takes
 		// no action for code 4.
 		this.dispatchListeners.add(markListenerClass == null ? (markListenerClass = MarkListener.class) : markListenerClass, t);
-		t.onMoved(new TripleIntEvent(this, 4, 0, 0));
+		t.onAllChanged(new TripleIntEvent(this, 4, 0, 0));
 	}
 
 	public final void removeMarkListener(MarkListener t)
@@ -48,7 +48,7 @@ public class ModelEventSource implements DataListener, ChangeSource
 	}
 
 	/**
-	 * Event codes map as 1 pressed, 0 released, 2 dragged and 3 clicked; any other code is
+	 * Event codes map as 1 added, 0 changed, 2 removed and 3 reloaded; any other code is
 	 * ignored.
 	 */
 	public final void dispatch(TripleIntEvent aEvent)
@@ -65,16 +65,16 @@ public class ModelEventSource implements DataListener, ChangeSource
 				switch (aEvent.firstValue)
 				{
 				case 1:
-					listener.onPressed(aEvent);
+					listener.onItemsAdded(aEvent);
 					break;
 				case 0:
-					listener.onReleased(aEvent);
+					listener.onItemsChanged(aEvent);
 					break;
 				case 2:
-					listener.onDragged(aEvent);
+					listener.onItemsRemoved(aEvent);
 					break;
 				case 3:
-					listener.onClicked(aEvent);
+					listener.onItemsReloaded(aEvent);
 					break;
 				case 4:
 				}
@@ -91,7 +91,7 @@ public class ModelEventSource implements DataListener, ChangeSource
 				// Listeners registered under the mark listener class are cast to FrameListener
 				// here, so they must implement both interfaces.
 				FrameListener listener = (FrameListener)listeners[(i + 1)];
-				listener.onFrame(new AppEvent(this));
+				listener.onReset(new AppEvent(this));
 			}
 	}
 

@@ -211,22 +211,22 @@ public final class PolarPlot extends CachedLayer
 		invalidateBuffer();
 	}
 
-	public void onReleased(TripleIntEvent evt)
+	public void onItemsChanged(TripleIntEvent evt)
 	{
 		invalidateBuffer();
 	}
 
-	public void onClicked(TripleIntEvent evt)
+	public void onItemsReloaded(TripleIntEvent evt)
 	{
 		invalidateBuffer();
 	}
 
-	public void onMoved(TripleIntEvent evt)
+	public void onAllChanged(TripleIntEvent evt)
 	{
 		invalidateBuffer();
 	}
 
-	public void onFrame(AppEvent evt)
+	public void onReset(AppEvent evt)
 	{
 		invalidateBuffer();
 	}

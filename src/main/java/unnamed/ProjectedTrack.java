@@ -15,7 +15,7 @@ public final class ProjectedTrack extends ModelEventSource implements TrackHolde
 		this.track = track;
 		this.pointBuffer = new BoundingBox();
 		this.points = new ArrayList();
-		// Registering with the track calls onMoved straight away, so points are projected before
+		// Registering with the track calls onAllChanged straight away, so points are projected before
 		// the constructor returns.
 		this.track.addMarkListener(this);
 	}
@@ -43,15 +43,15 @@ public final class ProjectedTrack extends ModelEventSource implements TrackHolde
 		return res;
 	}
 
-	public final void onReleased(TripleIntEvent t)
+	public final void onItemsChanged(TripleIntEvent t)
 	{
 	}
 
-	public final void onPressed(TripleIntEvent t)
+	public final void onItemsAdded(TripleIntEvent t)
 	{
 	}
 
-	public final void onDragged(TripleIntEvent t)
+	public final void onItemsRemoved(TripleIntEvent t)
 	{
 		// Removing at the same index on each pass deletes the whole inclusive range, since later
 		// items shift down.
@@ -60,12 +60,12 @@ public final class ProjectedTrack extends ModelEventSource implements TrackHolde
 		fireRemoved(t.secondValue, t.thirdValue);
 	}
 
-	public final void onClicked(TripleIntEvent t)
+	public final void onItemsReloaded(TripleIntEvent t)
 	{
 		recompute(t.secondValue, t.thirdValue);
 	}
 
-	public final void onMoved(TripleIntEvent t)
+	public final void onAllChanged(TripleIntEvent t)
 	{
 		// A full rebuild first clears the bounds so that points which no longer exist stop
 		// counting.
@@ -90,7 +90,7 @@ public final class ProjectedTrack extends ModelEventSource implements TrackHolde
 		}
 	}
 
-	public final void onFrame(AppEvent e)
+	public final void onReset(AppEvent e)
 	{
 		fireReset();
 	}

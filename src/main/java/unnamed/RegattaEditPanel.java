@@ -384,29 +384,29 @@ public final class RegattaEditPanel extends JPanel implements ListSelectionListe
     }
     // MarkListener callbacks
 
-    public final void onPressed(TripleIntEvent e)
+    public final void onItemsAdded(TripleIntEvent e)
     {
         for (int i = e.secondValue; i < e.thirdValue; i++)
             settings.addStep((Track2) controller.items.get(i));
     }
 
-    public final void onDragged(TripleIntEvent e)
+    public final void onItemsRemoved(TripleIntEvent e)
     {
     }
 
-    public final void onReleased(TripleIntEvent e)
+    public final void onItemsChanged(TripleIntEvent e)
     {
     }
 
-    public final void onClicked(TripleIntEvent e)
+    public final void onItemsReloaded(TripleIntEvent e)
     {
     }
 
-    public final void onMoved(TripleIntEvent e)
+    public final void onAllChanged(TripleIntEvent e)
     {
     }
 
-    public final void onFrame(AppEvent appEvent)
+    public final void onReset(AppEvent appEvent)
     {
     }
     // check if the selected number of tracks is correct

@@ -532,7 +532,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 
     public final void deselectTracks()
     {
-        // Iterates a copy because removeItem can fire onDragged, which removes entries from
+        // Iterates a copy because removeItem can fire onItemsRemoved, which removes entries from
         // trackViews while the loop runs.
         for (Shape shape : (ArrayList<Shape>)trackViews.clone())
             if (shape.hovered)
@@ -589,7 +589,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     /**
      * secondValue is the index of the new item in the list that sent the event.
      */
-    public final void onPressed(TripleIntEvent event)
+    public final void onItemsAdded(TripleIntEvent event)
     {
         if (event.getSource() == trackList)
         {
@@ -615,7 +615,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
      * Removes every item from secondValue to thirdValue inclusive, read from the source list, so
      * it runs while those items are still in the list.
      */
-    public final void onDragged(TripleIntEvent event)
+    public final void onItemsRemoved(TripleIntEvent event)
     {
         if (event.getSource() instanceof ItemList)
         {
@@ -642,7 +642,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         repaint();
     }
 
-    public final void onReleased(TripleIntEvent event)
+    public final void onItemsChanged(TripleIntEvent event)
     {
         repaint();
     }
@@ -678,7 +678,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 	}
 
 	/**
-	 * Despite the name, this range adds virtual runs; onMoved calls it for virtualRunList.
+	 * Despite the name, this range adds virtual runs; onAllChanged calls it for virtualRunList.
 	 */
 	private void addWaypointRange(ArrayList list, int start, int end)
 	{
@@ -692,7 +692,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 	}
 
 	/**
-	 * Despite the name, this range adds waypoints; onMoved calls it for waypointList.
+	 * Despite the name, this range adds waypoints; onAllChanged calls it for waypointList.
 	 */
 	private void addVirtualRunRange(ArrayList list, int start, int end)
 	{
@@ -920,11 +920,11 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         }
     }
 
-    public final void onClicked(TripleIntEvent event)
+    public final void onItemsReloaded(TripleIntEvent event)
     {
     }
 
-	public final void onMoved(TripleIntEvent event)
+	public final void onAllChanged(TripleIntEvent event)
 	{
 		if (event.getSource() == viewSettings.activeSelection)
 			repaint();
@@ -961,7 +961,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         updateScaleLabel(value);
     }
 
-    public final void onFrame(AppEvent event)
+    public final void onReset(AppEvent event)
     {
     }
 

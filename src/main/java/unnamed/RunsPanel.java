@@ -317,20 +317,20 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 		computeRuns();
 	}
 
-	public void onPressed(TripleIntEvent evt) {
+	public void onItemsAdded(TripleIntEvent evt) {
 	}
 
-	public void onDragged(TripleIntEvent evt) {
+	public void onItemsRemoved(TripleIntEvent evt) {
 	}
 
-	public void onReleased(TripleIntEvent evt) {
+	public void onItemsChanged(TripleIntEvent evt) {
 	}
 
 	/**
 	 * Recomputes only when a segment in the reported index range crosses the finish line; index 0
 	 * has no previous point and is skipped.
 	 */
-	public void onClicked(TripleIntEvent evt) {
+	public void onItemsReloaded(TripleIntEvent evt) {
 
 		for (int t = evt.secondValue; t <= evt.thirdValue; t++) {
 
@@ -362,10 +362,10 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 		}
 	}
 
-	public void onMoved(TripleIntEvent evt) {
+	public void onAllChanged(TripleIntEvent evt) {
 	}
 
-	public void onFrame(AppEvent evt) {
+	public void onReset(AppEvent evt) {
 	}
 
 }

@@ -271,29 +271,29 @@ public class SpeedResultsPanel extends JPanel implements ResultsProvider, Action
 		});
 	}
 
-	public final void onPressed(TripleIntEvent e)
+	public final void onItemsAdded(TripleIntEvent e)
 	{
 		scheduleCompute();
 	}
 
-	public final void onDragged(TripleIntEvent e)
+	public final void onItemsRemoved(TripleIntEvent e)
 	{
 		scheduleCompute();
 	}
 
-	public final void onReleased(TripleIntEvent e)
+	public final void onItemsChanged(TripleIntEvent e)
 	{
 	}
 
-	public final void onClicked(TripleIntEvent e)
+	public final void onItemsReloaded(TripleIntEvent e)
 	{
 	}
 
-	public final void onMoved(TripleIntEvent e)
+	public final void onAllChanged(TripleIntEvent e)
 	{
 	}
 
-	public final void onFrame(AppEvent e)
+	public final void onReset(AppEvent e)
 	{
 		scheduleCompute();
 	}

@@ -29,32 +29,32 @@ public final class TrackListModel extends AbstractListModel implements MarkListe
 	}
 
 	/**
-	 * Pressed, dragged and released events become Swing added, removed and changed intervals.
+	 * Added, removed and changed events become Swing added, removed and changed intervals.
 	 */
-	public final void onPressed(TripleIntEvent t)
+	public final void onItemsAdded(TripleIntEvent t)
 	{
 		fireIntervalAdded(this, t.secondValue, t.thirdValue);
 	}
 
-	public final void onDragged(TripleIntEvent t)
+	public final void onItemsRemoved(TripleIntEvent t)
 	{
 		fireIntervalRemoved(this, t.secondValue, t.thirdValue);
 	}
 
-	public final void onReleased(TripleIntEvent t)
+	public final void onItemsChanged(TripleIntEvent t)
 	{
 		fireContentsChanged(this, t.secondValue, t.thirdValue);
 	}
 
-	public final void onClicked(TripleIntEvent t)
+	public final void onItemsReloaded(TripleIntEvent t)
 	{
 	}
 
-	public final void onMoved(TripleIntEvent t)
+	public final void onAllChanged(TripleIntEvent t)
 	{
 	}
 
-	public final void onFrame(AppEvent e)
+	public final void onReset(AppEvent e)
 	{
 	}
 }

@@ -60,7 +60,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
     this.window = window;
     this.project = project;	  
     this.timeSelection = timeSelection;
-	  // The list model mirrors this shared list by index, so onPressed and onDragged assume both
+	  // The list model mirrors this shared list by index, so onItemsAdded and onItemsRemoved assume both
 	  // stay in the same order.
 	  tracks = project.items;
 	  listModel = new DefaultListModel();
@@ -169,7 +169,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 	 * Appends tracks secondValue through thirdValue inclusive from the project list; a single
 	 * resulting entry becomes selected automatically.
 	 */
-	public final void onPressed(TripleIntEvent e)
+	public final void onItemsAdded(TripleIntEvent e)
 	{
 	  for(int i=e.secondValue; i<=e.thirdValue; i++)
 	    listModel.addElement(tracks.get(i));
@@ -181,7 +181,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 	 * Removes entries secondValue through thirdValue: each remove shifts the later entries down,
 	 * so every pass removes at secondValue.
 	 */
-	public final void onDragged(TripleIntEvent e)
+	public final void onItemsRemoved(TripleIntEvent e)
 	{
 	  for(int i=e.secondValue; i<=e.thirdValue; i++)
 	    listModel.remove(e.secondValue);	  
@@ -189,13 +189,13 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 	    tracksList.setSelectedIndex(0);
 	}
 	
-	public final void onReleased(TripleIntEvent e) {}
+	public final void onItemsChanged(TripleIntEvent e) {}
 	
-	public final void onClicked(TripleIntEvent e) {}
+	public final void onItemsReloaded(TripleIntEvent e) {}
 	
-	public final void onMoved(TripleIntEvent e) {}
+	public final void onAllChanged(TripleIntEvent e) {}
 	
-	public final void onFrame(AppEvent e) {}
+	public final void onReset(AppEvent e) {}
 		
 	public final void mouseClicked(MouseEvent e) {}
     

@@ -77,7 +77,7 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 		}
 	}
 
-	public void onPressed(TripleIntEvent evt) {
+	public void onItemsAdded(TripleIntEvent evt) {
 		for (int t = evt.secondValue; t <= evt.thirdValue; t++) {
 			// Each insert at secondValue pushes earlier inserts down, keeping the range in order.
 			runVisibility.add(evt.secondValue, new Boolean(true));
@@ -89,7 +89,7 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 		
 	}
 
-	public void onDragged(TripleIntEvent evt) {
+	public void onItemsRemoved(TripleIntEvent evt) {
 		for (int t = evt.secondValue; t <= evt.thirdValue; t++) {
 			// Removing at the same index range length times clears the whole reported range.
 			runVisibility.remove(evt.secondValue);

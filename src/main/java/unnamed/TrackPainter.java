@@ -95,7 +95,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
      * the track when the same time is asked for again.
      */
     public final void seekTo(final long timeOffset) {       
-        // lastTime is reused rather than reallocated; onDragged reads it back to seek again to the
+        // lastTime is reused rather than reallocated; onItemsRemoved reads it back to seek again to the
         // same time.
         lastTime.setTime(timeOffset);
         MemoEntry entry = (MemoEntry)
@@ -612,26 +612,26 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
         }
     }
     
-        public final void onPressed(TripleIntEvent ev) {}
+        public final void onItemsAdded(TripleIntEvent ev) {}
         /**
          * A drag event clears the memo and seeks again to the last time, since the track points
          * may have changed.
          */
-        public final void onDragged(TripleIntEvent ev) {
+        public final void onItemsRemoved(TripleIntEvent ev) {
             clearMemo();
             seekTo(lastTime.getTime());
         }
         private void clearMemo() {
             trackData.removeProperty("memoIndexAndRatio");
         }
-        public final void onReleased(TripleIntEvent ev) {}
-        public final void onClicked(TripleIntEvent ev) { }
-        public final void onMoved(TripleIntEvent ev) { }
+        public final void onItemsChanged(TripleIntEvent ev) {}
+        public final void onItemsReloaded(TripleIntEvent ev) { }
+        public final void onAllChanged(TripleIntEvent ev) { }
 
         /**
          * Stops receiving ticks from the clock on this event.
          */
-        public final void onFrame(AppEvent fr) {
+        public final void onReset(AppEvent fr) {
             /* just detach */
             notifier.removeTickListener(this);
         }

@@ -169,26 +169,26 @@ public final class TrackPointsFrame extends JFrame implements MarkListener,
         }
     }
 
-    public final void onPressed(TripleIntEvent event) {
+    public final void onItemsAdded(TripleIntEvent event) {
     }
 
-    public final void onDragged(TripleIntEvent event) {
+    public final void onItemsRemoved(TripleIntEvent event) {
     }
 
-    public final void onReleased(TripleIntEvent event) {
+    public final void onItemsChanged(TripleIntEvent event) {
     }
 
-    public final void onClicked(TripleIntEvent event) {
+    public final void onItemsReloaded(TripleIntEvent event) {
     }
 
-    public final void onMoved(TripleIntEvent event) {
+    public final void onAllChanged(TripleIntEvent event) {
         repaint();
     }
 
     /**
      * Any frame event closes the window.
      */
-    public final void onFrame(AppEvent event) {
+    public final void onReset(AppEvent event) {
         dispose();
     }
 

@@ -143,7 +143,7 @@ public class VirtualRunDialog extends JFrame implements MarkListener
 
 	// Track series: new tracks become riders, removed ones leave.
 
-	public final void onPressed(TripleIntEvent e)
+	public final void onItemsAdded(TripleIntEvent e)
 	{
 		if (!running)
 			return;
@@ -155,7 +155,7 @@ public class VirtualRunDialog extends JFrame implements MarkListener
 		}
 	}
 
-	public final void onDragged(TripleIntEvent e)
+	public final void onItemsRemoved(TripleIntEvent e)
 	{
 		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
 		{
@@ -167,19 +167,19 @@ public class VirtualRunDialog extends JFrame implements MarkListener
 		}
 	}
 
-	public final void onReleased(TripleIntEvent e)
+	public final void onItemsChanged(TripleIntEvent e)
 	{
 	}
 
-	public final void onClicked(TripleIntEvent e)
+	public final void onItemsReloaded(TripleIntEvent e)
 	{
 	}
 
-	public final void onMoved(TripleIntEvent e)
+	public final void onAllChanged(TripleIntEvent e)
 	{
 	}
 
-	public final void onFrame(AppEvent e)
+	public final void onReset(AppEvent e)
 	{
 		if (running)
 			setRunning(true);

@@ -171,9 +171,9 @@ public class TrackListTest
 				// the list hears of a and b leaving in one event, then of their coming back
 				ItemList s = frame.settings.getSeries("track");
 				int k = s.items.indexOf(a);
-				panel.onDragged(new TripleIntEvent(s, 2, k, k + 1));
+				panel.onItemsRemoved(new TripleIntEvent(s, 2, k, k + 1));
 				assertEquals(k, list.getModel().getSize());
-				panel.onPressed(new TripleIntEvent(s, 1, k, k + 1));
+				panel.onItemsAdded(new TripleIntEvent(s, 1, k, k + 1));
 			}
 		});
 		assertEquals(b, list.getModel().getElementAt(list.getModel().getSize() - 1));
