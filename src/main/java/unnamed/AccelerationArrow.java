@@ -56,7 +56,7 @@ public final class AccelerationArrow extends TrackOverlayPanel
 		{
 			return;
 		}
-		updateIndexAndRatio(run, timeSource.getFirstDate().getTime());
+		updateIndexAndRatio(run, timeSource.getCurrentTime().getTime());
 		TrackPoint a = run.getPoint(currentIndex);
 		TrackPoint b = run.getPoint(currentIndex + 1);
 		double along = a.accel + (b.accel - a.accel) * currentFraction;

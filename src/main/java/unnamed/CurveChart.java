@@ -435,8 +435,8 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				g.setColor(line.color);
 				long p6 = timeline.isReplaying() ? -line.getStartMillis() : 0;
 
-				int startIndex = line.indexAt(new Date(timeline.getFirstDate().getTime() - p6));
-				originTime = timeline.getFirstDate().getTime();
+				int startIndex = line.indexAt(new Date(timeline.getCurrentTime().getTime() - p6));
+				originTime = timeline.getCurrentTime().getTime();
 
 				GeneralPath path = new GeneralPath();
 				// In focus mode the current timeline date sits at the horizontal centre. Points
@@ -482,7 +482,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 	
 		g.setColor(Color.GREEN);
 		g.drawLine(this.width / 2, 0, this.width / 2, height);
-		g.drawString("" + timeline.getLabelText(), this.width / 2, 22);
+		g.drawString("" + timeline.getCurrentText(), this.width / 2, 22);
 		if(this.cursorVisible)
 		{
 			// This is the inverse of the focus-mode x mapping, used to get the time under the
@@ -662,16 +662,16 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 			g.drawLine(mouseX, 0, mouseX, height);	
 			cursorDate.setTime(st);
 			g.drawString("" + (TimeFormat.formatClock(timeline.clampDate(cursorDate).getTime())), mouseX, 35);
-			long t = timeline.getFirstDate().getTime() - st;
+			long t = timeline.getCurrentTime().getTime() - st;
 			x = (int)(mouseX + applyEyeFish(t) * m);
 		} else
 		{
 			// When not hovering, the axis is linear from the timeline start, so the fisheye
 			// offsets are not applied.
-			x = (int)((timeline.getFirstDate().getTime() - timeline.getStart().getTime()) * m);
+			x = (int)((timeline.getCurrentTime().getTime() - timeline.getStart().getTime()) * m);
 		}
 		g.setColor(Color.GREEN);
-		g.drawString("" + (TimeFormat.formatClock(timeline.getLastDate().getTime())), x, 22);
+		g.drawString("" + (TimeFormat.formatClock(timeline.getDisplayTime().getTime())), x, 22);
 		g.drawLine(x, 0, x, height);
 		if(timeline.isRangeSet())
 		{	

@@ -8,7 +8,7 @@ import java.util.Date;
  */
 public final class LiveSource extends TimeModelBase
 {
-	public int stepCount;
+	public int speedLevel;
 
 	public LiveSource(PlaybackClock clock)
 	{
@@ -17,10 +17,10 @@ public final class LiveSource extends TimeModelBase
 
 	public final void setSpeedLevel(int level)
 	{
-		this.stepCount = level;
+		this.speedLevel = level;
 	}
 
-	public final Date getDuration()
+	public final Date getDisplayTime()
 	{
 		return currentTime;
 	}
@@ -33,13 +33,13 @@ public final class LiveSource extends TimeModelBase
 	/**
 	 * Model time and absolute time are the same here.
 	 */
-	public final Date startTimeAt(TimeRange range, long millis)
+	public final Date toClockTime(TimeRange range, long millis)
 	{
 		scratchTime.setTime(millis);
 		return scratchTime;
 	}
 
-	public final Date finishTimeAt(TimeRange range, long millis)
+	public final Date toTrackTime(TimeRange range, long millis)
 	{
 		scratchTime.setTime(millis);
 		return scratchTime;
@@ -66,17 +66,17 @@ public final class LiveSource extends TimeModelBase
 		return TimeFormat.formatClock(startTime.getTime());
 	}
 
-	public final String formatMaxDuration()
+	public final String formatEndTime()
 	{
 		return TimeFormat.formatClock(endTime.getTime());
 	}
 
-	public final String formatDuration()
+	public final String formatCurrentTime()
 	{
 		return TimeFormat.formatClock(currentTime.getTime());
 	}
 
-	public final String formatMinimum()
+	public final String formatRangeStart()
 	{
 		// Shows "--" when the clock has no range set.
 		if (owner.isRangeSet())
@@ -86,7 +86,7 @@ public final class LiveSource extends TimeModelBase
 		return "--";
 	}
 
-	public final String formatMaximum()
+	public final String formatRangeEnd()
 	{
 		if (owner.isRangeSet())
 		{

@@ -39,7 +39,7 @@ public final class PlaybackClock extends ModelEventSource implements TimeRange, 
 	private int direction; // 1 forward, -1 backward
 
 	// etat
-	public boolean dirty;
+	public boolean looping;
 
 	private long rangeStart; // extremities of the time range
 	private long rangeEnd;
@@ -65,7 +65,7 @@ public final class PlaybackClock extends ModelEventSource implements TimeRange, 
 		this.direction = 1;
 		this.speedFactor = 1.0f;
 		this.running = false;
-		this.dirty = false;
+		this.looping = false;
 	}
 
 	public final Date getStart() {
@@ -182,36 +182,36 @@ public final class PlaybackClock extends ModelEventSource implements TimeRange, 
 		}
 	}
 
-	public final String getElapsedText() {
+	public final String getStartText() {
 		if (!this.running) {
 			return "--";
 		}
 		return this.activeSource.formatStartTime();
 	}
 
-	public final String getRemainingText() {
+	public final String getEndText() {
 		if (!this.running) {
 			return "--";
 		}
-		return this.activeSource.formatMaxDuration();
+		return this.activeSource.formatEndTime();
 	}
 
-	public final String getLabelText() {
+	public final String getCurrentText() {
 		if (!this.running) {
 			return "--";
 		}
-		return this.activeSource.formatDuration();
+		return this.activeSource.formatCurrentTime();
 	}
 
-	public final String getStartLabel() {
-		return this.activeSource.formatMinimum();
+	public final String getRangeStartText() {
+		return this.activeSource.formatRangeStart();
 	}
 
-	public final String getEndLabel() {
-		return this.activeSource.formatMaximum();
+	public final String getRangeEndText() {
+		return this.activeSource.formatRangeEnd();
 	}
 
-	public final String getTotalLabel() {
+	public final String getCentisecondsText() {
 		return this.activeSource.formatCentiseconds();
 	}
 
@@ -303,12 +303,12 @@ public final class PlaybackClock extends ModelEventSource implements TimeRange, 
 		}
 	}
 
-	public final void fastForward() {
+	public final void playForward() {
 		this.direction = +(1);
 		this.start();
 	}
 
-	public final void rewind() {
+	public final void playBackward() {
 		this.direction = -(1);
 		this.start();
 	}
@@ -336,28 +336,28 @@ public final class PlaybackClock extends ModelEventSource implements TimeRange, 
 		this.notifyChanged();
 	}
 
-	public final Date getFirstDate() {
+	public final Date getCurrentTime() {
 		return this.activeSource.getCurrentTime();
 	}
 
-	public final Date getLastDate() {
-		return this.activeSource.getDuration();
+	public final Date getDisplayTime() {
+		return this.activeSource.getDisplayTime();
 	}
 
 	public final Date clampDate(Date date) {
 		return this.activeSource.normalize(date);
 	}
 
-	public final Date dateOfAt(TimeRange targetModel, long offset) {
-		return this.activeSource.finishTimeAt(targetModel, offset);
+	public final Date toTrackTime(TimeRange targetModel, long offset) {
+		return this.activeSource.toTrackTime(targetModel, offset);
 	}
 
-	public final Date dateAtPosition(TimeRange targetModel, Date date) {
-		return this.dateOfAt(targetModel, date.getTime());
+	public final Date toTrackDate(TimeRange targetModel, Date date) {
+		return this.toTrackTime(targetModel, date.getTime());
 	}
 
-	public final Date positionDate(TimeRange targetModel, Date date) {
-		return this.activeSource.startTimeAt(targetModel, date.getTime());
+	public final Date toClockDate(TimeRange targetModel, Date date) {
+		return this.activeSource.toClockTime(targetModel, date.getTime());
 	}
 
 	/**
@@ -411,7 +411,7 @@ public final class PlaybackClock extends ModelEventSource implements TimeRange, 
 		this.fireRangeChanged();
 	}
 
-	public final boolean checkItemAt(Track runner, long time) {
+	public final boolean isWithinRange(Track runner, long time) {
 		return this.activeSource.isWithinRange(runner, time);
 	}
 	
@@ -438,8 +438,8 @@ public final class PlaybackClock extends ModelEventSource implements TimeRange, 
 		l.onTimelineChanged(this);
 	}
 
-	public final int getStepCount() {
-		return this.liveSource.stepCount;
+	public final int getSpeedLevel() {
+		return this.liveSource.speedLevel;
 	}
 
 	public final void setTimestamps(long startTime, long endTime) {

@@ -74,11 +74,11 @@ final class PlaybackControls extends JPanel implements ActionListener
 		String command = e.getActionCommand();
 		if (command.equals("reversePlay"))
 		{
-			clock.rewind();
+			clock.playBackward();
 		}
 		if (command.equals("play"))
 		{
-			clock.fastForward();
+			clock.playForward();
 		}
 		if (command.equals("pause"))
 		{

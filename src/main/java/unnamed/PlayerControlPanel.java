@@ -222,13 +222,13 @@ public final class PlayerControlPanel extends JPanel implements ActionListener, 
     }
 
     private void updateLabels() {
-        startLabel.setText(player.getElapsedText());
-        finishLabel.setText(player.getRemainingText());
+        startLabel.setText(player.getStartText());
+        finishLabel.setText(player.getEndText());
     }
 
     private void updateCurrentTimeLabel() {
-        currentTimeLabel.setText(new StringBuffer("<html>").append(player.getLabelText()).append(
-                "<i style='color:gray'>:").append(player.getTotalLabel()).append("</i></html>")
+        currentTimeLabel.setText(new StringBuffer("<html>").append(player.getCurrentText()).append(
+                "<i style='color:gray'>:").append(player.getCentisecondsText()).append("</i></html>")
                 .toString());
     }
 

@@ -177,7 +177,7 @@ public final class PolarPlot extends CachedLayer
 		{
 			return;
 		}
-		updateIndexAndRatio(run, timeSource.getFirstDate().getTime());
+		updateIndexAndRatio(run, timeSource.getCurrentTime().getTime());
 		TrackPoint a = run.getPoint(currentIndex);
 		TrackPoint b = run.getPoint(currentIndex + 1);
 		double speed = a.speed + (b.speed - a.speed) * currentFraction;

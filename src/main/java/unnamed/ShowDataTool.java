@@ -104,7 +104,7 @@ public final class ShowDataTool extends AbstractTool
 		elements.add(Messages.getString("name") + " : " + this.hoveredTrackData.name);
 		// The time shown is the point's date mapped into simulation time, not the raw recorded
 		// clock.
-		elements.add(Messages.getString("time") + " : " + TimeFormat.formatClock(this.panel.simulation.positionDate(this.hoveredTrackData, point.time).getTime()));
+		elements.add(Messages.getString("time") + " : " + TimeFormat.formatClock(this.panel.simulation.toClockDate(this.hoveredTrackData, point.time).getTime()));
 		// The factor converts metres per second to knots; for example 5 m/s gives about 9.72
 		// knots.
 		elements.add(Messages.getString("speed") + " : " + Formats.speedFormat.format(point.speed * 1.9438444924406046D));

@@ -11,19 +11,19 @@ public interface TimeModel
 	/**
 	 * @return the current time, in the form the player shows it
 	 */
-	public Date getDuration();
+	public Date getDisplayTime();
 
 	public Date normalize(Date time);
 
 	/**
 	 * Absolute time of the range to model time.
 	 */
-	public Date startTimeAt(TimeRange range, long millis);
+	public Date toClockTime(TimeRange range, long millis);
 
 	/**
 	 * Model time to absolute time of the range.
 	 */
-	public Date finishTimeAt(TimeRange range, long millis);
+	public Date toTrackTime(TimeRange range, long millis);
 
 	/**
 	 * Takes a track into the span of the source.
@@ -32,13 +32,13 @@ public interface TimeModel
 
 	public String formatStartTime();
 
-	public String formatMaxDuration();
+	public String formatEndTime();
 
-	public String formatDuration();
+	public String formatCurrentTime();
 
-	public String formatMinimum();
+	public String formatRangeStart();
 
-	public String formatMaximum();
+	public String formatRangeEnd();
 
 	/**
 	 * Moves the tick listener to the current time.

@@ -96,7 +96,7 @@ public abstract class TimeModelBase implements TimeModel {
     public final void advance(long value) {
         long futureTime = currentTime.getTime() + value;
         if (value > 0 && futureTime > endTime.getTime()) {
-            if (owner.dirty) {
+            if (owner.looping) {
                 resetToStart();
             }
             else {
@@ -104,7 +104,7 @@ public abstract class TimeModelBase implements TimeModel {
             }
         }
         else if (value < 0 && futureTime < startTime.getTime()) {
-            if (owner.dirty) {
+            if (owner.looping) {
                 jumpToEnd();
             }
             else {

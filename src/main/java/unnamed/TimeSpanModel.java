@@ -29,7 +29,7 @@ public final class TimeSpanModel extends TimeModelBase
     }
 
     @Override
-    public final Date getDuration()
+    public final Date getDisplayTime()
     {
         return currentTime;
     }
@@ -45,17 +45,17 @@ public final class TimeSpanModel extends TimeModelBase
      * minutes.
      */
     @Override
-    public final Date startTimeAt(TimeRange range, long millis)
+    public final Date toClockTime(TimeRange range, long millis)
     {
         scratchTime.setTime(millis - range.getStart().getTime());
         return scratchTime;
     }
 
     /**
-     * Reverse of startTimeAt: adds the range start back onto elapsed time.
+     * Reverse of toClockTime: adds the range start back onto elapsed time.
      */
     @Override
-    public final Date finishTimeAt(TimeRange range, long millis)
+    public final Date toTrackTime(TimeRange range, long millis)
     {
         scratchTime.setTime(millis + range.getStart().getTime());
         return scratchTime;
@@ -83,19 +83,19 @@ public final class TimeSpanModel extends TimeModelBase
     }
 
     @Override
-    public final String formatMaxDuration()
+    public final String formatEndTime()
     {
         return TimeFormat.formatDuration(endTime.getTime());
     }
 
     @Override
-    public final String formatDuration()
+    public final String formatCurrentTime()
     {
         return TimeFormat.formatDuration(currentTime.getTime());
     }
 
     @Override
-    public final String formatMinimum()
+    public final String formatRangeStart()
     {
         // Shows "--" when the clock has no range set.
         if (owner.isRangeSet())
@@ -108,7 +108,7 @@ public final class TimeSpanModel extends TimeModelBase
     }
 
     @Override
-    public final String formatMaximum()
+    public final String formatRangeEnd()
     {
         if (owner.isRangeSet())
         {

@@ -266,7 +266,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];        
         // Uses the track point matching the clock's current date.
-        int p = aTrack.indexAt(timeSelection.dateAtPosition(aTrack,timeSelection.getFirstDate()));
+        int p = aTrack.indexAt(timeSelection.toTrackDate(aTrack,timeSelection.getCurrentTime()));
         aTrack.removeAt(p);
       }          
     }
@@ -276,7 +276,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];          
-        int p = aTrack.indexAt(timeSelection.dateAtPosition(aTrack,timeSelection.getFirstDate()));
+        int p = aTrack.indexAt(timeSelection.toTrackDate(aTrack,timeSelection.getCurrentTime()));
         // Clamped so the last point of the track is removed instead of running past the end.
         p=Math.min(p+1,aTrack.getPointCount()-1);
         aTrack.removeAt(p);
@@ -288,7 +288,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
-        int p = aTrack.indexAt(timeSelection.dateAtPosition(aTrack,timeSelection.getFirstDate()));
+        int p = aTrack.indexAt(timeSelection.toTrackDate(aTrack,timeSelection.getCurrentTime()));
         aTrack.removeLeading(p);
       }
     }
@@ -298,7 +298,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
-        int p = aTrack.indexAt(timeSelection.dateAtPosition(aTrack,timeSelection.getFirstDate()));
+        int p = aTrack.indexAt(timeSelection.toTrackDate(aTrack,timeSelection.getCurrentTime()));
         aTrack.removeTrailing(p);
       }
     }
@@ -311,8 +311,8 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
         Track aTrack = (Track)selidx[i];
         // Range bounds are mapped onto each track's own time before looking up point indices, so
         // every track is cut at its own matching points.
-        int start= aTrack.indexAt(timeSelection.dateOfAt(aTrack,timeSelection.getRangeMin()).getTime());
-        int end = aTrack.indexAt(timeSelection.dateOfAt(aTrack,timeSelection.getRangeMax()).getTime());    
+        int start= aTrack.indexAt(timeSelection.toTrackTime(aTrack,timeSelection.getRangeMin()).getTime());
+        int end = aTrack.indexAt(timeSelection.toTrackTime(aTrack,timeSelection.getRangeMax()).getTime());    
         aTrack.removeRange(start,end);        
       }
     }   
@@ -323,8 +323,8 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
-        int start= aTrack.indexAt(timeSelection.dateOfAt(aTrack,timeSelection.getRangeMin()).getTime());
-        int end = aTrack.indexAt(timeSelection.dateOfAt(aTrack,timeSelection.getRangeMax()).getTime());    
+        int start= aTrack.indexAt(timeSelection.toTrackTime(aTrack,timeSelection.getRangeMin()).getTime());
+        int end = aTrack.indexAt(timeSelection.toTrackTime(aTrack,timeSelection.getRangeMax()).getTime());    
 		// Negative span: for a range 10 000 to 25 000 ms the shift is -15 000 ms, pulling later
 		// points back to close the gap.
 		long timeShift = timeSelection.getRangeMin() - timeSelection.getRangeMax();
@@ -350,8 +350,8 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track p = (Track)selidx[i];
-        int start=p.indexAt(timeSelection.dateOfAt(p,timeSelection.getRangeMin()).getTime());
-        int end = p.indexAt(timeSelection.dateOfAt(p,timeSelection.getRangeMax()).getTime());
+        int start=p.indexAt(timeSelection.toTrackTime(p,timeSelection.getRangeMin()).getTime());
+        int end = p.indexAt(timeSelection.toTrackTime(p,timeSelection.getRangeMax()).getTime());
         // The tail is cut first, so start still indexes the same point when the head is cut.
         p.removeRange(end+1,p.getPointCount()-1);
         if(!p.tooFewPoints)
@@ -364,7 +364,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];          
-        int p =  aTrack.indexAt(timeSelection.dateAtPosition(aTrack,timeSelection.getFirstDate()));
+        int p =  aTrack.indexAt(timeSelection.toTrackDate(aTrack,timeSelection.getCurrentTime()));
         // Splits only when at least 3 points fall before the cut and at least 4 from it onward;
         // other tracks are skipped.
         if( (p<3) || (p>(aTrack.getPointCount()-4)))
@@ -404,7 +404,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       if(!checkSelection(selidx,1)) return;
       // Moves every selected track so its first point falls on the clock's current date; all
       // points keep their spacing.
-      long newStartMillis = timeSelection.getFirstDate().getTime();
+      long newStartMillis = timeSelection.getCurrentTime().getTime();
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
@@ -699,7 +699,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 	public final void stateChanged(ChangeEvent e)
 	{
 	  if(e.getSource()==timeSelection)
-	    currentTimeLabel.setText(timeSelection.getLabelText());
+	    currentTimeLabel.setText(timeSelection.getCurrentText());
 	  
 	  if(e.getSource()==project) 
 	    tracksList.repaint();
@@ -708,8 +708,8 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 	
 	public final void onTimelineChanged(PlaybackClock e)
 	{
-	  selectionStartLabel.setText(e.getStartLabel());
-	  selectionFinishLabel.setText(e.getEndLabel());	  
+	  selectionStartLabel.setText(e.getRangeStartText());
+	  selectionFinishLabel.setText(e.getRangeEndText());	  
 	  // Only direct children are checked, and the buttons sit inside actionPanel.
 	  Component[] c = getComponents();
 	  for(int i=0; i<c.length; i++)

@@ -132,7 +132,7 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 	 * @modifies currentIndex, currentFraction
 	 */
 	public final void updateIndexAndRatio(Track run, long time) {
-		currentTime = timeSource.dateOfAt(run, time);
+		currentTime = timeSource.toTrackTime(run, time);
 		MemoEntry memo;
 
 		memo = ((MemoEntry) run.getProperty("memoIndexAndRatio"));

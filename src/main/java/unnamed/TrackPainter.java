@@ -344,10 +344,10 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
                 // marked green.
                 if ((Math.abs(ang - view.getTimeStep()) % 180) < 3) isSame = true;
             }
-            // Also green when a range is set and both ends of the segment pass checkItemAt.
+            // Also green when a range is set and both ends of the segment pass isWithinRange.
             if (isSame || (notifier.isRangeSet() && 
-                !(!notifier.checkItemAt(trackData,trackData.getPoint(i).time.getTime()) || 
-                  !notifier.checkItemAt(trackData,trackData.getPoint(i+1).time.getTime())))) {
+                !(!notifier.isWithinRange(trackData,trackData.getPoint(i).time.getTime()) || 
+                  !notifier.isWithinRange(trackData,trackData.getPoint(i+1).time.getTime())))) {
                 g.setStroke(Styles.thinStroke);
                 g.setColor(fadeColor(Color.GREEN,alpha));
                 g.draw(new Line2D.Double(

@@ -108,7 +108,7 @@ public final class TrackSegmentIndex implements Comparable
 	public final void update()
 	{
 		ArrayList steps = list.contestSet.items;
-		now = list.timeline.dateAtPosition(track, list.timeline.getFirstDate()).getTime();
+		now = list.timeline.toTrackDate(track, list.timeline.getCurrentTime()).getTime();
 		int crossed = 0;
 		while (crossed < crossings.size() && crossed < steps.size() && getCrossingTime(crossed) <= now)
 			crossed++;

@@ -93,35 +93,35 @@ public class PlaybackTest
 	public void playAdvancesAndPauseHolds() throws Exception
 	{
 		long start = track.getStartMillis();
-		assertEquals(start, clock.getFirstDate().getTime());
+		assertEquals(start, clock.getCurrentTime().getTime());
 		press("play");
 		Thread.sleep(500);
-		long t = clock.getFirstDate().getTime();
+		long t = clock.getCurrentTime().getTime();
 		assertTrue("time advanced: " + (t - start), t - start >= 200 && t - start < 2000);
 		assertTrue("listeners told", told[0] >= 3);
 		press("pause");
 		Thread.sleep(150);
-		long held = clock.getFirstDate().getTime();
+		long held = clock.getCurrentTime().getTime();
 		int calls = told[0];
 		Thread.sleep(400);
-		assertEquals(held, clock.getFirstDate().getTime());
+		assertEquals(held, clock.getCurrentTime().getTime());
 		assertEquals(calls, told[0]);
 		// the slider followed the clock
 		JSlider slider = (JSlider) Fixtures.find(bar, JSlider.class, "timeSlider");
 		assertEquals((int) ((held - start) / 120.0), slider.getValue(), 1);
 		press("reversePlay");
 		Thread.sleep(300);
-		assertTrue(clock.getFirstDate().getTime() < held);
+		assertTrue(clock.getCurrentTime().getTime() < held);
 		press("stop");
 		Thread.sleep(150);
-		assertEquals(start, clock.getFirstDate().getTime());
+		assertEquals(start, clock.getCurrentTime().getTime());
 	}
 
 	@Test
 	public void adjustSliderMovesTheTimeWhileHeld() throws Exception
 	{
 		final JSlider adjust = (JSlider) Fixtures.find(bar, JSlider.class, "adjustSlider");
-		long start = clock.getFirstDate().getTime();
+		long start = clock.getCurrentTime().getTime();
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
 			public void run()
@@ -130,7 +130,7 @@ public class PlaybackTest
 			}
 		});
 		Thread.sleep(500);
-		long moved = clock.getFirstDate().getTime() - start;
+		long moved = clock.getCurrentTime().getTime() - start;
 		// 1.2^30 ms, about 237 ms, every 50 ms
 		assertTrue("moved " + moved, moved > 1000 && moved < 3000);
 		SwingUtilities.invokeAndWait(new Runnable()
@@ -142,9 +142,9 @@ public class PlaybackTest
 		});
 		assertEquals(0, adjust.getValue());
 		Thread.sleep(150);
-		long held = clock.getFirstDate().getTime();
+		long held = clock.getCurrentTime().getTime();
 		Thread.sleep(300);
-		assertEquals(held, clock.getFirstDate().getTime());
+		assertEquals(held, clock.getCurrentTime().getTime());
 	}
 
 	@Test
@@ -152,15 +152,15 @@ public class PlaybackTest
 	{
 		final JSlider slider = (JSlider) Fixtures.find(bar, JSlider.class, "timeSlider");
 		slide(slider, 250);
-		assertEquals(track.getStartMillis() + 30000, clock.getFirstDate().getTime());
+		assertEquals(track.getStartMillis() + 30000, clock.getCurrentTime().getTime());
 		assertTrue(told[0] > 0);
 		slide(slider, 1000);
-		assertEquals(track.getEnd().getTime(), clock.getFirstDate().getTime());
+		assertEquals(track.getEnd().getTime(), clock.getCurrentTime().getTime());
 		press("goDebut");
-		assertEquals(track.getStartMillis(), clock.getFirstDate().getTime());
+		assertEquals(track.getStartMillis(), clock.getCurrentTime().getTime());
 		assertEquals(0, slider.getValue());
 		press("goFin");
-		assertEquals(track.getEnd().getTime(), clock.getFirstDate().getTime());
+		assertEquals(track.getEnd().getTime(), clock.getCurrentTime().getTime());
 		assertEquals(1000, slider.getValue());
 	}
 
@@ -185,8 +185,8 @@ public class PlaybackTest
 			assertEquals(0, clock.getStart().getTime());
 			assertEquals(120000, clock.getEnd().getTime());
 			slide((JSlider) Fixtures.find(bar, JSlider.class, "timeSlider"), 500);
-			assertEquals(60000, clock.getFirstDate().getTime());
-			assertEquals(track.getStartMillis() + 60000, clock.dateOfAt(track, 60000).getTime());
+			assertEquals(60000, clock.getCurrentTime().getTime());
+			assertEquals(track.getStartMillis() + 60000, clock.toTrackTime(track, 60000).getTime());
 			assertTrue(labelWith(bar, "00:01:00"));
 		}
 		finally
@@ -209,11 +209,11 @@ public class PlaybackTest
 	/** Model milliseconds per wall-clock millisecond over half a second of play. */
 	private double rate() throws Exception
 	{
-		long t0 = clock.getFirstDate().getTime();
+		long t0 = clock.getCurrentTime().getTime();
 		long w0 = System.currentTimeMillis();
 		press("play");
 		Thread.sleep(500);
-		long t1 = clock.getFirstDate().getTime();
+		long t1 = clock.getCurrentTime().getTime();
 		long w1 = System.currentTimeMillis();
 		press("pause");
 		Thread.sleep(100);

@@ -325,7 +325,7 @@ public class TrackListTest
 				{
 					int n = ((Integer) table.getValueAt(r, 0)).intValue();
 					table.setRowSelectionInterval(r, r);
-					clock[n == 12 ? 0 : 1] = frame.controller.getFirstDate().getTime();
+					clock[n == 12 ? 0 : 1] = frame.controller.getCurrentTime().getTime();
 					if (n == 3)
 						break;
 				}

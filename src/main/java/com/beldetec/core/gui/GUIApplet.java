@@ -511,7 +511,7 @@ public class GUIApplet extends JApplet implements Refreshable {
             }
         };
         load.start();
-        dataSource.fastForward();
+        dataSource.playForward();
     }
 
     public static boolean containsIgnoreCase(String s1, String s2) {
