@@ -5,13 +5,13 @@ package unnamed;
  */
 public final class AccelerationArrowFactory implements ItemViewFactory
 {
-   private RaceData tracks;
-   private PlaybackClock context;
+   private RaceData data;
+   private PlaybackClock clock;
 
-   public AccelerationArrowFactory(final RaceData tracks, final PlaybackClock context)
+   public AccelerationArrowFactory(final RaceData data, final PlaybackClock clock)
    {
-      this.tracks = tracks;
-      this.context = context;
+      this.data = data;
+      this.clock = clock;
    }
 
    public final String getName()
@@ -19,8 +19,8 @@ public final class AccelerationArrowFactory implements ItemViewFactory
       return "Acceleration Arrow";
    }
 
-   public final FpsPanel createComponent(final PainterPool track)
+   public final FpsPanel createComponent(final PainterPool pool)
    {
-      return new AccelerationArrow(track, tracks, context);
+      return new AccelerationArrow(pool, data, clock);
    }
 }

@@ -6,17 +6,17 @@ package unnamed;
 public final class AccelerationGraph
 	extends CurveChart
 {
-	public AccelerationGraph(PainterPool owner, RaceData track, PlaybackClock controller, MapTileController controlPanel)
+	public AccelerationGraph(PainterPool pool, RaceData data, PlaybackClock clock, MapTileController host)
 	{
-		super(owner, track, controller, controlPanel);
+		super(pool, data, clock, host);
 	}
 
 	/**
-	 * Linear acceleration at a point, multiplied by the owner's speedUnitFactor.
+	 * Linear acceleration at a point, multiplied by the host's speedUnitFactor.
 	 */
 	public final double sampleValue(Track track, int index)
 	{
-		return track.getPoint(index).accel * owner.speedUnitFactor;
+		return track.getPoint(index).accel * host.speedUnitFactor;
 	}
 
 	/**
@@ -25,12 +25,12 @@ public final class AccelerationGraph
 	 */
 	public final double lowValueOf(Track track)
 	{
-		return track.minAccel * owner.speedUnitFactor;
+		return track.minAccel * host.speedUnitFactor;
 	}
 
 	public final double highValueOf(Track track)
 	{
-		return track.maxAccel * owner.speedUnitFactor;
+		return track.maxAccel * host.speedUnitFactor;
 	}
 
 	public final String getLabel()

@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * Creates altitude views, joining the project given at creation time with the shared settings and
+ * Creates altitude views, joining the project given at creation time with the shared data and
  * clock.
  */
 public final class AltigraphPluginFactory implements ItemViewFactory
 {
-	private RaceData settings;
-	private PlaybackClock timeSelection;
+	private RaceData data;
+	private PlaybackClock clock;
 
-	public AltigraphPluginFactory(RaceData settings, PlaybackClock timeSelection)
+	public AltigraphPluginFactory(RaceData data, PlaybackClock clock)
 	{
-	    this.settings = settings;
-	  this.timeSelection = timeSelection;
+	    this.data = data;
+	  this.clock = clock;
 	}
 
-	public final FpsPanel createComponent(PainterPool relatedSettings)
+	public final FpsPanel createComponent(PainterPool pool)
 	{
-		return new AltitudeLayer(relatedSettings, settings, timeSelection);
+		return new AltitudeLayer(pool, data, clock);
 	}
 
 	public final String getName()

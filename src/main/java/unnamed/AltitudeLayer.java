@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class AltitudeLayer extends CurveChart
 {
-  public AltitudeLayer(PainterPool positionPainters, RaceData raceData, PlaybackClock clock)
+  public AltitudeLayer(PainterPool pool, RaceData data, PlaybackClock clock)
   {
-    super(positionPainters, raceData, clock);
+    super(pool, data, clock);
   }
 
   public final double sampleValue(Track track, int index)

@@ -5,8 +5,8 @@ package unnamed;
  */
 public final class CentriGraph extends CurveChart {
 
-    public CentriGraph(PainterPool canvas, RaceData model, PlaybackClock replay, MapTileController scale) {
-        super(canvas, model, replay, scale);
+    public CentriGraph(PainterPool pool, RaceData data, PlaybackClock clock, MapTileController host) {
+        super(pool, data, clock, host);
     }
 
     public final double sampleValue(Track runner, int index) {

@@ -4,21 +4,21 @@ package unnamed;
  * Builds a CentriGraph view for a project, using the stored tracks, clock and tile controller.
  */
 public final class CentrifugeGraphFactory implements ItemViewFactory {
-   private MapTileController config;
-   private RaceData tracks;
-   private PlaybackClock context;
+   private MapTileController host;
+   private RaceData data;
+   private PlaybackClock clock;
 
-   public CentrifugeGraphFactory(final RaceData tracks,
-                               final PlaybackClock context, MapTileController config)
+   public CentrifugeGraphFactory(final RaceData data,
+                               final PlaybackClock clock, MapTileController host)
    {
-      this.tracks = tracks;
-      this.context = context;
-      this.config = config;
+      this.data = data;
+      this.clock = clock;
+      this.host = host;
    }
 
-   public final FpsPanel createComponent(final PainterPool track)
+   public final FpsPanel createComponent(final PainterPool pool)
    {
-      return new CentriGraph(track, tracks, context, config);
+      return new CentriGraph(pool, data, clock, host);
 
    }
 

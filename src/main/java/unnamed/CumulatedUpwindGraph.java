@@ -9,35 +9,35 @@ import javax.swing.event.ChangeEvent;
  */
 public final class CumulatedUpwindGraph extends CurveChart
 {
-	private SliderModel watched;
+	private SliderModel rotation;
 	private ArrayList tracks;
 
-    public CumulatedUpwindGraph(PainterPool pool, RaceData data, PlaybackClock settings)
+    public CumulatedUpwindGraph(PainterPool pool, RaceData data, PlaybackClock clock)
     {
-		super(pool, data, settings);
+		super(pool, data, clock);
 		// Only the series named "track" is shown; it may be null.
 		this.tracks = data.getSeries("track").items;
-		this.watched = data.rotation;
-        this.watched.addChangeListener(this);
+		this.rotation = data.rotation;
+        this.rotation.addChangeListener(this);
     }
 
     @Override
-	public double sampleValue(final Track given, int it)
+	public double sampleValue(final Track track, int index)
     {
-        return given.getPoint(it).upwindDistance;
+        return track.getPoint(index).upwindDistance;
     }
 
     @Override
-	public double highValueOf(final Track given)
+	public double highValueOf(final Track track)
     {
         // unusedSum holds the largest upwind distance set by includeItemRange.
-        return given.unusedSum;
+        return track.unusedSum;
     }
 
     @Override
-	public double lowValueOf(final Track given)
+	public double lowValueOf(final Track track)
     {
-        return given.minTurn;
+        return track.minTurn;
     }
 
     @Override
@@ -55,14 +55,14 @@ public final class CumulatedUpwindGraph extends CurveChart
             return;
         }
 
-		if (e.getSource() == this.watched)  //rotation changed: recompute tracks not yet computed for this angle
+		if (e.getSource() == this.rotation)  //rotation changed: recompute tracks not yet computed for this angle
         {
 			for (int i = 0; i < this.tracks.size(); i++)
             {
 				Track it = (Track) this.tracks.get(i);
                 // minDistance stores the angle a track was last computed for, so tracks already
                 // current are skipped.
-                if (it.minDistance != this.watched.angle)
+                if (it.minDistance != this.rotation.angle)
                 {
 					includeItemRange((Track) this.tracks.get(i));
                 }
@@ -73,20 +73,20 @@ public final class CumulatedUpwindGraph extends CurveChart
 
     private void includeItemRange(final Track sequence)
     {
-        double min = 0, max = 0, ignoredSum = 0, minUpwind = 0, maxUpwind = 0;
+        double min = 0, max = 0, upwindSum = 0, minUpwind = 0, maxUpwind = 0;
         for (int i = 0; i < sequence.getPointCount(); i++)
         {
-            final TrackPoint that = sequence.getPoint(i);
+            final TrackPoint point = sequence.getPoint(i);
             // The rotation angle is in radians and the bearing in degrees; both are worked in
             // degrees.
-            double angle = that.heading - this.watched.angle / Math.PI * 180.0;
-            double cos = Math.sin(angle / 180.0 * Math.PI);
-            ignoredSum += -that.distance * cos;
+            double angle = point.heading - this.rotation.angle / Math.PI * 180.0;
+            double sin = Math.sin(angle / 180.0 * Math.PI);
+            upwindSum += -point.distance * sin;
             // Metres per millisecond times 1000 gives m/s; 1.9438444924406046 converts to knots. A
             // zero interval gives an infinite value.
-            double vmg = -that.distance * cos / that.interval * 1000.0 * 1.9438444924406046;  //knots, upwind
-            that.vmg = vmg;
-            that.upwindDistance = ignoredSum;
+            double vmg = -point.distance * sin / point.interval * 1000.0 * 1.9438444924406046;  //knots, upwind
+            point.vmg = vmg;
+            point.upwindDistance = upwindSum;
             // The first point seeds min and max so they are not pinned at zero.
             if (i == 0)
             {
@@ -99,8 +99,8 @@ public final class CumulatedUpwindGraph extends CurveChart
                 max = Math.max(max, vmg);
             }
             // Upwind extremes start at zero, so the range always includes the start.
-            minUpwind = Math.min(minUpwind, ignoredSum);
-            maxUpwind = Math.max(maxUpwind, ignoredSum);
+            minUpwind = Math.min(minUpwind, upwindSum);
+            maxUpwind = Math.max(maxUpwind, upwindSum);
         }
 
         sequence.minSlope = min;
@@ -108,6 +108,6 @@ public final class CumulatedUpwindGraph extends CurveChart
 
 		sequence.minTurn = minUpwind;
         sequence.unusedSum = maxUpwind;
-        sequence.minDistance = this.watched.angle; //angle these values were computed for
+        sequence.minDistance = this.rotation.angle; //angle these values were computed for
     }
 }

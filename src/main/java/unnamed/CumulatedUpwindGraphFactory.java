@@ -6,19 +6,19 @@ package unnamed;
 public final class CumulatedUpwindGraphFactory implements ItemViewFactory
 {
 	private RaceData data;
-	private PlaybackClock settings;
+	private PlaybackClock clock;
 
-    public CumulatedUpwindGraphFactory(RaceData data, PlaybackClock settings)
+    public CumulatedUpwindGraphFactory(RaceData data, PlaybackClock clock)
     {
 		this.data = data;
-		this.settings = settings;
+		this.clock = clock;
 	}
 
     @Override
 	public FpsPanel createComponent(PainterPool pool)
     {
         // A new graph each call, sharing the same data and clock.
-        return new CumulatedUpwindGraph(pool, this.data, this.settings);
+        return new CumulatedUpwindGraph(pool, this.data, this.clock);
     }
 
     @Override

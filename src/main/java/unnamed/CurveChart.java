@@ -27,10 +27,10 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 	public ArrayList averages = new ArrayList();
 	public ArrayList averageLabels = new ArrayList();
 	
-	public MapTileController owner;
+	public MapTileController host;
 	public TrajectoryFrame selection;
 	public PlaybackClock timeline;
-	public ItemList track;
+	public ItemList trackList;
 	public JToggleButton focusToggle;
 	public JToggleButton eyeFishToggle;
 	public double timeScale;
@@ -81,10 +81,10 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		this(pool, race, timeline, null);
 	}
 	
-	public CurveChart(PainterPool pool, RaceData race, PlaybackClock timeline, MapTileController owner)
+	public CurveChart(PainterPool pool, RaceData race, PlaybackClock timeline, MapTileController host)
 	{
 		super(pool);
-		this.owner = owner;
+		this.host = host;
 		hovering = false;
 		cursorVisible = false;
 		dragging = false;
@@ -93,11 +93,11 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		needsRedraw = true;
 		rebuildBuffer = true;
 		this.timeline = timeline;
-		track = race.getSeries("track");
+		trackList = race.getSeries("track");
 		cursorDate = new Date();
 		rangeDate = new Date();
 		highlightDate = new Date();
-		items = track.items;
+		items = trackList.items;
 		visibleFlags = new ArrayList();
 		
 		for(int i = 0; i < items.size(); i++)
@@ -105,7 +105,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 			visibleFlags.add(new Boolean(true));
 		}
 		
-		selection = new TrajectoryFrame(this, track, visibleFlags);
+		selection = new TrajectoryFrame(this, trackList, visibleFlags);
 		ParametersButton selectionButton = new ParametersButton(selection);
 		addToZoneAt(selectionButton, 2, 2);
 		
@@ -152,12 +152,12 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 
 		selection.refreshModel();
 
-		track.addChangeListener(this);
-		track.addMarkListener(this);
+		trackList.addChangeListener(this);
+		trackList.addMarkListener(this);
 		
-		if(owner != null)
+		if(host != null)
 		{
-			owner.addChangeListener(this);
+			host.addChangeListener(this);
 		}
 	}
 	
@@ -176,8 +176,8 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				Track line = (Track)items.get(k);
 				// While replaying, each track is shifted by its own start, so all tracks share a
 				// common zero. The range bounds are moved into the track's own time by subtracting
-				// p6.
-				long p6 = timeline.isReplaying() ? -line.getStartMillis() : 0;
+				// shift.
+				long shift = timeline.isReplaying() ? -line.getStartMillis() : 0;
 				double s = 0d;
 				double w = 0d;
 				double average;
@@ -185,11 +185,11 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				// Tracks with no overlap with the selected range get an average of 0. Every track
 				// still adds one entry, so averages and averageLabels stay index-aligned with
 				// items. The painting code relies on this when it looks them up by k.
-				if(line.getStartMillis() <= timeline.getRangeMax() - p6 &&
-						line.getEnd().getTime() >= timeline.getRangeMin() - p6)
+				if(line.getStartMillis() <= timeline.getRangeMax() - shift &&
+						line.getEnd().getTime() >= timeline.getRangeMin() - shift)
 				{
-					int min = line.indexAt(timeline.getRangeMin() - p6);
-					int max = line.indexAt(timeline.getRangeMax() - p6);
+					int min = line.indexAt(timeline.getRangeMin() - shift);
+					int max = line.indexAt(timeline.getRangeMax() - shift);
 					// weighted average over the selected range
 					for(int i = min; i <= max; i ++)
 					{
@@ -217,7 +217,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 	
 	public void stateChanged(ChangeEvent evt)
 	{
-		if(evt.getSource() == owner)
+		if(evt.getSource() == host)
 		{
 			refreshRange();
 			computeAverages();
@@ -238,7 +238,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 			updateScale();
 			repaint();
 		}
-		if(evt.getSource() == track)
+		if(evt.getSource() == trackList)
 		{
 			refreshRange();
 			computeAverages();
@@ -433,15 +433,15 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				Track line = (Track)items.get(k);
 				
 				g.setColor(line.color);
-				long p6 = timeline.isReplaying() ? -line.getStartMillis() : 0;
+				long shift = timeline.isReplaying() ? -line.getStartMillis() : 0;
 
-				int startIndex = line.indexAt(new Date(timeline.getCurrentTime().getTime() - p6));
+				int startIndex = line.indexAt(new Date(timeline.getCurrentTime().getTime() - shift));
 				originTime = timeline.getCurrentTime().getTime();
 
 				GeneralPath path = new GeneralPath();
 				// In focus mode the current timeline date sits at the horizontal centre. Points
 				// are placed at (their time - originTime) * timeScale from there.
-				int x = this.width / 2 + (int)((line.getPoint(startIndex).time.getTime() + p6 - originTime) * timeScale);
+				int x = this.width / 2 + (int)((line.getPoint(startIndex).time.getTime() + shift - originTime) * timeScale);
 				double y = valueToPixel(sampleValue(line, startIndex));
 				path.moveTo(x, (float)y);
 
@@ -450,7 +450,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				int nextX;
 				for(int i = startIndex; i < line.getPointCount(); i++)
 				{
-					nextX = this.width / 2 + (int)((line.getPoint(i).time.getTime() + p6 - originTime) * timeScale);
+					nextX = this.width / 2 + (int)((line.getPoint(i).time.getTime() + shift - originTime) * timeScale);
 					double v = sampleValue(line, i);
 					paintSegment(line, i, g, lastX, nextX);
 					lastX = nextX;
@@ -466,7 +466,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				lastX = x;
 				for(int i = startIndex; i >= 0; i--)
 				{
-					nextX = this.width / 2 + (int)((line.getPoint(i).time.getTime() + p6 - originTime) * timeScale);
+					nextX = this.width / 2 + (int)((line.getPoint(i).time.getTime() + shift - originTime) * timeScale);
 					double v = sampleValue(line, i);
 					paintSegment(line, i, g, lastX, nextX);
 					lastX = nextX;
@@ -593,10 +593,10 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				{
 					Track line = (Track)items.get(q);
 					backGraphics.setColor(line.color);
-					long p6 = timeline.isReplaying() ? -line.getStartMillis() : 0;
+					long shift = timeline.isReplaying() ? -line.getStartMillis() : 0;
 					
 					// point initial
-					int startIndex = findIndexAtTime(0, 1, st - p6, line);
+					int startIndex = findIndexAtTime(0, 1, st - shift, line);
 					GeneralPath path = new GeneralPath();
 					int startX = -1;
 					double startY = -1;
@@ -604,14 +604,14 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 					// far is still drawn.
 					try
 					{
-						startX = (int)(mouseX + applyEyeFish(line.getPoint(startIndex).time.getTime() + p6 - st) * m);
+						startX = (int)(mouseX + applyEyeFish(line.getPoint(startIndex).time.getTime() + shift - st) * m);
 						startY = valueToPixel(sampleValue(line, startIndex));
 
 						path.moveTo(startX, (float)startY);
 						int lastX = startX;
 						for(int k = startIndex; k < line.getPointCount(); k++)
 						{
-							long pointTime = line.getPoint(k).time.getTime() + p6;
+							long pointTime = line.getPoint(k).time.getTime() + shift;
 							long t = pointTime - st;
 							int nextX = (int)(mouseX + applyEyeFish(t) * m);
 							double nextY = sampleValue(line, k);
@@ -633,7 +633,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 						int lastX = startX;
 						for(int gk = startIndex; gk >= 0; gk--)
 						{							
-							long pointTime = line.getPoint(gk).time.getTime() + p6;
+							long pointTime = line.getPoint(gk).time.getTime() + shift;
 							long t = pointTime - st;
 							int nextX = (int)(mouseX + applyEyeFish(t) * m);
 							double nextY = sampleValue(line, gk);

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class CurveGraphView extends CurveChart
 {   
-    public CurveGraphView(PainterPool hiddenCanvas, RaceData session,
-                          PlaybackClock clock, MapTileController tileControl)
+    public CurveGraphView(PainterPool pool, RaceData data,
+                          PlaybackClock clock, MapTileController host)
     {
-        super(hiddenCanvas, session, clock, tileControl);
+        super(pool, data, clock, host);
     }
     
     /**

@@ -2,25 +2,25 @@ package unnamed;
 
 public final class DopplerSpeedGraph extends CurveChart
 {
-    public DopplerSpeedGraph(PainterPool pool, RaceData tracks, PlaybackClock settings, MapTileController owner)
+    public DopplerSpeedGraph(PainterPool pool, RaceData data, PlaybackClock clock, MapTileController host)
     {
-        super(pool, tracks, settings, owner);
+        super(pool, data, clock, host);
     }
 
     @Override
-	public double sampleValue(final Track given, int it)
+	public double sampleValue(final Track track, int index)
     {
-        // Converted to the owner's chosen speed unit.
-        return given.getPoint(it).cadence * this.owner.speedUnitFactor;
+        // Converted to the host's chosen speed unit.
+        return track.getPoint(index).cadence * this.host.speedUnitFactor;
     }
 
     @Override
-	public double highValueOf(final Track given)
+	public double highValueOf(final Track track)
     {
         //user limit from the preferences, given in knots
-        double userLimit = MainFrame.prefs.getDouble("maxSpeedInGraphs", 0) / 1.9438444924406046 * this.owner.speedUnitFactor;
+        double userLimit = MainFrame.prefs.getDouble("maxSpeedInGraphs", 0) / 1.9438444924406046 * this.host.speedUnitFactor;
 
-        double uncappedValue = given.maxCadence * this.owner.speedUnitFactor;
+        double uncappedValue = track.maxCadence * this.host.speedUnitFactor;
 
         if (userLimit > 0)
         {
@@ -31,10 +31,10 @@ public final class DopplerSpeedGraph extends CurveChart
     }
 
     @Override
-	public double lowValueOf(final Track given)
+	public double lowValueOf(final Track track)
     {
         // Never below zero.
-        return Math.max(0, given.minCadence * this.owner.speedUnitFactor);
+        return Math.max(0, track.minCadence * this.host.speedUnitFactor);
     }
 
     @Override

@@ -5,24 +5,24 @@ package unnamed;
  * to the constructor.
  */
 public final class DopplerSpeedgraphFactory implements ItemViewFactory {
-   private RaceData tracks;
-   private PlaybackClock context;
-   private MapTileController config;
+   private RaceData data;
+   private PlaybackClock clock;
+   private MapTileController host;
 
-   public DopplerSpeedgraphFactory(final RaceData tracks,
-                                 final PlaybackClock context, MapTileController config)
+   public DopplerSpeedgraphFactory(final RaceData data,
+                                 final PlaybackClock clock, MapTileController host)
    {
-      this.tracks = tracks;
-      this.context = context;
-      this.config = config;
+      this.data = data;
+      this.clock = clock;
+      this.host = host;
    }
 
    /**
     * @see unnamed.ItemViewFactory#createComponent(unnamed.PainterPool)
     */
-   public final FpsPanel createComponent(final PainterPool track)
+   public final FpsPanel createComponent(final PainterPool pool)
    {
-      return new DopplerSpeedGraph(track, tracks, context, config);
+      return new DopplerSpeedGraph(pool, data, clock, host);
    }
 
    /**

@@ -5,18 +5,18 @@ package unnamed;
  */
 public final class GraphViewFactory implements ItemViewFactory
 {
-	private RaceData trackProvider;
-	private PlaybackClock graphSettings;
+	private RaceData data;
+	private PlaybackClock clock;
 
-	public GraphViewFactory(final RaceData trackProvider, final PlaybackClock graphSettings)
+	public GraphViewFactory(final RaceData data, final PlaybackClock clock)
 	{
-		this.trackProvider = trackProvider;
-		this.graphSettings = graphSettings;
+		this.data = data;
+		this.clock = clock;
 	}
 
-	public final FpsPanel createComponent(final PainterPool project)
+	public final FpsPanel createComponent(final PainterPool pool)
 	{
-		return new GraphPanel(project, trackProvider, graphSettings);
+		return new GraphPanel(pool, data, clock);
 	}
 
 	public final String getName()

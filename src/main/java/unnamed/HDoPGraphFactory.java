@@ -1,24 +1,24 @@
 package unnamed;
 
 /**
- * This UI factory creates the HDoP graph for the given data and settings
+ * This UI factory creates the HDoP graph for the given data and clock
  */
 public final class HDoPGraphFactory implements ItemViewFactory
 {
 	private RaceData data;
-	private PlaybackClock settings;
+	private PlaybackClock clock;
 
-    public HDoPGraphFactory(RaceData data, PlaybackClock settings)
+    public HDoPGraphFactory(RaceData data, PlaybackClock clock)
     {
 		this.data = data;
-		this.settings = settings;
+		this.clock = clock;
 	}
 
     @Override
 	public FpsPanel createComponent(PainterPool pool)
     {
         // A new graph each call, sharing the same data and clock.
-        return new HdopGraph(pool, this.data, this.settings);
+        return new HdopGraph(pool, this.data, this.clock);
     }
 
     @Override

@@ -13,15 +13,15 @@ public final class HdopGraph extends CurveChart
 	 * Constructeur.<br/>
 	 *
 	 * @param pool : les pinceaux.
-	 * @param layer : les données.
-	 * @param animator : l'animation.
+	 * @param data : les données.
+	 * @param clock : l'animation.
 	 *
 	 * @see CurveChart
 	 *
 	 */
-	public HdopGraph(PainterPool pool, RaceData layer, PlaybackClock animator)
+	public HdopGraph(PainterPool pool, RaceData data, PlaybackClock clock)
 	{
-		super(pool, layer, animator);
+		super(pool, data, clock);
 	}
 
 	public final double sampleValue(Track trackData, int index)

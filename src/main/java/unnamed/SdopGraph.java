@@ -3,9 +3,9 @@ package unnamed;
 public final class SdopGraph extends CurveChart
 {
 
-  public SdopGraph(PainterPool pool, RaceData endpoints, PlaybackClock clock)
+  public SdopGraph(PainterPool pool, RaceData data, PlaybackClock clock)
   {
-    super(pool, endpoints, clock);
+    super(pool, data, clock);
   }
 
   /**

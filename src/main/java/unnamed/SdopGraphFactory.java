@@ -5,16 +5,16 @@ package unnamed;
  */
 public final class SdopGraphFactory implements ItemViewFactory {
 
-	private RaceData model;
-	private PlaybackClock replay;
+	private RaceData data;
+	private PlaybackClock clock;
 
-	public SdopGraphFactory(RaceData model, PlaybackClock replay) {
-		this.model = model;
-		this.replay = replay;
+	public SdopGraphFactory(RaceData data, PlaybackClock clock) {
+		this.data = data;
+		this.clock = clock;
 	}
 
-	public final FpsPanel createComponent(PainterPool canvas) {
-		return new SdopGraph(canvas, this.model, this.replay);
+	public final FpsPanel createComponent(PainterPool pool) {
+		return new SdopGraph(pool, this.data, this.clock);
 	}
 
 	public final String getName() {

@@ -6,15 +6,15 @@ package unnamed;
  */
 public final class SpeedgraphFactory implements ItemViewFactory
 {
-   private RaceData tracks;
-   private PlaybackClock context;
-   private MapTileController config;
+   private RaceData data;
+   private PlaybackClock clock;
+   private MapTileController host;
 
-   public SpeedgraphFactory(final RaceData tracks, final PlaybackClock context, MapTileController config)
+   public SpeedgraphFactory(final RaceData data, final PlaybackClock clock, MapTileController host)
    {
-      this.tracks = tracks;
-      this.context = context;
-      this.config = config;
+      this.data = data;
+      this.clock = clock;
+      this.host = host;
    }
 
    /**
@@ -28,8 +28,8 @@ public final class SpeedgraphFactory implements ItemViewFactory
    /**
     * @see unnamed.ItemViewFactory#createComponent(unnamed.PainterPool)
     */
-   public final FpsPanel createComponent(final PainterPool track)
+   public final FpsPanel createComponent(final PainterPool pool)
    {
-      return new SpeedGraph(track, tracks, context, config);
+      return new SpeedGraph(pool, data, clock, host);
    }
 }

@@ -6,20 +6,20 @@ package unnamed;
  */
 public final class TurnGraphFactory implements ItemViewFactory
 {
-   private RaceData tracks;
-   private PlaybackClock context;
-   private MapTileController config;
+   private RaceData data;
+   private PlaybackClock clock;
+   private MapTileController host;
 
-   public TurnGraphFactory(final RaceData tracks, final PlaybackClock context, MapTileController config)
+   public TurnGraphFactory(final RaceData data, final PlaybackClock clock, MapTileController host)
    {
-      this.tracks = tracks;
-      this.context = context;
-      this.config = config;
+      this.data = data;
+      this.clock = clock;
+      this.host = host;
    }
 
    public final FpsPanel createComponent(final PainterPool pool)
    {
-      return new CurveGraphView(pool, tracks, context, config);
+      return new CurveGraphView(pool, data, clock, host);
    }
 
    public final String getName()

@@ -12,10 +12,10 @@ public final class VmgChart extends CurveChart {
     private SliderModel sliderModel;
     private ArrayList tracks;
 
-    public VmgChart(PainterPool owner, RaceData source, PlaybackClock relativeSize) {
-        super(owner, source, relativeSize);
-        tracks = source.getSeries("track").items;
-        sliderModel = source.rotation;
+    public VmgChart(PainterPool pool, RaceData data, PlaybackClock clock) {
+        super(pool, data, clock);
+        tracks = data.getSeries("track").items;
+        sliderModel = data.rotation;
         sliderModel.addChangeListener(this);
     }
 

@@ -107,7 +107,7 @@ public class StartTest
 		assertTrue("track on the map", map.boatViews.containsKey(t));
 		assertEquals(20, t.getPointCount());
 		SpeedGraph graph = view(f, SpeedGraph.class);
-		assertTrue(graph.maxValue >= t.maxSpeed * graph.owner.speedUnitFactor - 1e-9 && t.maxSpeed > 0);
+		assertTrue(graph.maxValue >= t.maxSpeed * graph.host.speedUnitFactor - 1e-9 && t.maxSpeed > 0);
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class StartTest
 		MainFrame f = start();
 		f.settings.addItem(Fixtures.track("unitTrack", Fixtures.line(3.9, 43.5, 90, 4, 20)));
 		SpeedGraph graph = view(f, SpeedGraph.class);
-		double metresPerSecond = graph.maxValue / graph.owner.speedUnitFactor;
+		double metresPerSecond = graph.maxValue / graph.host.speedUnitFactor;
 		click(menuItem(f.getJMenuBar(), "KMH"));
 		assertEquals(metresPerSecond * 3.6, graph.maxValue, 1e-6);
 		assertEquals("km/h", view(f, RegattaPanel.class).getControls().getSpeedUnit());
@@ -349,7 +349,7 @@ public class StartTest
 				}
 			});
 			applet.start();
-			MapTileController engine = find(applet, SpeedGraph.class).owner;
+			MapTileController engine = find(applet, SpeedGraph.class).host;
 			for (int i = 0; i < 200 && engine.host.getSeries("track").items.size() == 0; i++)
 				Thread.sleep(50);
 			assertEquals(1, engine.host.getSeries("track").items.size());
