@@ -10,7 +10,7 @@ public final class GpsDataTableModel
 extends AbstractTableModel
 implements MarkListener
 {
-	private Track recordSet;
+	private Track track;
 
 	public static final String[] COLUMN_NAMES = {
 		"N\u00b0",
@@ -32,8 +32,8 @@ implements MarkListener
 
 	public GpsDataTableModel(Track track)
 	{
-		this.recordSet = track;
-		this.recordSet.addMarkListener(this);
+		this.track = track;
+		this.track.addMarkListener(this);
 	}
 
 	/**
@@ -41,7 +41,7 @@ implements MarkListener
 	 */
 	public final void refresh()
 	{
-		recordSet.removeMarkListener(this);
+		track.removeMarkListener(this);
 	}
 
 	public final int getColumnCount()
@@ -51,7 +51,7 @@ implements MarkListener
 
 	public final int getRowCount()
 	{
-		return recordSet.getPointCount();
+		return track.getPointCount();
 	}
 
 	public final String getColumnName(int columnIndex)
@@ -61,7 +61,7 @@ implements MarkListener
 
 	public final Object getValueAt(int rowIndex, int columnIndex)
 	{
-		TrackPoint point = recordSet.getPoint(rowIndex);
+		TrackPoint point = track.getPoint(rowIndex);
 
 		switch (columnIndex)
 		{

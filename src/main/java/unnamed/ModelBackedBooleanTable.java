@@ -62,14 +62,12 @@ public final class ModelBackedBooleanTable extends JTable
     @Override
 	public void setValueAt(Object object, int row, int col)
     {
-        Boolean newChecked;
         switch (col)
         {
             case 2: //checked
                 // Column 2 values must be Boolean or the cast throws; the row must exist in
                 // values.
-                newChecked = new Boolean(((Boolean)object).booleanValue());
-                values.set(row, newChecked);
+                values.set(row, new Boolean(((Boolean)object).booleanValue()));
                 break;
             case 1: //color
                 //not editable!

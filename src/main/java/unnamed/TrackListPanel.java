@@ -37,7 +37,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
   private ArrayList tracks;
   private DefaultListModel listModel;
   private JLabel currentTimeLabel, selectionStartLabel, selectionFinishLabel;
-  private PlaybackClock timeSelection;
+  private PlaybackClock clock;
   private MainFrame window;
   private FilterDialog filterDialog;
   
@@ -54,12 +54,12 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 		"timeShifting", "merge", "differentialMerge", "filter", "dataTable"                                          
 	};
 
-	public TrackListPanel(MainFrame window, ItemList project, PlaybackClock timeSelection)
+	public TrackListPanel(MainFrame window, ItemList project, PlaybackClock clock)
 	{
 	  super();
     this.window = window;
     this.project = project;	  
-    this.timeSelection = timeSelection;
+    this.clock = clock;
 	  // The list model mirrors this shared list by index, so onItemsAdded and onItemsRemoved assume both
 	  // stay in the same order.
 	  tracks = project.items;
@@ -159,10 +159,10 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
     
     // Registers for range changes, clock ticks, and project changes; the same instance serves as
     // every listener type.
-    this.timeSelection.addDataListener((PanelListener)this);
-    this.timeSelection.addChangeListener((ChangeListener)this);
-    this.project.addMarkListener((MarkListener)this);
-    this.project.addChangeListener((ChangeListener)this);
+    this.clock.addDataListener(this);
+    this.clock.addChangeListener(this);
+    this.project.addMarkListener(this);
+    this.project.addChangeListener(this);
 	}
 	
 	/**
@@ -266,7 +266,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];        
         // Uses the track point matching the clock's current date.
-        int p = aTrack.indexAt(timeSelection.toTrackDate(aTrack,timeSelection.getCurrentTime()));
+        int p = aTrack.indexAt(clock.toTrackDate(aTrack,clock.getCurrentTime()));
         aTrack.removeAt(p);
       }          
     }
@@ -276,7 +276,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];          
-        int p = aTrack.indexAt(timeSelection.toTrackDate(aTrack,timeSelection.getCurrentTime()));
+        int p = aTrack.indexAt(clock.toTrackDate(aTrack,clock.getCurrentTime()));
         // Clamped so the last point of the track is removed instead of running past the end.
         p=Math.min(p+1,aTrack.getPointCount()-1);
         aTrack.removeAt(p);
@@ -288,7 +288,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
-        int p = aTrack.indexAt(timeSelection.toTrackDate(aTrack,timeSelection.getCurrentTime()));
+        int p = aTrack.indexAt(clock.toTrackDate(aTrack,clock.getCurrentTime()));
         aTrack.removeLeading(p);
       }
     }
@@ -298,36 +298,36 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
-        int p = aTrack.indexAt(timeSelection.toTrackDate(aTrack,timeSelection.getCurrentTime()));
+        int p = aTrack.indexAt(clock.toTrackDate(aTrack,clock.getCurrentTime()));
         aTrack.removeTrailing(p);
       }
     }
     
     if(s.equals("eraseTimeSelection")) {
-      if(!timeSelection.isRangeSet()) return;
+      if(!clock.isRangeSet()) return;
       if(!checkSelection(selidx,1)) return;
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
         // Range bounds are mapped onto each track's own time before looking up point indices, so
         // every track is cut at its own matching points.
-        int start= aTrack.indexAt(timeSelection.toTrackTime(aTrack,timeSelection.getRangeMin()).getTime());
-        int end = aTrack.indexAt(timeSelection.toTrackTime(aTrack,timeSelection.getRangeMax()).getTime());    
+        int start= aTrack.indexAt(clock.toTrackTime(aTrack,clock.getRangeMin()).getTime());
+        int end = aTrack.indexAt(clock.toTrackTime(aTrack,clock.getRangeMax()).getTime());    
         aTrack.removeRange(start,end);        
       }
     }   
 
     if(s.equals("eraseTimeSelectionAndShift")) {
-      if(!timeSelection.isRangeSet()) return;
+      if(!clock.isRangeSet()) return;
       if(!checkSelection(selidx,1)) return;
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
-        int start= aTrack.indexAt(timeSelection.toTrackTime(aTrack,timeSelection.getRangeMin()).getTime());
-        int end = aTrack.indexAt(timeSelection.toTrackTime(aTrack,timeSelection.getRangeMax()).getTime());    
+        int start= aTrack.indexAt(clock.toTrackTime(aTrack,clock.getRangeMin()).getTime());
+        int end = aTrack.indexAt(clock.toTrackTime(aTrack,clock.getRangeMax()).getTime());    
 		// Negative span: for a range 10 000 to 25 000 ms the shift is -15 000 ms, pulling later
 		// points back to close the gap.
-		long timeShift = timeSelection.getRangeMin() - timeSelection.getRangeMax();
+		long timeShift = clock.getRangeMin() - clock.getRangeMax();
         aTrack.removeRange(start,end);        
 		for(int b=start; b<aTrack.getPointCount(); b++)
 			aTrack.getPoint(b).time.setTime(aTrack.getPoint(b).time.getTime()+timeShift);			
@@ -345,13 +345,13 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
     }   
     
     if(s.equals("keepTimeSelection")) {
-      if(!timeSelection.isRangeSet()) return;
+      if(!clock.isRangeSet()) return;
       if(!checkSelection(selidx,1)) return;
       
       for(int i=0; i<selidx.length; i++) {
         Track p = (Track)selidx[i];
-        int start=p.indexAt(timeSelection.toTrackTime(p,timeSelection.getRangeMin()).getTime());
-        int end = p.indexAt(timeSelection.toTrackTime(p,timeSelection.getRangeMax()).getTime());
+        int start=p.indexAt(clock.toTrackTime(p,clock.getRangeMin()).getTime());
+        int end = p.indexAt(clock.toTrackTime(p,clock.getRangeMax()).getTime());
         // The tail is cut first, so start still indexes the same point when the head is cut.
         p.removeRange(end+1,p.getPointCount()-1);
         if(!p.tooFewPoints)
@@ -364,7 +364,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];          
-        int p =  aTrack.indexAt(timeSelection.toTrackDate(aTrack,timeSelection.getCurrentTime()));
+        int p =  aTrack.indexAt(clock.toTrackDate(aTrack,clock.getCurrentTime()));
         // Splits only when at least 3 points fall before the cut and at least 4 from it onward;
         // other tracks are skipped.
         if( (p<3) || (p>(aTrack.getPointCount()-4)))
@@ -395,7 +395,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
-        new TrackPointsFrame(timeSelection, aTrack);
+        new TrackPointsFrame(clock, aTrack);
       }
     }
     
@@ -404,7 +404,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       if(!checkSelection(selidx,1)) return;
       // Moves every selected track so its first point falls on the clock's current date; all
       // points keep their spacing.
-      long newStartMillis = timeSelection.getCurrentTime().getTime();
+      long newStartMillis = clock.getCurrentTime().getTime();
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
@@ -422,7 +422,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
     
     if(s.equals("differentialMerge")) {
 	  // Builds the result name, for tracks a and b giving "fusion(a,b)".
-	  String PRODUCT="fusion(";
+	  String fusionName="fusion(";
 	   
       if(!checkSelection(selidx,2)) return;
       String fw = "";
@@ -443,7 +443,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
           if(!fw.equals(tracksBuffer[i].description))
             fw = "several firmwares";
 		
-		PRODUCT+=(i>0?",":"")+tracksBuffer[i].name;
+		fusionName+=(i>0?",":"")+tracksBuffer[i].name;
 		
         if(i==0) {
           start = tracksBuffer[i].getStartMillis();
@@ -457,7 +457,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
         
       }
       
-      PRODUCT+=")";
+      fusionName+=")";
       
       Track result = new Track();
       result.nGPS = tracksBuffer.length;
@@ -470,7 +470,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       // Each pass takes the earliest current point among the tracks and advances that track.
       while(nextTimeStampTarget < end) {
         long bestD=nextTimeStampTarget;
-		int index2Delete=-1;
+		int earliest=-1;
         for(int i=0; i<selidx.length; i++) { 
           long d = 0;	
           
@@ -481,7 +481,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
           // even if it is later than the target.
           if( (d<bestD) || (i==0) ) {
             bestD=d;
-			index2Delete = i;
+			earliest = i;
           } 
          
         }
@@ -523,13 +523,13 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 		  for(int a=0; a<selidx.length; a++)
 			  pt.setSourceValue(a, val[a]);
 		  pt.value = precision;
-          pt.cadence = tracksBuffer[index2Delete].getPoint(index[index2Delete]).cadence;
+          pt.cadence = tracksBuffer[earliest].getPoint(index[earliest]).cadence;
 		  pt.quality = quality;
 		  pt.setDeviation(deviation);
-          pt.sequence = tracksBuffer[index2Delete].getPoint(index[index2Delete]).sequence;
+          pt.sequence = tracksBuffer[earliest].getPoint(index[earliest]).sequence;
           result.addPoint(pt);     
         }
-        index[index2Delete]++;
+        index[earliest]++;
               
         nextTimeStampTarget = bestD;
       }
@@ -541,8 +541,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       }
       
       result.recalculate();
-      String name = PRODUCT;
-      result.setName(name);
+      result.setName(fusionName);
       window.settings.addItem(result);      
     }
     
@@ -698,8 +697,8 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 	
 	public final void stateChanged(ChangeEvent e)
 	{
-	  if(e.getSource()==timeSelection)
-	    currentTimeLabel.setText(timeSelection.getCurrentText());
+	  if(e.getSource()==clock)
+	    currentTimeLabel.setText(clock.getCurrentText());
 	  
 	  if(e.getSource()==project) 
 	    tracksList.repaint();

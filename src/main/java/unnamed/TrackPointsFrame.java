@@ -40,13 +40,13 @@ public final class TrackPointsFrame extends JFrame implements MarkListener,
     private static int nextY = baseY;
     private JTable table;
     private GpsDataTableModel pointModel;
-    private PlaybackClock controller;
+    private PlaybackClock clock;
     private Track track;
 
-    public TrackPointsFrame(PlaybackClock controller, Track track) {
+    public TrackPointsFrame(PlaybackClock clock, Track track) {
         super(new StringBuffer().append(Messages.getString("trackPointsTable")).append(
                 track.name).toString());
-        this.controller = controller;
+        this.clock = clock;
         this.track = track;
         this.track.addMarkListener(this);
         addWindowListener(new WindowAdapter() {
@@ -130,7 +130,7 @@ public final class TrackPointsFrame extends JFrame implements MarkListener,
         }
         // With times 1000 ms and 3000 ms the clock goes to 2000 ms.
         long midTime = (startDate.getTime() + endDate.getTime()) / 2L;
-        controller.setTimeOf((TimeRange) track, midTime);
+        clock.setTimeOf(track, midTime);
         repaint();
     }
 
@@ -163,8 +163,7 @@ public final class TrackPointsFrame extends JFrame implements MarkListener,
             // A track is never reduced below two points; extra selected rows are skipped once two
             // remain.
             if (track.getPointCount() > 2) {
-                int indexOf = track.points.indexOf(points[i]);
-                track.removeAt(indexOf);
+                track.removeAt(track.points.indexOf(points[i]));
             }
         }
     }

@@ -17,14 +17,14 @@ public final class TracksDisplayFrame
 {
 	private TrackController controller;
 
-	public TracksDisplayFrame(final TrackOverlayPanel panel,final ItemList parent, final ArrayList tracks)
+	public TracksDisplayFrame(final TrackOverlayPanel panel,final ItemList itemList, final ArrayList visibleFlags)
 	{
 		super();
-		this.controller = new TrackController(parent, tracks);
+		this.controller = new TrackController(itemList, visibleFlags);
 		final Container pane = this.getContentPane();
 		pane.setLayout(new BorderLayout());
 
-		final ModelBackedBooleanTable table = new ModelBackedBooleanTable(panel,parent.items, tracks, controller);
+		final ModelBackedBooleanTable table = new ModelBackedBooleanTable(panel,itemList.items, visibleFlags, controller);
 		final JScrollPane scrollPanel = new JScrollPane(table);
 		// Initial size of the scroll area before pack.
 		scrollPanel.setPreferredSize( new Dimension(500,80));

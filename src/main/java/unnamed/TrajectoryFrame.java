@@ -17,13 +17,13 @@ public final class TrajectoryFrame extends JFrame
 {
   private TrackController model;
 
-  public TrajectoryFrame(CurveChart chart, ItemList itemList, ArrayList items)
+  public TrajectoryFrame(CurveChart chart, ItemList itemList, ArrayList visibleFlags)
   {
-    model = new TrackController(itemList, items);
+    model = new TrackController(itemList, visibleFlags);
     // création du panel
     Container panel = getContentPane();
     panel.setLayout(new BorderLayout());
-    JScrollPane scrollPanel = new JScrollPane(new ModelBackedBooleanTable(chart, itemList.items, items, model));
+    JScrollPane scrollPanel = new JScrollPane(new ModelBackedBooleanTable(chart, itemList.items, visibleFlags, model));
     // Keeps the table pane short (80 px) before pack sizes the window.
     scrollPanel.setPreferredSize(new Dimension(500, 80));
     panel.add(scrollPanel, BorderLayout.CENTER);
