@@ -14,8 +14,8 @@ public abstract class CachedLayer extends TrackOverlayPanel {
     private BufferedImage buffer;
     private Graphics2D bufferGraphics;
 
-    public CachedLayer(PainterPool painter, RaceData aRaceData, PlaybackClock theClock) {
-        super(painter, aRaceData, theClock);
+    public CachedLayer(PainterPool pool, RaceData data, PlaybackClock clock) {
+        super(pool, data, clock);
     }
 
     /**

@@ -759,8 +759,8 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		// 100000, targetFine is 1000, currentStep is about 9091 and currentFine is about 91.
 		targetStep = timeline.getDuration() / 6;
 		targetFine = targetStep / 100;
-		currentStep = (double)targetStep / 11d;
-		currentFine = (double)targetFine / 11d;
+		currentStep = targetStep / 11d;
+		currentFine = targetFine / 11d;
 		repaint();
 	}
 
@@ -1002,7 +1002,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		// height 116, min 0 and max 100, the scale is 1 px per unit: 0 maps to y = 108 and 100
 		// maps to y = 8.
 		double vZoom = (double)(height - 16) / (maxValue - minValue);
-		return height - (8 + ((double)value - minValue) * vZoom);
+		return height - (8 + (value - minValue) * vZoom);
 	}
 	
 	public final double pixelToValue(int pixel)
@@ -1038,8 +1038,8 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				// animProgress runs from 0 to 16, and both values blend linearly between their
 				// fine and coarse targets. At progress 8 the offset is (targetFine + targetStep) /
 				// 2. The 25 ms sleep times 16 steps makes a full transition last about 0.4 s.
-				eyeFishOffset = (double)(targetFine * (16 - animProgress) + targetStep * animProgress) / 16d;
-				eyeFishRadius = (double)(currentFine * (16 - animProgress) + currentStep * animProgress) / 16d;
+				eyeFishOffset = (targetFine * (16 - animProgress) + targetStep * animProgress) / 16d;
+				eyeFishRadius = (currentFine * (16 - animProgress) + currentStep * animProgress) / 16d;
 				animProgress += animDirection;
 				// The clamp keeps progress inside 0..16 and parks the thread, under the monitor, so a
 				// startAnimation that runs meanwhile sees the pause and wakes the thread with notify.

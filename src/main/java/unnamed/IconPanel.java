@@ -7,8 +7,8 @@ import javax.swing.ImageIcon;
 public final class IconPanel extends FpsPanel {
 	private MapMouseHandler mouseHandler;
 
-	public IconPanel(PainterPool model, SliderModel slider, ImageIcon icon) {
-		super(model);
+	public IconPanel(PainterPool pool, SliderModel slider, ImageIcon icon) {
+		super(pool);
 
 		mouseHandler = new MapMouseHandler(this, slider, icon);
 

@@ -57,7 +57,7 @@ public final class PlayerControlPanel extends JPanel implements ActionListener, 
         this.owner = owner;
         paused = true;
         this.player.addChangeListener(this, false);
-        this.player.addListener((PlayerListener) this);
+        this.player.addListener(this);
 
         fractionFormat = NumberFormat.getNumberInstance();
         fractionFormat.setMaximumFractionDigits(2);
@@ -173,8 +173,7 @@ public final class PlayerControlPanel extends JPanel implements ActionListener, 
     }
 
     public void actionPerformed(ActionEvent e) {
-        Object s = e.getSource();
-        if (s == syncCheckBox) {
+        if (e.getSource() == syncCheckBox) {
             if (syncCheckBox.isSelected())
                 this.player.useReplaySource();
             else

@@ -14,8 +14,8 @@ import javax.swing.event.ChangeListener;
  * the layer's items.
  */
 public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener,ChangeListener, PlayerListener {
-	public TracksDisplayFrame trackCache;
-	public RaceData mapLayers;
+	public TracksDisplayFrame displayFrame;
+	public RaceData data;
 	public PlaybackClock timeSource;
 	public JSlider opacitySlider;
 
@@ -29,12 +29,12 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 	public ArrayList runVisibility;
 	public ItemList trackLayer;
 	private Date currentTime;
-	public TrackOverlayPanel(PainterPool project,RaceData mapLayers,
+	public TrackOverlayPanel(PainterPool pool,RaceData data,
 			PlaybackClock timeSource) {
-		super(project);
-		this.mapLayers = mapLayers;
+		super(pool);
+		this.data = data;
 		this.timeSource = timeSource;
-		this.trackLayer = mapLayers.getSeries("track");
+		this.trackLayer = data.getSeries("track");
 		((trackLayer)).addMarkListener(this);
 		currentTime = new Date();
 		this.runs = ((trackLayer)).items;
@@ -42,11 +42,11 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 
 		runVisibility = new ArrayList();
 
-		trackCache = new TracksDisplayFrame(this, trackLayer, runVisibility
+		displayFrame = new TracksDisplayFrame(this, trackLayer, runVisibility
 
 		);
 
-		addToZoneAt(new ParametersButton(trackCache), 2, 2);
+		addToZoneAt(new ParametersButton(displayFrame), 2, 2);
 
 		
 		
@@ -84,7 +84,7 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 			onRunAdded((Track)runs.get(t));
 		}
 
-		trackCache.refresh();
+		displayFrame.refresh();
 		repaint();
 		
 	}
@@ -95,7 +95,7 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 			runVisibility.remove(evt.secondValue);
 		}
 
-		trackCache.refresh();
+		displayFrame.refresh();
 		repaint();
 	}
 
