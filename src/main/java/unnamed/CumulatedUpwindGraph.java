@@ -71,12 +71,12 @@ public final class CumulatedUpwindGraph extends CurveChart
         }
     }
 
-    private void includeItemRange(final Track sequence)
+    private void includeItemRange(final Track track)
     {
         double min = 0, max = 0, upwindSum = 0, minUpwind = 0, maxUpwind = 0;
-        for (int i = 0; i < sequence.getPointCount(); i++)
+        for (int i = 0; i < track.getPointCount(); i++)
         {
-            final TrackPoint point = sequence.getPoint(i);
+            final TrackPoint point = track.getPoint(i);
             // The rotation angle is in radians and the bearing in degrees; both are worked in
             // degrees.
             double angle = point.heading - this.rotation.angle / Math.PI * 180.0;
@@ -103,11 +103,11 @@ public final class CumulatedUpwindGraph extends CurveChart
             maxUpwind = Math.max(maxUpwind, upwindSum);
         }
 
-        sequence.minSlope = min;
-        sequence.maxSlope = max;
+        track.minSlope = min;
+        track.maxSlope = max;
 
-		sequence.minTurn = minUpwind;
-        sequence.unusedSum = maxUpwind;
-        sequence.minDistance = this.rotation.angle; //angle these values were computed for
+		track.minTurn = minUpwind;
+        track.unusedSum = maxUpwind;
+        track.minDistance = this.rotation.angle; //angle these values were computed for
     }
 }

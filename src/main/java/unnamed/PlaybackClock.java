@@ -348,8 +348,8 @@ public final class PlaybackClock extends ModelEventSource implements TimeRange, 
 		return this.activeSource.normalize(date);
 	}
 
-	public final Date toTrackTime(TimeRange targetModel, long offset) {
-		return this.activeSource.toTrackTime(targetModel, offset);
+	public final Date toTrackTime(TimeRange targetModel, long time) {
+		return this.activeSource.toTrackTime(targetModel, time);
 	}
 
 	public final Date toTrackDate(TimeRange targetModel, Date date) {

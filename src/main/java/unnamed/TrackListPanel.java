@@ -582,28 +582,28 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       {
         long bestD=nextTimeStampTarget;
         
-        boolean senseFirst = true;
+        boolean noneYet = true;
         for(int i=0; i<selidx.length; i++)
         { 
           if(index[i] >= tracksBuffer[i].getPointCount() )
             continue;
             
-          // Tracks already used up are skipped; senseFirst lets the first remaining track seed the
+          // Tracks already used up are skipped; noneYet lets the first remaining track seed the
           // minimum.
           long d = tracksBuffer[i].getPoint(index[i]).time.getTime();
             
-          if( (d<bestD) || senseFirst ) {
+          if( (d<bestD) || noneYet ) {
             bestD=d;
-            senseFirst = false;
+            noneYet = false;
           } 
         }
         int count=0;
         double lat=0, lon=0, elev=0;
-        double sense=0, cadence=0;
+        double valueSum=0, cadence=0;
         int quality=100;
         long sequence=0;
         // stays 1 while every merged point has type 0
-        int firstQualityKeep=1;
+        int allTypeZero=1;
         for(int i=0; i<selidx.length; i++) { 
           if(index[i] >= tracksBuffer[i].getPointCount() )
             continue;
@@ -613,8 +613,8 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
           if(tracksBuffer[i].getPoint(index[i]).time.getTime() == bestD) {
             sequence = tracksBuffer[i].getPoint(index[i]).sequence;
             // Any contributing point with a nonzero type makes the merged point type 2.
-            firstQualityKeep=(firstQualityKeep!=0 && tracksBuffer[i].getPoint(index[i]).type==0?1:0);
-            sense += tracksBuffer[i].getPoint(index[i]).value;
+            allTypeZero=(allTypeZero!=0 && tracksBuffer[i].getPoint(index[i]).type==0?1:0);
+            valueSum += tracksBuffer[i].getPoint(index[i]).value;
             cadence = Math.max(cadence, tracksBuffer[i].getPoint(index[i]).cadence);
             quality = Math.min(quality, tracksBuffer[i].getPoint(index[i]).quality);
             lon+= tracksBuffer[i].getPoint(index[i]).longitude;
@@ -630,11 +630,11 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
         lon/=count;
         elev/=count;
         TrackPoint pt=new TrackPoint(lon, lat, elev, new Date(bestD));
-        pt.value = sense/count;
+        pt.value = valueSum/count;
         pt.quality=quality;
         pt.cadence = cadence;
         pt.sequence = sequence;
-        pt.type=firstQualityKeep!=0?0:2;
+        pt.type=allTypeZero!=0?0:2;
         
         result.addPoint(pt);    
 
@@ -654,17 +654,17 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
   }
   
 	/**
-	 * gapRequired 0 means exactly one track, 1 at least one, 2 at least two; any other value only
+	 * required 0 means exactly one track, 1 at least one, 2 at least two; any other value only
 	 * refuses an empty selection.
 	 */
-	private boolean checkSelection(Object selidx[], int gapRequired)
+	private boolean checkSelection(Object selidx[], int required)
 	{
 	  if(selidx.length == 0) {
 	    MainFrame.showInfo(Messages.getString("noSelectedTrack"));
 	    return false;
 	  }
 	  
-	  switch(gapRequired) {
+	  switch(required) {
 	    case 0:
 	      if(selidx.length!=1) {
 	        MainFrame.showInfo(Messages.getString("oneTrackOnly"));
