@@ -30,8 +30,8 @@ public final class CumulatedUpwindGraph extends CurveChart
     @Override
 	public double highValueOf(final Track given)
     {
-        // unusedSum holds the largest upwind distance set by includeItemRange.
-        return given.unusedSum;
+        // maxTurn holds the largest upwind distance set by includeItemRange.
+        return given.maxTurn;
     }
 
     @Override
@@ -60,9 +60,9 @@ public final class CumulatedUpwindGraph extends CurveChart
 			for (int i = 0; i < this.tracks.size(); i++)
             {
 				Track it = (Track) this.tracks.get(i);
-                // minDistance stores the angle a track was last computed for, so tracks already
+                // computedAngle stores the angle a track was last computed for, so tracks already
                 // current are skipped.
-                if (it.minDistance != this.watched.angle)
+                if (it.computedAngle != this.watched.angle)
                 {
 					includeItemRange((Track) this.tracks.get(i));
                 }
@@ -107,7 +107,7 @@ public final class CumulatedUpwindGraph extends CurveChart
         sequence.maxSlope = max;
 
 		sequence.minTurn = minUpwind;
-        sequence.unusedSum = maxUpwind;
-        sequence.minDistance = this.watched.angle; //angle these values were computed for
+        sequence.maxTurn = maxUpwind;
+        sequence.computedAngle = this.watched.angle; //angle these values were computed for
     }
 }

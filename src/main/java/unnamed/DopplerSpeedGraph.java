@@ -11,7 +11,7 @@ public final class DopplerSpeedGraph extends CurveChart
 	public double sampleValue(final Track given, int it)
     {
         // Converted to the owner's chosen speed unit.
-        return given.getPoint(it).cadence * this.owner.speedUnitFactor;
+        return given.getPoint(it).dopplerSpeed * this.owner.speedUnitFactor;
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class DopplerSpeedGraph extends CurveChart
         //user limit from the preferences, given in knots
         double userLimit = MainFrame.prefs.getDouble("maxSpeedInGraphs", 0) / 1.9438444924406046 * this.owner.speedUnitFactor;
 
-        double uncappedValue = given.maxCadence * this.owner.speedUnitFactor;
+        double uncappedValue = given.maxDopplerSpeed * this.owner.speedUnitFactor;
 
         if (userLimit > 0)
         {
@@ -34,7 +34,7 @@ public final class DopplerSpeedGraph extends CurveChart
 	public double lowValueOf(final Track given)
     {
         // Never below zero.
-        return Math.max(0, given.minCadence * this.owner.speedUnitFactor);
+        return Math.max(0, given.minDopplerSpeed * this.owner.speedUnitFactor);
     }
 
     @Override

@@ -183,14 +183,14 @@ public final class GpsRecordReader extends ListenerHub {
 		Date d = new Date(cal.getTimeInMillis() + textlen - sec * 1000);
 
 		TrackPoint tp = new TrackPoint(longitude, latitude, altitude, d);
-		tp.cadence = precision;
+		tp.dopplerSpeed = precision;
 		tp.satellites = tot;
 		tp.flagBits = no_data;
 		tp.hdop = speed;
 		tp.dopplerCog = vspeed;
-		tp.power = sdop;
+		tp.sdop = sdop;
 		// Multiplying by 1.94384449244060475 converts metres per second to knots.
-		tp.power *= 1.94384449244060475;
+		tp.sdop *= 1.94384449244060475;
 		tp.vsdop = vsdop;
 		tp.vsdop *= 1.94384449244060475;
 

@@ -199,7 +199,7 @@ public final class GpxHandler extends DefaultHandler {
             if (firstPoint || previousTime == null || pointTime.getTime() > previousTime.getTime()) {
                 firstPoint = false;
                 currentPoint = new TrackPoint(lon, lat, ele, pointTime);
-                currentPoint.cadence = speed;
+                currentPoint.dopplerSpeed = speed;
                 currentPoint.satellites = satellites;
                 currentPoint.hdop = hdop;
                 currentPoint.tracksInView = tracksInView;

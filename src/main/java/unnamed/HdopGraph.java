@@ -32,13 +32,13 @@ public final class HdopGraph extends CurveChart
 
 	public final double highValueOf(Track track)
 	{
-		// maxTemp and minTemp hold the track's largest and smallest hdop.
-		return track.maxTemp;
+		// maxHdop and minHdop hold the track's largest and smallest hdop.
+		return track.maxHdop;
 	}
 
 	public final double lowValueOf(Track track)
 	{
-		return track.minTemp;
+		return track.minHdop;
 	}
 
 	public final String getLabel()

@@ -17,11 +17,11 @@ public final class HeadingHistogram {
     public int bearing;
     public boolean weightByDistance = false;
     private Track samples;
-    private boolean useAltIndex;
+    private boolean useWindAngle;
 
-    public HeadingHistogram(Track samples, boolean useAltIndex) {
+    public HeadingHistogram(Track samples, boolean useWindAngle) {
         this.samples = samples;
-        this.useAltIndex = useAltIndex;
+        this.useWindAngle = useWindAngle;
     }
 
     public HeadingHistogram(Track samples) {
@@ -91,7 +91,7 @@ public final class HeadingHistogram {
 
         for(int i = 0; i < this.samples.getPointCount(); ++i) {
             // The heading, or altIndex, is cut down to a whole degree to pick the bin.
-            int heading = (int)(this.useAltIndex ? this.samples.getPoint(i).status : this.samples.getPoint(i).heading);
+            int heading = (int)(this.useWindAngle ? this.samples.getPoint(i).windAngle : this.samples.getPoint(i).heading);
             double weight = this.samples.getPoint(i).value(this.weightByDistance);
             this.addSample(heading, weight);
         }

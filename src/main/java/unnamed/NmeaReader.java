@@ -167,7 +167,7 @@ public final class NmeaReader extends ListenerHub
               point.setTime(when);
               // Converts knots to m/s: 1 m/s = 1.9438444924406046 knots, so 10 kn gives about 5.14
               // m/s.
-              point.cadence = speedKnots / 1.9438444924406046;
+              point.dopplerSpeed = speedKnots / 1.9438444924406046;
 
               setPosition(lat, lng);
               break;
@@ -206,14 +206,14 @@ public final class NmeaReader extends ListenerHub
               // Remembered so later points without their own status inherit it in setPosition.
               currentStatus = status; // Default for next call
 
-              point.status = status;
-              track.hasSplits = true;
+              point.windAngle = status;
+              track.hasWind = true;
               break;
             }
             case 3:
             case 7:
             { // GPVTG or IIVTG
-              point.cadence = Double.parseDouble(parts[5]) / 1.9438444924406046;
+              point.dopplerSpeed = Double.parseDouble(parts[5]) / 1.9438444924406046;
 
               point.dopplerCog = Double.parseDouble(parts[1]);
 
@@ -322,9 +322,9 @@ public final class NmeaReader extends ListenerHub
   {
     // Note the argument order: longitude first.
     point.setPosition(lng, lat);
-    if (point.status == -1)
+    if (point.windAngle == -1)
     {
-      point.status = currentStatus;
+      point.windAngle = currentStatus;
     }
   }
 }

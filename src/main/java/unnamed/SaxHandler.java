@@ -86,7 +86,7 @@ public final class SaxHandler extends DefaultHandler
 				if (speed != null)
 				{
 					// knots to m/s; the device speed is the doppler channel
-					point.cadence = Double.parseDouble(speed) / 1.9438444924406046;
+					point.dopplerSpeed = Double.parseDouble(speed) / 1.9438444924406046;
 				}
 				currentTrack.addPoint(point);
 			}

@@ -9,21 +9,21 @@ public final class SdopGraph extends CurveChart
   }
 
   /**
-   * Plots the power channel of each point, scaled between the track's minPower and maxPower.
+   * Plots the sdop channel of each point, scaled between the track's minSdop and maxSdop.
    */
   public double sampleValue(Track t, int i)
   {
-    return t.getPoint(i).power;
+    return t.getPoint(i).sdop;
   }
   
   public double highValueOf(Track t)
   {
-  	return t.maxPower;
+  	return t.maxSdop;
   }
   
   public double lowValueOf(Track t)
   {
-  	return t.minPower;
+  	return t.minSdop;
   }
 
   public String getLabel()

@@ -78,13 +78,13 @@ public final class SegmentCalculator
 				if (dopFilter) {
 					// Trapeze rule: mean of this and the next point's speed times the interval in
 					// seconds, e.g. (4 + 6) / 2 * 1000 / 1000 = 5.
-					segmentSpeed = useSpeed ? ((trackFile.getPoint(currentIndex).cadence + trackFile.getPoint(currentIndex + 1).cadence) / 2.0)
+					segmentSpeed = useSpeed ? ((trackFile.getPoint(currentIndex).dopplerSpeed + trackFile.getPoint(currentIndex + 1).dopplerSpeed) / 2.0)
 							* ((double)trackFile.getPoint(currentIndex).interval) / 1000.0
 							:
 							((trackFile.getPoint(currentIndex).speed + trackFile.getPoint(currentIndex + 1).speed) / 2.0)
 									* ((double)trackFile.getPoint(currentIndex).interval) / 1000.0;
 				} else {
-					segmentSpeed = useSpeed ? (trackFile.getPoint(currentIndex).cadence * trackFile.getPoint(currentIndex).interval / 1000.0) :
+					segmentSpeed = useSpeed ? (trackFile.getPoint(currentIndex).dopplerSpeed * trackFile.getPoint(currentIndex).interval / 1000.0) :
 							trackFile.getPoint(currentIndex).distance;
 				}
 
@@ -152,10 +152,10 @@ public final class SegmentCalculator
 				totalDuration -= (double) trackFile.getPoint(firstPointIndex).interval;
 
 				if (dopFilter) {
-					distanceSum -= useSpeed ? ((trackFile.getPoint(firstPointIndex).cadence + trackFile.getPoint(firstPointIndex + 1).cadence) / 2.0) * ((double)trackFile.getPoint(firstPointIndex).interval) / 1000.0
+					distanceSum -= useSpeed ? ((trackFile.getPoint(firstPointIndex).dopplerSpeed + trackFile.getPoint(firstPointIndex + 1).dopplerSpeed) / 2.0) * ((double)trackFile.getPoint(firstPointIndex).interval) / 1000.0
 							: ((trackFile.getPoint(firstPointIndex).speed + trackFile.getPoint(firstPointIndex + 1).speed) / 2.0) * ((double)trackFile.getPoint(firstPointIndex).interval) / 1000.0;
 				} else {
-					distanceSum -= useSpeed ? (trackFile.getPoint(firstPointIndex).cadence * trackFile.getPoint(firstPointIndex).interval / 1000.0) :
+					distanceSum -= useSpeed ? (trackFile.getPoint(firstPointIndex).dopplerSpeed * trackFile.getPoint(firstPointIndex).interval / 1000.0) :
 							trackFile.getPoint(firstPointIndex).distance;
 				}
 
@@ -251,7 +251,7 @@ public final class SegmentCalculator
 				if (endOffset != 0) {
 
 					if (useSpeed) {
-						distanceSum += (((trackFile.getPoint(currentIndex).cadence + trackFile.getPoint(currentIndex + 1).cadence) / 2.0) * (trackFile.getPoint(currentIndex).interval) / 1000.0);
+						distanceSum += (((trackFile.getPoint(currentIndex).dopplerSpeed + trackFile.getPoint(currentIndex + 1).dopplerSpeed) / 2.0) * (trackFile.getPoint(currentIndex).interval) / 1000.0);
 
 						for (int k = 0; k < gpsComponents.length; k++) {
 							gpsComponents[k] += ((
@@ -266,7 +266,7 @@ public final class SegmentCalculator
 
 				} else if (mode == 0) {
 
-					distanceSum += useSpeed ? (trackFile.getPoint(currentIndex).cadence * trackFile.getPoint(currentIndex).interval / 1000.0)
+					distanceSum += useSpeed ? (trackFile.getPoint(currentIndex).dopplerSpeed * trackFile.getPoint(currentIndex).interval / 1000.0)
 							:
 							trackFile.getPoint(currentIndex).distance;
 
@@ -303,7 +303,7 @@ public final class SegmentCalculator
 				if (endOffset != 0) {
 
 					if (useSpeed) {
-						distanceSum -= (((trackFile.getPoint(firstPointIndex).cadence + trackFile.getPoint(firstPointIndex + 1).cadence) / 2.0) * (trackFile.getPoint(firstPointIndex).interval) / 1000.0);
+						distanceSum -= (((trackFile.getPoint(firstPointIndex).dopplerSpeed + trackFile.getPoint(firstPointIndex + 1).dopplerSpeed) / 2.0) * (trackFile.getPoint(firstPointIndex).interval) / 1000.0);
 
 						for (int k = 0; k < gpsComponents.length; k++) {
 							gpsComponents[k] -= ((
@@ -317,7 +317,7 @@ public final class SegmentCalculator
 					}
 				} else if (mode == 0) {
 
-					distanceSum -= useSpeed ? (trackFile.getPoint(firstPointIndex).cadence * trackFile.getPoint(firstPointIndex).interval / 1000.0)
+					distanceSum -= useSpeed ? (trackFile.getPoint(firstPointIndex).dopplerSpeed * trackFile.getPoint(firstPointIndex).interval / 1000.0)
 							:
 							trackFile.getPoint(firstPointIndex).distance;
 
@@ -367,7 +367,7 @@ public final class SegmentCalculator
 		final double[] residual = new double[segLen];
 
 		for (int i = 0; i < segLen; ++i) {
-			delta[i] = trackFile.getPoint(i + 1 + startPointIndex).cadence - trackFile.getPoint(i + startPointIndex).cadence;
+			delta[i] = trackFile.getPoint(i + 1 + startPointIndex).dopplerSpeed - trackFile.getPoint(i + startPointIndex).dopplerSpeed;
 		}
 
 		// Forward sweep of the tridiagonal system with 1-4-1 coefficients; index 0 is unused
@@ -418,13 +418,13 @@ public final class SegmentCalculator
 				return 0.0;
 			}
 
-			firstDerivAcc += trackFile.getPoint(i + startPointIndex).cadence;
+			firstDerivAcc += trackFile.getPoint(i + startPointIndex).dopplerSpeed;
 			secondDerivAcc += out[i];
 		}
 
 		// Trapezoid sum minus the spline correction (sum of second derivatives / 12), divided by
 		// segLen.
-		return (firstDerivAcc - 0.5 * (trackFile.getPoint(startPointIndex + 0).cadence + trackFile.getPoint(startPointIndex + segLen).cadence) - (secondDerivAcc - 0.5 * (out[0] + out[segLen])) / 12) / segLen;
+		return (firstDerivAcc - 0.5 * (trackFile.getPoint(startPointIndex + 0).dopplerSpeed + trackFile.getPoint(startPointIndex + segLen).dopplerSpeed) - (secondDerivAcc - 0.5 * (out[0] + out[segLen])) / 12) / segLen;
 	}
 
 

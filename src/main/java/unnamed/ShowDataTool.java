@@ -108,7 +108,7 @@ public final class ShowDataTool extends AbstractTool
 		// The factor converts metres per second to knots; for example 5 m/s gives about 9.72
 		// knots.
 		elements.add(Messages.getString("speed") + " : " + Formats.speedFormat.format(point.speed * 1.9438444924406046D));
-		elements.add(Messages.getString("dopplerSpeed") + " : " + Formats.speedFormat.format(point.cadence * 1.9438444924406046D));
+		elements.add(Messages.getString("dopplerSpeed") + " : " + Formats.speedFormat.format(point.dopplerSpeed * 1.9438444924406046D));
 
 		int w = 0;
 

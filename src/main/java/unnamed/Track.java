@@ -20,20 +20,20 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
   public double                  maxY;
   public double                  minSpeed;
   public double                  maxSpeed;
-  public double                  minCadence;
-  public double                  maxCadence;
+  public double                  minDopplerSpeed;
+  public double                  maxDopplerSpeed;
   public double                  minAccel;
   public double                  maxAccel;
-  public double                  minTemp;
-  public double                  maxTemp;
-  public double                  minPower;
-  public double                  maxPower;
-  public double                  minHeight;
-  public double                  maxHeight;
+  public double                  minHdop;
+  public double                  maxHdop;
+  public double                  minSdop;
+  public double                  maxSdop;
+  public double                  minVsdop;
+  public double                  maxVsdop;
   public double                  minSlope;
   public double                  maxSlope;
   public double                  minTurn;
-  public double                  unusedSum;
+  public double                  maxTurn;
   public double                  minCurvature;
   public double                  maxCurvature;
   public double                  minGrade;
@@ -43,9 +43,9 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
   public String                  name;
   public String                  comments;
   public Color                   color;
-  public boolean                 hasSplits                 = false;
+  public boolean                 hasWind                   = false;
   public HeadingHistogram        speedStats;
-  public HeadingHistogram        paceStats;
+  public HeadingHistogram        windStats;
   public int                     lastSelected;
   public int                     selectedIndex;
   public boolean                 enabled                   = false;
@@ -69,7 +69,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
   private long                   lastTime;
   // set once fewer than four points remain
   public boolean                 tooFewPoints              = false;
-  public double                  minDistance               = -1;
+  public double                  computedAngle             = -1;
   public static Color[]          palette                   = { Color.red, Color.orange, Color.blue, Color.green, Color.black };
   public String description = "";
 
@@ -91,7 +91,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
     name = "no name " + colorCounter;
     comments = "";
     speedStats = new HeadingHistogram(this);
-    paceStats = new HeadingHistogram(this, true);
+    windStats = new HeadingHistogram(this, true);
 
     resetSelection();
     lastTime = 1;
@@ -502,7 +502,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
     }
     TrackPoint tp, tpnext, tpprev;
     double distance, speed, acceleration, heading = 0.0, curvature = 0.0, grade = 0.0;
-    long seconds;
+    long millis;
     // to avoid calculating the sum of all preceding (unchanged) values
     double sumDistance = 0.0;
     long sumDuration = 0;
@@ -530,29 +530,29 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
       else
         tpprev = getPoint(i - 1);
 
-      // A gap longer than maxNoDataDuration gives the segment zero distance and zero cadence. Its
+      // A gap longer than maxNoDataDuration gives the segment zero distance and zero Doppler speed. Its
       // duration still counts toward the totals, so average speed drops across long pauses.
-      if (((seconds = tpnext.time.getTime() - tp.time.getTime())) > maxNoDataDuration)
+      if (((millis = tpnext.time.getTime() - tp.time.getTime())) > maxNoDataDuration)
         knownGap = true;
 
       if (knownGap)
       {
         distance = 0;
-        tp.cadence = 0;
+        tp.dopplerSpeed = 0;
       }
       else
         distance = DistanceCalc.distance(tp, tpnext);
 
       // Times are in milliseconds, so speed is distance per second. For example, 50 distance units
       // over 10000 ms gives 5.0.
-      speed = seconds == 0 ? 0 : distance * 1000.0 / seconds;
+      speed = millis == 0 ? 0 : distance * 1000.0 / millis;
 
       tp.distance = distance;
       tp.speed = speed;
-      tp.interval = seconds;
+      tp.interval = millis;
 
       sumDistance += distance;
-      sumDuration += seconds;
+      sumDuration += millis;
 
       tp.cumulativeDuration = sumDuration;
       tp.cumulativeDistance = sumDistance;
@@ -605,11 +605,11 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
         minY = maxY = tp.latitude;
         minX = maxX = tp.longitude;
         minSpeed = maxSpeed = speed;
-        minTemp = maxTemp = tp.hdop;
-        minCadence = maxCadence = tp.cadence;
+        minHdop = maxHdop = tp.hdop;
+        minDopplerSpeed = maxDopplerSpeed = tp.dopplerSpeed;
         minAccel = maxAccel = tp.accel;
-        minPower = maxPower = tp.power;
-        minHeight = maxHeight = tp.vsdop;
+        minSdop = maxSdop = tp.sdop;
+        minVsdop = maxVsdop = tp.vsdop;
         minSlope = maxSlope = acceleration;
         minCurvature = maxCurvature = curvature;
         minGrade = maxGrade = grade;
@@ -627,20 +627,20 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
       minSpeed = Math.min(minSpeed, speed);
       maxSpeed = Math.max(maxSpeed, speed);
 
-      minCadence = Math.min(minCadence, tp.cadence);
-      maxCadence = Math.max(maxCadence, tp.cadence);
+      minDopplerSpeed = Math.min(minDopplerSpeed, tp.dopplerSpeed);
+      maxDopplerSpeed = Math.max(maxDopplerSpeed, tp.dopplerSpeed);
 
       minAccel = Math.min(minAccel, tp.accel);
       maxAccel = Math.max(maxAccel, tp.accel);
 
-      minTemp = Math.min(minTemp, tp.hdop);
-      maxTemp = Math.max(maxTemp, tp.hdop);
+      minHdop = Math.min(minHdop, tp.hdop);
+      maxHdop = Math.max(maxHdop, tp.hdop);
 
-      minPower = Math.min(minPower, tp.power);
-      maxPower = Math.max(maxPower, tp.power);
+      minSdop = Math.min(minSdop, tp.sdop);
+      maxSdop = Math.max(maxSdop, tp.sdop);
 
-      minHeight = Math.min(minHeight, tp.vsdop);
-      maxHeight = Math.max(maxHeight, tp.vsdop);
+      minVsdop = Math.min(minVsdop, tp.vsdop);
+      maxVsdop = Math.max(maxVsdop, tp.vsdop);
 
       minSlope = Math.min(minSlope, acceleration);
       maxSlope = Math.max(maxSlope, acceleration);
@@ -686,10 +686,10 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
     if (fromIndex == 0)
     {
       speedStats.smooth();
-      if (hasSplits)
+      if (hasWind)
       {
-        paceStats.resetAll();
-        paceStats.refresh();
+        windStats.resetAll();
+        windStats.refresh();
       }
       speedStats.computeBearing();
     }
@@ -719,13 +719,13 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
   public int countMatching(ValueFilter validator)
   {
     int c = 0;
-    int cor = -1;
+    int failed = -1;
     // Repeats until a pass removes nothing, or until the validator reports itself invalid. Each
     // point failing isInside also removes its successor; at the end the index is clamped, so the
     // last point is not doubled.
-    while (cor != 0)
+    while (failed != 0)
     {
-      cor = 0;
+      failed = 0;
       ArrayList pointsToRemove = new ArrayList();
       for (int i = 0; i < size(); i++)
       {
@@ -737,7 +737,7 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
             pointsToRemove.add(getPoint(Math.min(i, getPointCount() - 1)));
           if (!pointsToRemove.contains(getPoint(Math.min(i + 1, getPointCount() - 1))))
             pointsToRemove.add(getPoint(Math.min(i + 1, getPointCount() - 1)));
-          cor++;
+          failed++;
         }
       }
 
@@ -751,14 +751,14 @@ public final class Track extends ModelEventSource implements ChangeListener, Tra
         fireRemoved(j, j);
 
         if (!checkMinimumPoints())
-          return c + cor;
+          return c + failed;
       }
 
       recalculate();
 
-      c += cor;
+      c += failed;
       if (!validator.isExclusive())
-        cor = 0;
+        failed = 0;
     }
     notifyChanged();
     fireChanged();

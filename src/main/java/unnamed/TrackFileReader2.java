@@ -203,11 +203,11 @@ public final class TrackFileReader2 extends ListenerHub {
 			velocityY = (double) readUnsignedByte(stream) / 1.0;
 
 			// m/s to knots
-			item.power = velocityX * 1.9438444924406046;
+			item.sdop = velocityX * 1.9438444924406046;
 			item.vsdop = velocityY * 1.9438444924406046;
 		}
 
-		item.cadence = runSpeed;
+		item.dopplerSpeed = runSpeed;
 		item.satellites = numSats;
 		item.flagBits = statusBits;
 		item.hdop = horDilution;

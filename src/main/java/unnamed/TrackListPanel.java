@@ -523,7 +523,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 		  for(int a=0; a<selidx.length; a++)
 			  pt.setSourceValue(a, val[a]);
 		  pt.value = precision;
-          pt.cadence = tracksBuffer[index2Delete].getPoint(index[index2Delete]).cadence;
+          pt.dopplerSpeed = tracksBuffer[index2Delete].getPoint(index[index2Delete]).dopplerSpeed;
 		  pt.quality = quality;
 		  pt.setDeviation(deviation);
           pt.sequence = tracksBuffer[index2Delete].getPoint(index[index2Delete]).sequence;
@@ -616,7 +616,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
             // Any contributing point with a nonzero type makes the merged point type 2.
             firstQualityKeep=(firstQualityKeep!=0 && tracksBuffer[i].getPoint(index[i]).type==0?1:0);
             sense += tracksBuffer[i].getPoint(index[i]).value;
-            cadence = Math.max(cadence, tracksBuffer[i].getPoint(index[i]).cadence);
+            cadence = Math.max(cadence, tracksBuffer[i].getPoint(index[i]).dopplerSpeed);
             quality = Math.min(quality, tracksBuffer[i].getPoint(index[i]).quality);
             lon+= tracksBuffer[i].getPoint(index[i]).longitude;
             lat+= tracksBuffer[i].getPoint(index[i]).latitude;
@@ -633,7 +633,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
         TrackPoint pt=new TrackPoint(lon, lat, elev, new Date(bestD));
         pt.value = sense/count;
         pt.quality=quality;
-        pt.cadence = cadence;
+        pt.dopplerSpeed = cadence;
         pt.sequence = sequence;
         pt.type=firstQualityKeep!=0?0:2;
         

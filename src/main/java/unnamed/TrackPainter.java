@@ -490,7 +490,7 @@ public final class TrackPainter implements Drawable, Detachable, MarkListener  {
             displayLabels.add(Messages.getString("dopplerSpeedDisplay")+
                               ": "+ 
                               Formats.decimalFormat.format(
-                                  cp.cadence*viewport.getControls().speedUnitFactor)
+                                  cp.dopplerSpeed*viewport.getControls().speedUnitFactor)
                               + " " +viewport.getControls().getSpeedUnit());
         if (viewport.isAngleDisplay()) {
             int tmp = Math.abs((int)(cp.heading - 

@@ -25,17 +25,17 @@ public final class TrackPoint extends GeoPoint2
 	public double grade;
 
 	// Doppler speed and course given by the device
-	public double cadence;
+	public double dopplerSpeed;
 	public double dopplerCog;
 	public double hdop;
 	// speed dilution of precision (horizontal, vertical), in knots
-	public double power;
+	public double sdop;
 	public double vsdop;
 	public int satellites;
 	public long flagBits;
 	public long tracksInView;
 	// wind angle of the NMEA MWV sentence, -1 when none was given
-	public int status = -1;
+	public int windAngle = -1;
 	// 0 normal, 1 moved, 2 next to a removal or a join
 	public int type;
 
@@ -74,15 +74,15 @@ public final class TrackPoint extends GeoPoint2
 		accel = p.accel;
 		gForce = p.gForce;
 		grade = p.grade;
-		cadence = p.cadence;
+		dopplerSpeed = p.dopplerSpeed;
 		dopplerCog = p.dopplerCog;
 		hdop = p.hdop;
-		power = p.power;
+		sdop = p.sdop;
 		vsdop = p.vsdop;
 		satellites = p.satellites;
 		flagBits = p.flagBits;
 		tracksInView = p.tracksInView;
-		status = p.status;
+		windAngle = p.windAngle;
 		type = p.type;
 		vmg = p.vmg;
 		upwindDistance = p.upwindDistance;
@@ -91,7 +91,7 @@ public final class TrackPoint extends GeoPoint2
 		sequence = p.sequence;
 		deviation = p.deviation;
 		if (p.sourceValues != null)
-			sourceValues = (double[]) p.sourceValues.clone();
+			sourceValues = p.sourceValues.clone();
 	}
 
 	/**
@@ -111,10 +111,10 @@ public final class TrackPoint extends GeoPoint2
 		accel = mix(a.accel, b.accel, t);
 		gForce = mix(a.gForce, b.gForce, t);
 		grade = mix(a.grade, b.grade, t);
-		cadence = mix(a.cadence, b.cadence, t);
+		dopplerSpeed = mix(a.dopplerSpeed, b.dopplerSpeed, t);
 		dopplerCog = mix(a.dopplerCog, b.dopplerCog, t);
 		hdop = mix(a.hdop, b.hdop, t);
-		power = mix(a.power, b.power, t);
+		sdop = mix(a.sdop, b.sdop, t);
 		vsdop = mix(a.vsdop, b.vsdop, t);
 		vmg = mix(a.vmg, b.vmg, t);
 		upwindDistance = mix(a.upwindDistance, b.upwindDistance, t);
@@ -123,7 +123,7 @@ public final class TrackPoint extends GeoPoint2
 		satellites = a.satellites;
 		flagBits = a.flagBits;
 		tracksInView = a.tracksInView;
-		status = a.status;
+		windAngle = a.windAngle;
 		type = a.type;
 		quality = a.quality;
 		sequence = a.sequence;
@@ -152,7 +152,7 @@ public final class TrackPoint extends GeoPoint2
 	 */
 	public final double speedIn(boolean doppler)
 	{
-		return doppler ? cadence : speed;
+		return doppler ? dopplerSpeed : speed;
 	}
 
 	public final int getState()
@@ -193,7 +193,7 @@ public final class TrackPoint extends GeoPoint2
 		String s = "\n<trkpt lat=\"" + latitude + "\" lon=\"" + longitude + "\">";
 		s += "<ele>" + elevation + "</ele>";
 		s += "<time>" + TimeFormat.dateFormatMillis.format(time) + "Z</time>";
-		s += "<speed>" + cadence + "</speed>";
+		s += "<speed>" + dopplerSpeed + "</speed>";
 		s += "<sat>" + satellites + "</sat>";
 		s += "<hdop>" + hdop + "</hdop>";
 		s += "</trkpt>";

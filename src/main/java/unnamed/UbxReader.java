@@ -221,7 +221,7 @@ public final class UbxReader extends ListenerHub
 		if (speed >= 0)
 		{
 			// the receiver's own speed (m/s) is the doppler channel
-			point.cadence = speed;
+			point.dopplerSpeed = speed;
 		}
 		if (satellites >= 0)
 			point.satellites = satellites;

@@ -42,9 +42,9 @@ public final class VmgChart extends CurveChart {
         if (e.getSource() == sliderModel) {
             // recomputes tracks whose vmg was computed with another rotation
             for (int i = 0; i < tracks.size(); i++) {
-                // minDistance is used as a cache of the rotation the vmg was last computed with,
+                // computedAngle is used as a cache of the rotation the vmg was last computed with,
                 // so only stale tracks are redone.
-                if (((Track) tracks.get(i)).minDistance != sliderModel.angle) computeVmg((Track) tracks.get(i));
+                if (((Track) tracks.get(i)).computedAngle != sliderModel.angle) computeVmg((Track) tracks.get(i));
 
             }
             refreshRange();
@@ -83,9 +83,9 @@ public final class VmgChart extends CurveChart {
         t.minSlope = lowSlope;
         t.maxSlope = highSlope;
         t.minTurn = minTurn;
-        t.unusedSum = maxTurn;
+        t.maxTurn = maxTurn;
         // Records the rotation used, so stateChanged can skip this track until the rotation
         // changes.
-        t.minDistance = sliderModel.angle;
+        t.computedAngle = sliderModel.angle;
     }
 }

@@ -59,8 +59,8 @@ public class GraphViewsTest
 			TrackPoint p = track.getPoint(i);
 			p.elevation = i % 7;
 			p.hdop = 1 + i % 3;
-			p.power = i % 5;
-			p.cadence = 4 + i % 2;
+			p.sdop = i % 5;
+			p.dopplerSpeed = 4 + i % 2;
 			p.satellites = 5 + i % 4;
 			p.vsdop = 0.5 + i % 3 * 0.1;
 		}

@@ -237,7 +237,7 @@ public class SpeedResultsTest
 	{
 		Track t = Fixtures.track("spline-test", Fixtures.line(3, 43, 90, 5, 30));
 		for (int i = 0; i < t.getPointCount(); i++)
-			t.getPoint(i).cadence = 5;
+			t.getPoint(i).dopplerSpeed = 5;
 		ArrayList runs = SegmentCalculator.computeSegmentsByMode(t, 2, 12, false, 1, 1, false, true, false, 0, false, 0);
 		assertEquals(5, ((Segment) runs.get(0)).speed, 1e-6);
 	}

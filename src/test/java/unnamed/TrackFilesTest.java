@@ -80,7 +80,7 @@ public class TrackFilesTest
 			assertEquals("lon " + i, P[i][0], p.longitude, tolerance);
 			assertEquals("lat " + i, P[i][1], p.latitude, tolerance);
 			assertEquals("time " + i, wall(i), p.time.getTime());
-			assertEquals("device speed " + i, SPEED, p.cadence, 0.01);
+			assertEquals("device speed " + i, SPEED, p.dopplerSpeed, 0.01);
 		}
 		// ItemRemover recalculated it: the speed from the positions
 		assertEquals(SPEED, t.getPoint(0).speed, 0.05);
