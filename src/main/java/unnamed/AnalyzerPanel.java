@@ -205,19 +205,19 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 
 	public final void onPressed(TripleIntEvent e)
 	{
-		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
+		for (int i = e.firstIndex; i <= e.lastIndex && i < tracks.items.size(); i++)
 			addTrack((Track) tracks.items.get(i));
 	}
 
 	public final void onDragged(TripleIntEvent e)
 	{
-		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
+		for (int i = e.firstIndex; i <= e.lastIndex && i < tracks.items.size(); i++)
 			removeTrack(tracks.items.get(i));
 	}
 
 	public final void onReleased(TripleIntEvent e)
 	{
-		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
+		for (int i = e.firstIndex; i <= e.lastIndex && i < tracks.items.size(); i++)
 		{
 			int k = panelTracks.indexOf(tracks.items.get(i));
 			if (k >= 0)

@@ -148,7 +148,7 @@ public final class ContestList extends ModelEventSource implements
 
     public final void onPressed(TripleIntEvent ev) {
         if (ev.getSource() == trackList) 
-            addContestRange(trackItems,ev.secondValue,ev.thirdValue);
+            addContestRange(trackItems,ev.firstIndex,ev.lastIndex);
         onContestsChanged();
     }
     
@@ -156,11 +156,11 @@ public final class ContestList extends ModelEventSource implements
         /* remove the contests of the removed tracks */
         if (ev.getSource() == trackList) {
             leader = null;
-            for (int i=ev.secondValue; i<=ev.thirdValue; i++) {
-                // Always reads and removes at secondValue: each removal shifts the next one down,
-                // so the loop clears secondValue..thirdValue inclusive.
-                Track t = (Track)trackItems.get(ev.secondValue);
-                contests.remove(ev.secondValue);
+            for (int i=ev.firstIndex; i<=ev.lastIndex; i++) {
+                // Always reads and removes at firstIndex: each removal shifts the next one down,
+                // so the loop clears firstIndex..lastIndex inclusive.
+                Track t = (Track)trackItems.get(ev.firstIndex);
+                contests.remove(ev.firstIndex);
                 contestByTrack.remove(t);                            
             }
         }

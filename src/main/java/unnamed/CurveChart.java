@@ -258,11 +258,11 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 	public final void onPressed(TripleIntEvent evt)
 	{
 		// Flags are inserted at their item positions, so visibleFlags stays parallel to items.
-		for(int i = evt.secondValue; i <= evt.thirdValue; i++)
+		for(int i = evt.firstIndex; i <= evt.lastIndex; i++)
 		{
 			visibleFlags.add(i, new Boolean(true));
 		}
-		for(int k = evt.secondValue; k <= evt.thirdValue; k++)
+		for(int k = evt.firstIndex; k <= evt.lastIndex; k++)
 		{
 			includeItemRange((Track)items.get(k));
 		}
@@ -329,11 +329,11 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 
 	public final void onDragged(TripleIntEvent evt)
 	{
-		// The index stays at evt.secondValue because each removal shifts the later flags down. This
-		// removes evt.thirdValue - evt.secondValue + 1 entries.
-		for(int i = evt.secondValue; i <= evt.thirdValue; i ++)
+		// The index stays at evt.firstIndex because each removal shifts the later flags down. This
+		// removes evt.lastIndex - evt.firstIndex + 1 entries.
+		for(int i = evt.firstIndex; i <= evt.lastIndex; i ++)
 		{
-			visibleFlags.remove(evt.secondValue);
+			visibleFlags.remove(evt.firstIndex);
 		}
 		selection.refreshModel();
 		refreshRange();

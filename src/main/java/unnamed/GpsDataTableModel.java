@@ -111,12 +111,12 @@ implements MarkListener
  	 */
  	public final void onPressed(TripleIntEvent evt)
 	{
-		fireTableRowsInserted(evt.secondValue, evt.thirdValue);
+		fireTableRowsInserted(evt.firstIndex, evt.lastIndex);
 	}
 
 	public final void onDragged(TripleIntEvent evt)
 	{
-		fireTableRowsDeleted(evt.secondValue, evt.thirdValue);
+		fireTableRowsDeleted(evt.firstIndex, evt.lastIndex);
 	}
 
   	/**

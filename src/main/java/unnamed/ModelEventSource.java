@@ -62,7 +62,7 @@ public class ModelEventSource implements DataListener, ChangeSource
 			{
 				MarkListener listener = (MarkListener)listeners[(i + 1)];
 
-				switch (aEvent.firstValue)
+				switch (aEvent.kind)
 				{
 				case 1:
 					listener.onPressed(aEvent);

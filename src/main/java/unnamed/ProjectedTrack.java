@@ -55,14 +55,14 @@ public final class ProjectedTrack extends ModelEventSource implements TrackHolde
 	{
 		// Removing at the same index on each pass deletes the whole inclusive range, since later
 		// items shift down.
-		for (int i = t.secondValue; i <= t.thirdValue; i++)
-			this.points.remove(t.secondValue);
-		fireRemoved(t.secondValue, t.thirdValue);
+		for (int i = t.firstIndex; i <= t.lastIndex; i++)
+			this.points.remove(t.firstIndex);
+		fireRemoved(t.firstIndex, t.lastIndex);
 	}
 
 	public final void onClicked(TripleIntEvent t)
 	{
-		recompute(t.secondValue, t.thirdValue);
+		recompute(t.firstIndex, t.lastIndex);
 	}
 
 	public final void onMoved(TripleIntEvent t)

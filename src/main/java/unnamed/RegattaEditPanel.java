@@ -386,7 +386,7 @@ public final class RegattaEditPanel extends JPanel implements ListSelectionListe
 
     public final void onPressed(TripleIntEvent e)
     {
-        for (int i = e.secondValue; i < e.thirdValue; i++)
+        for (int i = e.firstIndex; i < e.lastIndex; i++)
             settings.addStep((Track2) controller.items.get(i));
     }
 

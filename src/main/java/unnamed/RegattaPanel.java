@@ -587,32 +587,32 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     }
 
     /**
-     * secondValue is the index of the new item in the list that sent the event.
+     * firstIndex is the index of the new item in the list that sent the event.
      */
     public final void onPressed(TripleIntEvent event)
     {
         if (event.getSource() == trackList)
         {
             // Only adding a boat refreshes the legend, since only boats have legend items.
-            addBoat((Track)trackList.items.get(event.secondValue));
+            addBoat((Track)trackList.items.get(event.firstIndex));
             legend.refresh();
         }
 
         if (event.getSource() == mapList)
-            addRoute((MapOverlay)mapList.items.get(event.secondValue));
+            addRoute((MapOverlay)mapList.items.get(event.firstIndex));
 
         if (event.getSource() == stepList)
-            addTrack((Track2)stepList.items.get(event.secondValue));
+            addTrack((Track2)stepList.items.get(event.firstIndex));
 
         if (event.getSource() == waypointList)
-            addWaypoint((Waypoint)waypointList.items.get(event.secondValue));
+            addWaypoint((Waypoint)waypointList.items.get(event.firstIndex));
 
         if (event.getSource() == virtualRunList)
-            addVirtualRun((VirtualRun)virtualRunList.items.get(event.secondValue));
+            addVirtualRun((VirtualRun)virtualRunList.items.get(event.firstIndex));
     }
 
     /**
-     * Removes every item from secondValue to thirdValue inclusive, read from the source list, so
+     * Removes every item from firstIndex to lastIndex inclusive, read from the source list, so
      * it runs while those items are still in the list.
      */
     public final void onDragged(TripleIntEvent event)
@@ -620,7 +620,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         if (event.getSource() instanceof ItemList)
         {
             ItemList source = (ItemList)event.getSource();
-            for (int index = event.secondValue; index <= event.thirdValue; index++)
+            for (int index = event.firstIndex; index <= event.lastIndex; index++)
             {
                 Described item;
                 // The checks are not exclusive, so an item matching several types is removed from

@@ -332,7 +332,7 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 	 */
 	public void onClicked(TripleIntEvent evt) {
 
-		for (int t = evt.secondValue; t <= evt.thirdValue; t++) {
+		for (int t = evt.firstIndex; t <= evt.lastIndex; t++) {
 
 			if (t > 0) {
 				GeoPoint2 pA, pB;

@@ -33,17 +33,17 @@ public final class TrackListModel extends AbstractListModel implements MarkListe
 	 */
 	public final void onPressed(TripleIntEvent t)
 	{
-		fireIntervalAdded(this, t.secondValue, t.thirdValue);
+		fireIntervalAdded(this, t.firstIndex, t.lastIndex);
 	}
 
 	public final void onDragged(TripleIntEvent t)
 	{
-		fireIntervalRemoved(this, t.secondValue, t.thirdValue);
+		fireIntervalRemoved(this, t.firstIndex, t.lastIndex);
 	}
 
 	public final void onReleased(TripleIntEvent t)
 	{
-		fireContentsChanged(this, t.secondValue, t.thirdValue);
+		fireContentsChanged(this, t.firstIndex, t.lastIndex);
 	}
 
 	public final void onClicked(TripleIntEvent t)

@@ -166,25 +166,25 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 	}
 	
 	/**
-	 * Appends tracks secondValue through thirdValue inclusive from the project list; a single
+	 * Appends tracks firstIndex through lastIndex inclusive from the project list; a single
 	 * resulting entry becomes selected automatically.
 	 */
 	public final void onPressed(TripleIntEvent e)
 	{
-	  for(int i=e.secondValue; i<=e.thirdValue; i++)
+	  for(int i=e.firstIndex; i<=e.lastIndex; i++)
 	    listModel.addElement(tracks.get(i));
 	  if(listModel.size()==1)
 	    tracksList.setSelectedIndex(0);
 	}
 	
 	/**
-	 * Removes entries secondValue through thirdValue: each remove shifts the later entries down,
-	 * so every pass removes at secondValue.
+	 * Removes entries firstIndex through lastIndex: each remove shifts the later entries down,
+	 * so every pass removes at firstIndex.
 	 */
 	public final void onDragged(TripleIntEvent e)
 	{
-	  for(int i=e.secondValue; i<=e.thirdValue; i++)
-	    listModel.remove(e.secondValue);	  
+	  for(int i=e.firstIndex; i<=e.lastIndex; i++)
+	    listModel.remove(e.firstIndex);	  
 	  if(listModel.size()==1)
 	    tracksList.setSelectedIndex(0);
 	}

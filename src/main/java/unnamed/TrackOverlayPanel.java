@@ -78,9 +78,9 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 	}
 
 	public void onPressed(TripleIntEvent evt) {
-		for (int t = evt.secondValue; t <= evt.thirdValue; t++) {
-			// Each insert at secondValue pushes earlier inserts down, keeping the range in order.
-			runVisibility.add(evt.secondValue, new Boolean(true));
+		for (int t = evt.firstIndex; t <= evt.lastIndex; t++) {
+			// Each insert at firstIndex pushes earlier inserts down, keeping the range in order.
+			runVisibility.add(evt.firstIndex, new Boolean(true));
 			onRunAdded((Track)runs.get(t));
 		}
 
@@ -90,9 +90,9 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 	}
 
 	public void onDragged(TripleIntEvent evt) {
-		for (int t = evt.secondValue; t <= evt.thirdValue; t++) {
+		for (int t = evt.firstIndex; t <= evt.lastIndex; t++) {
 			// Removing at the same index range length times clears the whole reported range.
-			runVisibility.remove(evt.secondValue);
+			runVisibility.remove(evt.firstIndex);
 		}
 
 		trackCache.refresh();

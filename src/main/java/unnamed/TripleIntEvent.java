@@ -7,14 +7,14 @@ import java.util.EventObject;
  */
 public final class TripleIntEvent extends EventObject
 {
-	public int firstValue;
-	public int secondValue;
-	public int thirdValue;
-    public TripleIntEvent(Object source, int first, int second, int third)
+	public int kind;
+	public int firstIndex;
+	public int lastIndex;
+    public TripleIntEvent(Object source, int kind, int firstIndex, int lastIndex)
     {
 		super(source);
-		this.firstValue = first;
-		this.secondValue = second;
-		this.thirdValue = third;
+		this.kind = kind;
+		this.firstIndex = firstIndex;
+		this.lastIndex = lastIndex;
     }
 }

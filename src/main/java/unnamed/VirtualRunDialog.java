@@ -147,7 +147,7 @@ public class VirtualRunDialog extends JFrame implements MarkListener
 	{
 		if (!running)
 			return;
-		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
+		for (int i = e.firstIndex; i <= e.lastIndex && i < tracks.items.size(); i++)
 		{
 			Object item = tracks.items.get(i);
 			if (item instanceof Track && !committedRuns.contains(item))
@@ -157,7 +157,7 @@ public class VirtualRunDialog extends JFrame implements MarkListener
 
 	public final void onDragged(TripleIntEvent e)
 	{
-		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
+		for (int i = e.firstIndex; i <= e.lastIndex && i < tracks.items.size(); i++)
 		{
 			Object item = tracks.items.get(i);
 			committedRuns.remove(item);
