@@ -64,9 +64,9 @@ public final class ContestList extends ModelEventSource implements
     
     public final void refreshAll() {
         // Iterates a copy because splitInto may change the contests list.
-        ArrayList ctmp = (ArrayList)contests.clone();
-        for (int i=0; i<ctmp.size(); i++)
-            ((TrackSegmentIndex)ctmp.get(i)).splitInto(project);
+        ArrayList copy = (ArrayList)contests.clone();
+        for (int i=0; i<copy.size(); i++)
+            ((TrackSegmentIndex)copy.get(i)).splitInto(project);
     }
     
     /**
@@ -114,9 +114,9 @@ public final class ContestList extends ModelEventSource implements
         notifyChanged();
     }
 
-    public final int compare(Object start, Object end) {
-        int s = ((Integer)start).intValue();
-        int e = ((Integer)end).intValue();
+    public final int compare(Object a, Object b) {
+        int s = ((Integer)a).intValue();
+        int e = ((Integer)b).intValue();
         // Compares the contests at the two indices, so sorting reorders indices and leaves
         // contests untouched.
         return ((TrackSegmentIndex)contests.get(s)).compareTo(contests.get(e));
@@ -141,7 +141,7 @@ public final class ContestList extends ModelEventSource implements
            updateLeader();
     }
     
-    public final boolean hasTracks() {
+    public final boolean hasSteps() {
        if (contestSet.items.size()>0) return true;
        else return false;      
     }
@@ -205,7 +205,7 @@ public final class ContestList extends ModelEventSource implements
     private void updateLeader() {
         try {
             if (leader != null) leader.enabled = false;
-            if (hasTracks() && ready && trackItems.size() > 0) {
+            if (hasSteps() && ready && trackItems.size() > 0) {
                 // sortedOrder holds indices into contests, used here to pick a track from
                 // trackItems, which relies on both lists sharing the same order.
                 leader = (Track)trackItems.get(sortedOrder[0]);

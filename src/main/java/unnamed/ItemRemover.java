@@ -1,23 +1,23 @@
 package unnamed;
 
 public final class ItemRemover {
-   private RaceData trackList;
+   private RaceData data;
 
-   public ItemRemover(RaceData track)
+   public ItemRemover(RaceData data)
 {
-      this.trackList = track;
+      this.data = data;
    }
 
    /**
     * Recalculates the track, then passes it to addItem on the RaceData; a track without points
     * (a damaged file) is dropped.
     */
-   public final void removeItem(Track track)
+   public final void addTrack(Track track)
 {
       if (track.getPointCount() == 0)
          return;
       track.recalculate();
-      trackList.addItem((Described) track);
-   } // removeItem(final Track track)
+      data.addItem(track);
+   } // addTrack(final Track track)
 
 } // ItemRemover

@@ -38,7 +38,7 @@ abstract public class ListenerHub implements FileLoader {
 		if (this.itemListeners.size() > 0) {
 			for (Iterator it = this.itemListeners.iterator(); it.hasNext();) {
 				ItemRemover act = (ItemRemover) it.next();
-				act.removeItem(item);
+				act.addTrack(item);
 			}
 		}
 	}

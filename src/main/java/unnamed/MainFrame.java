@@ -237,7 +237,7 @@ public class MainFrame
 		regattaPerformerFrame.setLocation(screenSize.width-regattaPerformerFrame.getWidth(),450);
 
 		stepDetailsFrame = new JFrame();
-		stepDetailsFrame.setContentPane(new ContestResultsPanel(settings.layout));
+		stepDetailsFrame.setContentPane(new ContestResultsPanel(settings.contestList));
 		stepDetailsFrame.setTitle(Messages.getString("stepDetails"));
 		stepDetailsFrame.pack();
 		stepDetailsFrame.setVisible(false);

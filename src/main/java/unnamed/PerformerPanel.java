@@ -45,10 +45,10 @@ public final class PerformerPanel extends JPanel implements ActionListener {
    */
   public PerformerPanel(RaceData race, PlaybackClock clock){
     model = new ContestList(race, clock);
-    // The model is marked ready and stored as the race data's layout before the table is built on
+    // The model is marked ready and stored as the race data's contestList before the table is built on
     // it.
     model.ready = true;
-    race.layout = this.model;
+    race.contestList = this.model;
 
     final TableModel rankingTableModel = new RankingTableModel(model);
     JTable rankings = new JTable(rankingTableModel);

@@ -12,7 +12,7 @@ public final class RaceData extends ModelEventSource {
 	public PlaybackClock replay;
 	public SliderModel rotation;
 	private ArrayList items; // to compute the global extent
-	public ContestList layout;
+	public ContestList contestList;
 	public ContestSet timeLimits;
 
 	private HashMap byName; // provides access to the content categories by name
@@ -46,17 +46,17 @@ public final class RaceData extends ModelEventSource {
 			this.replay.addItem((Track) u);
 		}
 		if (u instanceof Track) { // the first track sets the extent, the next ones widen it
-			Track am1 = (Track) u;
+			Track track = (Track) u;
 			if (this.items.size() == 0) {
-				this.minX = am1.getMinX();
-				this.maxX = am1.getMaxX();
-				this.minY = am1.getMinY();
-				this.maxY = am1.getMaxY();
+				this.minX = track.getMinX();
+				this.maxX = track.getMaxX();
+				this.minY = track.getMinY();
+				this.maxY = track.getMaxY();
 			} else {
-				this.minX = Math.min(this.minX, am1.getMinX());
-				this.maxX = Math.max(this.maxX, am1.getMaxX());
-				this.minY = Math.min(this.minY, am1.getMinY());
-				this.maxY = Math.max(this.maxY, am1.getMaxY());
+				this.minX = Math.min(this.minX, track.getMinX());
+				this.maxX = Math.max(this.maxX, track.getMaxX());
+				this.minY = Math.min(this.minY, track.getMinY());
+				this.maxY = Math.max(this.maxY, track.getMaxY());
 			}
 			this.items.add(u);
 		}
@@ -106,8 +106,7 @@ public final class RaceData extends ModelEventSource {
 	}
 
 	public final void resetSeries(String categoryName) {
-		ItemList notify;
-		(notify = this.getSeries(categoryName)).reset();
+		this.getSeries(categoryName).reset();
 	}
 
 }

@@ -16,7 +16,7 @@ public final class RankingTableModel extends AbstractTableModel implements Chang
     * Ranking over race.contests. Rows are shown in the order given by race.sortedOrder.
     */
    private ContestList race;
-   private RaceData trackSet;
+   private RaceData data;
    private ArrayList rows;
 
    public RankingTableModel(ContestList race)
@@ -24,10 +24,10 @@ public final class RankingTableModel extends AbstractTableModel implements Chang
       new Date();
       this.race = race;
       this.rows = race.contests;
-      this.trackSet = race.project;
-      this.trackSet.getSeries("track");
+      this.data = race.project;
+      this.data.getSeries("track");
       // Any change to the race refreshes the table.
-      race.addChangeListener((ChangeListener) this);
+      race.addChangeListener(this);
       race.addTableModel(this);
    }
 

@@ -184,7 +184,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         bigDisplay = MainFrame.prefs.getBoolean("isBigDisplay", false);
         this.model = model;
         this.session = session;
-        selection = session.layout;
+        selection = session.contestList;
         this.simulation = simulation;
         this.viewSettings = viewSettings;
         overlays = new ArrayList();

@@ -116,7 +116,7 @@ public class MapViewTest
 	{
 		Track t = Fixtures.track("boat", Fixtures.line(lon, 47.5, bearing, 5, 21));
 		t.color = colour;
-		SwingUtilities.invokeAndWait(() -> new ItemRemover(host.host).removeItem(t));
+		SwingUtilities.invokeAndWait(() -> new ItemRemover(host.host).addTrack(t));
 		loaded.add(t);
 		settle();
 		return t;
@@ -409,7 +409,7 @@ public class MapViewTest
 		// B starts 100 m north of A
 		Track a = load(-4.5, 45, Color.RED);
 		Track b = Fixtures.track("B", Fixtures.line(-4.5, 47.5 + 100 / 111317.09969219835, 45, 5, 21));
-		SwingUtilities.invokeAndWait(() -> new ItemRemover(host.host).removeItem(b));
+		SwingUtilities.invokeAndWait(() -> new ItemRemover(host.host).addTrack(b));
 		loaded.add(b);
 		host.host.replay.setTime(Fixtures.T0);
 		settle();

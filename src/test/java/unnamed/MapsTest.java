@@ -144,7 +144,7 @@ public class MapsTest
 	{
 		Track t = Fixtures.track("boat", points);
 		tracks.add(t);
-		SwingUtilities.invokeAndWait(() -> new ItemRemover(host.host).removeItem(t));
+		SwingUtilities.invokeAndWait(() -> new ItemRemover(host.host).addTrack(t));
 	}
 
 	/** An image of w x h, its left half of one colour and its right half of another. */

@@ -321,7 +321,7 @@ public class RegattaTest
 		assertEquals(north(((BuoyMark) marks.get(2)).center), north(((BuoyMark) loaded.get(2)).center), 0.01);
 		// the loaded course ranks as before
 		settleWind();
-		assertSame(fast, race.layout.leader);
+		assertSame(fast, race.contestList.leader);
 
 		// marks only: no steps
 		host.trackSelector.load(marksOnly);

@@ -79,7 +79,7 @@ public class SpeedResultsTest
 		{
 			public void run()
 			{
-				new ItemRemover(frame.settings).removeItem(t);
+				new ItemRemover(frame.settings).addTrack(t);
 			}
 		});
 		added.add(t);

@@ -318,7 +318,7 @@ public class GUIApplet extends JApplet implements Refreshable {
         performerFrame.setVisible(false);
         performerFrame.setLocation(ecran.width - performerFrame.getWidth(), 500);
         detailsFrame = new JFrame();
-        detailsFrame.setContentPane(new ContestResultsPanel(model.layout));
+        detailsFrame.setContentPane(new ContestResultsPanel(model.contestList));
         detailsFrame.setTitle(Messages.getString("stepDetails"));
         detailsFrame.pack();
         detailsFrame.setLocation(ecran.width - detailsFrame.getWidth(), 0);
