@@ -94,7 +94,7 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 		tracks.addMarkListener(this);
 	}
 
-	public final boolean useKnots()
+	public final boolean useDoppler()
 	{
 		return dopplerBox.isSelected();
 	}
@@ -114,7 +114,7 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 		return lowSpeedModel.getNumber().doubleValue();
 	}
 
-	public final double minExitSpeed()
+	public final double minEntrySpeed()
 	{
 		return minEntryModel.getNumber().doubleValue();
 	}
@@ -151,8 +151,8 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 		String prefix = type == 0 ? "jibe" : "tack";
 		MainFrame.prefs.putDouble(prefix + "WindowDistance", windowDistance());
 		MainFrame.prefs.putDouble(prefix + "LowSpeedLimit", lowSpeedLimit());
-		MainFrame.prefs.putDouble(prefix + "MinEntrySpeed", minExitSpeed());
-		MainFrame.prefs.putBoolean(prefix + "Doppler", useKnots());
+		MainFrame.prefs.putDouble(prefix + "MinEntrySpeed", minEntrySpeed());
+		MainFrame.prefs.putBoolean(prefix + "Doppler", useDoppler());
 		refreshAll();
 	}
 

@@ -9,21 +9,21 @@ public final class ManeuverRecord
 {
     public int maneuverType;   // 0 = jibe, otherwise tack
 
-    public double heading;
-    public double averageSpeed;      //  m/second
-    public double topSpeed;
-    public double exitSpeed;
+    public double runLength;
+    public double minSpeed;          //  m/second
     public double entrySpeed;
+    public double exitSpeed;
+    public double averageSpeed;
 
-    public double headingChange;
+    public double width;
 
     private GeoPoint2 projection;
-    public long timeOffset;
+    public long duration;
 
-    public long entryTime;         // in millesecs.
-    public long exitTime;          // in millesecs.
-    public long durationMs;        //  milliseconds
-    public long gapMs;             
+    public long entryDuration;     // in millesecs.
+    public long exitDuration;      // in millesecs.
+    public long timeUnderLimit;    //  milliseconds
+    public long timeNearMinSpeed;             
     
     public Date timestamp;
     public int side;
@@ -31,29 +31,29 @@ public final class ManeuverRecord
     public double gLoad;
 
     /**
-     * minRange, maxRange, crossingMid and speedLossPercentage are accepted but not stored.
+     * startIndex, turnIndex, endIndex and speedLossPercentage are accepted but not stored.
      */
-    public ManeuverRecord(final int type, final double heading, final double averageSpeed, final double topSpeed, final double exitSpeed, final double entrySpeed,
-            final double angleChange, final double speedLossPercentage, final long durationMs, final long gapMs, final long timeOffset, final long entryTime, final long exitTime,
-            final Date timestamp, final int minRange, final int maxRange, final int crossingMid, final int side, final double gLoad)
+    public ManeuverRecord(final int type, final double runLength, final double minSpeed, final double entrySpeed, final double exitSpeed, final double averageSpeed,
+            final double width, final double speedLossPercentage, final long timeUnderLimit, final long timeNearMinSpeed, final long duration, final long entryDuration, final long exitDuration,
+            final Date timestamp, final int startIndex, final int turnIndex, final int endIndex, final int side, final double gLoad)
     {
         this.maneuverType = type;
-        this.heading=heading;
-        this.averageSpeed = averageSpeed;
-        this.topSpeed = topSpeed;
-        this.exitSpeed=exitSpeed;
+        this.runLength=runLength;
+        this.minSpeed = minSpeed;
         this.entrySpeed = entrySpeed;
-        this.headingChange = angleChange;
+        this.exitSpeed=exitSpeed;
+        this.averageSpeed = averageSpeed;
+        this.width = width;
         this.projection = this.projection;
-        this.timeOffset = timeOffset;
+        this.duration = duration;
       
-        this.entryTime = entryTime;
-        this.exitTime = exitTime;
+        this.entryDuration = entryDuration;
+        this.exitDuration = exitDuration;
         this.timestamp = timestamp;
         this.side=side;
 
-        this.durationMs = durationMs;
-        this.gapMs = gapMs;
+        this.timeUnderLimit = timeUnderLimit;
+        this.timeNearMinSpeed = timeNearMinSpeed;
 
         this.gLoad = gLoad;
     } // ManeuverRecord
@@ -64,25 +64,25 @@ public final class ManeuverRecord
     public final String toHtmlRow(final int number)
     {
        double speedLoss = 0;
-       // The ratio of average speed to top speed. A top speed of 0 leaves it at 0 to avoid
+       // The ratio of minimum speed to entry speed. An entry speed of 0 leaves it at 0 to avoid
        // dividing by zero.
-       if (topSpeed != 0) {speedLoss = averageSpeed / topSpeed;} 
+       if (entrySpeed != 0) {speedLoss = minSpeed / entrySpeed;} 
        
         // speeds are converted from m/s to knots
         return "<tr><td>" +  number + "</td><td>" + 
-                TimeFormat.formatRounded(timeOffset / 1000.0) + "</td><td>" +
-                Formats.speedFormat.format(averageSpeed * 1.9438444924406046) + "</td><td>" +
-                DistanceFormat.format(headingChange) + "</td><td>" +
-                TimeFormat.formatRoundedD(entryTime / 1000.0) + "</td><td>" +
-                TimeFormat.formatRoundedD(exitTime / 1000.0) + "</td><td>" +
-                Formats.speedFormat.format(topSpeed * 1.9438444924406046) + "</td><td>" +
+                TimeFormat.formatRounded(duration / 1000.0) + "</td><td>" +
+                Formats.speedFormat.format(minSpeed * 1.9438444924406046) + "</td><td>" +
+                DistanceFormat.format(width) + "</td><td>" +
+                TimeFormat.formatRoundedD(entryDuration / 1000.0) + "</td><td>" +
+                TimeFormat.formatRoundedD(exitDuration / 1000.0) + "</td><td>" +
+                Formats.speedFormat.format(entrySpeed * 1.9438444924406046) + "</td><td>" +
                 Formats.speedFormat.format(exitSpeed * 1.9438444924406046) + "</td><td>" +
-                Formats.hundredths.format(entrySpeed * 1.9438444924406046) + "</td><td>" +
+                Formats.hundredths.format(averageSpeed * 1.9438444924406046) + "</td><td>" +
                 ((int) (speedLoss * 100)) + " %" + "</td><td>" +
-                TimeFormat.formatRounded(durationMs / 1000.0) + "</td><td>" +
-                TimeFormat.formatRounded(gapMs / 1000.0) + "</td><td>" +
+                TimeFormat.formatRounded(timeUnderLimit / 1000.0) + "</td><td>" +
+                TimeFormat.formatRounded(timeNearMinSpeed / 1000.0) + "</td><td>" +
                 Formats.hundredths.format(gLoad) + " G" +"</td><td>" +
-                DistanceFormat.format(heading) + "</td><td>" +
+                DistanceFormat.format(runLength) + "</td><td>" +
                 (maneuverType == 0 ? "Jibe" : "Tack") + "</td><td>" +
                 (side== 0 ? Messages.getString("port") : Messages.getString("starboard")) + "</td></tr>\n";
     } // toHtmlRow(int number)

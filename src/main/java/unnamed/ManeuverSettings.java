@@ -6,7 +6,7 @@ package unnamed;
 public interface ManeuverSettings
 {
 	/** true: Doppler speed of the points, false: speed from the positions */
-	boolean useKnots();
+	boolean useDoppler();
 
 	/** 0 = jibes, 1 = tacks */
 	int maneuverType();
@@ -18,5 +18,5 @@ public interface ManeuverSettings
 	double lowSpeedLimit();
 
 	/** m/s; maneuvers entered slower are dropped */
-	double minExitSpeed();
+	double minEntrySpeed();
 }

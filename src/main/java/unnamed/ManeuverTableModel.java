@@ -43,51 +43,51 @@ public final class ManeuverTableModel extends AbstractTableModel {
 				
 			case 1: // duration
 				// Times are stored in milliseconds and shown in seconds.
-				return new CellData(TimeFormat.formatRounded((double)maneuver.timeOffset / 1000D), maneuver.timeOffset);
+				return new CellData(TimeFormat.formatRounded((double)maneuver.duration / 1000D), maneuver.duration);
 				
 			case 2: // minSpeed
 				// The factor 1.9438... converts metres per second to knots; for example, 5 m/s is
 				// about 9.72 kn.
-				return new CellData(Formats.speedFormat.format(maneuver.averageSpeed * 1.9438444924406046D), maneuver.averageSpeed);
+				return new CellData(Formats.speedFormat.format(maneuver.minSpeed * 1.9438444924406046D), maneuver.minSpeed);
 			
 			case 3: // width
-				return new CellData(DistanceFormat.format(maneuver.headingChange), maneuver.headingChange);
+				return new CellData(DistanceFormat.format(maneuver.width), maneuver.width);
 				
 			case 4: // inDuration
-				return new CellData(TimeFormat.formatRoundedD((double)maneuver.entryTime / 1000D), maneuver.entryTime);
+				return new CellData(TimeFormat.formatRoundedD((double)maneuver.entryDuration / 1000D), maneuver.entryDuration);
 				
 			case 5: // outDuration
-				return new CellData(TimeFormat.formatRoundedD((double)maneuver.exitTime / 1000D), maneuver.exitTime);
+				return new CellData(TimeFormat.formatRoundedD((double)maneuver.exitDuration / 1000D), maneuver.exitDuration);
 				
 			case 6: // begin S
-				return new CellData(Formats.speedFormat.format(maneuver.topSpeed * 1.9438444924406046D), maneuver.topSpeed);
+				return new CellData(Formats.speedFormat.format(maneuver.entrySpeed * 1.9438444924406046D), maneuver.entrySpeed);
 				
 			case 7: // end S
 				return new CellData(Formats.speedFormat.format(maneuver.exitSpeed * 1.9438444924406046D), maneuver.exitSpeed);
 				
 			case 8: // AVG S
-				return new CellData(Formats.hundredths.format(maneuver.entrySpeed * 1.9438444924406046D), maneuver.entrySpeed);
+				return new CellData(Formats.hundredths.format(maneuver.averageSpeed * 1.9438444924406046D), maneuver.averageSpeed);
 				
 			case 9: // Score
-				// The score is averageSpeed / topSpeed as a truncated percentage, or 0 when
-				// topSpeed is 0, so division by zero is avoided. For example, 3 / 4 gives "75 %".
+				// The score is minSpeed / entrySpeed as a truncated percentage, or 0 when
+				// entrySpeed is 0, so division by zero is avoided. For example, 3 / 4 gives "75 %".
 				double d = 0.0D;
-				if (maneuver.topSpeed != 0.0D) {
-					d = maneuver.averageSpeed / maneuver.topSpeed;
+				if (maneuver.entrySpeed != 0.0D) {
+					d = maneuver.minSpeed / maneuver.entrySpeed;
 				}
 				return new CellData((new StringBuffer()).append("").append((int)(d * 100D)).append(" %").toString(), d);
 				
 			case 10: // T under
-				return new CellData(TimeFormat.formatRounded((double)maneuver.durationMs / 1000D), maneuver.durationMs);
+				return new CellData(TimeFormat.formatRounded((double)maneuver.timeUnderLimit / 1000D), maneuver.timeUnderLimit);
 				
 			case 11: // 2-Knots T
-				return new CellData(TimeFormat.formatRounded((double)maneuver.gapMs / 1000D), maneuver.gapMs);
+				return new CellData(TimeFormat.formatRounded((double)maneuver.timeNearMinSpeed / 1000D), maneuver.timeNearMinSpeed);
 				
 			case 12: // centrifuge
 				return new CellData((new StringBuffer()).append(Formats.hundredths.format(maneuver.gLoad)).append(" G").toString(), maneuver.gLoad);
 				
 			case 13: // runLength
-				return new CellData(DistanceFormat.format(maneuver.heading), maneuver.heading);
+				return new CellData(DistanceFormat.format(maneuver.runLength), maneuver.runLength);
 				
 			case 14: // type 
 				// Any nonzero type is shown as Tack.

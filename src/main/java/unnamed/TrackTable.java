@@ -13,25 +13,25 @@ import javax.swing.table.TableModel;
 public final class TrackTable
 	extends JTable
 {
-	private ArrayList segments;
+	private ArrayList maneuvers;
 	private TableModel baseModel;
 	private SortableModel sortModel;
-	private PlaybackClock playback;
-	private Track dataSet;
+	private PlaybackClock clock;
+	private Track track;
 
 	/**
 	 * Instantiates a new track table.
 	 *
-	 * @param segments the list of maneuvers
-	 * @param trackData the selected track
-	 * @param playback the playback clock
+	 * @param maneuvers the list of maneuvers
+	 * @param track the selected track
+	 * @param clock the playback clock
 	 */
-	public TrackTable(ManeuverList segments, Track trackData, PlaybackClock playback)
+	public TrackTable(ManeuverList maneuvers, Track track, PlaybackClock clock)
 	{
-		this.playback = playback;
-		this.segments = segments;
-		this.dataSet = trackData;
-		baseModel = new ManeuverTableModel(segments);
+		this.clock = clock;
+		this.maneuvers = maneuvers;
+		this.track = track;
+		baseModel = new ManeuverTableModel(maneuvers);
 		sortModel = new SortableModel(baseModel);
 
 		setModel(sortModel);
@@ -54,14 +54,14 @@ public final class TrackTable
 		// A row of -1 means nothing is selected, so the playback is left unchanged.
 		if (viewRow<0) return;
 		// The view is sorted, so the selected view row has to be mapped to the model row before
-		// indexing segments.
+		// indexing maneuvers.
 		int modelRow = sortModel.toModelIndex(viewRow);
 
-		ManeuverRecord r = (ManeuverRecord)segments.get(modelRow);
+		ManeuverRecord r = (ManeuverRecord)maneuvers.get(modelRow);
 
-		// Playback moves to the maneuver start: its timestamp minus entryTime.
-		long dt = r.timestamp.getTime() - r.entryTime;
-		playback.setTimeOf((TimeRange)dataSet,dt);
+		// Playback moves to the maneuver start: its timestamp minus entryDuration.
+		long dt = r.timestamp.getTime() - r.entryDuration;
+		clock.setTimeOf(track,dt);
 
 		repaint();
 	}
@@ -81,7 +81,7 @@ public final class TrackTable
 		for (r=0; r<sortModel.getRowCount(); r++)
 		{
 			// The model row index, not the display position, is passed as the row number.
-			msg+=((ManeuverRecord)segments.get(sortModel.toModelIndex(r))).toHtmlRow(sortModel.toModelIndex(r));
+			msg+=((ManeuverRecord)maneuvers.get(sortModel.toModelIndex(r))).toHtmlRow(sortModel.toModelIndex(r));
 		}
 
 		msg += "</table>";

@@ -22,17 +22,17 @@ public final class TripStatsPanel extends JPanel implements ChangeListener
   private ManeuverSettings settings;
   private SliderModel wind; //angle du vent
   private ManeuverList results;
-  private PlaybackClock units;
+  private PlaybackClock clock;
   private TrackTable table;
 
   static {
     new SimpleDateFormat("HH:mm:ss");
   }
 
-  public TripStatsPanel(Track p_track,ManeuverSettings p_settings,PlaybackClock p_units,SliderModel p_wind) {
+  public TripStatsPanel(Track p_track,ManeuverSettings p_settings,PlaybackClock p_clock,SliderModel p_wind) {
     track = p_track;
     wind = p_wind;
-    units = p_units;
+    clock = p_clock;
     settings = p_settings;
 
     results = new ManeuverList();
@@ -52,7 +52,7 @@ public final class TripStatsPanel extends JPanel implements ChangeListener
     panelLigne2.add(createStatRow("nbTacks", new JLabel()));
 
     setLayout(new BoxLayout(this,BoxLayout.Y_AXIS));
-    table = new TrackTable(results,track,units);
+    table = new TrackTable(results,track,clock);
     add(new JScrollPane(table));
 
     refresh();
@@ -73,9 +73,9 @@ private void computeManeuvers()
 
   ManeuverRecord currentManeuver = null;
 
-  boolean useKnots = settings.useKnots();
+  boolean useDoppler = settings.useDoppler();
   int maneuverFinished=0;
-  boolean atLeastOneTack = false; // une manoeuvre vient d'être détectée, en attente de confirmation
+  boolean maneuverPending = false; // une manoeuvre vient d'être détectée, en attente de confirmation
 
   double xtMax = 0.0;
   double previousXt = 0.0;
@@ -88,7 +88,7 @@ private void computeManeuvers()
   if(track.getPointCount()==0) return;
 
   double startAngle = 1.0;
-  double vimgSum=0;
+  double windAxisDistance=0;
   double XT=0;
   double maxXT=0;
   double minXT=0;
@@ -110,18 +110,18 @@ private void computeManeuvers()
 
     // Running distance along the wind axis. Its sign follows upwind or downwind travel since the
     // last reset.
-    vimgSum += orientation * point.distance;
+    windAxisDistance += orientation * point.distance;
 
     // A maneuver counts only once more than 50 units of along-wind distance have built up, which
     // filters out short heading wobbles.
-    if(Math.abs(vimgSum) > 50) // seuil pour lequel un virement ou une empannage est significatif
+    if(Math.abs(windAxisDistance) > 50) // seuil pour lequel un virement ou une empannage est significatif
     {
-      if(atLeastOneTack)
+      if(maneuverPending)
       {
-        atLeastOneTack = false;
+        maneuverPending = false;
 
         // On ajoute la manoeuvre si elle est confirmée et du type retenu
-        if((vimgSum*startAngle < 0)&&(currentManeuver!=null)&&(currentManeuver.maneuverType==settings.maneuverType()))
+        if((windAxisDistance*startAngle < 0)&&(currentManeuver!=null)&&(currentManeuver.maneuverType==settings.maneuverType()))
           results.add(currentManeuver);
         startAngle = orientation;
       }
@@ -131,37 +131,37 @@ private void computeManeuvers()
           boolean port = cumulDT < 0;
           Date time = point.time;
 
-          int pointNbAtPeak = i;
-          double minvmg = point.speedIn(useKnots);
-          double maxvmg = point.speedIn(useKnots);
+          int slowestIndex = i;
+          double minSpeed = point.speedIn(useDoppler);
+          double maxSpeed = point.speedIn(useDoppler);
           double maxg = Math.abs(point.gForce)/9.81;
           long timeUnderLimit = 0;
           long timeMinSpeedWindow = 0;
           double totalDistance = 0;
-          long timeBefore = 0;
-          int idxBef0=Math.max(0,i) ;
+          long exitDuration = 0;
+          int turnIndex=Math.max(0,i) ;
           double distAcc = 0;
 
           int idxAft;
           // Looks forward from the turn until the wind-axis distance reaches windowDistance. The
           // last point is weighted by elapsed, the fraction needed to land exactly on the window.
           // For example, a window of 30, 25 already counted and a point of 10 gives elapsed 0.5.
-          for (idxAft=idxBef0;idxAft<track.getPointCount();idxAft++)
+          for (idxAft=turnIndex;idxAft<track.getPointCount();idxAft++)
           {
             double elapsed=1.0d;
             distAcc += Math.abs(Math.cos(((track.getPoint(idxAft).heading-wind.value*180/Math.PI)/180)*Math.PI)) * track.getPoint(idxAft).distance;
             if (distAcc>settings.windowDistance())
               elapsed = (track.getPoint(idxAft).distance-(distAcc-settings.windowDistance()))/track.getPoint(idxAft).distance;
-            timeBefore += track.getPoint(idxAft).interval*elapsed;
+            exitDuration += track.getPoint(idxAft).interval*elapsed;
             totalDistance += track.getPoint(idxAft).distance*elapsed;
             // The factor 1.9438444924406046 turns m/s into knots before comparing with the
             // low-speed limit.
-            if(track.getPoint(idxAft).speedIn(useKnots)*1.9438444924406046 < settings.lowSpeedLimit())
+            if(track.getPoint(idxAft).speedIn(useDoppler)*1.9438444924406046 < settings.lowSpeedLimit())
               timeUnderLimit+=(track.getPoint(idxAft).interval*elapsed);
-            if (track.getPoint(idxAft).speedIn(useKnots)<minvmg) {
-              minvmg = track.getPoint(idxAft).speedIn(useKnots); pointNbAtPeak = idxAft;}
-            if (track.getPoint(idxAft).speedIn(useKnots)>maxvmg)
-              maxvmg = track.getPoint(idxAft).speedIn(useKnots);
+            if (track.getPoint(idxAft).speedIn(useDoppler)<minSpeed) {
+              minSpeed = track.getPoint(idxAft).speedIn(useDoppler); slowestIndex = idxAft;}
+            if (track.getPoint(idxAft).speedIn(useDoppler)>maxSpeed)
+              maxSpeed = track.getPoint(idxAft).speedIn(useDoppler);
             if(Math.abs(track.getPoint(idxAft).gForce)/9.81>maxg)
               maxg = Math.abs(track.getPoint(idxAft).gForce)/9.81;
 
@@ -174,27 +174,27 @@ private void computeManeuvers()
           // The loop stops on the last point it used, or leaves idxAft equal to the point count if
           // the window was never filled.
           int vmgDomainEndIndex = Math.min(idxAft, track.getPointCount()-1);
-          double vmgout = track.getPoint(vmgDomainEndIndex).speedIn(useKnots);
+          double exitSpeed = track.getPoint(vmgDomainEndIndex).speedIn(useDoppler);
 
-          long timeAfter = 0;
+          long entryDuration = 0;
           distAcc = 0;
           int idxBef;
           // Looks backward over the same window. The loop stops before index 0, so the first point
           // is never counted.
-          for (idxBef=idxBef0-1;idxBef>0;idxBef--)
+          for (idxBef=turnIndex-1;idxBef>0;idxBef--)
           {
             double elapsed=1.0d;
             distAcc += Math.abs(Math.cos(((track.getPoint(idxBef).heading-wind.value*180/Math.PI)/180)*Math.PI)) * track.getPoint(idxBef).distance;
             if (distAcc>settings.windowDistance())
               elapsed = (track.getPoint(idxBef).distance-(distAcc-settings.windowDistance()))/track.getPoint(idxBef).distance;
-            timeAfter += track.getPoint(idxBef).interval*elapsed;
+            entryDuration += track.getPoint(idxBef).interval*elapsed;
             totalDistance += track.getPoint(idxBef).distance*elapsed;
-            if(track.getPoint(idxBef).speedIn(useKnots)*1.9438444924406046 < settings.lowSpeedLimit())
+            if(track.getPoint(idxBef).speedIn(useDoppler)*1.9438444924406046 < settings.lowSpeedLimit())
               timeUnderLimit+=(track.getPoint(idxBef).interval*elapsed);
-            if (track.getPoint(idxBef).speedIn(useKnots)<minvmg) {
-              minvmg = track.getPoint(idxBef).speedIn(useKnots); pointNbAtPeak = idxBef;}
-            if (track.getPoint(idxBef).speedIn(useKnots)>maxvmg)
-              maxvmg = track.getPoint(idxBef).speedIn(useKnots);
+            if (track.getPoint(idxBef).speedIn(useDoppler)<minSpeed) {
+              minSpeed = track.getPoint(idxBef).speedIn(useDoppler); slowestIndex = idxBef;}
+            if (track.getPoint(idxBef).speedIn(useDoppler)>maxSpeed)
+              maxSpeed = track.getPoint(idxBef).speedIn(useDoppler);
             if(Math.abs(track.getPoint(idxBef).gForce)/9.81>maxg)
               maxg = Math.abs(track.getPoint(idxBef).gForce)/9.81;
 
@@ -205,32 +205,32 @@ private void computeManeuvers()
             if (distAcc>=settings.windowDistance()) break;
           }
           int vmgDomainStartIndex = idxBef;
-          double vmgin = track.getPoint(vmgDomainStartIndex).speedIn(useKnots);
+          double entrySpeed = track.getPoint(vmgDomainStartIndex).speedIn(useDoppler);
           int entrySide = (Math.cos(((track.getPoint(vmgDomainStartIndex).heading-wind.value*180/Math.PI)/180)*Math.PI)>0)?0:1;
 
-          long totalTime = timeAfter+timeBefore;
+          long totalTime = entryDuration+exitDuration;
           // Average speed over both windows. The factor 1000 suggests durations are in
           // milliseconds. A total time of 0 gives infinity or NaN.
-          double avgvmg = (totalDistance*1000/totalTime);
+          double averageSpeed = (totalDistance*1000/totalTime);
           XT = maxXT - minXT;
           // Adds up the time from the slowest point while speed stays within 2 knots of that
           // minimum.
-          for (int idxBottom=pointNbAtPeak;idxBottom<track.getPointCount();idxBottom++)
+          for (int idxBottom=slowestIndex;idxBottom<track.getPointCount();idxBottom++)
           {
-             if (track.getPoint(idxBottom).speedIn(useKnots)*1.9438444924406046<minvmg*1.9438444924406046+2.0)
+             if (track.getPoint(idxBottom).speedIn(useDoppler)*1.9438444924406046<minSpeed*1.9438444924406046+2.0)
                timeMinSpeedWindow += track.getPoint(idxBottom).interval;
              else
             break;
           }
-          currentManeuver = new ManeuverRecord(port?0:1,cumulDistance,minvmg,vmgin,vmgout,avgvmg,XT,0,timeUnderLimit,timeMinSpeedWindow,totalTime,timeAfter,timeBefore,time,
-                                               vmgDomainStartIndex,idxBef0,vmgDomainEndIndex,entrySide,maxg);
+          currentManeuver = new ManeuverRecord(port?0:1,cumulDistance,minSpeed,entrySpeed,exitSpeed,averageSpeed,XT,0,timeUnderLimit,timeMinSpeedWindow,totalTime,entryDuration,exitDuration,time,
+                                               vmgDomainStartIndex,turnIndex,vmgDomainEndIndex,entrySide,maxg);
           // Restarts the along-wind sum at the turn point so that confirmation measures only the
           // new course.
-          vimgSum = orientation * point.distance;
+          windAxisDistance = orientation * point.distance;
           cumulDistance = 0;
-          // A maneuver entered below minExitSpeed is dropped, but it still waits for confirmation.
-          if (vmgin < settings.minExitSpeed()) currentManeuver = null;
-          atLeastOneTack = true;
+          // A maneuver entered below minEntrySpeed is dropped, but it still waits for confirmation.
+          if (entrySpeed < settings.minEntrySpeed()) currentManeuver = null;
+          maneuverPending = true;
           XT = 0;
           minXT = 0;
           maxXT = 0;
