@@ -10,7 +10,7 @@ public final class Segment implements Comparable {
     public double speed;//run speed average
     public double distance;
     public double[] initialSpeeds;//sub-segments speed averages (segments speeds feeded to the distribution)
-    public int samples;
+    public int mode;
 
     /**
      * @param track_ A Track object containing a run
@@ -21,14 +21,14 @@ public final class Segment implements Comparable {
                    final int si, final int ei,
                    final double speed, final double distance,
                    final double[] initialSpeeds,
-                   double duration_, final int runNumber_, final int samples_) {
+                   double duration_, final int runNumber_, final int mode_) {
         this.runNumber = runNumber_;
         this.start = si;
         this.end = ei;
         this.speed = speed;
         this.distance = distance;
         this.initialSpeeds = initialSpeeds;
-        this.samples = samples_;
+        this.mode = mode_;
 
         // set initial Speeds per sec
         for (int z = 0; z < initialSpeeds.length; z++) {

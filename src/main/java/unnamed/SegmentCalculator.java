@@ -17,33 +17,33 @@ public final class SegmentCalculator
 	 * returns what selectSegments keeps from the collection.
 	 */
 	public final ArrayList computeSegments(final double threshold,
-	                                       final Track trackFile,
-	                                       final boolean dopFilter,
-	                                       final double minSpeed,
+	                                       final Track track,
+	                                       final boolean trapeze,
+	                                       final double runDistance,
 	                                       final int maxChained,
 	                                       final int limit,
-	                                       final boolean verboseDescription,
-	                                       final boolean useSpeed,
-	                                       final boolean enableTimeFilter,
-	                                       final int minTimeSeconds,
+	                                       final boolean spatialSeparation,
+	                                       final boolean useDoppler,
+	                                       final boolean satellitesFilter,
+	                                       final int minSatellites,
 	                                       final boolean enableSpeedFilter,
 	                                       final double maxAllowedSpeed) {
 
 		// Passed to addSegment as its mode argument: 1 when the averaged-speed sum is used,
 		// otherwise 0.
-		final int dopMultiplier = dopFilter ? 1 : 0;
+		final int mode = trapeze ? 1 : 0;
 
 		final SegmentCollection collection = new SegmentCollection();
 		double distanceSum = 0.0;
 		double totalDuration = 0.0;
 
-		trackFile.getPoint(0);
+		track.getPoint(0);
 
-		double segmentStartULength = 0.0;
-		double segmentStartDuration = 0.0;
+		double chainDistance = 0.0;
+		double chainDuration = 0.0;
 
 		int firstPointIndex = 0;
-		boolean addTravailleurLen = true;
+		boolean addCurrentPoint = true;
 
 		int currentIndex = 0;
 		int chainCount = 0;
@@ -51,13 +51,13 @@ public final class SegmentCalculator
 		boolean acceptCurrent = false;
 
 		// Stops one point early because the averaged branch also reads point currentIndex + 1.
-		while (currentIndex < (trackFile.getPointCount() - 1) && firstPointIndex < (trackFile.getPointCount() - 1)) {
+		while (currentIndex < (track.getPointCount() - 1) && firstPointIndex < (track.getPointCount() - 1)) {
 
-			boolean isPause = ((enableTimeFilter && (trackFile.getPoint(currentIndex).satellites < minTimeSeconds)) || (enableSpeedFilter && (trackFile.getPoint(currentIndex).speed > maxAllowedSpeed)));
+			boolean isPause = ((satellitesFilter && (track.getPoint(currentIndex).satellites < minSatellites)) || (enableSpeedFilter && (track.getPoint(currentIndex).speed > maxAllowedSpeed)));
 
 			// A pause or a filtered point restarts the window after it, dropping all accumulated
 			// sums.
-			if (trackFile.getPoint(currentIndex).type != 0 || isPause) {
+			if (track.getPoint(currentIndex).type != 0 || isPause) {
 
 				currentIndex += 1;
 
@@ -69,58 +69,58 @@ public final class SegmentCalculator
 
 			// False only when the window just shrank and currentIndex was not moved, so its point
 			// must not be counted twice.
-			if (addTravailleurLen) {
+			if (addCurrentPoint) {
 
-				totalDuration += trackFile.getPoint(currentIndex).interval;
+				totalDuration += track.getPoint(currentIndex).interval;
 
-				double segmentSpeed;
+				double stepDistance;
 
-				if (dopFilter) {
+				if (trapeze) {
 					// Trapeze rule: mean of this and the next point's speed times the interval in
 					// seconds, e.g. (4 + 6) / 2 * 1000 / 1000 = 5.
-					segmentSpeed = useSpeed ? ((trackFile.getPoint(currentIndex).dopplerSpeed + trackFile.getPoint(currentIndex + 1).dopplerSpeed) / 2.0)
-							* ((double)trackFile.getPoint(currentIndex).interval) / 1000.0
+					stepDistance = useDoppler ? ((track.getPoint(currentIndex).dopplerSpeed + track.getPoint(currentIndex + 1).dopplerSpeed) / 2.0)
+							* ((double)track.getPoint(currentIndex).interval) / 1000.0
 							:
-							((trackFile.getPoint(currentIndex).speed + trackFile.getPoint(currentIndex + 1).speed) / 2.0)
-									* ((double)trackFile.getPoint(currentIndex).interval) / 1000.0;
+							((track.getPoint(currentIndex).speed + track.getPoint(currentIndex + 1).speed) / 2.0)
+									* ((double)track.getPoint(currentIndex).interval) / 1000.0;
 				} else {
-					segmentSpeed = useSpeed ? (trackFile.getPoint(currentIndex).dopplerSpeed * trackFile.getPoint(currentIndex).interval / 1000.0) :
-							trackFile.getPoint(currentIndex).distance;
+					stepDistance = useDoppler ? (track.getPoint(currentIndex).dopplerSpeed * track.getPoint(currentIndex).interval / 1000.0) :
+							track.getPoint(currentIndex).distance;
 				}
 
-				distanceSum += segmentSpeed;
+				distanceSum += stepDistance;
 
 				// While a chain is open, remember what was added since it began so it can be rolled back.
 				if (chainCount != 0) {
 
-					segmentStartDuration += ((double)trackFile.getPoint(currentIndex).interval);
-					segmentStartULength += segmentSpeed;
+					chainDuration += ((double)track.getPoint(currentIndex).interval);
+					chainDistance += stepDistance;
 
 				}
 			}
 
-			// Over minSpeed the window is too long: any open chain is rolled back to where it
+			// Over runDistance the window is too long: any open chain is rolled back to where it
 			// began, then the first point is dropped.
-			if (distanceSum > minSpeed) {
+			if (distanceSum > runDistance) {
 
 				if (chainCount != 0) {
 					currentIndex = chainStartIndex;
 
-					distanceSum -= segmentStartULength;
-					totalDuration -= segmentStartDuration;
-					segmentStartULength = segmentStartDuration = 0.0;
+					distanceSum -= chainDistance;
+					totalDuration -= chainDuration;
+					chainDistance = chainDuration = 0.0;
 
 					chainCount = 0;
 				}
 
 				acceptCurrent = true;
 
-			} else if (distanceSum > (minSpeed / 2)
+			} else if (distanceSum > (runDistance / 2)
 					&&
-					(DistanceCalc.distance(trackFile.getPoint(firstPointIndex), trackFile.getPoint(currentIndex + 1)) <= threshold)
+					(DistanceCalc.distance(track.getPoint(firstPointIndex), track.getPoint(currentIndex + 1)) <= threshold)
 					) {
-				// The score passed is distance per second, since totalDuration is in milliseconds.
-				collection.addSegment(trackFile, firstPointIndex, currentIndex, 1000.0 * (distanceSum / totalDuration), distanceSum, new double[0], totalDuration, 0, dopMultiplier);
+				// The speed passed is distance per second, since totalDuration is in milliseconds.
+				collection.addSegment(track, firstPointIndex, currentIndex, 1000.0 * (distanceSum / totalDuration), distanceSum, new double[0], totalDuration, 0, mode);
 
 				// Only the first match fixes chainStartIndex, so a rollback returns to the start
 				// of the whole chain.
@@ -134,9 +134,9 @@ public final class SegmentCalculator
 				if (chainCount != 0) {
 					currentIndex = chainStartIndex;
 
-					distanceSum  -= segmentStartULength;
-					totalDuration -= segmentStartDuration;
-					segmentStartULength = segmentStartDuration = 0.0;
+					distanceSum  -= chainDistance;
+					totalDuration -= chainDuration;
+					chainDistance = chainDuration = 0.0;
 
 				}
 
@@ -149,14 +149,14 @@ public final class SegmentCalculator
 
 				// Removes the first point's contribution with exactly the formula used to add it,
 				// keeping the sums in step with the window.
-				totalDuration -= (double) trackFile.getPoint(firstPointIndex).interval;
+				totalDuration -= (double) track.getPoint(firstPointIndex).interval;
 
-				if (dopFilter) {
-					distanceSum -= useSpeed ? ((trackFile.getPoint(firstPointIndex).dopplerSpeed + trackFile.getPoint(firstPointIndex + 1).dopplerSpeed) / 2.0) * ((double)trackFile.getPoint(firstPointIndex).interval) / 1000.0
-							: ((trackFile.getPoint(firstPointIndex).speed + trackFile.getPoint(firstPointIndex + 1).speed) / 2.0) * ((double)trackFile.getPoint(firstPointIndex).interval) / 1000.0;
+				if (trapeze) {
+					distanceSum -= useDoppler ? ((track.getPoint(firstPointIndex).dopplerSpeed + track.getPoint(firstPointIndex + 1).dopplerSpeed) / 2.0) * ((double)track.getPoint(firstPointIndex).interval) / 1000.0
+							: ((track.getPoint(firstPointIndex).speed + track.getPoint(firstPointIndex + 1).speed) / 2.0) * ((double)track.getPoint(firstPointIndex).interval) / 1000.0;
 				} else {
-					distanceSum -= useSpeed ? (trackFile.getPoint(firstPointIndex).dopplerSpeed * trackFile.getPoint(firstPointIndex).interval / 1000.0) :
-							trackFile.getPoint(firstPointIndex).distance;
+					distanceSum -= useDoppler ? (track.getPoint(firstPointIndex).dopplerSpeed * track.getPoint(firstPointIndex).interval / 1000.0) :
+							track.getPoint(firstPointIndex).distance;
 				}
 
 				firstPointIndex ++;
@@ -164,35 +164,35 @@ public final class SegmentCalculator
 				// While the window is still non-empty, loop again without advancing currentIndex
 				// so the shorter window is tested.
 				if (currentIndex >= firstPointIndex) {
-					addTravailleurLen = false;
+					addCurrentPoint = false;
 					continue;
 				}
 			}
 
 			currentIndex += 1;
-			addTravailleurLen = true;
+			addCurrentPoint = true;
 
 		}
 
 		// selectSegments gets the larger of the two counts.
-		final int min = Math.max(limit, maxChained);
-		return collection.selectSegments(min, false, trackFile);
+		final int count = Math.max(limit, maxChained);
+		return collection.selectSegments(count, false, track);
 	}
 
 
 	/**
-	 * Fixed-length windows: with dopFilter the window closes on accumulated distance, otherwise on
+	 * Fixed-length windows: with byDistance the window closes on accumulated distance, otherwise on
 	 * duration; mode picks rectangle, trapeze or cubic spline.
 	 */
-	public static ArrayList computeSegmentsByMode(final Track trackFile, final int mode,
+	public static ArrayList computeSegmentsByMode(final Track track, final int mode,
 												  final double distanceLimit,
-												  final boolean dopFilter,
+												  final boolean byDistance,
 												  final int limit,
 												  final int maxChained,
-												  final boolean verboseDescription,
-												  final boolean useSpeed,
-												  final boolean enableTimeFilter,
-												  final int minTimeSeconds,
+												  final boolean spatialSeparation,
+												  final boolean useDoppler,
+												  final boolean satellitesFilter,
+												  final int minSatellites,
 												  final boolean enableSpeedFilter,
 												  final double maxAllowedSpeed) {
 
@@ -203,34 +203,34 @@ public final class SegmentCalculator
 		double distanceSum = 0.0;
 		double durationSum = 0.0;
 		// Per-component sums are kept only when the track has more than one GPS component.
-		final double[] gpsComponents = new double[trackFile.nGPS > 1 ? trackFile.nGPS : 0];
+		final double[] gpsComponents = new double[track.nGPS > 1 ? track.nGPS : 0];
 
 		for (int k = 0; k < gpsComponents.length; k++) {
 			gpsComponents[k] = 0.0;
 		}
 
-		trackFile.getPoint(0);
+		track.getPoint(0);
 
 		double accumulationStartLen = 0.0;
 
-		boolean addTravailleurLen = true;
+		boolean addCurrentPoint = true;
 
-		// Thresholds above 2000 (dopFilter) or 100 (otherwise) let windows run across pause
+		// Thresholds above 2000 (byDistance) or 100 (otherwise) let windows run across pause
 		// points.
-		final boolean allowMultiPause = (((dopFilter && (distanceLimit > 2000.)) || ((!dopFilter) && (distanceLimit > 100.))));
+		final boolean allowMultiPause = (((byDistance && (distanceLimit > 2000.)) || ((!byDistance) && (distanceLimit > 100.))));
 
 
 		int firstPointIndex = 0;
 
 		int currentIndex = 0;
 
-		while (currentIndex < (trackFile.getPointCount() - (1 + endOffset)) && firstPointIndex < (trackFile.getPointCount())) {
+		while (currentIndex < (track.getPointCount() - (1 + endOffset)) && firstPointIndex < (track.getPointCount())) {
 
-			boolean isPause = ((enableTimeFilter && (trackFile.getPoint(currentIndex).satellites < minTimeSeconds)) || (enableSpeedFilter && (trackFile.getPoint(currentIndex).speed > maxAllowedSpeed)));
+			boolean isPause = ((satellitesFilter && (track.getPoint(currentIndex).satellites < minSatellites)) || (enableSpeedFilter && (track.getPoint(currentIndex).speed > maxAllowedSpeed)));
 
 			// A pause point resets the window only when multi-pause is not allowed; filtered
 			// points always reset it.
-			if ((trackFile.getPoint(currentIndex).type != 0 && ! allowMultiPause) || isPause) {
+			if ((track.getPoint(currentIndex).type != 0 && ! allowMultiPause) || isPause) {
 
 				currentIndex += 1;
 
@@ -244,50 +244,50 @@ public final class SegmentCalculator
 			}
 
 
-			if (addTravailleurLen) {
+			if (addCurrentPoint) {
 
-				durationSum += (double) trackFile.getPoint(currentIndex).interval;
+				durationSum += (double) track.getPoint(currentIndex).interval;
 
 				if (endOffset != 0) {
 
-					if (useSpeed) {
-						distanceSum += (((trackFile.getPoint(currentIndex).dopplerSpeed + trackFile.getPoint(currentIndex + 1).dopplerSpeed) / 2.0) * (trackFile.getPoint(currentIndex).interval) / 1000.0);
+					if (useDoppler) {
+						distanceSum += (((track.getPoint(currentIndex).dopplerSpeed + track.getPoint(currentIndex + 1).dopplerSpeed) / 2.0) * (track.getPoint(currentIndex).interval) / 1000.0);
 
 						for (int k = 0; k < gpsComponents.length; k++) {
 							gpsComponents[k] += ((
-									trackFile.getPoint(currentIndex).component(k)
+									track.getPoint(currentIndex).component(k)
 											+
-											trackFile.getPoint(currentIndex + 1).component(k)) / 2.0) * (trackFile.getPoint(currentIndex).interval) / 1000.0;
+											track.getPoint(currentIndex + 1).component(k)) / 2.0) * (track.getPoint(currentIndex).interval) / 1000.0;
 						}
 
 					} else {
-						distanceSum += (((trackFile.getPoint(currentIndex).speed + trackFile.getPoint(currentIndex + 1).speed) / 2.0) * (trackFile.getPoint(currentIndex).interval) / 1000.0);
+						distanceSum += (((track.getPoint(currentIndex).speed + track.getPoint(currentIndex + 1).speed) / 2.0) * (track.getPoint(currentIndex).interval) / 1000.0);
 					}
 
 				} else if (mode == 0) {
 
-					distanceSum += useSpeed ? (trackFile.getPoint(currentIndex).dopplerSpeed * trackFile.getPoint(currentIndex).interval / 1000.0)
+					distanceSum += useDoppler ? (track.getPoint(currentIndex).dopplerSpeed * track.getPoint(currentIndex).interval / 1000.0)
 							:
-							trackFile.getPoint(currentIndex).distance;
+							track.getPoint(currentIndex).distance;
 
-					if (useSpeed)
+					if (useDoppler)
 							for (int k = 0; k < gpsComponents.length; k++) {
 								gpsComponents[k] += (
-										trackFile.getPoint(currentIndex).component(k)) * (trackFile.getPoint(currentIndex).interval) / 1000.0;
+										track.getPoint(currentIndex).component(k)) * (track.getPoint(currentIndex).interval) / 1000.0;
 							}
 
 				}
 			}
 
 			// The duration test allows 3 ms of slack, so a 10 s limit closes at 9997 ms.
-			if ((dopFilter && (distanceSum >= distanceLimit))
-					|| ((!dopFilter) && (durationSum >= distanceLimit * 1000.0 - 3)))
+			if ((byDistance && (distanceSum >= distanceLimit))
+					|| ((!byDistance) && (durationSum >= distanceLimit * 1000.0 - 3)))
 			{
 				// mode 2 (cubic spline) replaces the sums by the spline integral
 				if (mode == 2) {
 					// Replaces the sums by the spline mean speed over distanceLimit points and
 					// moves currentIndex to the last point covered.
-					final double integrate = SegmentCalculator.integrateSpline((int) distanceLimit, trackFile, firstPointIndex);
+					final double integrate = SegmentCalculator.integrateSpline((int) distanceLimit, track, firstPointIndex);
 
 					currentIndex = firstPointIndex + ((int) distanceLimit) - 1;
 
@@ -295,36 +295,36 @@ public final class SegmentCalculator
 					durationSum = distanceLimit * 1000.0;
 				}
 
-				collection.addSegment(trackFile, firstPointIndex, currentIndex, 1000.0 * (distanceSum / durationSum), distanceSum, gpsComponents, durationSum, 0, mode);
+				collection.addSegment(track, firstPointIndex, currentIndex, 1000.0 * (distanceSum / durationSum), distanceSum, gpsComponents, durationSum, 0, mode);
 
 				// Subtracts the first point exactly as it was added so sums match the new window.
-				durationSum -= (double) trackFile.getPoint(firstPointIndex).interval;
+				durationSum -= (double) track.getPoint(firstPointIndex).interval;
 
 				if (endOffset != 0) {
 
-					if (useSpeed) {
-						distanceSum -= (((trackFile.getPoint(firstPointIndex).dopplerSpeed + trackFile.getPoint(firstPointIndex + 1).dopplerSpeed) / 2.0) * (trackFile.getPoint(firstPointIndex).interval) / 1000.0);
+					if (useDoppler) {
+						distanceSum -= (((track.getPoint(firstPointIndex).dopplerSpeed + track.getPoint(firstPointIndex + 1).dopplerSpeed) / 2.0) * (track.getPoint(firstPointIndex).interval) / 1000.0);
 
 						for (int k = 0; k < gpsComponents.length; k++) {
 							gpsComponents[k] -= ((
-									trackFile.getPoint(firstPointIndex).component(k)
+									track.getPoint(firstPointIndex).component(k)
 											+
-											trackFile.getPoint(firstPointIndex + 1).component(k)) / 2.0) * (trackFile.getPoint(firstPointIndex).interval) / 1000.0;
+											track.getPoint(firstPointIndex + 1).component(k)) / 2.0) * (track.getPoint(firstPointIndex).interval) / 1000.0;
 						}
 
 					} else {
-						distanceSum -= (((trackFile.getPoint(firstPointIndex).speed + trackFile.getPoint(firstPointIndex + 1).speed) / 2.0) * (trackFile.getPoint(firstPointIndex).interval) / 1000.0);
+						distanceSum -= (((track.getPoint(firstPointIndex).speed + track.getPoint(firstPointIndex + 1).speed) / 2.0) * (track.getPoint(firstPointIndex).interval) / 1000.0);
 					}
 				} else if (mode == 0) {
 
-					distanceSum -= useSpeed ? (trackFile.getPoint(firstPointIndex).dopplerSpeed * trackFile.getPoint(firstPointIndex).interval / 1000.0)
+					distanceSum -= useDoppler ? (track.getPoint(firstPointIndex).dopplerSpeed * track.getPoint(firstPointIndex).interval / 1000.0)
 							:
-							trackFile.getPoint(firstPointIndex).distance;
+							track.getPoint(firstPointIndex).distance;
 
-					if (useSpeed)
+					if (useDoppler)
 							for (int k = 0; k < gpsComponents.length; k++) {
 								gpsComponents[k] -= (
-										trackFile.getPoint(firstPointIndex).component(k)) * trackFile.getPoint(firstPointIndex).interval / 1000.0;
+										track.getPoint(firstPointIndex).component(k)) * track.getPoint(firstPointIndex).interval / 1000.0;
 							}
 
 				}
@@ -332,18 +332,18 @@ public final class SegmentCalculator
 				firstPointIndex += 1;
 
 				if (! (currentIndex < firstPointIndex)) {
-					addTravailleurLen = false;
+					addCurrentPoint = false;
 					continue;
 				}
 			}
 
 			currentIndex ++;
-			addTravailleurLen = true;
+			addCurrentPoint = true;
 		}
 
-		final int min = Math.max(maxChained, limit);
+		final int count = Math.max(maxChained, limit);
 
-		return collection.selectSegments(min, verboseDescription, trackFile);
+		return collection.selectSegments(count, spatialSeparation, track);
 
 	}
 
@@ -354,7 +354,7 @@ public final class SegmentCalculator
 	 */
 	private static boolean fitSplineSecondDerivatives(
 			final int segLen,
-			final Track trackFile,
+			final Track track,
 			final int startPointIndex,
 			final double[] out) {
 		// Fewer than 3 intervals leave no interior point to solve for.
@@ -367,7 +367,7 @@ public final class SegmentCalculator
 		final double[] residual = new double[segLen];
 
 		for (int i = 0; i < segLen; ++i) {
-			delta[i] = trackFile.getPoint(i + 1 + startPointIndex).dopplerSpeed - trackFile.getPoint(i + startPointIndex).dopplerSpeed;
+			delta[i] = track.getPoint(i + 1 + startPointIndex).dopplerSpeed - track.getPoint(i + startPointIndex).dopplerSpeed;
 		}
 
 		// Forward sweep of the tridiagonal system with 1-4-1 coefficients; index 0 is unused
@@ -396,35 +396,35 @@ public final class SegmentCalculator
 	 * Returns the mean of the spline over segLen unit intervals, or 0 when the segment is too
 	 * short or the spacing is irregular.
 	 */
-	private static double integrateSpline(final int segLen, final Track trackFile, final int startPointIndex) {
+	private static double integrateSpline(final int segLen, final Track track, final int startPointIndex) {
 		if (segLen < 3) {
 			return 0.0;
 		}
 
 		final double[] out = new double[segLen + 1];
 
-		if (!fitSplineSecondDerivatives(segLen, trackFile, startPointIndex, out)) {
+		if (!fitSplineSecondDerivatives(segLen, track, startPointIndex, out)) {
 			return 0.0;
 		}
 
 
-		double firstDerivAcc = 0., secondDerivAcc = 0.;
+		double speedSum = 0., secondDerivAcc = 0.;
 
 		for (int i = 0; i <= segLen; ++i) {
-			final long interv = trackFile.getPoint(i + startPointIndex).interval;
+			final long interv = track.getPoint(i + startPointIndex).interval;
 			// Requires each interval to be 1000 ms within 3 ms, since the spline assumes unit
 			// spacing.
 			if ((interv < 997) || (interv > 1003)) {
 				return 0.0;
 			}
 
-			firstDerivAcc += trackFile.getPoint(i + startPointIndex).dopplerSpeed;
+			speedSum += track.getPoint(i + startPointIndex).dopplerSpeed;
 			secondDerivAcc += out[i];
 		}
 
 		// Trapezoid sum minus the spline correction (sum of second derivatives / 12), divided by
 		// segLen.
-		return (firstDerivAcc - 0.5 * (trackFile.getPoint(startPointIndex + 0).dopplerSpeed + trackFile.getPoint(startPointIndex + segLen).dopplerSpeed) - (secondDerivAcc - 0.5 * (out[0] + out[segLen])) / 12) / segLen;
+		return (speedSum - 0.5 * (track.getPoint(startPointIndex + 0).dopplerSpeed + track.getPoint(startPointIndex + segLen).dopplerSpeed) - (secondDerivAcc - 0.5 * (out[0] + out[segLen])) / 12) / segLen;
 	}
 
 

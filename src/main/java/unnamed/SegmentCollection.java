@@ -6,7 +6,7 @@ import java.util.Collections;
 public final class SegmentCollection {
 
 	public int maxEnd = 0;
-	public int maxScore = 0;
+	public int maxRunNumber = 0;
 
 	public ArrayList segments;
 
@@ -31,24 +31,24 @@ public final class SegmentCollection {
 		return Math.abs(deltaa) > 100 || speedKnots < 8;
 	}
 
-	public final void addSegment(Track t, int a, int b, double startFrac,
-			double endFrac, double[] speedsToSort, double meanSpeed, int score,
-			int key_e) {
+	public final void addSegment(Track t, int a, int b, double speed,
+			double distance, double[] initialSpeeds, double duration, int runNumber,
+			int mode) {
 		if (b > maxEnd) {
 			maxEnd = b;
 		}
-		if (score > maxScore) {
-			maxScore = score;
+		if (runNumber > maxRunNumber) {
+			maxRunNumber = runNumber;
 		}
 
 		// Copies the array so later changes to the caller's buffer do not alter stored segments.
-		double[] speedsCopy = new double[speedsToSort.length];
-		for (int i = 0; i < speedsToSort.length; i++) {
-			speedsCopy[i] = speedsToSort[i];
+		double[] speedsCopy = new double[initialSpeeds.length];
+		for (int i = 0; i < initialSpeeds.length; i++) {
+			speedsCopy[i] = initialSpeeds[i];
 		}
 
-		Segment segment = new Segment(t, a, b, startFrac, endFrac, speedsCopy,
-				meanSpeed, score, key_e);
+		Segment segment = new Segment(t, a, b, speed, distance, speedsCopy,
+				duration, runNumber, mode);
 		segments.add(segment);
 	}
 
@@ -59,9 +59,9 @@ public final class SegmentCollection {
 		Collections.sort(segments, Collections.reverseOrder());
 		ArrayList result = new ArrayList();
 		// true means free; a segment is taken only if every point from start to end is still free.
-		boolean[] occupied = new boolean[t.getPointCount()];
-		for (int x = 0; x < occupied.length; x++) {
-			occupied[x] = true;
+		boolean[] free = new boolean[t.getPointCount()];
+		for (int x = 0; x < free.length; x++) {
+			free[x] = true;
 		}
 
 		int placed = 0;
@@ -69,12 +69,12 @@ public final class SegmentCollection {
 			Segment segment = (Segment) segments.get(i);
 			boolean allFree = true;
 			for (int x = segment.start; x <= segment.end && allFree; x++) {
-				allFree = allFree && occupied[x];
+				allFree = allFree && free[x];
 			}
 			if (allFree) {
 				placed++;
 				for (int x = segment.start; x <= segment.end; x++) {
-					occupied[x] = false;
+					free[x] = false;
 				}
 
 				double a = 0;
@@ -93,7 +93,7 @@ public final class SegmentCollection {
 						} else {
 							// With spatialSeparation, points continuing the same heading above 8
 							// knots are also blocked, keeping later picks apart.
-							occupied[maxProlongate] = false;
+							free[maxProlongate] = false;
 							maxProlongate++;
 						}
 					}
@@ -106,7 +106,7 @@ public final class SegmentCollection {
 						if (isSeparated(b, a, t.getPoint(minProlongate).speed * 1.94384449244060475)) {
 							minProlongate = -1;
 						} else {
-							occupied[minProlongate] = false;
+							free[minProlongate] = false;
 							minProlongate--;
 						}
 					}

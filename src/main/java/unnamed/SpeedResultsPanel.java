@@ -132,7 +132,7 @@ public class SpeedResultsPanel extends JPanel implements ResultsProvider, Action
 
 		int mode = modeBox.getSelectedIndex();
 		int n = bestCountModel.getNumber().intValue();
-		boolean useSpeed = dopplerBox.isSelected();
+		boolean useDoppler = dopplerBox.isSelected();
 		boolean separation = separationBox.isSelected();
 		boolean satellitesFilter = satellitesFilterBox.isSelected();
 		int minSatellites = minSatellitesModel.getNumber().intValue();
@@ -154,7 +154,7 @@ public class SpeedResultsPanel extends JPanel implements ResultsProvider, Action
 				if (categoryKinds[c] == 2)
 				{
 					segments = new SegmentCalculator().computeSegments(alphaRadius, track, mode == 1, categoryLimits[c], n, n,
-							separation, useSpeed, satellitesFilter, minSatellites, speedFilter, maxSpeed);
+							separation, useDoppler, satellitesFilter, minSatellites, speedFilter, maxSpeed);
 				}
 				else
 				{
@@ -164,7 +164,7 @@ public class SpeedResultsPanel extends JPanel implements ResultsProvider, Action
 					if (mode == 2 && (categoryKinds[c] != 0 || categoryLimits[c] < 3 || categoryLimits[c] > 10))
 						categoryMode = 0;
 					segments = SegmentCalculator.computeSegmentsByMode(track, categoryMode, categoryLimits[c], categoryKinds[c] == 1,
-							n, n, separation, useSpeed, satellitesFilter, minSatellites, speedFilter, maxSpeed);
+							n, n, separation, useDoppler, satellitesFilter, minSatellites, speedFilter, maxSpeed);
 				}
 				if (segments.size() == 0)
 					continue;
