@@ -3,8 +3,8 @@ package unnamed;
 import javax.swing.JTextField;
 
 /**
- * Lambert grid position on the NTF datum (zones I to IV and II extended). Despite their names,
- * latitude holds the easting X, longitude the northing Y and altitude the height, all in metres.
+ * Lambert grid position on the NTF datum (zones I to IV and II extended). easting holds X,
+ * northing Y and altitude the height, all in metres.
  */
 public class CoordinateInput extends UnitFormat
 {
@@ -26,7 +26,7 @@ public class CoordinateInput extends UnitFormat
 	private static final double PARIS_MERIDIAN = 0.04079234433198;
 
 	public int zone;
-	public double latitude, longitude, altitude;
+	public double easting, northing, altitude;
 	private JTextField zoneField = null;
 	private JTextField eastField = null;
 	private JTextField northField = null;
@@ -41,8 +41,8 @@ public class CoordinateInput extends UnitFormat
 	public CoordinateInput(int zone, double x, double y, double h)
 	{
 		this.zone = zone;
-		this.latitude = x;
-		this.longitude = y;
+		this.easting = x;
+		this.northing = y;
 		this.altitude = h;
 	}
 
@@ -64,19 +64,19 @@ public class CoordinateInput extends UnitFormat
 			}
 			try
 			{
-				latitude = UnitFormat.parseDistance(eastField.getText());
+				easting = UnitFormat.parseDistance(eastField.getText());
 			}
 			catch (NumberFormatException e)
 			{
-				latitude = 0;
+				easting = 0;
 			}
 			try
 			{
-				longitude = UnitFormat.parseDistance(northField.getText());
+				northing = UnitFormat.parseDistance(northField.getText());
 			}
 			catch (NumberFormatException e)
 			{
-				longitude = 0;
+				northing = 0;
 			}
 			try
 			{
@@ -92,8 +92,8 @@ public class CoordinateInput extends UnitFormat
 	public String toString()
 	{
 		applyFields();
-		return simpleClassName() + " " + zone + " " + formatDistance(latitude) + " "
-				+ formatDistance(longitude) + " " + formatRounded(altitude);
+		return simpleClassName() + " " + zone + " " + formatDistance(easting) + " "
+				+ formatDistance(northing) + " " + formatRounded(altitude);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class CoordinateInput extends UnitFormat
 		applyFields();
 
 		double[] k = ZONES[zone];
-		GeoPoint geoLlh = new GeoPoint(new Atmosphere(latitude, longitude), k[2], k[3], k[1], k[0],
+		GeoPoint geoLlh = new GeoPoint(new Atmosphere(easting, northing), k[2], k[3], k[1], k[0],
 				Ellipsoid.CLARKE_1880.eccentricity, PARIS_MERIDIAN, altitude);
 		EcefPoint ecef = new EcefPoint(geoLlh, Ellipsoid.CLARKE_1880);
 		ecef.translate(-168.0, -60.0, 320.0);

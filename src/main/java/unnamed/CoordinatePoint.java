@@ -104,8 +104,8 @@ public final class CoordinatePoint extends UnitFormat {
       double longitude = 2.6779094D + 4.728982D * reductedE + 0.791484D * reductedE * reductedN + 0.1306D * reductedE * reductedN2 - 0.0436D * reductedE3;
       // Multiplying by 100 and π and dividing by 6480 gives radians. 16.9023892 turns into about
       // 0.8194 rad.
-      latitude = latitude * 100.0D * 3.141592653589793D / 6480.0D;
-      longitude = longitude * 100.0D * 3.141592653589793D / 6480.0D;
+      latitude = latitude * 100.0D * Math.PI / 6480.0D;
+      longitude = longitude * 100.0D * Math.PI / 6480.0D;
       // Note the order: LatLon takes longitude first, then latitude.
       return new LatLon(longitude, latitude, this.altitude);
    }

@@ -4,9 +4,9 @@ import javax.swing.JTextField;
 
 public final class LatLon extends UnitFormat {
     public double longitude, latitude, altitude;
-    private CoordinateInputPanel firstSource = null;
-    private CoordinateInputPanel secondSource = null;
-    private JTextField valueField = null;
+    private CoordinateInputPanel longitudeInput = null;
+    private CoordinateInputPanel latitudeInput = null;
+    private JTextField altitudeField = null;
     private boolean pendingFieldRead = false;//marks that data needs to be reloaded if using panel
 
     public LatLon() {
@@ -26,10 +26,10 @@ public final class LatLon extends UnitFormat {
     private void syncFromFields() {
         if (this.pendingFieldRead) {
             this.pendingFieldRead = false;
-            this.longitude = firstSource.getValue();
-            this.latitude = secondSource.getValue();
+            this.longitude = longitudeInput.getValue();
+            this.latitude = latitudeInput.getValue();
             try {
-                this.altitude = UnitFormat.parseNumber(valueField.getText());
+                this.altitude = UnitFormat.parseNumber(altitudeField.getText());
             } catch (NumberFormatException nfe) {
                 this.altitude = 0;
             }

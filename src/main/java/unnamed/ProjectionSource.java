@@ -15,7 +15,7 @@ public final class ProjectionSource extends CoordinateInput
 	{
 		applyFields();
 
-		GeoPoint geo = new GeoPoint(new Atmosphere(latitude, longitude), 700000.0, 12655612.050,
+		GeoPoint geo = new GeoPoint(new Atmosphere(easting, northing), 700000.0, 12655612.050,
 				11754255.426, 0.7256077650, Ellipsoid.WGS84.eccentricity, 0.05235987755982988, altitude);
 
 		return new LatLon(geo.longitude, geo.latitude, altitude);

@@ -13,7 +13,7 @@ public final class ReplayModel extends CoordinateInput
         
         // Builds the position on the Clarke 1880 ellipsoid from the fields and the fixed
         // projection constants.
-        Atmosphere a = new Atmosphere(latitude, longitude);
+        Atmosphere a = new Atmosphere(easting, northing);
         GeoPoint geoLlh = new GeoPoint(a, 600000.0, 8.199695768E06, 1.174579339E07, 0.7289686274, Ellipsoid.CLARKE_1880.eccentricity, .04079234433198, altitude);
         // The Clarke 1880 point goes through earth-centred coordinates so that a three-parameter
         // shift can be applied before re-projecting onto WGS84.

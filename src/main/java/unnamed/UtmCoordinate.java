@@ -33,10 +33,10 @@ public final class UtmCoordinate extends Coordinate
     /**
      * Converts a geographic position into the given UTM zone, using the given axis and eccentricity.
      */
-    public UtmCoordinate(final int givenZone, GeoPoint given, double metresPerSemimajorAxis, double eccentricity)
+    public UtmCoordinate(final int givenZone, GeoPoint given, double semiMajorAxis, double eccentricity)
     {
 		// Scale factor 0.9996 for the central meridian.
-		metresPerSemimajorAxis *= 0.9996;
+		semiMajorAxis *= 0.9996;
 
 		this.falseNorthing = given.latitude>=0 ? 0 : 10000000;
 
@@ -78,9 +78,9 @@ public final class UtmCoordinate extends Coordinate
 			this.northing += correctionSeries[ii]*Eb1;
         }
 
-		this.northing *= metresPerSemimajorAxis;
+		this.northing *= semiMajorAxis;
 		this.northing += 500000;
-		this.easting *= metresPerSemimajorAxis;
+		this.easting *= semiMajorAxis;
 		// The 500,000 m false easting is added to the northing variable and the false northing to
 		// the easting variable; both constructors do the same.
 		this.easting += this.falseNorthing;
@@ -90,9 +90,9 @@ public final class UtmCoordinate extends Coordinate
      * Converts a geographic position, choosing the zone from its longitude.
      * May return a bad UTM coordinate
      */
-    public UtmCoordinate(GeoPoint given, double metresPerSemimajorAxis, double eccentricity)
+    public UtmCoordinate(GeoPoint given, double semiMajorAxis, double eccentricity)
     {
-		metresPerSemimajorAxis *= 0.9996;
+		semiMajorAxis *= 0.9996;
 
 
 		this.falseNorthing = given.latitude>=0 ? 0 : 10000000;
@@ -133,9 +133,9 @@ public final class UtmCoordinate extends Coordinate
 			this.northing += e[ii]*Eb1;
         }
 
-		this.northing *= metresPerSemimajorAxis;
+		this.northing *= semiMajorAxis;
 		this.northing += 500000;
-		this.easting *= metresPerSemimajorAxis;
+		this.easting *= semiMajorAxis;
 		this.easting += this.falseNorthing;
     }
 

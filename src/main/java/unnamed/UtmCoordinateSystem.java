@@ -4,18 +4,17 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 /**
- * UTM coordinate that can also read its values back from edit fields. The scale factor slot also
- * carries the altitude of converted points.
+ * UTM coordinate that can also read its values back from edit fields.
  */
 public class UtmCoordinateSystem extends UnitFormat
 {
   public int zone;
-  public double falseEasting,falseNorthing,scaleFactor;
-  private boolean mNorth;
+  public double easting,northing,altitude;
+  private boolean north;
   private JTextField zoneField=null;
   private JTextField eastField=null;
   private JTextField northField=null;
-  private JTextField scaleField=null;
+  private JTextField altitudeField=null;
   private JComboBox sphereBox=null;
   private boolean dirty=false;
   public Ellipsoid ellipsoid=null;
@@ -24,18 +23,18 @@ public class UtmCoordinateSystem extends UnitFormat
   public UtmCoordinateSystem()
   {
     zone=30;
-    scaleFactor=falseNorthing=falseEasting=0;
-    mNorth=true;
+    altitude=northing=easting=0;
+    north=true;
     ellipsoid = Ellipsoid.WGS84;
   }
 
-  public UtmCoordinateSystem(int zone,double falseEasting,double falseNorthing,double scaleFactor,boolean north)
+  public UtmCoordinateSystem(int zone,double easting,double northing,double altitude,boolean north)
   {
     this.zone=zone;
-    this.falseEasting=falseEasting;
-    this.falseNorthing=falseNorthing;
-    this.scaleFactor=scaleFactor;
-    this.mNorth=north;
+    this.easting=easting;
+    this.northing=northing;
+    this.altitude=altitude;
+    this.north=north;
     ellipsoid=Ellipsoid.WGS84;
   }
 
@@ -54,24 +53,24 @@ public class UtmCoordinateSystem extends UnitFormat
       catch (NumberFormatException e) {
         zone=30;
       }
-      mNorth=sphereBox.getSelectedItem().toString().equals("N");
+      north=sphereBox.getSelectedItem().toString().equals("N");
       try {
-        falseEasting=UnitFormat.parseDistance(eastField.getText());
+        easting=UnitFormat.parseDistance(eastField.getText());
         }
       catch (NumberFormatException e) {
-        falseEasting=0;
+        easting=0;
       }
       try {
-        falseNorthing=UnitFormat.parseDistance(northField.getText());
+        northing=UnitFormat.parseDistance(northField.getText());
         }
       catch (NumberFormatException e) {
-        falseNorthing=0;
+        northing=0;
       }
       try {
-        scaleFactor=UnitFormat.parseNumber(scaleField.getText());
+        altitude=UnitFormat.parseNumber(altitudeField.getText());
         }
       catch (NumberFormatException e) {
-        scaleFactor=0;
+        altitude=0;
       }
     }
   }
@@ -85,18 +84,17 @@ public class UtmCoordinateSystem extends UnitFormat
     pattern=simpleClassName();
 
     pattern = pattern+" "+String.valueOf(zone)+" ";
-    if (mNorth) pattern+="N ";
+    if (north) pattern+="N ";
     else pattern+="S ";
-    pattern+=formatDistance(falseEasting)+" ";
-    pattern+=formatDistance(falseNorthing)+" ";
-    pattern+=formatRounded(scaleFactor);
+    pattern+=formatDistance(easting)+" ";
+    pattern+=formatDistance(northing)+" ";
+    pattern+=formatRounded(altitude);
 
     return pattern;
   }
 
   /**
-   * Applies the datum shift in ECEF space, then projects on this ellipsoid. The altitude is passed
-   * in the scale factor position.
+   * Applies the datum shift in ECEF space, then projects on this ellipsoid.
    */
   public final UnitFormat fromWgs84(LatLon src)
   {
@@ -135,17 +133,16 @@ public class UtmCoordinateSystem extends UnitFormat
   {
     readFields();
 
-    UtmCoordinate coord=new UtmCoordinate(falseEasting,falseNorthing,zone,mNorth);
-    GeoPoint newPoint=new GeoPoint(coord,ellipsoid.semiMajorAxis,ellipsoid.eccentricity,scaleFactor);
+    UtmCoordinate coord=new UtmCoordinate(easting,northing,zone,north);
+    GeoPoint newPoint=new GeoPoint(coord,ellipsoid.semiMajorAxis,ellipsoid.eccentricity,altitude);
 
     EcefPoint fromPoint;
     fromPoint=new EcefPoint(newPoint,ellipsoid);
-    // Reverses the shift from fromWgs84 so the two conversions mirror each other. The scale factor
-    // is returned as the altitude.
+    // Reverses the shift from fromWgs84 so the two conversions mirror each other.
     fromPoint.translate(-offset[0],-offset[1],-offset[2]);
     newPoint=new GeoPoint(fromPoint,Ellipsoid.WGS84);
 
-    return new LatLon(newPoint.longitude,newPoint.latitude,scaleFactor);
+    return new LatLon(newPoint.longitude,newPoint.latitude,altitude);
   }
 
 }

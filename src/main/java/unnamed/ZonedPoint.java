@@ -24,9 +24,9 @@ public final class ZonedPoint extends ProjectedPoint {
             system = (UtmCoordinateSystem) projectionCache.fromWgs84Zone(zoneNumber, f);
         }
         zone = system.zone;
-        centerX = system.falseEasting;
-        centerY = system.falseNorthing;
-        scale = system.scaleFactor;
+        centerX = system.easting;
+        centerY = system.northing;
+        scale = system.altitude;
         // Latitude 0 counts as northern.
         northern = point.latitude >= 0.0;
     }
@@ -43,9 +43,9 @@ public final class ZonedPoint extends ProjectedPoint {
                 source.elevation);
         UtmCoordinateSystem system = (UtmCoordinateSystem) projectionCache.fromWgs84Zone(zoneNumber, f);
         zone = system.zone;
-        centerX = system.falseEasting;
-        centerY = system.falseNorthing;
-        scale = system.scaleFactor;
+        centerX = system.easting;
+        centerY = system.northing;
+        scale = system.altitude;
     }
 
     public final String toString() {
@@ -71,9 +71,9 @@ public final class ZonedPoint extends ProjectedPoint {
         LatLon f = new LatLon(Math.toRadians(source.longitude), Math.toRadians(source.latitude),
                 source.elevation);
         UtmCoordinateSystem system = (UtmCoordinateSystem) projectionCache.fromWgs84Zone(zone, f);
-        centerX = system.falseEasting;
-        centerY = system.falseNorthing;
-        scale = system.scaleFactor;
+        centerX = system.easting;
+        centerY = system.northing;
+        scale = system.altitude;
         northern = source.latitude >= 0.0;
     }
 }
