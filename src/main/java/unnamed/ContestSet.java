@@ -53,8 +53,8 @@ public final class ContestSet extends ItemList
 			return;
 		fireRemoved(index, index);
 		items.remove(index);
-		if (!usesMark(step.info))
-			step.info.removeChangeListener(this);
+		if (!usesMark(step.mark))
+			step.mark.removeChangeListener(this);
 		// the following steps move up one place
 		for (int i = index; i < items.size(); i++)
 			getStep(i).setIndex(i);
@@ -69,7 +69,7 @@ public final class ContestSet extends ItemList
 		{
 			fireRemoved(0, items.size() - 1);
 			for (int i = 0; i < items.size(); i++)
-				getStep(i).info.removeChangeListener(this);
+				getStep(i).mark.removeChangeListener(this);
 			items.clear();
 		}
 		notifyChanged();
@@ -115,7 +115,7 @@ public final class ContestSet extends ItemList
 	private boolean usesMark(Track2 mark)
 	{
 		for (int i = 0; i < items.size(); i++)
-			if (getStep(i).info == mark)
+			if (getStep(i).mark == mark)
 				return true;
 		return false;
 	}
@@ -133,7 +133,7 @@ public final class ContestSet extends ItemList
 	public final void stateChanged(ChangeEvent e)
 	{
 		for (int i = 0; i < items.size(); i++)
-			if (getStep(i).info == e.getSource())
+			if (getStep(i).mark == e.getSource())
 				fireChanged(i, i);
 		notifyChanged();
 	}

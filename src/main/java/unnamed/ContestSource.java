@@ -39,7 +39,7 @@ public final class ContestSource extends AbstractTableModel implements ChangeLis
 	{
 		if (column == 0)
 			return Messages.getString("name");
-		return Messages.getString("step") + " " + column + " : " + list.contestSet.getStep(column - 1).info.getLabel();
+		return Messages.getString("step") + " " + column + " : " + list.contestSet.getStep(column - 1).mark.getLabel();
 	}
 
 	public final Class getColumnClass(int column)

@@ -66,7 +66,7 @@ public final class RegattaWriter implements FileExporter2 {
 			out.print(n);
 			out.print("  <stepsList>" + n);
 			for (int i = 0; i < stepList.size(); ++i) {
-				out.print("    <step name=\"" + Formats.xmlText(this.timeLimits.getStep(i).info.getLabel()) + "\" />" + n);
+				out.print("    <step name=\"" + Formats.xmlText(this.timeLimits.getStep(i).mark.getLabel()) + "\" />" + n);
 			}
 			out.print("  </stepsList>" + n);
 		}

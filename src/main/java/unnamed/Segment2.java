@@ -10,16 +10,16 @@ public final class Segment2
 	 */
 	public static final Segment2 NOT_STARTED = new Segment2(null, -1);
 
-	public Track2 info;
+	public Track2 mark;
 	public int segmentIndex;
 	/**
 	 * -1 for no colour; otherwise used modulo the number of row colours.
 	 */
 	public int colorIndex;
 
-	public Segment2(Track2 info, int index)
+	public Segment2(Track2 mark, int index)
 	{
-		this.info = info;
+		this.mark = mark;
 		setIndex(index);
 	}
 
@@ -31,6 +31,6 @@ public final class Segment2
 
 	public String toString()
 	{
-		return (segmentIndex + 1) + " : " + info.getLabel();
+		return (segmentIndex + 1) + " : " + mark.getLabel();
 	}
 }

@@ -68,7 +68,7 @@ public final class TrackSegmentIndex implements Comparable
 		long last = Long.MIN_VALUE;
 		for (int k = 0; k < steps.items.size(); k++)
 		{
-			Track2 mark = steps.getStep(k).info;
+			Track2 mark = steps.getStep(k).mark;
 			boolean found = false;
 			for (int i = from; i < track.getPointCount() - 1 && !found; i++)
 			{
@@ -120,7 +120,7 @@ public final class TrackSegmentIndex implements Comparable
 		{
 			int i = track.indexAt(now);
 			if (i > 0)
-				timeToCross = ((Segment2) steps.get(crossed)).info.estimateTimeBetween(track.getPoint(i - 1), track.getPoint(i));
+				timeToCross = ((Segment2) steps.get(crossed)).mark.estimateTimeBetween(track.getPoint(i - 1), track.getPoint(i));
 		}
 	}
 

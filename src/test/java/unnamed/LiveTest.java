@@ -202,7 +202,7 @@ public class LiveTest
 		assertEquals("top", ((Mark) marks.get(1)).getLabel());
 		assertEquals(43.25, ((BuoyMark) marks.get(1)).center.latitude, 1e-9);
 		assertEquals(2, race.timeLimits.items.size());
-		assertSame(marks.get(1), race.timeLimits.getStep(1).info);
+		assertSame(marks.get(1), race.timeLimits.getStep(1).mark);
 		// a packet is read once: the next poll asks only for later ones
 		race.resetSeries("steps");
 		race.timeLimits.reset();

@@ -153,7 +153,7 @@ public class RegattaTest
 		assertEquals(4, view.trackViews.size());
 		assertEquals(4, race.timeLimits.items.size());
 		for (int i = 0; i < 4; i++)
-			assertSame(marks.get(i), race.timeLimits.getStep(i).info);
+			assertSame(marks.get(i), race.timeLimits.getStep(i).mark);
 	}
 
 	@Test
@@ -315,7 +315,7 @@ public class RegattaTest
 			assertNotSame(was, now);
 			assertEquals(was.getClass(), now.getClass());
 			assertEquals(was.getLabel(), now.getLabel());
-			assertSame(now, race.timeLimits.getStep(i).info);
+			assertSame(now, race.timeLimits.getStep(i).mark);
 		}
 		assertEquals(east(((Door) marks.get(0)).firstEndpoint), east(((Door) loaded.get(0)).firstEndpoint), 0.01);
 		assertEquals(north(((BuoyMark) marks.get(2)).center), north(((BuoyMark) loaded.get(2)).center), 0.01);
@@ -352,7 +352,7 @@ public class RegattaTest
 		for (int i = 0; i < marks.length; i++)
 		{
 			assertEquals(marks[i].getLabel(), ((Mark) back.host.getSeries("steps").items.get(i)).getLabel());
-			assertSame(back.host.getSeries("steps").items.get(i), back.host.timeLimits.getStep(i).info);
+			assertSame(back.host.getSeries("steps").items.get(i), back.host.timeLimits.getStep(i).mark);
 		}
 	}
 
@@ -375,7 +375,7 @@ public class RegattaTest
 	{
 		try
 		{
-			return race.timeLimits.items.size() == 4 && !marks.contains(race.timeLimits.getStep(3).info);
+			return race.timeLimits.items.size() == 4 && !marks.contains(race.timeLimits.getStep(3).mark);
 		}
 		catch (IndexOutOfBoundsException e)
 		{
