@@ -22,8 +22,7 @@ public class ChangeBroadcaster {
             ? (changeListenerClass = loadClass("javax.swing.event.ChangeListener"))
             : changeListenerClass,
             l);
-        ChangeEvent evt = new ChangeEvent(this);
-        l.stateChanged(evt);
+        l.stateChanged(new ChangeEvent(this));
     }
 
     public final void addListener(ChangeListener l) {

@@ -35,7 +35,7 @@ public final class DataUploader
 		String head = "header=" + header + "=";
 		head += userAlias + "=0=\n";
 
-		String fullAdress = head + data;
+		String packetText = head + data;
 
 		try
 		{
@@ -48,7 +48,7 @@ public final class DataUploader
 
 			out = new PrintWriter(targetConnection.getOutputStream());
 			// The whole packet goes as one form field, URL-encoded as ISO-8859-1.
-			String packet = "packet=" + URLEncoder.encode(fullAdress, "ISO-8859-1");
+			String packet = "packet=" + URLEncoder.encode(packetText, "ISO-8859-1");
 			out.print(packet);
 			out.close();
 

@@ -90,7 +90,7 @@ public final class HeadingHistogram {
         }
 
         for(int i = 0; i < this.samples.getPointCount(); ++i) {
-            // The heading, or altIndex, is cut down to a whole degree to pick the bin.
+            // The heading, or wind angle, is cut down to a whole degree to pick the bin.
             int heading = (int)(this.useWindAngle ? this.samples.getPoint(i).windAngle : this.samples.getPoint(i).heading);
             double weight = this.samples.getPoint(i).value(this.weightByDistance);
             this.addSample(heading, weight);
@@ -181,8 +181,8 @@ public final class HeadingHistogram {
                         rightSum += weight;
                     }
 
-                    alignedScore += weight * Math.abs(Math.sin((double)offset * 3.141592653589793D / 180.0D));
-                    orthoScore += weight * Math.abs(Math.cos((double)offset * 3.141592653589793D / 180.0D));
+                    alignedScore += weight * Math.abs(Math.sin((double)offset * Math.PI / 180.0D));
+                    orthoScore += weight * Math.abs(Math.cos((double)offset * Math.PI / 180.0D));
                 }
             }
 

@@ -11,20 +11,20 @@ import javax.swing.event.EventListenerList;
  */
 public class ModelEventSource implements DataListener, ChangeSource
 {
-	public EventListenerList dispatchListeners = new EventListenerList();
+	public EventListenerList markListeners = new EventListenerList();
 	public EventListenerList changeListeners = new EventListenerList();
 
 	public final void addMarkListener(MarkListener t)
 	{
 		// The listener receives a code 4 event right after it is added, and the dispatcher takes
 		// no action for code 4.
-		this.dispatchListeners.add(markListenerClass == null ? (markListenerClass = MarkListener.class) : markListenerClass, t);
+		this.markListeners.add(markListenerClass == null ? (markListenerClass = MarkListener.class) : markListenerClass, t);
 		t.onMoved(new TripleIntEvent(this, 4, 0, 0));
 	}
 
 	public final void removeMarkListener(MarkListener t)
 	{
-		this.dispatchListeners.remove(markListenerClass == null ? (markListenerClass = MarkListener.class) : markListenerClass, t);
+		this.markListeners.remove(markListenerClass == null ? (markListenerClass = MarkListener.class) : markListenerClass, t);
 	}
 
 	public final void fireAdded(int from, int to)
@@ -53,7 +53,7 @@ public class ModelEventSource implements DataListener, ChangeSource
 	 */
 	public final void dispatch(TripleIntEvent aEvent)
 	{
-		Object[] listeners = this.dispatchListeners.getListenerList();
+		Object[] listeners = this.markListeners.getListenerList();
 
 		// EventListenerList stores class and listener pairs, so the loop steps by two from the end
 		// and notifies the newest first.
@@ -83,7 +83,7 @@ public class ModelEventSource implements DataListener, ChangeSource
 
 	public final void fireReset()
 	{
-		Object[] listeners = this.dispatchListeners.getListenerList();
+		Object[] listeners = this.markListeners.getListenerList();
 
 		for (int i = listeners.length - 2; i >= 0; i -= 2)
 			if (listeners[i] == (markListenerClass == null ? (markListenerClass = MarkListener.class) : markListenerClass))
@@ -102,7 +102,7 @@ public class ModelEventSource implements DataListener, ChangeSource
 
 	public final void addChangeListener(ChangeListener l, boolean sendEvent)
 	{
-		this.changeListeners.add(changeListener == null ? (changeListener = classForName("javax.swing.event.ChangeListener")) : changeListener, l);
+		this.changeListeners.add(changeListenerClass == null ? (changeListenerClass = classForName("javax.swing.event.ChangeListener")) : changeListenerClass, l);
 
 		// By default a new listener is called once at once, so it sees the current state.
 		if (sendEvent)
@@ -111,7 +111,7 @@ public class ModelEventSource implements DataListener, ChangeSource
 
 	public final void removeChangeListener(ChangeListener l)
 	{
-		this.changeListeners.remove(changeListener == null ? (changeListener = classForName("javax.swing.event.ChangeListener")) : changeListener, l);
+		this.changeListeners.remove(changeListenerClass == null ? (changeListenerClass = classForName("javax.swing.event.ChangeListener")) : changeListenerClass, l);
 	}
 
 	public final void notifyChanged()
@@ -119,7 +119,7 @@ public class ModelEventSource implements DataListener, ChangeSource
 		Object[] listeners = this.changeListeners.getListenerList();
 
 		for (int i = listeners.length - 2; i >= 0; i -= 2)
-			if (listeners[i] == (changeListener == null ? (changeListener = classForName("javax.swing.event.ChangeListener")) : changeListener))
+			if (listeners[i] == (changeListenerClass == null ? (changeListenerClass = classForName("javax.swing.event.ChangeListener")) : changeListenerClass))
 				((ChangeListener)listeners[(i + 1)]).stateChanged(new ChangeEvent(this));
 	}
 
@@ -133,11 +133,10 @@ public class ModelEventSource implements DataListener, ChangeSource
 		{
 			// A missing class is wrapped in an Error, so callers need not catch a checked
 			// exception.
-			NoClassDefFoundError error = new NoClassDefFoundError();
-			throw ((NoClassDefFoundError)error.initCause(e));
+			throw ((NoClassDefFoundError)new NoClassDefFoundError().initCause(e));
 		}
 	}
 
 	public static Class markListenerClass;
-	public static Class changeListener;
+	public static Class changeListenerClass;
 }

@@ -119,9 +119,9 @@ public final class SendResultsDialog extends JDialog implements ActionListener {
 
         this.pack();
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        this.setLocation((int) (((double) screenSize.getWidth() -
+        this.setLocation((int) ((screenSize.getWidth() -
             (double) this.getWidth()) / 2),
-            (int) (((double) screenSize.getHeight() -
+            (int) ((screenSize.getHeight() -
                 (double) this.getHeight()) / 2));
         this.setVisible(true);
     }//end of SendResults Constructor

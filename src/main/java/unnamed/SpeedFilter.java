@@ -14,9 +14,7 @@ public final class SpeedFilter extends ValueFilter
   {
     // The threshold is compared in knots: velocity in m/s × 1.9438 must be at least the threshold.
     // Points exactly at the threshold are accepted.
-    double thresholdMPS = threshold;
-    double speedMPS = p.speed;
-    if (speedMPS * 1.9438444924406046 >= thresholdMPS)
+    if (p.speed * 1.9438444924406046 >= threshold)
     {
       return true;
     }

@@ -172,44 +172,44 @@ public final class TimeFormat {
     } // formatRoundedD(double t)
 
     /**
-     * The argument is in milliseconds despite its name. For example, 3725000 gives 01:02:05. The
+     * The argument is in milliseconds. For example, 3725000 gives 01:02:05. The
      * remaining milliseconds are dropped, and hours are not wrapped.
      */
-    public static String formatDuration(long durationSecs) {
-        long hr = durationSecs / 3600000;
+    public static String formatDuration(long durationMillis) {
+        long hr = durationMillis / 3600000;
 
-        durationSecs -= 3600000 * hr;
+        durationMillis -= 3600000 * hr;
 
-        long min = durationSecs / 60000;
+        long min = durationMillis / 60000;
 
-        durationSecs -= 60000 * min;
+        durationMillis -= 60000 * min;
 
-        long sec = durationSecs / 1000;
+        long sec = durationMillis / 1000;
 
         return
                 "" + Formats.twoDigits.format(hr) + ":"
                         + Formats.twoDigits.format(min) + ":"
                         + Formats.twoDigits.format(sec) + "";
 
-    } // formatDuration(long durationSecs)
+    } // formatDuration(long durationMillis)
 
     /**
      * Milliseconds to "HH:mm:ss,SSS". For example, 3725123 gives 01:02:05,123.
      */
-    public static String formatDurationMillis(long durationSecs) {
-        long hr = durationSecs / 3600000;
+    public static String formatDurationMillis(long durationMillis) {
+        long hr = durationMillis / 3600000;
 
-        durationSecs -= 3600000 * hr;
+        durationMillis -= 3600000 * hr;
 
-        long min = durationSecs / 60000;
+        long min = durationMillis / 60000;
 
-        durationSecs -= 60000 * min;
+        durationMillis -= 60000 * min;
 
-        long sec = durationSecs / 1000;
+        long sec = durationMillis / 1000;
 
-        durationSecs -= 1000 * sec;
+        durationMillis -= 1000 * sec;
 
-        long msec = durationSecs % 1000;
+        long msec = durationMillis % 1000;
 
         return
                 "" + Formats.twoDigits.format(hr) + ":"
@@ -217,7 +217,7 @@ public final class TimeFormat {
                         + Formats.twoDigits.format(sec) + ","
                         + Formats.threeDigits.format(msec);
 
-    } // formatDurationMillis(long durationSecs)
+    } // formatDurationMillis(long durationMillis)
 
     /**
      * Values above the threshold are formatted as wall-clock time through the shared scratchDate.
