@@ -29,18 +29,14 @@ public final class AddProximityMarkTool extends DragTool {
 		// Added to the session as soon as the endpoints are set.
 		proximityMark = new ProximityPoint(panel.model.moveBy(pressed_x, pressed_y, 0),
 				Geometry.computeRadius(pressed_x, pressed_y, released_x, released_y));
-		this.panel.session.addItem((Described) proximityMark);
+		this.panel.session.addItem(proximityMark);
 	}
 
 	@Override
 	public void addPoint(double worldX, double worldY) {
-		double radius;
-
 		// Radius runs from the press point to the current mouse point.
-		radius = Geometry.computeRadius(panel.pressWorldX,
-				panel.pressWorldY, panel.worldX, panel.worldY);
-
-		proximityMark.setRadius(radius);
+		proximityMark.setRadius(Geometry.computeRadius(panel.pressWorldX,
+				panel.pressWorldY, panel.worldX, panel.worldY));
 
 	}
 

@@ -52,8 +52,7 @@ public final class Door extends Mark implements ChangeListener {
     public double distanceTo(TrackPoint p1) {
         // Distance is measured in degrees, not metres, as the shortest distance from the point to
         // the door segment.
-        double distance = Line2D.ptSegDist(firstEndpoint.longitude, firstEndpoint.latitude, secondEndpoint.longitude, secondEndpoint.latitude, p1.longitude, p1.latitude);
-        return distance;
+        return Line2D.ptSegDist(firstEndpoint.longitude, firstEndpoint.latitude, secondEndpoint.longitude, secondEndpoint.latitude, p1.longitude, p1.latitude);
     }
 
     public GeoPoint2 firstEndpoint;

@@ -43,8 +43,7 @@ public final class EscapeZoneTool extends DragTool
      */
     public void addPoint(double ax, double ay)
     {
-        double radius = Geometry.computeRadius(panel.pressWorldX, 
-              panel.pressWorldY, panel.worldX, panel.worldY);
-        zone.setRadius(radius);
+        zone.setRadius(Geometry.computeRadius(panel.pressWorldX, 
+              panel.pressWorldY, panel.worldX, panel.worldY));
     }
 }

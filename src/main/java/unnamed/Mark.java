@@ -34,9 +34,9 @@ public abstract class Mark extends ModelEventSource implements Track2
         this.notifyChanged();
     }
 
-    public static TrackPoint computeIntersection(TrackPoint given, TrackPoint after, GeoPoint2 givenPosition, GeoPoint2 afterPosition)
+    public static TrackPoint computeIntersection(TrackPoint given, TrackPoint after, GeoPoint2 segmentStart, GeoPoint2 segmentEnd)
     {
-        double alpha = GeoPoint2.intersectionParameter(given, after, givenPosition, afterPosition);
+        double alpha = GeoPoint2.intersectionParameter(given, after, segmentStart, segmentEnd);
         return new TrackPoint(given, after, alpha);
     }
 
@@ -60,22 +60,22 @@ public abstract class Mark extends ModelEventSource implements Track2
     {
         // Ratio of the two values, r = after/before, gives time r/(1-r) times the gap; r = 0.5
         // with a 10 s gap gives 10 s.
-        double speedBasis = distanceTo(before);
-        double basisAfter = distanceTo(after);
-        if (speedBasis == 0)
+        double distanceBefore = distanceTo(before);
+        double distanceAfter = distanceTo(after);
+        if (distanceBefore == 0)
         {
             return -1;
         } //avoid division by zero
 
-        double divisor = basisAfter / speedBasis;
+        double ratio = distanceAfter / distanceBefore;
         // A ratio of 1 or more would give a zero or negative divisor.
-        if (divisor >= 1.0)
+        if (ratio >= 1.0)
         {
             return -1;
         }
 
-        double range = after.time.getTime() - before.time.getTime();
+        double gap = after.time.getTime() - before.time.getTime();
 
-        return (long)(range * divisor / (1.0 - divisor));
+        return (long)(gap * ratio / (1.0 - ratio));
     }
 }

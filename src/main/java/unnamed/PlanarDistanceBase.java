@@ -5,9 +5,9 @@ public abstract class PlanarDistanceBase extends BuoyMark
 	/**
 	 * Planar distance from the mark centre, without projecting.
 	 */
-	public PlanarDistanceBase(final GeoPoint2 center, final SliderModel epoch)
+	public PlanarDistanceBase(final GeoPoint2 center, final SliderModel wind)
 	{
-		super(center, epoch);
+		super(center, wind);
 	}
 
 	public final double distanceTo(final TrackPoint geo)

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class PortBuoy extends PlanarDistanceBase {
-    public PortBuoy(GeoPoint2 position, SliderModel clock) {
-        super(position, clock);
+    public PortBuoy(GeoPoint2 position, SliderModel wind) {
+        super(position, wind);
     }
 
     public final int getPointOfSail() {

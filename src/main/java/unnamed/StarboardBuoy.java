@@ -5,8 +5,8 @@ package unnamed;
  */
 public final class StarboardBuoy extends PlanarDistanceBase {
 
-	public StarboardBuoy(GeoPoint2 p, SliderModel anim) {
-		super(p, anim);
+	public StarboardBuoy(GeoPoint2 p, SliderModel wind) {
+		super(p, wind);
 	}
 
     public final int getPointOfSail() {
