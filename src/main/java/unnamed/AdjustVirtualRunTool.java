@@ -9,10 +9,10 @@ import java.util.ArrayList;
  */
 public final class AdjustVirtualRunTool extends AbstractTool
 {
-   private boolean isPrev = false;
+   private boolean snapped = false;
    public PointDragHandler hovered = null;
 
-   public AdjustVirtualRunTool(final RegattaPanel panel, ItemList project)
+   public AdjustVirtualRunTool(final RegattaPanel panel, ItemList virtualRuns)
    {
       super(panel);
    }
@@ -82,17 +82,17 @@ public final class AdjustVirtualRunTool extends AbstractTool
          if (Geometry.distance(mouse, v) / panel.scale < 10)
          {
             wp = v;
-            isPrev = true;
+            snapped = true;
 
             break;
          }
 
-         else if (isPrev) 
+         else if (snapped) 
          {
             wp = mouse;
          }
 
-         isPrev = false;
+         snapped = false;
       }
 
       hovered.dragTo(deltaX, deltaY, panel.projection, wp);

@@ -96,7 +96,7 @@ public final class PointDragHandler extends ModelEventSource implements ChangeLi
             double newLength = Line2D.ptSegDist(this.anchorPoint.getX(), this.anchorPoint.getY(), this.pointD.getX(), this.pointD.getY(), projectedPoint.getX(), projectedPoint.getY());
             // The distance from the centre line is half the width, so it is doubled to give the
             // full width.
-            this.controlModel.setLength(newLength * 2.0D);
+            this.controlModel.setWidth(newLength * 2.0D);
             break;
          case 3:
             // Both end points move by the same offset, so the whole run is translated.

@@ -95,7 +95,7 @@ public final class VirtualRun extends ModelEventSource implements Described, Cha
 	/**
 	 * Sets the width of the run, that is the length of its start and finish lines, in metres.
 	 */
-	public final void setLength(double width)
+	public final void setWidth(double width)
 	{
 		this.width = width;
 		updateLines();

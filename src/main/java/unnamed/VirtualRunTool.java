@@ -30,9 +30,9 @@ public final class VirtualRunTool extends DragTool
    * Construct the tool.
    */ 
   
-  public VirtualRunTool(final RegattaPanel field)
+  public VirtualRunTool(final RegattaPanel panel)
   {
-    super(field);
+    super(panel);
   }
   
   /**
