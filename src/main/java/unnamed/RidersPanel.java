@@ -68,18 +68,18 @@ public final class RidersPanel extends JPanel {
 		summaryModel.clear();
 
 		for (int t = 0; t < runPanels.size(); t++) {
-			Track itm;
+			Track track;
 			RunsPanel p;
 
 			p = (RunsPanel) runPanels.get(t);
 
-			itm = p.track;
-			summaryModel.addRow(new LapSummary(itm.name, itm.color,
+			track = p.track;
+			summaryModel.addRow(new LapSummary(track.name, track.color,
 					p.runCount, p.topSpeeds, p.averageTopSpeed));
 
 		}
 
-		((TrackTableModel) summaryModel).fireTableDataChanged();
+		summaryModel.fireTableDataChanged();
 
 		// Sorts on column 7; -1 is passed as the order.
 		tableModel.sortBy(7, -1);

@@ -25,23 +25,23 @@ import javax.swing.event.ChangeListener;
  */
 public final class RunsPanel extends JPanel implements ActionListener, ChangeListener, MarkListener {
 	public Track track;
-	private VirtualRun crossingSettings;
+	private VirtualRun virtualRun;
 	private VirtualRunDialog runManager;
 	private TrackTableModel2 runTableModel;
-	private RaceData mapLayers;
+	private RaceData data;
 	public SortableModel tableModel;
 	public int runCount;
 	public double[] topSpeeds;
 	public double averageTopSpeed;
 	private Vector generatedRuns;
 
-	public RunsPanel(VirtualRunDialog runManager,RaceData mapLayers, ItemList itemList,Track track,
-			VirtualRun crossingSettings,VirtualRunDialog results,PlaybackClock clock) {
-		this.mapLayers = mapLayers;
+	public RunsPanel(VirtualRunDialog runManager,RaceData data, ItemList itemList,Track track,
+			VirtualRun virtualRun,VirtualRunDialog results,PlaybackClock clock) {
+		this.data = data;
 		this.runManager = runManager;
 		this.track = track;
 		track.addMarkListener(this);
-		this.crossingSettings = crossingSettings;
+		this.virtualRun = virtualRun;
 		generatedRuns = new Vector();
 
 		runTableModel = new TrackTableModel2();
@@ -93,9 +93,9 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 	private void commitRuns() {
 
 		for (int t = 0; t < generatedRuns.size(); t++) {
-			Track nu = (Track) generatedRuns.get(t);
-			runManager.addRun(nu);
-			mapLayers.addItem((Described) nu);
+			Track runTrack = (Track) generatedRuns.get(t);
+			runManager.addRun(runTrack);
+			data.addItem(runTrack);
 		}
 	}
 
@@ -115,7 +115,7 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 
 		runCount = 0;
 
-		double field;
+		double covered;
 
 		runTableModel.clearRows();
 
@@ -129,133 +129,133 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 		// points gives no runs.
 		for (int n = 0; n < k - 1; n++) {
 			TrackPoint pA, pB;
-			pA = ((TrackPoint) ((track).getPoint(n)));
-			pB = ((TrackPoint) ((track).getPoint(n + 1)));
+			pA = (track).getPoint(n);
+			pB = (track).getPoint(n + 1);
 			
 			
 			boolean intersect;
 			intersect=true;
-			if (crossingSettings.scheduled==true) {
-			if ((pA.time.getTime()) < crossingSettings.startTime
-					|| (pA.time.getTime()) > crossingSettings.finishTime) {
+			if (virtualRun.scheduled==true) {
+			if ((pA.time.getTime()) < virtualRun.startTime
+					|| (pA.time.getTime()) > virtualRun.finishTime) {
 
 				intersect=false;
 			}
 
 			}
 			if ((intersect)) {
-				if (Line2D.linesIntersect((crossingSettings).startLineA.longitude,
-						(crossingSettings).startLineA.latitude,
-						(crossingSettings).startLineB.longitude,
-						(crossingSettings).startLineB.latitude, pA.longitude, pA.latitude, pB.longitude,
+				if (Line2D.linesIntersect((virtualRun).startLineA.longitude,
+						(virtualRun).startLineA.latitude,
+						(virtualRun).startLineB.longitude,
+						(virtualRun).startLineB.latitude, pA.longitude, pA.latitude, pB.longitude,
 						pB.latitude)) {
 
 					double intersectParameter;
 
 					intersectParameter = TrackPoint.intersectionParameter(pA, pB,
-							(crossingSettings).startLineA,
-							(crossingSettings).startLineB);
+							(virtualRun).startLineA,
+							(virtualRun).startLineB);
 
 				
 					// Distance left on the start segment after the crossing, e.g. distance 10 and
 					// parameter 0.3 leave 7.
-					field = (pA).distance
+					covered = (pA).distance
 							* (1 - intersectParameter);
 
 					MainFrame.getMaxNoDataDuration();
 
-					Track nu;
-					nu = new Track();
+					Track runTrack;
+					runTrack = new Track();
 
 					double runTime;
 
 					runTime = (pA).interval * (1 - intersectParameter);
 
-					nu.addPoint(new TrackPoint(pA, pB, intersectParameter));
+					runTrack.addPoint(new TrackPoint(pA, pB, intersectParameter));
 
-					double minH,maxH;
+					double minSpeed,maxSpeed;
 
-					minH=pA.speed;
-					maxH=pA.speed;
+					minSpeed=pA.speed;
+					maxSpeed=pA.speed;
 					
-					boolean run;
+					boolean finished;
 					
-					run=false;
+					finished=false;
 
 					// Search stops at the first finish crossing or once covered distance passes
 					// 1.2 times the set distance, e.g. 1200 for 1000.
-					for (p = n + 1; (p < k - 1) && (field < 1.2 * (crossingSettings).distance) && (run==false); p++) {
+					for (p = n + 1; (p < k - 1) && (covered < 1.2 * (virtualRun).distance) && (finished==false); p++) {
 
-						nu.addPoint(new TrackPoint(track
+						runTrack.addPoint(new TrackPoint(track
 								.getPoint(p)));
 
-						field += (track).getPoint(p).distance;
+						covered += (track).getPoint(p).distance;
 
 						TrackPoint pA1, pB1;
-						pA1 = ((TrackPoint) (track).getPoint(p));
+						pA1 = (track).getPoint(p);
 						// p stays below k - 1, so p + 1 is always a valid index.
-						pB1 = ((TrackPoint) (track).getPoint(p + 1));
+						pB1 = (track).getPoint(p + 1);
 						
-						minH=Math.min(minH,pA1.speed);
-						maxH=Math.max(maxH,pA1.speed);
+						minSpeed=Math.min(minSpeed,pA1.speed);
+						maxSpeed=Math.max(maxSpeed,pA1.speed);
 						
 						
-						if (Line2D.linesIntersect((crossingSettings).finishLineA.longitude,
-								(crossingSettings).finishLineA.latitude,
-								(crossingSettings).finishLineB.longitude,
-								(crossingSettings).finishLineB.latitude, pA1.longitude, pA1.latitude, pB1.longitude,
+						if (Line2D.linesIntersect((virtualRun).finishLineA.longitude,
+								(virtualRun).finishLineA.latitude,
+								(virtualRun).finishLineB.longitude,
+								(virtualRun).finishLineB.latitude, pA1.longitude, pA1.latitude, pB1.longitude,
 								pB1.latitude)) {
 
-							minH=Math.min(minH,pB1.speed);
-							maxH=Math.max(maxH,pB1.speed);
+							minSpeed=Math.min(minSpeed,pB1.speed);
+							maxSpeed=Math.max(maxSpeed,pB1.speed);
 							
 							double intersectParameter2;
 
 							intersectParameter2 = TrackPoint.intersectionParameter(pA1,
-									pB1, (crossingSettings).finishLineA,
-									(crossingSettings).finishLineB);
+									pB1, (virtualRun).finishLineA,
+									(virtualRun).finishLineB);
 
-							nu.addPoint(new TrackPoint(pA1, pB1,
+							runTrack.addPoint(new TrackPoint(pA1, pB1,
 									intersectParameter2));
 
 							// Adds only the part of the finish segment up to the crossing.
 							runTime += (pA1).interval
 									* intersectParameter2;
 
-							nu.recalculate();
+							runTrack.recalculate();
 
 							// speeds are converted from m/s to knots
 							speeds.add(new Double(
-									(crossingSettings).distance / runTime
+									(virtualRun).distance / runTime
 											* 1000 * 1.9438444924406046));
 
 							runCount++;
 
-							nu.setName(track.name + "-" + (runCount));
+							runTrack.setName(track.name + "-" + (runCount));
 
-							nu.setColor((track).color);
+							runTrack.setColor((track).color);
 
-							generatedRuns.add(nu);
+							generatedRuns.add(runTrack);
 
 							// Speeds here are set distance and actual distance over runTime,
 							// scaled by 1000 and the knots factor; runTime / 1000 is shown as the
 							// time column.
 							runTableModel
 									.addRow(new TableRow(
-											nu.name,
+											runTrack.name,
 											track.color,
-											nu.color,
-											crossingSettings.distance / runTime
+											runTrack.color,
+											virtualRun.distance / runTime
 													* 1000 * 1.9438444924406046,
-											nu.totalDistance / runTime
+											runTrack.totalDistance / runTime
 													* 1000 * 1.9438444924406046,
-											minH * 1.9438444924406046,
-											maxH * 1.9438444924406046,
-											(crossingSettings).distance,
-											nu.totalDistance, runTime / 1000, nu
+											minSpeed * 1.9438444924406046,
+											maxSpeed * 1.9438444924406046,
+											(virtualRun).distance,
+											runTrack.totalDistance, runTime / 1000, runTrack
 													.getStart()));
 							
-							run=true;
+							finished=true;
 						} else {
 							runTime += track.getPoint(p).interval;
 						}
@@ -305,10 +305,7 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 
 	public void actionPerformed(ActionEvent evt) {
 
-		String tag;
-
-		tag = ((AbstractButton) evt.getSource()).getName();
-		if (tag.equalsIgnoreCase("addRuns")) {
+		if (((AbstractButton) evt.getSource()).getName().equalsIgnoreCase("addRuns")) {
 			commitRuns();
 		}
 	}
@@ -339,14 +336,14 @@ public final class RunsPanel extends JPanel implements ActionListener, ChangeLis
 
 				boolean intersection = false;
 
-				pA = ((GeoPoint2) (track).getPoint(t - 1));
-				pB = ((GeoPoint2) (track).getPoint(t));
+				pA = (track).getPoint(t - 1);
+				pB = (track).getPoint(t);
 
 				if (Line2D.linesIntersect(
-						(crossingSettings).finishLineA.longitude,
-						(crossingSettings).finishLineA.latitude,
-						(crossingSettings).finishLineB.longitude,
-						(crossingSettings).finishLineB.latitude,
+						(virtualRun).finishLineA.longitude,
+						(virtualRun).finishLineA.latitude,
+						(virtualRun).finishLineB.longitude,
+						(virtualRun).finishLineB.latitude,
 						pA.longitude, pA.latitude, pB.longitude, pB.latitude))
 
 				{

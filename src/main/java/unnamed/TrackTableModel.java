@@ -56,8 +56,7 @@ public final class TrackTableModel extends AbstractTableModel {
      * @see javax.swing.table.TableModel#getValueAt(int, int)
      */
     public Object getValueAt(int rowIndex, int columnIndex) {
-        LapSummary lapSummary = (LapSummary) rows.elementAt(rowIndex);
-        return lapSummary.valueAt(columnIndex);
+        return ((LapSummary) rows.elementAt(rowIndex)).valueAt(columnIndex);
     }
 
     /**
