@@ -36,7 +36,7 @@ public final class RemoteDataSync implements Runnable
 	private static final long pollDelay = 5000;
 
 	private String baseUrl;
-	private RaceData model;
+	private RaceData data;
 	private TrackFileLoader dataLoader;
 	private String raceId = null;
 	private ArrayList listeners = new ArrayList();
@@ -53,26 +53,26 @@ public final class RemoteDataSync implements Runnable
 	/**
 	 * One TrackFileReader per remote boat.
 	 */
-	public ArrayList requests = new ArrayList();
+	public ArrayList readers = new ArrayList();
 
 	/**
 	 * The time zone of the displays.
 	 */
-	public TimeZoneModel callback = TimeZoneModel.shared;
+	public TimeZoneModel timeZone = TimeZoneModel.shared;
 
-	public RemoteDataSync(RaceData model, PlaybackClock clock)
+	public RemoteDataSync(RaceData data, PlaybackClock clock)
 	{
-		this(model, clock, "http://race-server.example/remotedata/");
+		this(data, clock, "http://race-server.example/remotedata/");
 	}
 
 	/**
-	 * The clock is the model's replay, to which RaceData.addItem hands the remote tracks.
+	 * The clock is the data's replay, to which RaceData.addItem hands the remote tracks.
 	 */
-	public RemoteDataSync(RaceData model, PlaybackClock clock, String baseUrl)
+	public RemoteDataSync(RaceData data, PlaybackClock clock, String baseUrl)
 	{
-		this.model = model;
+		this.data = data;
 		this.baseUrl = baseUrl;
-		this.dataLoader = new TrackFileLoader(this, model);
+		this.dataLoader = new TrackFileLoader(this, data);
 	}
 
 	/**
@@ -174,7 +174,7 @@ public final class RemoteDataSync implements Runnable
 					key = key.trim();
 					if (key.length() == 0 || findReader(key) != null)
 						continue;
-					requests.add(new TrackFileReader(key));
+					readers.add(new TrackFileReader(key));
 				}
 			}
 			catch (IOException e)
@@ -183,21 +183,21 @@ public final class RemoteDataSync implements Runnable
 			}
 		}
 
-		for (int i = 0; i < requests.size(); i++)
+		for (int i = 0; i < readers.size(); i++)
 		{
-			TrackFileReader reader = (TrackFileReader) requests.get(i);
+			TrackFileReader reader = (TrackFileReader) readers.get(i);
 			boolean first = reader.read(request("track.php", "id=" + id + "&name=" + encode(reader.name) + "&last=" + reader.headerValue));
 			if (first)
-				model.addItem(reader.track);
+				data.addItem(reader.track);
 		}
 		fireChanged();
 	}
 
 	private TrackFileReader findReader(String key)
 	{
-		for (int i = 0; i < requests.size(); i++)
+		for (int i = 0; i < readers.size(); i++)
 		{
-			TrackFileReader reader = (TrackFileReader) requests.get(i);
+			TrackFileReader reader = (TrackFileReader) readers.get(i);
 			if (reader.name.equals(key))
 				return reader;
 		}
@@ -210,13 +210,13 @@ public final class RemoteDataSync implements Runnable
 	 */
 	public final synchronized void reload()
 	{
-		for (int i = 0; i < requests.size(); i++)
+		for (int i = 0; i < readers.size(); i++)
 		{
-			Track track = ((TrackFileReader) requests.get(i)).track;
-			model.removeItem(track);
-			model.removeFromReplay(track);
+			Track track = ((TrackFileReader) readers.get(i)).track;
+			data.removeItem(track);
+			data.removeFromReplay(track);
 		}
-		requests.clear();
+		readers.clear();
 		fireChanged();
 	}
 

@@ -34,7 +34,7 @@ public final class RemoteTableModel extends AbstractTableModel implements Change
     }
 
     public final Object getValueAt(int rowIndex, int columnIndex) {
-        TrackFileReader reader = (TrackFileReader) source.requests.get(rowIndex);
+        TrackFileReader reader = (TrackFileReader) source.readers.get(rowIndex);
 
         return switch (columnIndexes[columnIndex]) {
             case 0 -> reader.getName();
@@ -48,12 +48,12 @@ public final class RemoteTableModel extends AbstractTableModel implements Change
      * Turns a timestamp into a text such as "1 hours 2 minutes 3 seconds ago", after the UTC
      * offset has been applied. A negative timestamp means no data has arrived yet.
      */
-    private String formatElapsed(long elapsed) {
-        long offset = source.callback.getUtcOffsetHours() * 3600000L;
-        if (elapsed < 0L) {
+    private String formatElapsed(long timestamp) {
+        long offset = source.timeZone.getUtcOffsetHours() * 3600000L;
+        if (timestamp < 0L) {
             return Messages.getString("noDataYet");
         } else {
-            long delta = new Date().getTime() - (elapsed + offset);
+            long delta = new Date().getTime() - (timestamp + offset);
             long seconds = delta / 1000L;
             String result = "" + (seconds % 60L) + " " + Messages.getString("seconds");
             if (seconds < 60L) {
@@ -80,7 +80,7 @@ public final class RemoteTableModel extends AbstractTableModel implements Change
     }
 
     public final int getRowCount() {
-        return source.requests.size();
+        return source.readers.size();
     }
 
     public final Class getColumnClass(int columnIndex) {
