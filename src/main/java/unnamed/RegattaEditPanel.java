@@ -37,7 +37,7 @@ import javax.swing.event.ListSelectionListener;
 public final class RegattaEditPanel extends JPanel implements ListSelectionListener, ActionListener, MarkListener, Action
 {
 
-    private ItemList controller;
+    private ItemList marks;
     private ContestSet settings;
     private JList marksList, stepsList;
     private ListModel marksModel, stepsModel;
@@ -48,13 +48,13 @@ public final class RegattaEditPanel extends JPanel implements ListSelectionListe
     private TimePicker startPicker, finishPicker;
     private TimeDialog startDialog, finishDialog;
 
-    public RegattaEditPanel(MainFrame mw, ItemList cl, ContestSet control)
+    public RegattaEditPanel(MainFrame mw, ItemList cl, ContestSet contestSet)
     {
 
-        controller = cl;
+        marks = cl;
         mainWindow = mw;
         // for keeping legs steps
-        settings = control;
+        settings = contestSet;
 
 
         marksModel = new TrackListModel(cl);
@@ -312,7 +312,7 @@ public final class RegattaEditPanel extends JPanel implements ListSelectionListe
             Object[] selected = marksList.getSelectedValues();
             for (int i = 0; i < selected.length; i++)
             {
-                controller.removeItem((Described) selected[i]);
+                marks.removeItem((Described) selected[i]);
             }
         }
         if (ac.equals("changeMarkName"))
@@ -387,7 +387,7 @@ public final class RegattaEditPanel extends JPanel implements ListSelectionListe
     public final void onPressed(TripleIntEvent e)
     {
         for (int i = e.secondValue; i < e.thirdValue; i++)
-            settings.addStep((Track2) controller.items.get(i));
+            settings.addStep((Track2) marks.items.get(i));
     }
 
     public final void onDragged(TripleIntEvent e)
