@@ -94,7 +94,7 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 		tracks.addMarkListener(this);
 	}
 
-	public final boolean useKnots()
+	public final boolean useDoppler()
 	{
 		return dopplerBox.isSelected();
 	}
@@ -114,7 +114,7 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 		return lowSpeedModel.getNumber().doubleValue();
 	}
 
-	public final double minExitSpeed()
+	public final double minEntrySpeed()
 	{
 		return minEntryModel.getNumber().doubleValue();
 	}
@@ -151,8 +151,8 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 		String prefix = type == 0 ? "jibe" : "tack";
 		MainFrame.prefs.putDouble(prefix + "WindowDistance", windowDistance());
 		MainFrame.prefs.putDouble(prefix + "LowSpeedLimit", lowSpeedLimit());
-		MainFrame.prefs.putDouble(prefix + "MinEntrySpeed", minExitSpeed());
-		MainFrame.prefs.putBoolean(prefix + "Doppler", useKnots());
+		MainFrame.prefs.putDouble(prefix + "MinEntrySpeed", minEntrySpeed());
+		MainFrame.prefs.putBoolean(prefix + "Doppler", useDoppler());
 		refreshAll();
 	}
 
@@ -205,19 +205,19 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 
 	public final void onItemsAdded(TripleIntEvent e)
 	{
-		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
+		for (int i = e.firstIndex; i <= e.lastIndex && i < tracks.items.size(); i++)
 			addTrack((Track) tracks.items.get(i));
 	}
 
 	public final void onItemsRemoved(TripleIntEvent e)
 	{
-		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
+		for (int i = e.firstIndex; i <= e.lastIndex && i < tracks.items.size(); i++)
 			removeTrack(tracks.items.get(i));
 	}
 
 	public final void onItemsChanged(TripleIntEvent e)
 	{
-		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
+		for (int i = e.firstIndex; i <= e.lastIndex && i < tracks.items.size(); i++)
 		{
 			int k = panelTracks.indexOf(tracks.items.get(i));
 			if (k >= 0)

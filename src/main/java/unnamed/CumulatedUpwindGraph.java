@@ -30,8 +30,8 @@ public final class CumulatedUpwindGraph extends CurveChart
     @Override
 	public double highValueOf(final Track track)
     {
-        // unusedSum holds the largest upwind distance set by includeItemRange.
-        return track.unusedSum;
+        // maxTurn holds the largest upwind distance set by includeItemRange.
+        return track.maxTurn;
     }
 
     @Override
@@ -60,9 +60,9 @@ public final class CumulatedUpwindGraph extends CurveChart
 			for (int i = 0; i < this.tracks.size(); i++)
             {
 				Track it = (Track) this.tracks.get(i);
-                // minDistance stores the angle a track was last computed for, so tracks already
+                // computedAngle stores the angle a track was last computed for, so tracks already
                 // current are skipped.
-                if (it.minDistance != this.rotation.angle)
+                if (it.computedAngle != this.rotation.angle)
                 {
 					includeItemRange((Track) this.tracks.get(i));
                 }
@@ -107,7 +107,7 @@ public final class CumulatedUpwindGraph extends CurveChart
         track.maxSlope = max;
 
 		track.minTurn = minUpwind;
-        track.unusedSum = maxUpwind;
-        track.minDistance = this.rotation.angle; //angle these values were computed for
+        track.maxTurn = maxUpwind;
+        track.computedAngle = this.rotation.angle; //angle these values were computed for
     }
 }

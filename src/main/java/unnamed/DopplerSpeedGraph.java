@@ -11,7 +11,7 @@ public final class DopplerSpeedGraph extends CurveChart
 	public double sampleValue(final Track track, int index)
     {
         // Converted to the host's chosen speed unit.
-        return track.getPoint(index).cadence * this.host.speedUnitFactor;
+        return track.getPoint(index).dopplerSpeed * this.host.speedUnitFactor;
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class DopplerSpeedGraph extends CurveChart
         //user limit from the preferences, given in knots
         double userLimit = MainFrame.prefs.getDouble("maxSpeedInGraphs", 0) / 1.9438444924406046 * this.host.speedUnitFactor;
 
-        double uncappedValue = track.maxCadence * this.host.speedUnitFactor;
+        double uncappedValue = track.maxDopplerSpeed * this.host.speedUnitFactor;
 
         if (userLimit > 0)
         {
@@ -34,7 +34,7 @@ public final class DopplerSpeedGraph extends CurveChart
 	public double lowValueOf(final Track track)
     {
         // Never below zero.
-        return Math.max(0, track.minCadence * this.host.speedUnitFactor);
+        return Math.max(0, track.minDopplerSpeed * this.host.speedUnitFactor);
     }
 
     @Override

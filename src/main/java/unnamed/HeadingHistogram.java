@@ -17,11 +17,11 @@ public final class HeadingHistogram {
     public int bearing;
     public boolean weightByDistance = false;
     private Track samples;
-    private boolean useAltIndex;
+    private boolean useWindAngle;
 
-    public HeadingHistogram(Track samples, boolean useAltIndex) {
+    public HeadingHistogram(Track samples, boolean useWindAngle) {
         this.samples = samples;
-        this.useAltIndex = useAltIndex;
+        this.useWindAngle = useWindAngle;
     }
 
     public HeadingHistogram(Track samples) {
@@ -90,8 +90,8 @@ public final class HeadingHistogram {
         }
 
         for(int i = 0; i < this.samples.getPointCount(); ++i) {
-            // The heading, or altIndex, is cut down to a whole degree to pick the bin.
-            int heading = (int)(this.useAltIndex ? this.samples.getPoint(i).status : this.samples.getPoint(i).heading);
+            // The heading, or wind angle, is cut down to a whole degree to pick the bin.
+            int heading = (int)(this.useWindAngle ? this.samples.getPoint(i).windAngle : this.samples.getPoint(i).heading);
             double weight = this.samples.getPoint(i).value(this.weightByDistance);
             this.addSample(heading, weight);
         }
@@ -181,8 +181,8 @@ public final class HeadingHistogram {
                         rightSum += weight;
                     }
 
-                    alignedScore += weight * Math.abs(Math.sin((double)offset * 3.141592653589793D / 180.0D));
-                    orthoScore += weight * Math.abs(Math.cos((double)offset * 3.141592653589793D / 180.0D));
+                    alignedScore += weight * Math.abs(Math.sin((double)offset * Math.PI / 180.0D));
+                    orthoScore += weight * Math.abs(Math.cos((double)offset * Math.PI / 180.0D));
                 }
             }
 

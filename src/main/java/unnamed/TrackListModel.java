@@ -33,17 +33,17 @@ public final class TrackListModel extends AbstractListModel implements MarkListe
 	 */
 	public final void onItemsAdded(TripleIntEvent t)
 	{
-		fireIntervalAdded(this, t.secondValue, t.thirdValue);
+		fireIntervalAdded(this, t.firstIndex, t.lastIndex);
 	}
 
 	public final void onItemsRemoved(TripleIntEvent t)
 	{
-		fireIntervalRemoved(this, t.secondValue, t.thirdValue);
+		fireIntervalRemoved(this, t.firstIndex, t.lastIndex);
 	}
 
 	public final void onItemsChanged(TripleIntEvent t)
 	{
-		fireContentsChanged(this, t.secondValue, t.thirdValue);
+		fireContentsChanged(this, t.firstIndex, t.lastIndex);
 	}
 
 	public final void onItemsReloaded(TripleIntEvent t)

@@ -166,25 +166,25 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 	}
 	
 	/**
-	 * Appends tracks secondValue through thirdValue inclusive from the project list; a single
+	 * Appends tracks firstIndex through lastIndex inclusive from the project list; a single
 	 * resulting entry becomes selected automatically.
 	 */
 	public final void onItemsAdded(TripleIntEvent e)
 	{
-	  for(int i=e.secondValue; i<=e.thirdValue; i++)
+	  for(int i=e.firstIndex; i<=e.lastIndex; i++)
 	    listModel.addElement(tracks.get(i));
 	  if(listModel.size()==1)
 	    tracksList.setSelectedIndex(0);
 	}
 	
 	/**
-	 * Removes entries secondValue through thirdValue: each remove shifts the later entries down,
-	 * so every pass removes at secondValue.
+	 * Removes entries firstIndex through lastIndex: each remove shifts the later entries down,
+	 * so every pass removes at firstIndex.
 	 */
 	public final void onItemsRemoved(TripleIntEvent e)
 	{
-	  for(int i=e.secondValue; i<=e.thirdValue; i++)
-	    listModel.remove(e.secondValue);	  
+	  for(int i=e.firstIndex; i<=e.lastIndex; i++)
+	    listModel.remove(e.firstIndex);	  
 	  if(listModel.size()==1)
 	    tracksList.setSelectedIndex(0);
 	}
@@ -523,7 +523,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 		  for(int a=0; a<selidx.length; a++)
 			  pt.setSourceValue(a, val[a]);
 		  pt.value = precision;
-          pt.cadence = tracksBuffer[earliest].getPoint(index[earliest]).cadence;
+          pt.dopplerSpeed = tracksBuffer[earliest].getPoint(index[earliest]).dopplerSpeed;
 		  pt.quality = quality;
 		  pt.setDeviation(deviation);
           pt.sequence = tracksBuffer[earliest].getPoint(index[earliest]).sequence;
@@ -615,7 +615,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
             // Any contributing point with a nonzero type makes the merged point type 2.
             allTypeZero=(allTypeZero!=0 && tracksBuffer[i].getPoint(index[i]).type==0?1:0);
             valueSum += tracksBuffer[i].getPoint(index[i]).value;
-            cadence = Math.max(cadence, tracksBuffer[i].getPoint(index[i]).cadence);
+            cadence = Math.max(cadence, tracksBuffer[i].getPoint(index[i]).dopplerSpeed);
             quality = Math.min(quality, tracksBuffer[i].getPoint(index[i]).quality);
             lon+= tracksBuffer[i].getPoint(index[i]).longitude;
             lat+= tracksBuffer[i].getPoint(index[i]).latitude;
@@ -632,7 +632,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
         TrackPoint pt=new TrackPoint(lon, lat, elev, new Date(bestD));
         pt.value = valueSum/count;
         pt.quality=quality;
-        pt.cadence = cadence;
+        pt.dopplerSpeed = cadence;
         pt.sequence = sequence;
         pt.type=allTypeZero!=0?0:2;
         
