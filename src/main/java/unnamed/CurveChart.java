@@ -27,10 +27,10 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 	public ArrayList averages = new ArrayList();
 	public ArrayList averageLabels = new ArrayList();
 	
-	public MapTileController owner;
+	public MapTileController host;
 	public TrajectoryFrame selection;
 	public PlaybackClock timeline;
-	public ItemList track;
+	public ItemList trackList;
 	public JToggleButton focusToggle;
 	public JToggleButton eyeFishToggle;
 	public double timeScale;
@@ -81,10 +81,10 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		this(pool, race, timeline, null);
 	}
 	
-	public CurveChart(PainterPool pool, RaceData race, PlaybackClock timeline, MapTileController owner)
+	public CurveChart(PainterPool pool, RaceData race, PlaybackClock timeline, MapTileController host)
 	{
 		super(pool);
-		this.owner = owner;
+		this.host = host;
 		hovering = false;
 		cursorVisible = false;
 		dragging = false;
@@ -93,11 +93,11 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		needsRedraw = true;
 		rebuildBuffer = true;
 		this.timeline = timeline;
-		track = race.getSeries("track");
+		trackList = race.getSeries("track");
 		cursorDate = new Date();
 		rangeDate = new Date();
 		highlightDate = new Date();
-		items = track.items;
+		items = trackList.items;
 		visibleFlags = new ArrayList();
 		
 		for(int i = 0; i < items.size(); i++)
@@ -105,7 +105,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 			visibleFlags.add(new Boolean(true));
 		}
 		
-		selection = new TrajectoryFrame(this, track, visibleFlags);
+		selection = new TrajectoryFrame(this, trackList, visibleFlags);
 		ParametersButton selectionButton = new ParametersButton(selection);
 		addToZoneAt(selectionButton, 2, 2);
 		
@@ -152,12 +152,12 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 
 		selection.refreshModel();
 
-		track.addChangeListener(this);
-		track.addMarkListener(this);
+		trackList.addChangeListener(this);
+		trackList.addMarkListener(this);
 		
-		if(owner != null)
+		if(host != null)
 		{
-			owner.addChangeListener(this);
+			host.addChangeListener(this);
 		}
 	}
 	
@@ -176,8 +176,8 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				Track line = (Track)items.get(k);
 				// While replaying, each track is shifted by its own start, so all tracks share a
 				// common zero. The range bounds are moved into the track's own time by subtracting
-				// p6.
-				long p6 = timeline.isReplaying() ? -line.getStartMillis() : 0;
+				// shift.
+				long shift = timeline.isReplaying() ? -line.getStartMillis() : 0;
 				double s = 0d;
 				double w = 0d;
 				double average;
@@ -185,11 +185,11 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				// Tracks with no overlap with the selected range get an average of 0. Every track
 				// still adds one entry, so averages and averageLabels stay index-aligned with
 				// items. The painting code relies on this when it looks them up by k.
-				if(line.getStartMillis() <= timeline.getRangeMax() - p6 &&
-						line.getEnd().getTime() >= timeline.getRangeMin() - p6)
+				if(line.getStartMillis() <= timeline.getRangeMax() - shift &&
+						line.getEnd().getTime() >= timeline.getRangeMin() - shift)
 				{
-					int min = line.indexAt(timeline.getRangeMin() - p6);
-					int max = line.indexAt(timeline.getRangeMax() - p6);
+					int min = line.indexAt(timeline.getRangeMin() - shift);
+					int max = line.indexAt(timeline.getRangeMax() - shift);
 					// weighted average over the selected range
 					for(int i = min; i <= max; i ++)
 					{
@@ -217,7 +217,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 	
 	public void stateChanged(ChangeEvent evt)
 	{
-		if(evt.getSource() == owner)
+		if(evt.getSource() == host)
 		{
 			refreshRange();
 			computeAverages();
@@ -238,7 +238,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 			updateScale();
 			repaint();
 		}
-		if(evt.getSource() == track)
+		if(evt.getSource() == trackList)
 		{
 			refreshRange();
 			computeAverages();
@@ -255,14 +255,14 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		timeScale = Math.pow(1.12, zoomSlider.getValue() - 12) / 10000;
 	}
 	
-	public final void onPressed(TripleIntEvent evt)
+	public final void onItemsAdded(TripleIntEvent evt)
 	{
 		// Flags are inserted at their item positions, so visibleFlags stays parallel to items.
-		for(int i = evt.secondValue; i <= evt.thirdValue; i++)
+		for(int i = evt.firstIndex; i <= evt.lastIndex; i++)
 		{
 			visibleFlags.add(i, new Boolean(true));
 		}
-		for(int k = evt.secondValue; k <= evt.thirdValue; k++)
+		for(int k = evt.firstIndex; k <= evt.lastIndex; k++)
 		{
 			includeItemRange((Track)items.get(k));
 		}
@@ -327,27 +327,27 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		repaint();
 	}
 
-	public final void onDragged(TripleIntEvent evt)
+	public final void onItemsRemoved(TripleIntEvent evt)
 	{
-		// The index stays at evt.secondValue because each removal shifts the later flags down. This
-		// removes evt.thirdValue - evt.secondValue + 1 entries.
-		for(int i = evt.secondValue; i <= evt.thirdValue; i ++)
+		// The index stays at evt.firstIndex because each removal shifts the later flags down. This
+		// removes evt.lastIndex - evt.firstIndex + 1 entries.
+		for(int i = evt.firstIndex; i <= evt.lastIndex; i ++)
 		{
-			visibleFlags.remove(evt.secondValue);
+			visibleFlags.remove(evt.firstIndex);
 		}
 		selection.refreshModel();
 		refreshRange();
 	}
 	
-	public final void onReleased(TripleIntEvent evt)
+	public final void onItemsChanged(TripleIntEvent evt)
 	{
 	}
 
-	public final void onClicked(TripleIntEvent evt)
+	public final void onItemsReloaded(TripleIntEvent evt)
 	{
 	}
 	
-	public final void onMoved(TripleIntEvent evt)
+	public final void onAllChanged(TripleIntEvent evt)
 	{
 		repaint();
 	}
@@ -383,7 +383,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		repaint();
 	}
 	
-	public final void onFrame(AppEvent evt)
+	public final void onReset(AppEvent evt)
 	{
 	}
 	
@@ -433,15 +433,15 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				Track line = (Track)items.get(k);
 				
 				g.setColor(line.color);
-				long p6 = timeline.isReplaying() ? -line.getStartMillis() : 0;
+				long shift = timeline.isReplaying() ? -line.getStartMillis() : 0;
 
-				int startIndex = line.indexAt(new Date(timeline.getFirstDate().getTime() - p6));
-				originTime = timeline.getFirstDate().getTime();
+				int startIndex = line.indexAt(new Date(timeline.getCurrentTime().getTime() - shift));
+				originTime = timeline.getCurrentTime().getTime();
 
 				GeneralPath path = new GeneralPath();
 				// In focus mode the current timeline date sits at the horizontal centre. Points
 				// are placed at (their time - originTime) * timeScale from there.
-				int x = this.width / 2 + (int)((line.getPoint(startIndex).time.getTime() + p6 - originTime) * timeScale);
+				int x = this.width / 2 + (int)((line.getPoint(startIndex).time.getTime() + shift - originTime) * timeScale);
 				double y = valueToPixel(sampleValue(line, startIndex));
 				path.moveTo(x, (float)y);
 
@@ -450,7 +450,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				int nextX;
 				for(int i = startIndex; i < line.getPointCount(); i++)
 				{
-					nextX = this.width / 2 + (int)((line.getPoint(i).time.getTime() + p6 - originTime) * timeScale);
+					nextX = this.width / 2 + (int)((line.getPoint(i).time.getTime() + shift - originTime) * timeScale);
 					double v = sampleValue(line, i);
 					paintSegment(line, i, g, lastX, nextX);
 					lastX = nextX;
@@ -466,7 +466,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				lastX = x;
 				for(int i = startIndex; i >= 0; i--)
 				{
-					nextX = this.width / 2 + (int)((line.getPoint(i).time.getTime() + p6 - originTime) * timeScale);
+					nextX = this.width / 2 + (int)((line.getPoint(i).time.getTime() + shift - originTime) * timeScale);
 					double v = sampleValue(line, i);
 					paintSegment(line, i, g, lastX, nextX);
 					lastX = nextX;
@@ -482,7 +482,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 	
 		g.setColor(Color.GREEN);
 		g.drawLine(this.width / 2, 0, this.width / 2, height);
-		g.drawString("" + timeline.getLabelText(), this.width / 2, 22);
+		g.drawString("" + timeline.getCurrentText(), this.width / 2, 22);
 		if(this.cursorVisible)
 		{
 			// This is the inverse of the focus-mode x mapping, used to get the time under the
@@ -593,10 +593,10 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				{
 					Track line = (Track)items.get(q);
 					backGraphics.setColor(line.color);
-					long p6 = timeline.isReplaying() ? -line.getStartMillis() : 0;
+					long shift = timeline.isReplaying() ? -line.getStartMillis() : 0;
 					
 					// point initial
-					int startIndex = findIndexAtTime(0, 1, st - p6, line);
+					int startIndex = findIndexAtTime(0, 1, st - shift, line);
 					GeneralPath path = new GeneralPath();
 					int startX = -1;
 					double startY = -1;
@@ -604,14 +604,14 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 					// far is still drawn.
 					try
 					{
-						startX = (int)(mouseX + applyEyeFish(line.getPoint(startIndex).time.getTime() + p6 - st) * m);
+						startX = (int)(mouseX + applyEyeFish(line.getPoint(startIndex).time.getTime() + shift - st) * m);
 						startY = valueToPixel(sampleValue(line, startIndex));
 
 						path.moveTo(startX, (float)startY);
 						int lastX = startX;
 						for(int k = startIndex; k < line.getPointCount(); k++)
 						{
-							long pointTime = line.getPoint(k).time.getTime() + p6;
+							long pointTime = line.getPoint(k).time.getTime() + shift;
 							long t = pointTime - st;
 							int nextX = (int)(mouseX + applyEyeFish(t) * m);
 							double nextY = sampleValue(line, k);
@@ -633,7 +633,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 						int lastX = startX;
 						for(int gk = startIndex; gk >= 0; gk--)
 						{							
-							long pointTime = line.getPoint(gk).time.getTime() + p6;
+							long pointTime = line.getPoint(gk).time.getTime() + shift;
 							long t = pointTime - st;
 							int nextX = (int)(mouseX + applyEyeFish(t) * m);
 							double nextY = sampleValue(line, gk);
@@ -662,16 +662,16 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 			g.drawLine(mouseX, 0, mouseX, height);	
 			cursorDate.setTime(st);
 			g.drawString("" + (TimeFormat.formatClock(timeline.clampDate(cursorDate).getTime())), mouseX, 35);
-			long t = timeline.getFirstDate().getTime() - st;
+			long t = timeline.getCurrentTime().getTime() - st;
 			x = (int)(mouseX + applyEyeFish(t) * m);
 		} else
 		{
 			// When not hovering, the axis is linear from the timeline start, so the fisheye
 			// offsets are not applied.
-			x = (int)((timeline.getFirstDate().getTime() - timeline.getStart().getTime()) * m);
+			x = (int)((timeline.getCurrentTime().getTime() - timeline.getStart().getTime()) * m);
 		}
 		g.setColor(Color.GREEN);
-		g.drawString("" + (TimeFormat.formatClock(timeline.getLastDate().getTime())), x, 22);
+		g.drawString("" + (TimeFormat.formatClock(timeline.getDisplayTime().getTime())), x, 22);
 		g.drawLine(x, 0, x, height);
 		if(timeline.isRangeSet())
 		{	
@@ -759,8 +759,8 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		// 100000, targetFine is 1000, currentStep is about 9091 and currentFine is about 91.
 		targetStep = timeline.getDuration() / 6;
 		targetFine = targetStep / 100;
-		currentStep = (double)targetStep / 11d;
-		currentFine = (double)targetFine / 11d;
+		currentStep = targetStep / 11d;
+		currentFine = targetFine / 11d;
 		repaint();
 	}
 
@@ -1002,7 +1002,7 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 		// height 116, min 0 and max 100, the scale is 1 px per unit: 0 maps to y = 108 and 100
 		// maps to y = 8.
 		double vZoom = (double)(height - 16) / (maxValue - minValue);
-		return height - (8 + ((double)value - minValue) * vZoom);
+		return height - (8 + (value - minValue) * vZoom);
 	}
 	
 	public final double pixelToValue(int pixel)
@@ -1038,8 +1038,8 @@ public abstract class CurveChart extends FpsPanel implements Runnable, ChangeLis
 				// animProgress runs from 0 to 16, and both values blend linearly between their
 				// fine and coarse targets. At progress 8 the offset is (targetFine + targetStep) /
 				// 2. The 25 ms sleep times 16 steps makes a full transition last about 0.4 s.
-				eyeFishOffset = (double)(targetFine * (16 - animProgress) + targetStep * animProgress) / 16d;
-				eyeFishRadius = (double)(currentFine * (16 - animProgress) + currentStep * animProgress) / 16d;
+				eyeFishOffset = (targetFine * (16 - animProgress) + targetStep * animProgress) / 16d;
+				eyeFishRadius = (currentFine * (16 - animProgress) + currentStep * animProgress) / 16d;
 				animProgress += animDirection;
 				// The clamp keeps progress inside 0..16 and parks the thread, under the monitor, so a
 				// startAnimation that runs meanwhile sees the pause and wakes the thread with notify.

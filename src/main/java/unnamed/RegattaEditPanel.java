@@ -37,7 +37,7 @@ import javax.swing.event.ListSelectionListener;
 public final class RegattaEditPanel extends JPanel implements ListSelectionListener, ActionListener, MarkListener, Action
 {
 
-    private ItemList controller;
+    private ItemList marks;
     private ContestSet settings;
     private JList marksList, stepsList;
     private ListModel marksModel, stepsModel;
@@ -48,13 +48,13 @@ public final class RegattaEditPanel extends JPanel implements ListSelectionListe
     private TimePicker startPicker, finishPicker;
     private TimeDialog startDialog, finishDialog;
 
-    public RegattaEditPanel(MainFrame mw, ItemList cl, ContestSet control)
+    public RegattaEditPanel(MainFrame mw, ItemList cl, ContestSet contestSet)
     {
 
-        controller = cl;
+        marks = cl;
         mainWindow = mw;
         // for keeping legs steps
-        settings = control;
+        settings = contestSet;
 
 
         marksModel = new TrackListModel(cl);
@@ -312,7 +312,7 @@ public final class RegattaEditPanel extends JPanel implements ListSelectionListe
             Object[] selected = marksList.getSelectedValues();
             for (int i = 0; i < selected.length; i++)
             {
-                controller.removeItem((Described) selected[i]);
+                marks.removeItem((Described) selected[i]);
             }
         }
         if (ac.equals("changeMarkName"))
@@ -384,29 +384,29 @@ public final class RegattaEditPanel extends JPanel implements ListSelectionListe
     }
     // MarkListener callbacks
 
-    public final void onPressed(TripleIntEvent e)
+    public final void onItemsAdded(TripleIntEvent e)
     {
-        for (int i = e.secondValue; i < e.thirdValue; i++)
-            settings.addStep((Track2) controller.items.get(i));
+        for (int i = e.firstIndex; i < e.lastIndex; i++)
+            settings.addStep((Track2) marks.items.get(i));
     }
 
-    public final void onDragged(TripleIntEvent e)
-    {
-    }
-
-    public final void onReleased(TripleIntEvent e)
+    public final void onItemsRemoved(TripleIntEvent e)
     {
     }
 
-    public final void onClicked(TripleIntEvent e)
+    public final void onItemsChanged(TripleIntEvent e)
     {
     }
 
-    public final void onMoved(TripleIntEvent e)
+    public final void onItemsReloaded(TripleIntEvent e)
     {
     }
 
-    public final void onFrame(AppEvent appEvent)
+    public final void onAllChanged(TripleIntEvent e)
+    {
+    }
+
+    public final void onReset(AppEvent appEvent)
     {
     }
     // check if the selected number of tracks is correct

@@ -37,7 +37,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
   private ArrayList tracks;
   private DefaultListModel listModel;
   private JLabel currentTimeLabel, selectionStartLabel, selectionFinishLabel;
-  private PlaybackClock timeSelection;
+  private PlaybackClock clock;
   private MainFrame window;
   private FilterDialog filterDialog;
   
@@ -54,13 +54,13 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 		"timeShifting", "merge", "differentialMerge", "filter", "dataTable"                                          
 	};
 
-	public TrackListPanel(MainFrame window, ItemList project, PlaybackClock timeSelection)
+	public TrackListPanel(MainFrame window, ItemList project, PlaybackClock clock)
 	{
 	  super();
     this.window = window;
     this.project = project;	  
-    this.timeSelection = timeSelection;
-	  // The list model mirrors this shared list by index, so onPressed and onDragged assume both
+    this.clock = clock;
+	  // The list model mirrors this shared list by index, so onItemsAdded and onItemsRemoved assume both
 	  // stay in the same order.
 	  tracks = project.items;
 	  listModel = new DefaultListModel();
@@ -159,43 +159,43 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
     
     // Registers for range changes, clock ticks, and project changes; the same instance serves as
     // every listener type.
-    this.timeSelection.addDataListener((PanelListener)this);
-    this.timeSelection.addChangeListener((ChangeListener)this);
-    this.project.addMarkListener((MarkListener)this);
-    this.project.addChangeListener((ChangeListener)this);
+    this.clock.addDataListener(this);
+    this.clock.addChangeListener(this);
+    this.project.addMarkListener(this);
+    this.project.addChangeListener(this);
 	}
 	
 	/**
-	 * Appends tracks secondValue through thirdValue inclusive from the project list; a single
+	 * Appends tracks firstIndex through lastIndex inclusive from the project list; a single
 	 * resulting entry becomes selected automatically.
 	 */
-	public final void onPressed(TripleIntEvent e)
+	public final void onItemsAdded(TripleIntEvent e)
 	{
-	  for(int i=e.secondValue; i<=e.thirdValue; i++)
+	  for(int i=e.firstIndex; i<=e.lastIndex; i++)
 	    listModel.addElement(tracks.get(i));
 	  if(listModel.size()==1)
 	    tracksList.setSelectedIndex(0);
 	}
 	
 	/**
-	 * Removes entries secondValue through thirdValue: each remove shifts the later entries down,
-	 * so every pass removes at secondValue.
+	 * Removes entries firstIndex through lastIndex: each remove shifts the later entries down,
+	 * so every pass removes at firstIndex.
 	 */
-	public final void onDragged(TripleIntEvent e)
+	public final void onItemsRemoved(TripleIntEvent e)
 	{
-	  for(int i=e.secondValue; i<=e.thirdValue; i++)
-	    listModel.remove(e.secondValue);	  
+	  for(int i=e.firstIndex; i<=e.lastIndex; i++)
+	    listModel.remove(e.firstIndex);	  
 	  if(listModel.size()==1)
 	    tracksList.setSelectedIndex(0);
 	}
 	
-	public final void onReleased(TripleIntEvent e) {}
+	public final void onItemsChanged(TripleIntEvent e) {}
 	
-	public final void onClicked(TripleIntEvent e) {}
+	public final void onItemsReloaded(TripleIntEvent e) {}
 	
-	public final void onMoved(TripleIntEvent e) {}
+	public final void onAllChanged(TripleIntEvent e) {}
 	
-	public final void onFrame(AppEvent e) {}
+	public final void onReset(AppEvent e) {}
 		
 	public final void mouseClicked(MouseEvent e) {}
     
@@ -266,7 +266,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];        
         // Uses the track point matching the clock's current date.
-        int p = aTrack.indexAt(timeSelection.dateAtPosition(aTrack,timeSelection.getFirstDate()));
+        int p = aTrack.indexAt(clock.toTrackDate(aTrack,clock.getCurrentTime()));
         aTrack.removeAt(p);
       }          
     }
@@ -276,7 +276,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];          
-        int p = aTrack.indexAt(timeSelection.dateAtPosition(aTrack,timeSelection.getFirstDate()));
+        int p = aTrack.indexAt(clock.toTrackDate(aTrack,clock.getCurrentTime()));
         // Clamped so the last point of the track is removed instead of running past the end.
         p=Math.min(p+1,aTrack.getPointCount()-1);
         aTrack.removeAt(p);
@@ -288,7 +288,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
-        int p = aTrack.indexAt(timeSelection.dateAtPosition(aTrack,timeSelection.getFirstDate()));
+        int p = aTrack.indexAt(clock.toTrackDate(aTrack,clock.getCurrentTime()));
         aTrack.removeLeading(p);
       }
     }
@@ -298,36 +298,36 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
-        int p = aTrack.indexAt(timeSelection.dateAtPosition(aTrack,timeSelection.getFirstDate()));
+        int p = aTrack.indexAt(clock.toTrackDate(aTrack,clock.getCurrentTime()));
         aTrack.removeTrailing(p);
       }
     }
     
     if(s.equals("eraseTimeSelection")) {
-      if(!timeSelection.isRangeSet()) return;
+      if(!clock.isRangeSet()) return;
       if(!checkSelection(selidx,1)) return;
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
         // Range bounds are mapped onto each track's own time before looking up point indices, so
         // every track is cut at its own matching points.
-        int start= aTrack.indexAt(timeSelection.dateOfAt(aTrack,timeSelection.getRangeMin()).getTime());
-        int end = aTrack.indexAt(timeSelection.dateOfAt(aTrack,timeSelection.getRangeMax()).getTime());    
+        int start= aTrack.indexAt(clock.toTrackTime(aTrack,clock.getRangeMin()).getTime());
+        int end = aTrack.indexAt(clock.toTrackTime(aTrack,clock.getRangeMax()).getTime());    
         aTrack.removeRange(start,end);        
       }
     }   
 
     if(s.equals("eraseTimeSelectionAndShift")) {
-      if(!timeSelection.isRangeSet()) return;
+      if(!clock.isRangeSet()) return;
       if(!checkSelection(selidx,1)) return;
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
-        int start= aTrack.indexAt(timeSelection.dateOfAt(aTrack,timeSelection.getRangeMin()).getTime());
-        int end = aTrack.indexAt(timeSelection.dateOfAt(aTrack,timeSelection.getRangeMax()).getTime());    
+        int start= aTrack.indexAt(clock.toTrackTime(aTrack,clock.getRangeMin()).getTime());
+        int end = aTrack.indexAt(clock.toTrackTime(aTrack,clock.getRangeMax()).getTime());    
 		// Negative span: for a range 10 000 to 25 000 ms the shift is -15 000 ms, pulling later
 		// points back to close the gap.
-		long timeShift = timeSelection.getRangeMin() - timeSelection.getRangeMax();
+		long timeShift = clock.getRangeMin() - clock.getRangeMax();
         aTrack.removeRange(start,end);        
 		for(int b=start; b<aTrack.getPointCount(); b++)
 			aTrack.getPoint(b).time.setTime(aTrack.getPoint(b).time.getTime()+timeShift);			
@@ -345,13 +345,13 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
     }   
     
     if(s.equals("keepTimeSelection")) {
-      if(!timeSelection.isRangeSet()) return;
+      if(!clock.isRangeSet()) return;
       if(!checkSelection(selidx,1)) return;
       
       for(int i=0; i<selidx.length; i++) {
         Track p = (Track)selidx[i];
-        int start=p.indexAt(timeSelection.dateOfAt(p,timeSelection.getRangeMin()).getTime());
-        int end = p.indexAt(timeSelection.dateOfAt(p,timeSelection.getRangeMax()).getTime());
+        int start=p.indexAt(clock.toTrackTime(p,clock.getRangeMin()).getTime());
+        int end = p.indexAt(clock.toTrackTime(p,clock.getRangeMax()).getTime());
         // The tail is cut first, so start still indexes the same point when the head is cut.
         p.removeRange(end+1,p.getPointCount()-1);
         if(!p.tooFewPoints)
@@ -364,7 +364,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];          
-        int p =  aTrack.indexAt(timeSelection.dateAtPosition(aTrack,timeSelection.getFirstDate()));
+        int p =  aTrack.indexAt(clock.toTrackDate(aTrack,clock.getCurrentTime()));
         // Splits only when at least 3 points fall before the cut and at least 4 from it onward;
         // other tracks are skipped.
         if( (p<3) || (p>(aTrack.getPointCount()-4)))
@@ -395,7 +395,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
-        new TrackPointsFrame(timeSelection, aTrack);
+        new TrackPointsFrame(clock, aTrack);
       }
     }
     
@@ -404,7 +404,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       if(!checkSelection(selidx,1)) return;
       // Moves every selected track so its first point falls on the clock's current date; all
       // points keep their spacing.
-      long newStartMillis = timeSelection.getFirstDate().getTime();
+      long newStartMillis = clock.getCurrentTime().getTime();
       
       for(int i=0; i<selidx.length; i++) {
         Track aTrack = (Track)selidx[i];
@@ -422,7 +422,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
     
     if(s.equals("differentialMerge")) {
 	  // Builds the result name, for tracks a and b giving "fusion(a,b)".
-	  String PRODUCT="fusion(";
+	  String fusionName="fusion(";
 	   
       if(!checkSelection(selidx,2)) return;
       String fw = "";
@@ -443,7 +443,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
           if(!fw.equals(tracksBuffer[i].description))
             fw = "several firmwares";
 		
-		PRODUCT+=(i>0?",":"")+tracksBuffer[i].name;
+		fusionName+=(i>0?",":"")+tracksBuffer[i].name;
 		
         if(i==0) {
           start = tracksBuffer[i].getStartMillis();
@@ -457,7 +457,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
         
       }
       
-      PRODUCT+=")";
+      fusionName+=")";
       
       Track result = new Track();
       result.nGPS = tracksBuffer.length;
@@ -470,7 +470,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       // Each pass takes the earliest current point among the tracks and advances that track.
       while(nextTimeStampTarget < end) {
         long bestD=nextTimeStampTarget;
-		int index2Delete=-1;
+		int earliest=-1;
         for(int i=0; i<selidx.length; i++) { 
           long d = 0;	
           
@@ -481,7 +481,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
           // even if it is later than the target.
           if( (d<bestD) || (i==0) ) {
             bestD=d;
-			index2Delete = i;
+			earliest = i;
           } 
          
         }
@@ -523,13 +523,13 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 		  for(int a=0; a<selidx.length; a++)
 			  pt.setSourceValue(a, val[a]);
 		  pt.value = precision;
-          pt.cadence = tracksBuffer[index2Delete].getPoint(index[index2Delete]).cadence;
+          pt.dopplerSpeed = tracksBuffer[earliest].getPoint(index[earliest]).dopplerSpeed;
 		  pt.quality = quality;
 		  pt.setDeviation(deviation);
-          pt.sequence = tracksBuffer[index2Delete].getPoint(index[index2Delete]).sequence;
+          pt.sequence = tracksBuffer[earliest].getPoint(index[earliest]).sequence;
           result.addPoint(pt);     
         }
-        index[index2Delete]++;
+        index[earliest]++;
               
         nextTimeStampTarget = bestD;
       }
@@ -541,8 +541,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       }
       
       result.recalculate();
-      String name = PRODUCT;
-      result.setName(name);
+      result.setName(fusionName);
       window.settings.addItem(result);      
     }
     
@@ -583,28 +582,28 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
       {
         long bestD=nextTimeStampTarget;
         
-        boolean senseFirst = true;
+        boolean noneYet = true;
         for(int i=0; i<selidx.length; i++)
         { 
           if(index[i] >= tracksBuffer[i].getPointCount() )
             continue;
             
-          // Tracks already used up are skipped; senseFirst lets the first remaining track seed the
+          // Tracks already used up are skipped; noneYet lets the first remaining track seed the
           // minimum.
           long d = tracksBuffer[i].getPoint(index[i]).time.getTime();
             
-          if( (d<bestD) || senseFirst ) {
+          if( (d<bestD) || noneYet ) {
             bestD=d;
-            senseFirst = false;
+            noneYet = false;
           } 
         }
         int count=0;
         double lat=0, lon=0, elev=0;
-        double sense=0, cadence=0;
+        double valueSum=0, cadence=0;
         int quality=100;
         long sequence=0;
         // stays 1 while every merged point has type 0
-        int firstQualityKeep=1;
+        int allTypeZero=1;
         for(int i=0; i<selidx.length; i++) { 
           if(index[i] >= tracksBuffer[i].getPointCount() )
             continue;
@@ -614,9 +613,9 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
           if(tracksBuffer[i].getPoint(index[i]).time.getTime() == bestD) {
             sequence = tracksBuffer[i].getPoint(index[i]).sequence;
             // Any contributing point with a nonzero type makes the merged point type 2.
-            firstQualityKeep=(firstQualityKeep!=0 && tracksBuffer[i].getPoint(index[i]).type==0?1:0);
-            sense += tracksBuffer[i].getPoint(index[i]).value;
-            cadence = Math.max(cadence, tracksBuffer[i].getPoint(index[i]).cadence);
+            allTypeZero=(allTypeZero!=0 && tracksBuffer[i].getPoint(index[i]).type==0?1:0);
+            valueSum += tracksBuffer[i].getPoint(index[i]).value;
+            cadence = Math.max(cadence, tracksBuffer[i].getPoint(index[i]).dopplerSpeed);
             quality = Math.min(quality, tracksBuffer[i].getPoint(index[i]).quality);
             lon+= tracksBuffer[i].getPoint(index[i]).longitude;
             lat+= tracksBuffer[i].getPoint(index[i]).latitude;
@@ -631,11 +630,11 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
         lon/=count;
         elev/=count;
         TrackPoint pt=new TrackPoint(lon, lat, elev, new Date(bestD));
-        pt.value = sense/count;
+        pt.value = valueSum/count;
         pt.quality=quality;
-        pt.cadence = cadence;
+        pt.dopplerSpeed = cadence;
         pt.sequence = sequence;
-        pt.type=firstQualityKeep!=0?0:2;
+        pt.type=allTypeZero!=0?0:2;
         
         result.addPoint(pt);    
 
@@ -655,17 +654,17 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
   }
   
 	/**
-	 * gapRequired 0 means exactly one track, 1 at least one, 2 at least two; any other value only
+	 * required 0 means exactly one track, 1 at least one, 2 at least two; any other value only
 	 * refuses an empty selection.
 	 */
-	private boolean checkSelection(Object selidx[], int gapRequired)
+	private boolean checkSelection(Object selidx[], int required)
 	{
 	  if(selidx.length == 0) {
 	    MainFrame.showInfo(Messages.getString("noSelectedTrack"));
 	    return false;
 	  }
 	  
-	  switch(gapRequired) {
+	  switch(required) {
 	    case 0:
 	      if(selidx.length!=1) {
 	        MainFrame.showInfo(Messages.getString("oneTrackOnly"));
@@ -698,8 +697,8 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 	
 	public final void stateChanged(ChangeEvent e)
 	{
-	  if(e.getSource()==timeSelection)
-	    currentTimeLabel.setText(timeSelection.getLabelText());
+	  if(e.getSource()==clock)
+	    currentTimeLabel.setText(clock.getCurrentText());
 	  
 	  if(e.getSource()==project) 
 	    tracksList.repaint();
@@ -708,8 +707,8 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
 	
 	public final void onTimelineChanged(PlaybackClock e)
 	{
-	  selectionStartLabel.setText(e.getStartLabel());
-	  selectionFinishLabel.setText(e.getEndLabel());	  
+	  selectionStartLabel.setText(e.getRangeStartText());
+	  selectionFinishLabel.setText(e.getRangeEndText());	  
 	  // Only direct children are checked, and the buttons sit inside actionPanel.
 	  Component[] c = getComponents();
 	  for(int i=0; i<c.length; i++)
