@@ -57,7 +57,7 @@ public final class PlayerControlPanel extends JPanel implements ActionListener, 
         this.owner = owner;
         paused = true;
         this.player.addChangeListener(this, false);
-        this.player.addListener((PlayerListener) this);
+        this.player.addListener(this);
 
         fractionFormat = NumberFormat.getNumberInstance();
         fractionFormat.setMaximumFractionDigits(2);
@@ -173,8 +173,7 @@ public final class PlayerControlPanel extends JPanel implements ActionListener, 
     }
 
     public void actionPerformed(ActionEvent e) {
-        Object s = e.getSource();
-        if (s == syncCheckBox) {
+        if (e.getSource() == syncCheckBox) {
             if (syncCheckBox.isSelected())
                 this.player.useReplaySource();
             else
@@ -222,13 +221,13 @@ public final class PlayerControlPanel extends JPanel implements ActionListener, 
     }
 
     private void updateLabels() {
-        startLabel.setText(player.getElapsedText());
-        finishLabel.setText(player.getRemainingText());
+        startLabel.setText(player.getStartText());
+        finishLabel.setText(player.getEndText());
     }
 
     private void updateCurrentTimeLabel() {
-        currentTimeLabel.setText(new StringBuffer("<html>").append(player.getLabelText()).append(
-                "<i style='color:gray'>:").append(player.getTotalLabel()).append("</i></html>")
+        currentTimeLabel.setText(new StringBuffer("<html>").append(player.getCurrentText()).append(
+                "<i style='color:gray'>:").append(player.getCentisecondsText()).append("</i></html>")
                 .toString());
     }
 

@@ -184,7 +184,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         bigDisplay = MainFrame.prefs.getBoolean("isBigDisplay", false);
         this.model = model;
         this.session = session;
-        selection = session.layout;
+        selection = session.contestList;
         this.simulation = simulation;
         this.host = host;
         overlays = new ArrayList();
@@ -531,7 +531,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 
     public final void eraseMarks()
     {
-        // Iterates a copy because removeItem can fire onDragged, which removes entries from
+        // Iterates a copy because removeItem can fire onItemsRemoved, which removes entries from
         // markViews while the loop runs.
         for (Shape shape : (ArrayList<Shape>)markViews.clone())
             if (shape.inZone)
@@ -584,40 +584,40 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     }
 
     /**
-     * secondValue is the index of the new item in the list that sent the event.
+     * firstIndex is the index of the new item in the list that sent the event.
      */
-    public final void onPressed(TripleIntEvent event)
+    public final void onItemsAdded(TripleIntEvent event)
     {
         if (event.getSource() == trackList)
         {
             // Only adding a boat refreshes the legend, since only boats have legend items.
-            addBoat((Track)trackList.items.get(event.secondValue));
+            addBoat((Track)trackList.items.get(event.firstIndex));
             legend.refresh();
         }
 
         if (event.getSource() == mapList)
-            addMap((MapOverlay)mapList.items.get(event.secondValue));
+            addMap((MapOverlay)mapList.items.get(event.firstIndex));
 
         if (event.getSource() == stepList)
-            addMark((Track2)stepList.items.get(event.secondValue));
+            addMark((Track2)stepList.items.get(event.firstIndex));
 
         if (event.getSource() == waypointList)
-            addWaypoint((Waypoint)waypointList.items.get(event.secondValue));
+            addWaypoint((Waypoint)waypointList.items.get(event.firstIndex));
 
         if (event.getSource() == virtualRunList)
-            addVirtualRun((VirtualRun)virtualRunList.items.get(event.secondValue));
+            addVirtualRun((VirtualRun)virtualRunList.items.get(event.firstIndex));
     }
 
     /**
-     * Removes every item from secondValue to thirdValue inclusive, read from the source list, so
+     * Removes every item from firstIndex to lastIndex inclusive, read from the source list, so
      * it runs while those items are still in the list.
      */
-    public final void onDragged(TripleIntEvent event)
+    public final void onItemsRemoved(TripleIntEvent event)
     {
         if (event.getSource() instanceof ItemList)
         {
             ItemList source = (ItemList)event.getSource();
-            for (int index = event.secondValue; index <= event.thirdValue; index++)
+            for (int index = event.firstIndex; index <= event.lastIndex; index++)
             {
                 Described item;
                 // The checks are not exclusive, so an item matching several types is removed from
@@ -639,7 +639,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         repaint();
     }
 
-    public final void onReleased(TripleIntEvent event)
+    public final void onItemsChanged(TripleIntEvent event)
     {
         repaint();
     }
@@ -908,11 +908,11 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         }
     }
 
-    public final void onClicked(TripleIntEvent event)
+    public final void onItemsReloaded(TripleIntEvent event)
     {
     }
 
-	public final void onMoved(TripleIntEvent event)
+	public final void onAllChanged(TripleIntEvent event)
 	{
 		if (event.getSource() == host.colorSettings)
 			repaint();
@@ -949,7 +949,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         updateScaleLabel(value);
     }
 
-    public final void onFrame(AppEvent event)
+    public final void onReset(AppEvent event)
     {
     }
 

@@ -14,8 +14,8 @@ import javax.swing.event.ChangeListener;
  * the layer's items.
  */
 public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener,ChangeListener, PlayerListener {
-	public TracksDisplayFrame trackCache;
-	public RaceData mapLayers;
+	public TracksDisplayFrame displayFrame;
+	public RaceData data;
 	public PlaybackClock timeSource;
 	public JSlider opacitySlider;
 
@@ -29,12 +29,12 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 	public ArrayList runVisibility;
 	public ItemList trackLayer;
 	private Date currentTime;
-	public TrackOverlayPanel(PainterPool project,RaceData mapLayers,
+	public TrackOverlayPanel(PainterPool pool,RaceData data,
 			PlaybackClock timeSource) {
-		super(project);
-		this.mapLayers = mapLayers;
+		super(pool);
+		this.data = data;
 		this.timeSource = timeSource;
-		this.trackLayer = mapLayers.getSeries("track");
+		this.trackLayer = data.getSeries("track");
 		((trackLayer)).addMarkListener(this);
 		currentTime = new Date();
 		this.runs = ((trackLayer)).items;
@@ -42,11 +42,11 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 
 		runVisibility = new ArrayList();
 
-		trackCache = new TracksDisplayFrame(this, trackLayer, runVisibility
+		displayFrame = new TracksDisplayFrame(this, trackLayer, runVisibility
 
 		);
 
-		addToZoneAt(new ParametersButton(trackCache), 2, 2);
+		addToZoneAt(new ParametersButton(displayFrame), 2, 2);
 
 		
 		
@@ -77,25 +77,25 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 		}
 	}
 
-	public void onPressed(TripleIntEvent evt) {
-		for (int t = evt.secondValue; t <= evt.thirdValue; t++) {
-			// Each insert at secondValue pushes earlier inserts down, keeping the range in order.
-			runVisibility.add(evt.secondValue, new Boolean(true));
+	public void onItemsAdded(TripleIntEvent evt) {
+		for (int t = evt.firstIndex; t <= evt.lastIndex; t++) {
+			// Each insert at firstIndex pushes earlier inserts down, keeping the range in order.
+			runVisibility.add(evt.firstIndex, new Boolean(true));
 			onRunAdded((Track)runs.get(t));
 		}
 
-		trackCache.refresh();
+		displayFrame.refresh();
 		repaint();
 		
 	}
 
-	public void onDragged(TripleIntEvent evt) {
-		for (int t = evt.secondValue; t <= evt.thirdValue; t++) {
+	public void onItemsRemoved(TripleIntEvent evt) {
+		for (int t = evt.firstIndex; t <= evt.lastIndex; t++) {
 			// Removing at the same index range length times clears the whole reported range.
-			runVisibility.remove(evt.secondValue);
+			runVisibility.remove(evt.firstIndex);
 		}
 
-		trackCache.refresh();
+		displayFrame.refresh();
 		repaint();
 	}
 
@@ -132,7 +132,7 @@ public abstract class TrackOverlayPanel extends FpsPanel implements MarkListener
 	 * @modifies currentIndex, currentFraction
 	 */
 	public final void updateIndexAndRatio(Track run, long time) {
-		currentTime = timeSource.dateOfAt(run, time);
+		currentTime = timeSource.toTrackTime(run, time);
 		MemoEntry memo;
 
 		memo = ((MemoEntry) run.getProperty("memoIndexAndRatio"));
