@@ -94,7 +94,7 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 		tracks.addMarkListener(this);
 	}
 
-	public final boolean useKnots()
+	public final boolean useDoppler()
 	{
 		return dopplerBox.isSelected();
 	}
@@ -114,7 +114,7 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 		return lowSpeedModel.getNumber().doubleValue();
 	}
 
-	public final double minExitSpeed()
+	public final double minEntrySpeed()
 	{
 		return minEntryModel.getNumber().doubleValue();
 	}
@@ -151,8 +151,8 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 		String prefix = type == 0 ? "jibe" : "tack";
 		MainFrame.prefs.putDouble(prefix + "WindowDistance", windowDistance());
 		MainFrame.prefs.putDouble(prefix + "LowSpeedLimit", lowSpeedLimit());
-		MainFrame.prefs.putDouble(prefix + "MinEntrySpeed", minExitSpeed());
-		MainFrame.prefs.putBoolean(prefix + "Doppler", useKnots());
+		MainFrame.prefs.putDouble(prefix + "MinEntrySpeed", minEntrySpeed());
+		MainFrame.prefs.putBoolean(prefix + "Doppler", useDoppler());
 		refreshAll();
 	}
 
@@ -203,21 +203,21 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 
 	// Track series: added tracks get a tab, removed ones lose it, changed ones are computed again.
 
-	public final void onPressed(TripleIntEvent e)
+	public final void onItemsAdded(TripleIntEvent e)
 	{
-		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
+		for (int i = e.firstIndex; i <= e.lastIndex && i < tracks.items.size(); i++)
 			addTrack((Track) tracks.items.get(i));
 	}
 
-	public final void onDragged(TripleIntEvent e)
+	public final void onItemsRemoved(TripleIntEvent e)
 	{
-		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
+		for (int i = e.firstIndex; i <= e.lastIndex && i < tracks.items.size(); i++)
 			removeTrack(tracks.items.get(i));
 	}
 
-	public final void onReleased(TripleIntEvent e)
+	public final void onItemsChanged(TripleIntEvent e)
 	{
-		for (int i = e.secondValue; i <= e.thirdValue && i < tracks.items.size(); i++)
+		for (int i = e.firstIndex; i <= e.lastIndex && i < tracks.items.size(); i++)
 		{
 			int k = panelTracks.indexOf(tracks.items.get(i));
 			if (k >= 0)
@@ -228,15 +228,15 @@ public final class AnalyzerPanel extends JPanel implements ManeuverSettings, Cha
 		}
 	}
 
-	public final void onClicked(TripleIntEvent e)
+	public final void onItemsReloaded(TripleIntEvent e)
 	{
 	}
 
-	public final void onMoved(TripleIntEvent e)
+	public final void onAllChanged(TripleIntEvent e)
 	{
 	}
 
-	public final void onFrame(AppEvent e)
+	public final void onReset(AppEvent e)
 	{
 	}
 }

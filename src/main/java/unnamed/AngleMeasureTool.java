@@ -20,8 +20,8 @@ public final class AngleMeasureTool extends AbstractTool {
 	private int secondX;
 	private int secondY;
 	
-	public AngleMeasureTool(RegattaPanel regattamap) {
-		super(regattamap);
+	public AngleMeasureTool(RegattaPanel panel) {
+		super(panel);
 	}
 	
 	/**
@@ -94,8 +94,8 @@ public final class AngleMeasureTool extends AbstractTool {
 		panel.repaint();
 	}
 
-	public final void paint(Graphics2D graphics2d, Dimension dimension, RegattaPanel controller) {
-		super.paint(graphics2d, dimension, controller);
+	public final void paint(Graphics2D graphics2d, Dimension dimension, RegattaPanel view) {
+		super.paint(graphics2d, dimension, view);
 		switch (state) {
             default:
                 break;
@@ -130,11 +130,11 @@ public final class AngleMeasureTool extends AbstractTool {
             	// a circle so the label sits inside the smaller angle.
             	if (sweep < -180) {
             		sweep += 360;
-            		d += 3.1415926535897931D;
+            		d += Math.PI;
             	}
             	if (sweep > 180) {
             		sweep -= 360;
-            		d += 3.1415926535897931D;
+            		d += Math.PI;
             	}
             	graphics2d.setComposite(Styles.alphaLight);
             	graphics2d.setColor(Color.ORANGE);

@@ -64,9 +64,9 @@ public final class ContestList extends ModelEventSource implements
     
     public final void refreshAll() {
         // Iterates a copy because splitInto may change the contests list.
-        ArrayList ctmp = (ArrayList)contests.clone();
-        for (int i=0; i<ctmp.size(); i++)
-            ((TrackSegmentIndex)ctmp.get(i)).splitInto(project);
+        ArrayList copy = (ArrayList)contests.clone();
+        for (int i=0; i<copy.size(); i++)
+            ((TrackSegmentIndex)copy.get(i)).splitInto(project);
     }
     
     /**
@@ -114,9 +114,9 @@ public final class ContestList extends ModelEventSource implements
         notifyChanged();
     }
 
-    public final int compare(Object start, Object end) {
-        int s = ((Integer)start).intValue();
-        int e = ((Integer)end).intValue();
+    public final int compare(Object a, Object b) {
+        int s = ((Integer)a).intValue();
+        int e = ((Integer)b).intValue();
         // Compares the contests at the two indices, so sorting reorders indices and leaves
         // contests untouched.
         return ((TrackSegmentIndex)contests.get(s)).compareTo(contests.get(e));
@@ -141,26 +141,26 @@ public final class ContestList extends ModelEventSource implements
            updateLeader();
     }
     
-    public final boolean hasTracks() {
+    public final boolean hasSteps() {
        if (contestSet.items.size()>0) return true;
        else return false;      
     }
 
-    public final void onPressed(TripleIntEvent ev) {
+    public final void onItemsAdded(TripleIntEvent ev) {
         if (ev.getSource() == trackList) 
-            addContestRange(trackItems,ev.secondValue,ev.thirdValue);
+            addContestRange(trackItems,ev.firstIndex,ev.lastIndex);
         onContestsChanged();
     }
     
-    public final void onDragged(TripleIntEvent ev) {
+    public final void onItemsRemoved(TripleIntEvent ev) {
         /* remove the contests of the removed tracks */
         if (ev.getSource() == trackList) {
             leader = null;
-            for (int i=ev.secondValue; i<=ev.thirdValue; i++) {
-                // Always reads and removes at secondValue: each removal shifts the next one down,
-                // so the loop clears secondValue..thirdValue inclusive.
-                Track t = (Track)trackItems.get(ev.secondValue);
-                contests.remove(ev.secondValue);
+            for (int i=ev.firstIndex; i<=ev.lastIndex; i++) {
+                // Always reads and removes at firstIndex: each removal shifts the next one down,
+                // so the loop clears firstIndex..lastIndex inclusive.
+                Track t = (Track)trackItems.get(ev.firstIndex);
+                contests.remove(ev.firstIndex);
                 contestByTrack.remove(t);                            
             }
         }
@@ -169,20 +169,20 @@ public final class ContestList extends ModelEventSource implements
         updateLeader();
     }
     
-    public final void onReleased(TripleIntEvent ev) {
+    public final void onItemsChanged(TripleIntEvent ev) {
         updateTotals();
         onContestsChanged();
     }
     
-    public final void onClicked(TripleIntEvent ev) { }
+    public final void onItemsReloaded(TripleIntEvent ev) { }
     
-    public final void onMoved(TripleIntEvent ev) {
+    public final void onAllChanged(TripleIntEvent ev) {
         if (ev.getSource() == trackList) 
             addAllContests(trackItems);
         onContestsChanged();
     }
     
-    public final void onFrame(AppEvent fr) {        
+    public final void onReset(AppEvent fr) {        
     }
         
     private void addAllContests(ArrayList tracks) {
@@ -205,7 +205,7 @@ public final class ContestList extends ModelEventSource implements
     private void updateLeader() {
         try {
             if (leader != null) leader.enabled = false;
-            if (hasTracks() && ready && trackItems.size() > 0) {
+            if (hasSteps() && ready && trackItems.size() > 0) {
                 // sortedOrder holds indices into contests, used here to pick a track from
                 // trackItems, which relies on both lists sharing the same order.
                 leader = (Track)trackItems.get(sortedOrder[0]);

@@ -19,7 +19,7 @@ public final class GoogleMapLayer extends AbstractTool {
     private ProjectedPoint eastScreen;
     private ProjectedPoint northScreen;
     private ProjectedPoint southScreen;
-    private MapTileController scale;
+    private MapTileController host;
 
     public GoogleMapLayer(RegattaPanel p) {
         super(p);
@@ -27,7 +27,7 @@ public final class GoogleMapLayer extends AbstractTool {
         this.eastPoint = null;
         this.northPoint = null;
         this.southPoint = null;
-        this.scale = p.viewSettings;
+        this.host = p.host;
     }
 
     public final void onRelease() {
@@ -38,17 +38,17 @@ public final class GoogleMapLayer extends AbstractTool {
     }
 
     /**
-     * The preview box spans 0.9 of the scale hint on each side in longitude and 0.65 of that in
-     * latitude; for example, a hint of 0.02 gives ±0.018 longitude and ±0.0117 latitude.
+     * The preview box spans 0.9 of the span on each side in longitude and 0.65 of that in
+     * latitude; for example, a span of 0.02 gives ±0.018 longitude and ±0.0117 latitude.
      */
     public final void updateHover() {
         GeoPoint2 centerMap = this.panel.cursorPoint;
-        double hint = this.scale.getGoogleScale();
+        double span = this.host.getGoogleScale();
         
-        this.westPoint = new GeoPoint2(centerMap.longitude - hint * 0.9, centerMap.latitude, 0d);
-        this.eastPoint = new GeoPoint2(centerMap.longitude + hint * 0.9, centerMap.latitude, 0d);
-        this.northPoint = new GeoPoint2(centerMap.longitude, centerMap.latitude + hint * 0.9 * 0.65, 0d);
-        this.southPoint = new GeoPoint2(centerMap.longitude, centerMap.latitude - hint * 0.9 * 0.65, 0d);
+        this.westPoint = new GeoPoint2(centerMap.longitude - span * 0.9, centerMap.latitude, 0d);
+        this.eastPoint = new GeoPoint2(centerMap.longitude + span * 0.9, centerMap.latitude, 0d);
+        this.northPoint = new GeoPoint2(centerMap.longitude, centerMap.latitude + span * 0.9 * 0.65, 0d);
+        this.southPoint = new GeoPoint2(centerMap.longitude, centerMap.latitude - span * 0.9 * 0.65, 0d);
 
         this.westScreen = this.panel.model.createTransformTo(this.westPoint);
         this.eastScreen = this.panel.model.createTransformTo(this.eastPoint);
@@ -64,28 +64,28 @@ public final class GoogleMapLayer extends AbstractTool {
 
         // coverage is computed here but never used.
         double coverage = Math.max(entropy / 1000.0, 0.01);
-        double hint = this.scale.getGoogleScale();
+        double span = this.host.getGoogleScale();
 
         double cLatitude = s.latitude;
         double cLongitude = s.longitude;
         // Decimal commas from the locale's number format are replaced with points so the request
         // parameters parse.
-        final String db = Formats.coordinateFormat.format(cLongitude);
-        final String dg = Formats.coordinateFormat.format(cLatitude);
+        final String lonText = Formats.coordinateFormat.format(cLongitude);
+        final String latText = Formats.coordinateFormat.format(cLatitude);
         final int size = 512;
         
         try {
             final URL url = new URL(
     				"http://maps.google.com/staticmap?center=" 
-    				+ dg.replace(',', '.') + "," + db.replace(',', '.')
-    				+ "&span=" + hint + "," + hint + "&size=" + size + "x" + size
-    				+ "&maptype=" + scale.getGoogleMapType()
+    				+ latText.replace(',', '.') + "," + lonText.replace(',', '.')
+    				+ "&span=" + span + "," + span + "&size=" + size + "x" + size
+    				+ "&maptype=" + host.getGoogleMapType()
     				+ "&key=MAPS_API_KEY"); 
 
             // The image's geographic placement is given by its west and east points at 0.9 of the
-            // hint, matching the preview box width.
-            final GeoPoint2 west = new GeoPoint2(cLongitude - hint* 0.9, cLatitude, 0d);
-            final GeoPoint2 east = new GeoPoint2(cLongitude + hint* 0.9, cLatitude, 0d);
+            // span, matching the preview box width.
+            final GeoPoint2 west = new GeoPoint2(cLongitude - span* 0.9, cLatitude, 0d);
+            final GeoPoint2 east = new GeoPoint2(cLongitude + span* 0.9, cLatitude, 0d);
 
             (new Thread() {
                 public final void run() {
@@ -96,12 +96,11 @@ public final class GoogleMapLayer extends AbstractTool {
             }).start();
             
         } catch (MalformedURLException e) {
-			MalformedURLException ex = e;
-			ex.printStackTrace();
+			e.printStackTrace();
 		}
     }
 
-    public final void paint(Graphics2D g, Dimension p1, RegattaPanel r2d) {
+    public final void paint(Graphics2D g, Dimension size, RegattaPanel view) {
 
         // Nothing is drawn until updatePoints has run and while the pointer is not over the panel.
         if (this.westPoint == null) {

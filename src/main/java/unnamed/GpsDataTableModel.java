@@ -10,7 +10,7 @@ public final class GpsDataTableModel
 extends AbstractTableModel
 implements MarkListener
 {
-	private Track recordSet;
+	private Track track;
 
 	public static final String[] COLUMN_NAMES = {
 		"N\u00b0",
@@ -32,8 +32,8 @@ implements MarkListener
 
 	public GpsDataTableModel(Track track)
 	{
-		this.recordSet = track;
-		this.recordSet.addMarkListener(this);
+		this.track = track;
+		this.track.addMarkListener(this);
 	}
 
 	/**
@@ -41,7 +41,7 @@ implements MarkListener
 	 */
 	public final void refresh()
 	{
-		recordSet.removeMarkListener(this);
+		track.removeMarkListener(this);
 	}
 
 	public final int getColumnCount()
@@ -51,7 +51,7 @@ implements MarkListener
 
 	public final int getRowCount()
 	{
-		return recordSet.getPointCount();
+		return track.getPointCount();
 	}
 
 	public final String getColumnName(int columnIndex)
@@ -61,7 +61,7 @@ implements MarkListener
 
 	public final Object getValueAt(int rowIndex, int columnIndex)
 	{
-		TrackPoint point = recordSet.getPoint(rowIndex);
+		TrackPoint point = track.getPoint(rowIndex);
 
 		switch (columnIndex)
 		{
@@ -109,34 +109,34 @@ implements MarkListener
  	/**
  	 * The second and third event values are used as the first and last row of the range reported.
  	 */
- 	public final void onPressed(TripleIntEvent evt)
+ 	public final void onItemsAdded(TripleIntEvent evt)
 	{
-		fireTableRowsInserted(evt.secondValue, evt.thirdValue);
+		fireTableRowsInserted(evt.firstIndex, evt.lastIndex);
 	}
 
-	public final void onDragged(TripleIntEvent evt)
+	public final void onItemsRemoved(TripleIntEvent evt)
 	{
-		fireTableRowsDeleted(evt.secondValue, evt.thirdValue);
+		fireTableRowsDeleted(evt.firstIndex, evt.lastIndex);
 	}
 
   	/**
-  	 * Released and moved events invalidate the whole table, not just a row range.
+  	 * Changed and all-changed events invalidate the whole table, not just a row range.
   	 */
-  	public final void onReleased(TripleIntEvent evt)
+  	public final void onItemsChanged(TripleIntEvent evt)
 	{
 		fireTableDataChanged();
 	}
 
-	public final void onClicked(TripleIntEvent evt)
+	public final void onItemsReloaded(TripleIntEvent evt)
 	{
 	}
 
- 	public final void onMoved(TripleIntEvent evt)
+ 	public final void onAllChanged(TripleIntEvent evt)
 	{
 		fireTableDataChanged();
 	}
 
-	public final void onFrame(AppEvent frame)
+	public final void onReset(AppEvent frame)
 	{
 	}
 }

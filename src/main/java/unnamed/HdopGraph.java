@@ -13,15 +13,15 @@ public final class HdopGraph extends CurveChart
 	 * Constructeur.<br/>
 	 *
 	 * @param pool : les pinceaux.
-	 * @param layer : les données.
-	 * @param animator : l'animation.
+	 * @param data : les données.
+	 * @param clock : l'animation.
 	 *
 	 * @see CurveChart
 	 *
 	 */
-	public HdopGraph(PainterPool pool, RaceData layer, PlaybackClock animator)
+	public HdopGraph(PainterPool pool, RaceData data, PlaybackClock clock)
 	{
-		super(pool, layer, animator);
+		super(pool, data, clock);
 	}
 
 	public final double sampleValue(Track trackData, int index)
@@ -32,13 +32,13 @@ public final class HdopGraph extends CurveChart
 
 	public final double highValueOf(Track track)
 	{
-		// maxTemp and minTemp hold the track's largest and smallest hdop.
-		return track.maxTemp;
+		// maxHdop and minHdop hold the track's largest and smallest hdop.
+		return track.maxHdop;
 	}
 
 	public final double lowValueOf(Track track)
 	{
-		return track.minTemp;
+		return track.minHdop;
 	}
 
 	public final String getLabel()

@@ -131,7 +131,7 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
     colorSpeedBox.setSelected(MainFrame.prefs.getBoolean("launchColorSpeed", true));
     // The controller is synced with each stored preference at construction, not only when a box is
     // clicked.
-    host.loading = colorSpeedBox.isSelected();
+    host.launchColorScale = colorSpeedBox.isSelected();
     colorSpeedBox.addActionListener(this);
     JLabel colorSpeedLabel = new JLabel(Messages.getString("launchColorSpeed"));
 
@@ -143,7 +143,7 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
     onOFBox = Box.createHorizontalBox();
     focusedBox = new JCheckBox();
     focusedBox.setSelected(MainFrame.prefs.getBoolean("launchFocused", false));
-    host.visible = focusedBox.isSelected();
+    host.launchFocus = focusedBox.isSelected();
     focusedBox.addActionListener(this);
     JLabel focusedLabel = new JLabel(Messages.getString("launchFocused"));
 
@@ -177,13 +177,13 @@ public final class LaunchOptionsFrame extends JFrame implements ActionListener
     if (e.getSource() == colorSpeedBox)
     {
       MainFrame.prefs.putBoolean("launchColorSpeed", colorSpeedBox.isSelected());
-      host.loading = colorSpeedBox.isSelected();
+      host.launchColorScale = colorSpeedBox.isSelected();
       return;
     }
     if (e.getSource() == focusedBox)
     {
       MainFrame.prefs.putBoolean("launchFocused", focusedBox.isSelected());
-      host.visible = focusedBox.isSelected();
+      host.launchFocus = focusedBox.isSelected();
       return;
     }
     if (e.getSource() == strokeBox)

@@ -212,8 +212,8 @@ public class MainFrame
 		launchOptionsFrame.setVisible(false);
 
 		colorSettings = new ColorSettings();
-		host.activeSelection = colorSettings;
-		data = host.host;
+		host.colorSettings = colorSettings;
+		data = host.data;
 
 		trackFrame = new JFrame();
 		trackFrame.setContentPane(new TrackListPanel(this, data.getSeries("track"), clock));
@@ -237,7 +237,7 @@ public class MainFrame
 		regattaPerformerFrame.setLocation(screenSize.width-regattaPerformerFrame.getWidth(),450);
 
 		stepDetailsFrame = new JFrame();
-		stepDetailsFrame.setContentPane(new ContestResultsPanel(data.layout));
+		stepDetailsFrame.setContentPane(new ContestResultsPanel(data.contestList));
 		stepDetailsFrame.setTitle(Messages.getString("stepDetails"));
 		stepDetailsFrame.pack();
 		stepDetailsFrame.setVisible(false);

@@ -135,13 +135,13 @@ public final class NmeaReader extends ListenerHub
                 continue;
 
               String time = parts[1];
-              String day = parts[9];
+              String dateField = parts[9];
 
               // The date field is DDMMYY, and the year is taken as 20YY. For example "230415"
               // gives 2015-04-23.
-              int year = Integer.parseInt("20" + day.substring(4, 6));
-              int month = Integer.parseInt(day.substring(2, 4));
-              int date = Integer.parseInt(day.substring(0, 2));
+              int year = Integer.parseInt("20" + dateField.substring(4, 6));
+              int month = Integer.parseInt(dateField.substring(2, 4));
+              int date = Integer.parseInt(dateField.substring(0, 2));
               int hour = Integer.parseInt(time.substring(0, 2));
               int minutes = Integer.parseInt(time.substring(2, 4));
               int seconds = Integer.parseInt(time.substring(4, 6));
@@ -167,7 +167,7 @@ public final class NmeaReader extends ListenerHub
               point.setTime(when);
               // Converts knots to m/s: 1 m/s = 1.9438444924406046 knots, so 10 kn gives about 5.14
               // m/s.
-              point.cadence = speedKnots / 1.9438444924406046;
+              point.dopplerSpeed = speedKnots / 1.9438444924406046;
 
               setPosition(lat, lng);
               break;
@@ -198,22 +198,21 @@ public final class NmeaReader extends ListenerHub
               int status = Integer.parseInt(parts[1]);
               // validates the speed field; its value is not used
               Double.parseDouble(parts[3]);
-              boolean realRace = parts[2].equals("R");
               // Only "T" references are recorded; "R" or any other value skips the sentence.
-              if (realRace || !parts[2].equals("T")) {
+              if (parts[2].equals("R") || !parts[2].equals("T")) {
                 continue;
               }
               // Remembered so later points without their own status inherit it in setPosition.
               currentStatus = status; // Default for next call
 
-              point.status = status;
-              track.hasSplits = true;
+              point.windAngle = status;
+              track.hasWind = true;
               break;
             }
             case 3:
             case 7:
             { // GPVTG or IIVTG
-              point.cadence = Double.parseDouble(parts[5]) / 1.9438444924406046;
+              point.dopplerSpeed = Double.parseDouble(parts[5]) / 1.9438444924406046;
 
               point.dopplerCog = Double.parseDouble(parts[1]);
 
@@ -322,9 +321,9 @@ public final class NmeaReader extends ListenerHub
   {
     // Note the argument order: longitude first.
     point.setPosition(lng, lat);
-    if (point.status == -1)
+    if (point.windAngle == -1)
     {
-      point.status = currentStatus;
+      point.windAngle = currentStatus;
     }
   }
 }

@@ -10,9 +10,9 @@ import javax.swing.event.ChangeListener;
  * dragHandle is 0 for start, 1 for D, 2 for width, 3 for the whole run and 4 for nothing.
  */
 public final class PointDragHandler extends ModelEventSource implements ChangeListener {
-   private PositionSource mapModel;
-   public VirtualRun controlModel;
-   public boolean moving = false;
+   private PositionSource projection;
+   public VirtualRun virtualRun;
+   public boolean inZone = false;
    public ProjectedPoint anchorPoint;
    public ProjectedPoint pointB;
    public ProjectedPoint pointC;
@@ -21,16 +21,16 @@ public final class PointDragHandler extends ModelEventSource implements ChangeLi
    public ProjectedPoint pointF;
    public int dragHandle = 4;
 
-   public PointDragHandler(PositionSource mapModel, VirtualRun controlModel) {
-      this.mapModel = mapModel;
-      this.controlModel = controlModel;
-      this.controlModel.addChangeListener(this);
-      this.anchorPoint = toPoint(this.controlModel.startPoint);
-      this.pointB = toPoint(this.controlModel.startLineA);
-      this.pointC = toPoint(this.controlModel.startLineB);
-      this.pointD = toPoint(this.controlModel.endpoint);
-      this.pointE = toPoint(this.controlModel.finishLineA);
-      this.pointF = toPoint(this.controlModel.finishLineB);
+   public PointDragHandler(PositionSource projection, VirtualRun virtualRun) {
+      this.projection = projection;
+      this.virtualRun = virtualRun;
+      this.virtualRun.addChangeListener(this);
+      this.anchorPoint = toPoint(this.virtualRun.startPoint);
+      this.pointB = toPoint(this.virtualRun.startLineA);
+      this.pointC = toPoint(this.virtualRun.startLineB);
+      this.pointD = toPoint(this.virtualRun.endpoint);
+      this.pointE = toPoint(this.virtualRun.finishLineA);
+      this.pointF = toPoint(this.virtualRun.finishLineB);
    }
 
    public final void stateChanged(ChangeEvent event) {
@@ -38,7 +38,7 @@ public final class PointDragHandler extends ModelEventSource implements ChangeLi
    }
 
    private ProjectedPoint toPoint(GeoPoint2 position) {
-      return mapModel.createTransformTo(position);
+      return projection.createTransformTo(position);
    }
 
    /**
@@ -48,8 +48,7 @@ public final class PointDragHandler extends ModelEventSource implements ChangeLi
    public final boolean hitTest(ProjectedPoint point, double tolerance) {
       this.dragHandle = 4;
 
-      double distanceToA;
-      if ((distanceToA = Line2D.ptSegDist(this.anchorPoint.getX(), this.anchorPoint.getY(), this.pointD.getX(), this.pointD.getY(), point.getX(), point.getY())) <= tolerance) {
+      if (Line2D.ptSegDist(this.anchorPoint.getX(), this.anchorPoint.getY(), this.pointD.getX(), this.pointD.getY(), point.getX(), point.getY()) <= tolerance) {
          this.dragHandle = 3;
       }
 
@@ -96,7 +95,7 @@ public final class PointDragHandler extends ModelEventSource implements ChangeLi
             double newLength = Line2D.ptSegDist(this.anchorPoint.getX(), this.anchorPoint.getY(), this.pointD.getX(), this.pointD.getY(), projectedPoint.getX(), projectedPoint.getY());
             // The distance from the centre line is half the width, so it is doubled to give the
             // full width.
-            this.controlModel.setLength(newLength * 2.0D);
+            this.virtualRun.setWidth(newLength * 2.0D);
             break;
          case 3:
             // Both end points move by the same offset, so the whole run is translated.

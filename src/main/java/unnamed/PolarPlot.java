@@ -177,7 +177,7 @@ public final class PolarPlot extends CachedLayer
 		{
 			return;
 		}
-		updateIndexAndRatio(run, timeSource.getFirstDate().getTime());
+		updateIndexAndRatio(run, timeSource.getCurrentTime().getTime());
 		TrackPoint a = run.getPoint(currentIndex);
 		TrackPoint b = run.getPoint(currentIndex + 1);
 		double speed = a.speed + (b.speed - a.speed) * currentFraction;
@@ -211,22 +211,22 @@ public final class PolarPlot extends CachedLayer
 		invalidateBuffer();
 	}
 
-	public void onReleased(TripleIntEvent evt)
+	public void onItemsChanged(TripleIntEvent evt)
 	{
 		invalidateBuffer();
 	}
 
-	public void onClicked(TripleIntEvent evt)
+	public void onItemsReloaded(TripleIntEvent evt)
 	{
 		invalidateBuffer();
 	}
 
-	public void onMoved(TripleIntEvent evt)
+	public void onAllChanged(TripleIntEvent evt)
 	{
 		invalidateBuffer();
 	}
 
-	public void onFrame(AppEvent evt)
+	public void onReset(AppEvent evt)
 	{
 		invalidateBuffer();
 	}

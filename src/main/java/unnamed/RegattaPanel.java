@@ -20,7 +20,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Map view of a race that keeps one overlay per loaded track, route, waypoint, mark and virtual
+ * Map view of a race that keeps one overlay per loaded track, map, waypoint, mark and virtual
  * run, and drives the view through three animators: press-and-hold zoom on its own thread, and
  * heading and camera glides in HeadingAnimator and PositionAnimator.
  */
@@ -53,7 +53,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     public boolean angleDisplay;
     public boolean headingDisplay;
     public boolean bigDisplay;
-    public MapTileController viewSettings;
+    public MapTileController host;
     /**
      * Kept sorted by ascending z-order by addOverlay and painted in list order, so higher z-order
      * draws on top.
@@ -70,8 +70,8 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     public ItemList trackList;
     public ItemList mapList;
     public ItemList stepList;
-    public ArrayList routeViews;
-    public ArrayList trackViews;
+    public ArrayList mapViews;
+    public ArrayList markViews;
     public ArrayList virtualRunViews;
     public ArrayList waypointViews;
     public HashMap boatViews;
@@ -112,8 +112,8 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     public double pressWorldX;
     public double pressWorldY;
     public boolean dragging;
-    private CoordinateLabels statusBar;
-    private XYAxisLabels infoPanel;
+    private CoordinateLabels lonLatWindow;
+    private XYAxisLabels xyWindow;
     public boolean hovering;
     private double pressScale;
     private double pressOriginX;
@@ -124,36 +124,36 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     private Thread animationThread;
     private int animStep;
     private int animDirection;
-    private int viewHeight;
+    private int pointCount;
     private ContestList selection;
     public Tool activeMode;
-    public Tool boatFocusMode;
-    public Tool panMode;
-    public Tool distanceMode;
-    public Tool angleMode;
-    public Tool dopplerMode;
-    public Tool speedMode;
-    public Tool virtualRunTrackMode;
-    public Tool tideMode;
-    public Tool headingMode;
-    public Tool rulerMode;
-    public Tool shiftMode;
-    public Tool lineMode;
-    public Tool northUpMode;
-    public Tool courseUpMode;
-    public Tool mapMode;
-    public Tool trackMode;
-    public Tool waypointMode;
-    public Tool routeMode;
-    public Tool virtualRunMode;
-    public Tool windMode;
-    public Tool markerMode;
-    public Tool laylineMode;
-    public Tool fleetMode;
-    public Tool cameraMode;
-    public Tool gridMode;
+    public Tool bearingTool;
+    public Tool defaultTool;
+    public Tool adjustMarksTool;
+    public Tool moveWaypointTool;
+    public Tool addWaypointTool;
+    public Tool addVirtualRunTool;
+    public Tool adjustVirtualRunTool;
+    public Tool addLineMarkTool;
+    public Tool addProximityMarkTool;
+    public Tool addEscapeZoneTool;
+    public Tool addPortBuoyTool;
+    public Tool addStarboardBuoyTool;
+    public Tool addUpwindBuoyTool;
+    public Tool addDownwindBuoyTool;
+    public Tool moveMapTool;
+    public Tool moveMapMarksTool;
+    public Tool panTool;
+    public Tool moveTrackPointTool;
+    public Tool measureDistanceTool;
+    public Tool measureAngleTool;
+    public Tool selectZoneTool;
+    public Tool showDataTool;
+    public Tool centerOnClickTool;
+    public Tool addGoogleMapTool;
+    public Tool addOsmTileTool;
 
-    public RegattaPanel(PositionSource model, PainterPool pool, RaceData session, PlaybackClock simulation, MapTileController viewSettings, CoordinateLabels statusBar, XYAxisLabels infoPanel)
+    public RegattaPanel(PositionSource model, PainterPool pool, RaceData session, PlaybackClock simulation, MapTileController host, CoordinateLabels lonLatWindow, XYAxisLabels xyWindow)
     {
         super(pool);
 		cosRotation = Math.cos(rotation);
@@ -162,11 +162,11 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 		hovering = false;
 		animating = false;
 		zoomFactor = 1.0;
-		// The zoom thread starts only on the first press in pan mode; until then paused stays
+		// The zoom thread starts only on the first press in the default mode; until then paused stays
 		// true.
 		paused = true;
 		animStep = 0;
-		viewHeight = 200;
+		pointCount = 200;
 	    enableCentering = MainFrame.prefs.getBoolean("regattaEnableCentering", true);
 	    nameDisplay = MainFrame.prefs.getBoolean("isNameDisplay", true);
 	    colorScale = MainFrame.prefs.getBoolean("isColorScale", true);
@@ -184,20 +184,20 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         bigDisplay = MainFrame.prefs.getBoolean("isBigDisplay", false);
         this.model = model;
         this.session = session;
-        selection = session.layout;
+        selection = session.contestList;
         this.simulation = simulation;
-        this.viewSettings = viewSettings;
+        this.host = host;
         overlays = new ArrayList();
         boatViews = new HashMap();
         legendItems = new ArrayList();
         focusBoats = new ArrayList();
-        routeViews = new ArrayList();
-        trackViews = new ArrayList();
+        mapViews = new ArrayList();
+        markViews = new ArrayList();
         waypointViews = new ArrayList();
         virtualRunViews = new ArrayList();
         bounds = new BoundingBox();
-		this.statusBar = statusBar;
-		this.infoPanel = infoPanel;
+		this.lonLatWindow = lonLatWindow;
+		this.xyWindow = xyWindow;
         addMouseMotionListener(this);
         addMouseListener(this);
         cursorPoint = new GeoPoint2();
@@ -208,34 +208,34 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         scale = 1.0;
         mapList = session.getSeries("map");
         stepList = session.getSeries("steps");
-		panMode = new DefaultDrawMode();
-		boatFocusMode = new BoatFocusMode(this, boatViews);
-		mapMode = new MoveMapAction(this, mapList);
-		trackMode = new TrackMode(this, mapList);
-		waypointMode = new RotateViewTool(this);
-		routeMode = new MoveTrackPointTool(this);
-		virtualRunMode = new MeasureDistanceTool(this);
-		windMode = new AngleMeasureTool(this);
-		markerMode = new MarkerRenderer(this);
-        laylineMode = new ShowDataTool(this);
-        fleetMode = new CenterOnClickTool(this);
-        tideMode = new TideMode(this);
-        headingMode = new AddProximityMarkTool(this);
-        rulerMode = new EscapeZoneTool(this);
-        shiftMode = new CompassMode(this, 2);
-        lineMode = new CompassMode(this, 3);
-        northUpMode = new CompassMode(this, 0);
-        courseUpMode = new CompassMode(this, 1);
-        distanceMode = new MarkAdjustTool(this);
-        angleMode = new AngleMode(this);
-        dopplerMode = new DopplerMode(this);
-        speedMode = new VirtualRunTool(this);
-        virtualRunTrackMode = new AdjustVirtualRunTool(this, virtualRunList);
-		cameraMode = new GoogleMapLayer(this);
-		gridMode = new GridMode(this);
-        activeMode = panMode;
-        viewSettings.addProviderListener(this);
-        viewSettings.addChangeListener(this);
+		defaultTool = new DefaultDrawMode();
+		bearingTool = new BoatFocusMode(this, boatViews);
+		moveMapTool = new MoveMapAction(this, mapList);
+		moveMapMarksTool = new TrackMode(this, mapList);
+		panTool = new RotateViewTool(this);
+		moveTrackPointTool = new MoveTrackPointTool(this);
+		measureDistanceTool = new MeasureDistanceTool(this);
+		measureAngleTool = new AngleMeasureTool(this);
+		selectZoneTool = new MarkerRenderer(this);
+        showDataTool = new ShowDataTool(this);
+        centerOnClickTool = new CenterOnClickTool(this);
+        addLineMarkTool = new TideMode(this);
+        addProximityMarkTool = new AddProximityMarkTool(this);
+        addEscapeZoneTool = new EscapeZoneTool(this);
+        addPortBuoyTool = new CompassMode(this, 2);
+        addStarboardBuoyTool = new CompassMode(this, 3);
+        addUpwindBuoyTool = new CompassMode(this, 0);
+        addDownwindBuoyTool = new CompassMode(this, 1);
+        adjustMarksTool = new MarkAdjustTool(this);
+        moveWaypointTool = new AngleMode(this);
+        addWaypointTool = new DopplerMode(this);
+        addVirtualRunTool = new VirtualRunTool(this);
+        adjustVirtualRunTool = new AdjustVirtualRunTool(this, virtualRunList);
+		addGoogleMapTool = new GoogleMapLayer(this);
+		addOsmTileTool = new GridMode(this);
+        activeMode = defaultTool;
+        host.addModeListener(this);
+        host.addChangeListener(this);
         JPanel panel = new JPanel();
         // Range 20 to 110, starting at 70; stateChanged maps value v to scale 1.2^(111 - v - 40),
         // so 70 gives 1.2^1 = 1.2 m/px.
@@ -266,21 +266,21 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         waypointList.addMarkListener(this);
         virtualRunList = session.getSeries("virtualRun");
         virtualRunList.addMarkListener(this);
-        // Selecting window 0 makes applyViewMode pick panMode, matching the activeMode set above.
-        viewSettings.setSelectedWindow(0);
+        // Selecting tool 0 makes applyViewMode pick defaultTool, matching the activeMode set above.
+        host.setSelectedTool(0);
         session.addChangeListener(this);
-        viewSettings.addRedrawListener(this);
-        viewSettings.activeSelection.addListener(this);
+        host.addPointCountListener(this);
+        host.colorSettings.addListener(this);
         session.rotation.addListener(this);
     }
 
-    public final void updateViewHeight()
+    public final void updatePointCount()
     {
-        viewHeight = viewSettings.pointCount;
+        pointCount = host.pointCount;
         repaint();
     }
 
-    public final SliderModel getClock()
+    public final SliderModel getWind()
     {
         return session.rotation;
     }
@@ -370,13 +370,13 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         repaint();
     }
 
-    public final int getViewHeight()
+    public final int getPointCount()
     {
-        return viewHeight;
+        return pointCount;
     }
 
     /**
-     * Swaps the active tool for the window index chosen in the controller. The old tool gets
+     * Swaps the active tool for the tool index chosen in the controller. The old tool gets
      * begin() and the new one gets finish(); an index outside 0 to 24 keeps the current tool but
      * still calls both.
      */
@@ -384,82 +384,82 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     {
         activeMode.begin();
 
-        switch (controller.getSelectedWindow())
+        switch (controller.getSelectedTool())
         {
 		    case 0:
-				activeMode = panMode;
+				activeMode = defaultTool;
 				break;
 		    case 1:
-				activeMode = trackMode;
+				activeMode = moveMapMarksTool;
 				break;
 		    case 2:
-				activeMode = mapMode;
+				activeMode = moveMapTool;
 				break;
 		    case 3:
-		        activeMode = waypointMode;
+		        activeMode = panTool;
 		        break;
 		    case 4:
-		        activeMode = routeMode;
+		        activeMode = moveTrackPointTool;
 		        break;
 		    case 5:
-		        activeMode = virtualRunMode;
+		        activeMode = measureDistanceTool;
 		        break;
 			case 6:
-				activeMode = windMode;
+				activeMode = measureAngleTool;
 				break;
 			case 7:
-				activeMode = markerMode;
+				activeMode = selectZoneTool;
 				break;
 			case 8:
-				activeMode = laylineMode;
+				activeMode = showDataTool;
 				break;
 		    case 9:
-				activeMode = fleetMode;
+				activeMode = centerOnClickTool;
 				break;
 			case 10:
-				activeMode = tideMode;
+				activeMode = addLineMarkTool;
 				break;
 			case 11:
-				activeMode = headingMode;
+				activeMode = addProximityMarkTool;
 				break;
 		    case 12:
-				activeMode = northUpMode;
+				activeMode = addUpwindBuoyTool;
 				break;
 		    case 13:
-				activeMode = courseUpMode;
+				activeMode = addDownwindBuoyTool;
 				break;
 		    case 14:
-				activeMode = shiftMode;
+				activeMode = addPortBuoyTool;
 				break;
 		    case 15:
-				activeMode = lineMode;
+				activeMode = addStarboardBuoyTool;
 				break;
 			case 16:
-				activeMode = distanceMode;
+				activeMode = adjustMarksTool;
 				break;
 			case 17:
-				activeMode = angleMode;
+				activeMode = moveWaypointTool;
 				break;
 			case 18:
-				activeMode = dopplerMode;
+				activeMode = addWaypointTool;
 				break;
 			case 19:
-				activeMode = speedMode;
+				activeMode = addVirtualRunTool;
 				break;
 			case 20:
-				activeMode = virtualRunTrackMode;
+				activeMode = adjustVirtualRunTool;
 				break;
 			case 21:
-				activeMode = boatFocusMode;
+				activeMode = bearingTool;
 				break;
 			case 22:
-				activeMode = rulerMode;
+				activeMode = addEscapeZoneTool;
 				break;
 			case 23:
-				activeMode = cameraMode;
+				activeMode = addGoogleMapTool;
 				break;
 			case 24:
-				activeMode = gridMode;
+				activeMode = addOsmTileTool;
 				break;
 			default:
 		    	break;
@@ -505,8 +505,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 
         for (int i = 0; i < overlays.size(); i++)
         {
-            BoundingBox overlayBounds;
-            if ((overlayBounds = ((Drawable)overlays.get(i)).getBounds()) != null)
+            if (((Drawable)overlays.get(i)).getBounds() != null)
                 bounds.expandToBox(((Drawable)overlays.get(i)).getBounds());
         }
 
@@ -519,40 +518,40 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         Dimension size;
         // Before layout the width is 0, so the division is skipped and a fixed 30 m/px is used.
         if ((size = getSize()).getWidth() != 0.0)
-            setScale(Math.max(bounds.getWidth() / (double)size.getWidth(), bounds.getHeight() / (double)size.getHeight()));
+            setScale(Math.max(bounds.getWidth() / size.getWidth(), bounds.getHeight() / size.getHeight()));
         else
             setScale(30.0);
     }
 
-    public final void updateBoatViews()
+    public final void eraseBoatPoints()
     {
         for (TrackPainter painter : (Collection<TrackPainter>)boatViews.values())
-            painter.markPoints((MarkerRenderer)markerMode, this);
+            painter.erasePoints((MarkerRenderer)selectZoneTool, this);
     }
 
-    public final void deselectTracks()
+    public final void eraseMarks()
     {
-        // Iterates a copy because removeItem can fire onDragged, which removes entries from
-        // trackViews while the loop runs.
-        for (Shape shape : (ArrayList<Shape>)trackViews.clone())
-            if (shape.hovered)
+        // Iterates a copy because removeItem can fire onItemsRemoved, which removes entries from
+        // markViews while the loop runs.
+        for (Shape shape : (ArrayList<Shape>)markViews.clone())
+            if (shape.inZone)
                 stepList.removeItem(shape.track);
     }
 
-    public final void deselectWaypoints()
+    public final void eraseWaypoints()
     {
         // Iterates a copy for the same reason: the removal callback edits waypointViews.
         for (PointDragger dragger : (ArrayList<PointDragger>)waypointViews.clone())
-            if (dragger.enabled)
+            if (dragger.inZone)
                 waypointList.removeItem(dragger.owner);
     }
 
-    public final void deselectVirtualRuns()
+    public final void eraseVirtualRuns()
     {
         // Iterates a copy because the removal callback edits virtualRunViews.
         for (PointDragHandler handler : (ArrayList<PointDragHandler>)virtualRunViews.clone())
-            if (handler.moving)
-                virtualRunList.removeItem((Described)handler.controlModel);
+            if (handler.inZone)
+                virtualRunList.removeItem(handler.virtualRun);
     }
 
     /**
@@ -566,7 +565,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         Dimension size = getSize();
         int i;
         for (i = 0; i < overlays.size(); i++)
-            ((Drawable)overlays.get(i)).paint(g, size, this, (MarkerRenderer)markerMode);
+            ((Drawable)overlays.get(i)).paint(g, size, this, (MarkerRenderer)selectZoneTool);
 
         activeMode.paint(g, size, this);
         // The label is drawn twice, offset by one pixel, grey first then blue, to give a shadow.
@@ -580,55 +579,53 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 
         if (colorScale)
         {
-            ColorScale2 colorRamp;
-            colorRamp = viewSettings.activeSelection.getColorScale();
-            colorRamp.draw(g, legendSize, 50, 30);
+            host.colorSettings.getColorScale().draw(g, legendSize, 50, 30);
         }
     }
 
     /**
-     * secondValue is the index of the new item in the list that sent the event.
+     * firstIndex is the index of the new item in the list that sent the event.
      */
-    public final void onPressed(TripleIntEvent event)
+    public final void onItemsAdded(TripleIntEvent event)
     {
         if (event.getSource() == trackList)
         {
             // Only adding a boat refreshes the legend, since only boats have legend items.
-            addBoat((Track)trackList.items.get(event.secondValue));
+            addBoat((Track)trackList.items.get(event.firstIndex));
             legend.refresh();
         }
 
         if (event.getSource() == mapList)
-            addRoute((MapOverlay)mapList.items.get(event.secondValue));
+            addMap((MapOverlay)mapList.items.get(event.firstIndex));
 
         if (event.getSource() == stepList)
-            addTrack((Track2)stepList.items.get(event.secondValue));
+            addMark((Track2)stepList.items.get(event.firstIndex));
 
         if (event.getSource() == waypointList)
-            addWaypoint((Waypoint)waypointList.items.get(event.secondValue));
+            addWaypoint((Waypoint)waypointList.items.get(event.firstIndex));
 
         if (event.getSource() == virtualRunList)
-            addVirtualRun((VirtualRun)virtualRunList.items.get(event.secondValue));
+            addVirtualRun((VirtualRun)virtualRunList.items.get(event.firstIndex));
     }
 
     /**
-     * Removes every item from secondValue to thirdValue inclusive, read from the source list, so
+     * Removes every item from firstIndex to lastIndex inclusive, read from the source list, so
      * it runs while those items are still in the list.
      */
-    public final void onDragged(TripleIntEvent event)
+    public final void onItemsRemoved(TripleIntEvent event)
     {
         if (event.getSource() instanceof ItemList)
         {
             ItemList source = (ItemList)event.getSource();
-            for (int index = event.secondValue; index <= event.thirdValue; index++)
+            for (int index = event.firstIndex; index <= event.lastIndex; index++)
             {
                 Described item;
                 // The checks are not exclusive, so an item matching several types is removed from
                 // each of their views.
                 if ((item = (Described)source.items.get(index)) instanceof MapOverlay)
-                    removeRoute((MapOverlay)item);
+                    removeMap((MapOverlay)item);
                 if (item instanceof Track2)
-                    removeTrack((Track2)item);
+                    removeMark((Track2)item);
                 if (item instanceof Track)
                     removeBoat((Track)item);
                 if (item instanceof Waypoint)
@@ -642,7 +639,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         repaint();
     }
 
-    public final void onReleased(TripleIntEvent event)
+    public final void onItemsChanged(TripleIntEvent event)
     {
         repaint();
     }
@@ -650,40 +647,26 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     /**
      * For an empty list the end is -1 and the loop does not run.
      */
-    private void addTracks(ArrayList list)
+    private void addBoats(ArrayList list)
     {
-        addTrackRange(list, 0, list.size() - 1);
+        addBoatRange(list, 0, list.size() - 1);
     }
 
-	private void addTrackRange(ArrayList list, int start, int end)
+	private void addBoatRange(ArrayList list, int start, int end)
 	{
 		for (int index = start; index <= end; index++)
             addBoat((Track)list.get(index));
 	}
 
-	private void addRoutes(ArrayList list)
+	private void addMaps(ArrayList list)
 	{
-		addRouteRange(list, 0, list.size() - 1);
+		addMapRange(list, 0, list.size() - 1);
 	}
 
-	private void addRouteRange(ArrayList list, int start, int end)
+	private void addMapRange(ArrayList list, int start, int end)
 	{
 		for (int index = start; index <= end; index++)
-            addRoute((MapOverlay)list.get(index));
-	}
-
-	private void addWaypoints(ArrayList list)
-	{
-		addWaypointRange(list, 0, list.size() - 1);
-	}
-
-	/**
-	 * Despite the name, this range adds virtual runs; onMoved calls it for virtualRunList.
-	 */
-	private void addWaypointRange(ArrayList list, int start, int end)
-	{
-		for (int index = start; index <= end; index++)
-            addVirtualRun((VirtualRun) list.get(index));
+            addMap((MapOverlay)list.get(index));
 	}
 
 	private void addVirtualRuns(ArrayList list)
@@ -691,27 +674,32 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 		addVirtualRunRange(list, 0, list.size() - 1);
 	}
 
-	/**
-	 * Despite the name, this range adds waypoints; onMoved calls it for waypointList.
-	 */
 	private void addVirtualRunRange(ArrayList list, int start, int end)
+	{
+		for (int index = start; index <= end; index++)
+            addVirtualRun((VirtualRun) list.get(index));
+	}
+
+	private void addWaypoints(ArrayList list)
+	{
+		addWaypointRange(list, 0, list.size() - 1);
+	}
+
+	private void addWaypointRange(ArrayList list, int start, int end)
 	{
 		for (int index = start; index <= end; index++)
             addWaypoint((Waypoint)list.get(index));
 	}
 
-	private void removeTrackItems(ArrayList list)
+	private void addMarks(ArrayList list)
 	{
-		removeTrackItemRange(list, 0, list.size() - 1);
+		addMarkRange(list, 0, list.size() - 1);
 	}
 
-	/**
-	 * Despite the name, this adds each step item as a track view.
-	 */
-	private void removeTrackItemRange(ArrayList list, int start, int end)
+	private void addMarkRange(ArrayList list, int start, int end)
 	{
 		for (int index = start; index <= end; index++)
-            addTrack((Track2)list.get(index));
+            addMark((Track2)list.get(index));
 	}
 
     private ProjectedTrack newBoatRenderer(Track track)
@@ -719,9 +707,9 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         return new ProjectedTrack(model, track);
     }
 
-    private RouteRenderer newRouteRenderer(MapOverlay route)
+    private RouteRenderer newMapRenderer(MapOverlay map)
     {
-        return new RouteRenderer(model, route);
+        return new RouteRenderer(model, map);
     }
 
     private void addBoat(Track track)
@@ -730,21 +718,21 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 		Object cached;
 		// Keyed by the position source label, so each source keeps its own projection of the same
 		// track and builds it only once.
-		if ((cached = track.getProperty(getRegattaId())) == null)
+		if ((cached = track.getProperty(getProjectionLabel())) == null)
 		{
 			cached = newBoatRenderer(track);
-			track.setProperty(getRegattaId(), cached);
+			track.setProperty(getProjectionLabel(), cached);
 		}
         TrackPainter painter = new TrackPainter((ProjectedTrack)cached, simulation, this);
 		LegendItem legendItem;
-	    (legendItem = new LegendItem(track, viewSettings.launchStroke, viewSettings.activeSelection, viewSettings.trackLaunchOption, viewSettings.loading)).addListener(this);
+	    (legendItem = new LegendItem(track, host.launchStroke, host.colorSettings, host.trackLaunchOption, host.launchColorScale)).addListener(this);
 	    legendItem.setLegend(legend);
-        painter.viewSettings = legendItem;
+        painter.legendItem = legendItem;
         boatViews.put(track, painter);
         legendItems.add(legendItem);
         addOverlay(painter);
-        // With viewSettings.visible set, every added boat also joins the focus set.
-        if (viewSettings.visible) addFocusBoat(track);
+        // With host.launchFocus set, every added boat also joins the focus set.
+        if (host.launchFocus) addFocusBoat(track);
     }
 
     private void removeBoat(Track track)
@@ -767,12 +755,12 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         fitToOverlays();
     }
 
-    private void addRoute(MapOverlay route)
+    private void addMap(MapOverlay map)
     {
         RouteRenderer renderer;
-        (renderer = newRouteRenderer(route)).addChangeListener(this, false);
-        routeViews.add(renderer);
-        addOverlay(new SelectionOverlay(renderer, viewSettings, this));
+        (renderer = newMapRenderer(map)).addChangeListener(this, false);
+        mapViews.add(renderer);
+        addOverlay(new SelectionOverlay(renderer, host, this));
     }
 
     private void addWaypoint(Waypoint waypoint)
@@ -811,7 +799,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         PointDragHandler handler;
         (handler = new PointDragHandler(model, run)).addChangeListener(this, false);
         virtualRunViews.add(handler);
-        addOverlay(new TrackRenderer(handler, viewSettings, this));
+        addOverlay(new TrackRenderer(handler, host, this));
     }
 
     private void removeVirtualRun(VirtualRun run)
@@ -829,7 +817,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         for (int index = 0; index < virtualRunViews.size(); index++)
         {
             PointDragHandler handler;
-            if ((handler = (PointDragHandler)virtualRunViews.get(index)).controlModel == run)
+            if ((handler = (PointDragHandler)virtualRunViews.get(index)).virtualRun == run)
             {
                 virtualRunViews.remove(handler);
                 break;
@@ -837,14 +825,14 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         }
     }
 
-    private void addTrack(Track2 track)
+    private void addMark(Track2 track)
     {
         Shape shape = null;
         LabelOverlay overlay = null;
 
         // A Door check runs first; if the track is also an EscapeZone, ProximityPoint or BuoyMark,
         // a later branch replaces the shape and overlay. If no branch matches, a null shape is
-        // added to trackViews and a null overlay is passed to addOverlay.
+        // added to markViews and a null overlay is passed to addOverlay.
         if (track instanceof Door)
         {
             shape = new SegmentDragger(model, (Door)track);
@@ -870,11 +858,11 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         }
 
         track.addChangeListener(this);
-        trackViews.add(shape);
+        markViews.add(shape);
         addOverlay(overlay);
     }
 
-    private void removeTrack(Track2 track)
+    private void removeMark(Track2 track)
     {
         for (int index = 0; index < overlays.size(); index++)
         {
@@ -886,63 +874,63 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
             }
         }
 
-        for (int index = 0; index < trackViews.size(); index++)
+        for (int index = 0; index < markViews.size(); index++)
         {
             Shape shape;
-            if ((shape = (Shape)trackViews.get(index)).track == track)
+            if ((shape = (Shape)markViews.get(index)).track == track)
             {
-                trackViews.remove(shape);
+                markViews.remove(shape);
                 break;
             }
         }
     }
 
-    private void removeRoute(MapOverlay route)
+    private void removeMap(MapOverlay map)
     {
         for (int index = 0; index < overlays.size(); index++)
         {
             Drawable overlay;
-            if ((overlay = (Drawable)overlays.get(index)).getSource() == route)
+            if ((overlay = (Drawable)overlays.get(index)).getSource() == map)
             {
                 overlays.remove(overlay);
                 break;
             }
         }
 
-        for (int index = 0; index < routeViews.size(); index++)
+        for (int index = 0; index < mapViews.size(); index++)
         {
             RouteRenderer renderer;
-            if ((renderer = (RouteRenderer)routeViews.get(index)).arm == route)
+            if ((renderer = (RouteRenderer)mapViews.get(index)).arm == map)
             {
-                routeViews.remove(renderer);
+                mapViews.remove(renderer);
                 break;
             }
         }
     }
 
-    public final void onClicked(TripleIntEvent event)
+    public final void onItemsReloaded(TripleIntEvent event)
     {
     }
 
-	public final void onMoved(TripleIntEvent event)
+	public final void onAllChanged(TripleIntEvent event)
 	{
-		if (event.getSource() == viewSettings.activeSelection)
+		if (event.getSource() == host.colorSettings)
 			repaint();
 
 		if (event.getSource() == trackList)
-			addTracks(trackList.items);
+			addBoats(trackList.items);
 
 		if (event.getSource() == mapList)
-			addRoutes(mapList.items);
+			addMaps(mapList.items);
 
 		if (event.getSource() == stepList)
-			removeTrackItems(stepList.items);
+			addMarks(stepList.items);
 
 		if (event.getSource() == waypointList)
-			addVirtualRuns(waypointList.items);
+			addWaypoints(waypointList.items);
 
 		if (event.getSource() == virtualRunList)
-			addWaypoints(virtualRunList.items);
+			addVirtualRuns(virtualRunList.items);
 	}
 
     private void updateScaleLabel(double value)
@@ -961,7 +949,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         updateScaleLabel(value);
     }
 
-    public final void onFrame(AppEvent event)
+    public final void onReset(AppEvent event)
     {
     }
 
@@ -1039,7 +1027,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         // -1, and the wind alignment below then applies.
         if (focusState == 3 && focusBoats.size() != 1) focusState = -1;
 
-		if (!animating && (activeMode != waypointMode || !dragging))
+		if (!animating && (activeMode != panTool || !dragging))
 		{
 			if (selection.leader != null && enableCentering)
 			{
@@ -1079,7 +1067,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 		updateFocus();
 	}
 
-	private String getRegattaId()
+	private String getProjectionLabel()
     {
         return model.getLabel();
     }
@@ -1090,7 +1078,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         mouseY = event.getY();
         // Returns the world x under the cursor, the inverse of toScreenX for the current rotation
         // and scale.
-        worldX = hideIfOutside(mouseX, mouseY);
+        worldX = toWorldX(mouseX, mouseY);
         worldY = toWorldY(mouseX, mouseY);
     }
 
@@ -1108,8 +1096,8 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
             ((ZonedPoint)projection).reposition(((UtmProjectionProvider)model).zone);
         cursorPoint.copyFrom(model.moveBy(worldX, worldY, 0.0));
         projection.set(worldX, worldY, 0.0);
-		statusBar.setPosition(cursorPoint.longitude, cursorPoint.latitude);
-		infoPanel.setPosition(worldX, worldY);
+		lonLatWindow.setPosition(cursorPoint.longitude, cursorPoint.latitude);
+		xyWindow.setPosition(worldX, worldY);
     }
 
     public final void mouseClicked(MouseEvent event)
@@ -1124,8 +1112,8 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     public final void mouseExited(MouseEvent event)
     {
         hovering = false;
-		statusBar.clear();
-		infoPanel.clear();
+		lonLatWindow.clear();
+		xyWindow.clear();
 		repaint();
     }
 
@@ -1137,9 +1125,9 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         pressMouseX = mouseX;
         pressMouseY = mouseY;
 
-        if (activeMode == panMode)
+        if (activeMode == defaultTool)
         {
-            // A press in pan mode zooms in around the cursor. The scale and centre at press time
+            // A press in the default mode zooms in around the cursor. The scale and centre at press time
             // are captured only when the zoom thread is idle, so a press during a zoom-out keeps
             // the original base values.
             animDirection = 1;
@@ -1160,7 +1148,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     {
         dragging = false;
 
-        if (activeMode == panMode)
+        if (activeMode == defaultTool)
         {
             // Release reverses the animation, so the zoom steps back down to 1x and then restores
             // the press-time view.
@@ -1181,7 +1169,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
         updateMousePosition(event);
         updateCursorInfo();
 
-        if (activeMode == panMode)
+        if (activeMode == defaultTool)
             zoomAtPivot();
         else
             activeMode.onDrag(worldX - prevWorldX, worldY - prevWorldY);
@@ -1218,7 +1206,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
             return (int)(getSize().getHeight() / 2.0 - ((y - viewport.centerY) * cosRotation + (x - viewport.centerX) * -sinRotation) / scale);
     }
 
-    private double hideIfOutside(int screenX, int screenY)
+    private double toWorldX(int screenX, int screenY)
     {
         // The screen y grows downward, which is why it keeps a positive sign here while toWorldY
         // negates it.
@@ -1231,7 +1219,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
     }
 
     /**
-     * Same inverse as hideIfOutside, but built on the press-time centre and scale, so the pivot
+     * Same inverse as toWorldX, but built on the press-time centre and scale, so the pivot
      * does not drift as the zoom changes.
      */
     private double pressToWorldX(int screenX, int screenY)
@@ -1450,7 +1438,7 @@ public final class RegattaPanel extends FpsPanel implements ChangeListener, Mark
 
     public final MapTileController getControls()
     {
-        return viewSettings;
+        return host;
     }
 
     // Lets HeadingAnimator apply each animated rotation step.

@@ -10,21 +10,21 @@ import java.awt.geom.AffineTransform;
  */
 public final class SelectionOverlay implements Drawable {
     public static int markerRadius = 12;
-    private static int idCounter = 1;
+    private static int zOrder = 1;
     private RouteRenderer track;
-    private BoundingBox overlay;
-    private MapTileController mode;
+    private BoundingBox bounds;
+    private MapTileController host;
 
     /**
      * The bounding box is fixed here from the start and end points, so later moves of either end
      * do not widen or shrink it.
      */
-    public SelectionOverlay(RouteRenderer track, MapTileController mode, RegattaPanel panel) {
+    public SelectionOverlay(RouteRenderer track, MapTileController host, RegattaPanel panel) {
         this.track = track;
-        overlay = new BoundingBox();
-        overlay.expandToPoint(this.track.pivotPoint);
-        overlay.expandToPoint(this.track.tipPoint);
-        this.mode = mode;
+        bounds = new BoundingBox();
+        bounds.expandToPoint(this.track.pivotPoint);
+        bounds.expandToPoint(this.track.tipPoint);
+        this.host = host;
     }
 
     /**
@@ -48,24 +48,24 @@ public final class SelectionOverlay implements Drawable {
         dimension.getHeight();
         // One image pixel covers zoom map units, and the panel's scale is map units per screen
         // pixel, so with zoom 2 and panel scale 0.5 the image is drawn at 1/(2*0.5) = 1.0.
-        double scale = 1.0 / (double) track.ratio;
+        double scale = 1.0 / track.ratio;
         scale = scale / panel.getScale();
         double dx = track.pivotPoint.getX() - panel.getViewport().getX();
         double dy = track.pivotPoint.getY() - panel.getViewport().getY();
         // The start offset is rotated by the panel angle and divided by scale to give screen
         // pixels from the view centre; the Y term is negated so map north points up on screen.
-        double rotX = (double) (dx * panel.getCos() + dy * panel.getSin()) / (double) panel.getScale();
-        double rotY = (double) (dx * panel.getSin() - dy * panel.getCos()) / (double) panel.getScale();
-        transform.translate((double) (rotX + (double) dimension.getWidth() / 2.0), (double) (rotY + (double) dimension.getHeight() / 2.0));
+        double rotX = (dx * panel.getCos() + dy * panel.getSin()) / panel.getScale();
+        double rotY = (dx * panel.getSin() - dy * panel.getCos()) / panel.getScale();
+        transform.translate(rotX + dimension.getWidth() / 2.0, rotY + dimension.getHeight() / 2.0);
         transform.scale(scale, scale);
-        transform.rotate((double) track.angle + (double) panel.getRotation());
+        transform.rotate(track.angle + panel.getRotation());
         // Transforms apply last-to-first to the image, so it is first shifted to put its centre at
         // the origin, then rotated, scaled and moved to the start point.
-        transform.translate(-(double) track.getStartX(), -(double) track.getStartY());
-        g.drawImage(track.getIcon().getImage(), (AffineTransform) transform, null);
-        // Handles appear only when the selected window is 1 or 2; in any other mode only the image
+        transform.translate(-track.getStartX(), -track.getStartY());
+        g.drawImage(track.getIcon().getImage(), transform, null);
+        // Handles appear only when the selected tool is 1 or 2; in any other mode only the image
         // is drawn.
-        if (mode.getSelectedWindow() == 2 || mode.getSelectedWindow() == 1) {
+        if (host.getSelectedTool() == 2 || host.getSelectedTool() == 1) {
             // Handles at both ends of the route
             g.setColor(Color.BLUE);
             g.drawOval(panel.toScreenX(track.pivotPoint.getX(), track.pivotPoint.getY()) - markerRadius, panel.toScreenY(track.pivotPoint.getX(), track.pivotPoint.getY())
@@ -110,14 +110,14 @@ public final class SelectionOverlay implements Drawable {
     }
 
     public final BoundingBox getBounds() {
-        return overlay;
+        return bounds;
     }
 
     /**
-     * The counter is static, so every overlay returns the same value.
+     * The z-order is static, so every overlay returns the same value.
      */
     public final int getZOrder() {
-        return idCounter;
+        return zOrder;
     }
 
 }

@@ -24,9 +24,9 @@ public final class ZonedPoint extends ProjectedPoint {
             system = (UtmCoordinateSystem) projectionCache.fromWgs84Zone(zoneNumber, f);
         }
         zone = system.zone;
-        centerX = system.falseEasting;
-        centerY = system.falseNorthing;
-        scale = system.scaleFactor;
+        centerX = system.easting;
+        centerY = system.northing;
+        scale = system.altitude;
         // Latitude 0 counts as northern.
         northern = point.latitude >= 0.0;
     }
@@ -43,9 +43,9 @@ public final class ZonedPoint extends ProjectedPoint {
                 source.elevation);
         UtmCoordinateSystem system = (UtmCoordinateSystem) projectionCache.fromWgs84Zone(zoneNumber, f);
         zone = system.zone;
-        centerX = system.falseEasting;
-        centerY = system.falseNorthing;
-        scale = system.scaleFactor;
+        centerX = system.easting;
+        centerY = system.northing;
+        scale = system.altitude;
     }
 
     public final String toString() {
@@ -58,8 +58,7 @@ public final class ZonedPoint extends ProjectedPoint {
      * zone and hemisphere; the elevation is not touched.
      */
     public final void pushToSource() {
-        UtmCoordinateSystem system;
-        LatLon f = (system = new UtmCoordinateSystem(zone, centerX, centerY, scale, northern)).createView();
+        LatLon f = new UtmCoordinateSystem(zone, centerX, centerY, scale, northern).createView();
         source.setPosition(Math.toDegrees(f.longitude), Math.toDegrees(f.latitude));
     }
 
@@ -71,9 +70,9 @@ public final class ZonedPoint extends ProjectedPoint {
         LatLon f = new LatLon(Math.toRadians(source.longitude), Math.toRadians(source.latitude),
                 source.elevation);
         UtmCoordinateSystem system = (UtmCoordinateSystem) projectionCache.fromWgs84Zone(zone, f);
-        centerX = system.falseEasting;
-        centerY = system.falseNorthing;
-        scale = system.scaleFactor;
+        centerX = system.easting;
+        centerY = system.northing;
+        scale = system.altitude;
         northern = source.latitude >= 0.0;
     }
 }

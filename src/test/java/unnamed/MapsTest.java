@@ -124,12 +124,12 @@ public class MapsTest
 	{
 		if (host != null)
 			SwingUtilities.invokeAndWait(() -> {
-				host.setSelectedWindow(0);
-				host.openMapView();
+				host.setSelectedTool(0);
+				host.clearMaps();
 				for (int i = 0; i < tracks.size(); i++)
 				{
-					host.host.removeItem((Track) tracks.get(i));
-					host.host.removeFromReplay((Track) tracks.get(i));
+					host.data.removeItem((Track) tracks.get(i));
+					host.data.removeFromReplay((Track) tracks.get(i));
 				}
 				if (window != null)
 				{
@@ -144,7 +144,7 @@ public class MapsTest
 	{
 		Track t = Fixtures.track("boat", points);
 		tracks.add(t);
-		SwingUtilities.invokeAndWait(() -> new ItemRemover(host.host).removeItem(t));
+		SwingUtilities.invokeAndWait(() -> new ItemRemover(host.data).addTrack(t));
 	}
 
 	/** An image of w x h, its left half of one colour and its right half of another. */
@@ -171,7 +171,7 @@ public class MapsTest
 
 	private static ArrayList maps(MapTileController c)
 	{
-		return c.host.getSeries("map").items;
+		return c.data.getSeries("map").items;
 	}
 
 	private static void waitFor(ArrayList list, int size) throws InterruptedException
@@ -255,7 +255,7 @@ public class MapsTest
 		File maps = mapsFile("# two maps\n"
 				+ "a.png;0.0;50.0;200.0;50.0;3.9;43.5;3.91;43.5;50\n\n"
 				+ "sub/b.jpg;50.0;50.0;100.0;50.0;3.905;43.502;3.905;43.5038;70\n");
-		host.viewToggle.load(maps);
+		host.mapsLoader.load(maps);
 		assertEquals(2, maps(host).size());
 		BufferedImage img = paint();
 		assertEquals(0xff0000, colour(img, 3.905, 43.5, -0.01, 0));
@@ -264,9 +264,9 @@ public class MapsTest
 		assertEquals(0xf0f000, colour(img, 3.905, 43.502, 0, 0.01) & 0xf0f0f0);
 
 		File saved = new File(dir.getRoot(), "saved.maps");
-		host.statusBar.save(saved);
+		host.mapsSaver.save(saved);
 		MapTileController c = Fixtures.host();
-		c.viewToggle.load(saved);
+		c.mapsLoader.load(saved);
 		assertEquals(2, maps(c).size());
 		for (int i = 0; i < 2; i++)
 			assertEquals(describe((MapOverlay) maps(host).get(i)), describe((MapOverlay) maps(c).get(i)));
@@ -275,7 +275,7 @@ public class MapsTest
 
 	private static String describe(MapOverlay m)
 	{
-		return m.url + " " + m.xOffset + " " + m.yOffset + " " + m.scale + " " + m.rotation + " " + m.startPoint.longitude + " "
+		return m.url + " " + m.startX + " " + m.startY + " " + m.endX + " " + m.endY + " " + m.startPoint.longitude + " "
 				+ m.startPoint.latitude + " " + m.endPoint.longitude + " " + m.endPoint.latitude + " " + m.alpha;
 	}
 
@@ -304,7 +304,7 @@ public class MapsTest
 		waitFor(maps(host), 1);
 		MapOverlay m = (MapOverlay) maps(host).get(0);
 		assertEquals(jpg.toURI().toURL(), m.url);
-		assertEquals("0.0 40.0 120.0 40.0", m.xOffset + " " + m.yOffset + " " + m.scale + " " + m.rotation);
+		assertEquals("0.0 40.0 120.0 40.0", m.startX + " " + m.startY + " " + m.endX + " " + m.endY);
 		double mid = (race.minY + race.maxY) / 2;
 		assertEquals(race.minX + " " + mid + " " + race.maxX + " " + mid,
 				m.startPoint.longitude + " " + m.startPoint.latitude + " " + m.endPoint.longitude + " " + m.endPoint.latitude);
@@ -315,7 +315,7 @@ public class MapsTest
 	{
 		open();
 		image("c.png", 200, 100, Color.RED, Color.BLUE);
-		host.viewToggle.load(mapsFile("c.png;0.0;50.0;200.0;50.0;3.9;43.5;3.91;43.5;50\n"));
+		host.mapsLoader.load(mapsFile("c.png;0.0;50.0;200.0;50.0;3.9;43.5;3.91;43.5;50\n"));
 		MapOverlay m = (MapOverlay) maps(host).get(0);
 		paint();
 		// move points: the start point goes 161 m east and 56 m north (4.03 m a pixel: 40 right, 14 up)
@@ -323,8 +323,8 @@ public class MapsTest
 		menu(Fixtures.frame.getJMenuBar(), "movePoints");
 		drag(3.9, 43.5, 3.902, 43.5005);
 		assertEquals(3.902, m.startPoint.longitude, 1e-4);
-		assertEquals(40, m.xOffset, 2);
-		assertEquals(36, m.yOffset, 2);
+		assertEquals(40, m.startX, 2);
+		assertEquals(36, m.startY, 2);
 		BufferedImage img = paint();
 		assertEquals(0xff0000, colour(img, 3.905, 43.5, -0.01, 0));
 		assertEquals(0x0000ff, colour(img, 3.905, 43.5, 0.01, 0));
@@ -332,7 +332,7 @@ public class MapsTest
 		menu(Fixtures.frame.getJMenuBar(), "moveMap");
 		drag(3.902, 43.5005, 3.9, 43.5005);
 		assertEquals(3.9, m.startPoint.longitude, 1e-4);
-		assertEquals(40, m.xOffset, 2);
+		assertEquals(40, m.startX, 2);
 		img = paint();
 		assertEquals(0xff0000, colour(img, 3.90375, 43.5, -0.01, 0));
 		assertEquals(0x0000ff, colour(img, 3.90375, 43.5, 0.01, 0));
@@ -376,7 +376,7 @@ public class MapsTest
 			menu(bar, "osmSize4");
 			// slippy-map tiles at zoom 14 (x = (lon+180)/360*2^z, y = (1-asinh(tan lat)/pi)/2*2^z, floored):
 			// 3.90 E 43.50 N is in x 8369 y 5989, 3.93 E 43.52 N in x 8370 y 5987
-			c.host.addItem(Fixtures.track("boat", new double[][] { { 3.9, 43.5, 0 }, { 3.93, 43.52, 60 } }));
+			c.data.addItem(Fixtures.track("boat", new double[][] { { 3.9, 43.5, 0 }, { 3.93, 43.52, 60 } }));
 			// the tracks' points only: the two tiles of the two points
 			menu(bar, "mapOsmTracks");
 			waitFor(maps(c), 2);
@@ -430,7 +430,7 @@ public class MapsTest
 		{
 			menu(bar, "googleSize2");
 			menu(bar, "googleTypeRoadmap");
-			c.host.addItem(Fixtures.track("boat", new double[][] { { 4.1, 43.6, 0 }, { 4.13, 43.62, 60 } }));
+			c.data.addItem(Fixtures.track("boat", new double[][] { { 4.1, 43.6, 0 }, { 4.13, 43.62, 60 } }));
 			menu(bar, "mapTracks");
 			// 0.01 degrees a map, centres 0.018 apart east and 0.0117 north: 2 x 2 maps
 			waitFor(maps(c), 4);
@@ -475,7 +475,7 @@ public class MapsTest
 		// slippy-map tile of 3.915 E 43.51 N at zoom 15
 		assertEquals(new HashSet(Arrays.asList("/15/16740/11976.png")), newRequests(before, "tile.openstreetmap.org"));
 		// the Google menu's "addGoogle" (there with the admin flag only) selects mode 23
-		SwingUtilities.invokeAndWait(() -> host.setSelectedWindow(23));
+		SwingUtilities.invokeAndWait(() -> host.setSelectedTool(23));
 		paint(); // the view has moved to take in the tile
 		p = screen(new GeoPoint2(3.915, 43.51, 0d));
 		mouse(MouseEvent.MOUSE_MOVED, p[0], p[1]);
@@ -488,6 +488,6 @@ public class MapsTest
 		assertEquals(3.915 - 0.9 * host.getGoogleScale(), m.startPoint.longitude, 1e-4);
 		menu(Fixtures.frame.getJMenuBar(), "clearMaps");
 		assertEquals(0, maps(host).size());
-		assertEquals(0, panel.routeViews.size());
+		assertEquals(0, panel.mapViews.size());
 	}
 }

@@ -56,7 +56,7 @@ public class RegattaTest
 	{
 		Fixtures.program();
 		host = Fixtures.host;
-		race = host.host;
+		race = host.data;
 		onEdt(new Runnable()
 		{
 			public void run()
@@ -88,7 +88,7 @@ public class RegattaTest
 		click(12, -100, 400);
 		click(13, 100, 700);
 		drag(10, -300, 900, 300, 900);
-		host.setSelectedWindow(0);
+		host.setSelectedTool(0);
 		// the four marks become the steps through the definer's add-step button
 		RegattaEditPanel editor = (RegattaEditPanel) open("defineRegatta", RegattaEditPanel.class);
 		final JList marksList = (JList) find(editor, JList.class, 0);
@@ -117,7 +117,7 @@ public class RegattaTest
 	@AfterClass
 	public static void clear() throws Exception
 	{
-		host.setSelectedWindow(0);
+		host.setSelectedTool(0);
 		onEdt(new Runnable()
 		{
 			public void run()
@@ -150,10 +150,10 @@ public class RegattaTest
 		assertEquals(100, north(start.secondEndpoint), 15);
 		assertEquals(400, north(((BuoyMark) marks.get(1)).center), 15);
 		// each mark is shown on the map
-		assertEquals(4, view.trackViews.size());
+		assertEquals(4, view.markViews.size());
 		assertEquals(4, race.timeLimits.items.size());
 		for (int i = 0; i < 4; i++)
-			assertSame(marks.get(i), race.timeLimits.getStep(i).info);
+			assertSame(marks.get(i), race.timeLimits.getStep(i).mark);
 	}
 
 	@Test
@@ -172,11 +172,11 @@ public class RegattaTest
 		assertEquals(80, ((EscapeZone) marks.get(5)).radius, 5);
 		assertTrue(marks.get(6) instanceof PortBuoy);
 		assertTrue(marks.get(7) instanceof StarboardBuoy);
-		assertEquals(8, view.trackViews.size());
+		assertEquals(8, view.markViews.size());
 
 		// adjust marks: the port buoy dragged 100 m north
 		zoomOn(0, 1800);
-		host.setSelectedWindow(16);
+		host.setSelectedTool(16);
 		int[] a = screen(0, 1800);
 		int[] b = screen(0, 1900);
 		mouse(MouseEvent.MOUSE_MOVED, a);
@@ -184,7 +184,7 @@ public class RegattaTest
 		mouse(MouseEvent.MOUSE_PRESSED, a);
 		mouse(MouseEvent.MOUSE_DRAGGED, b);
 		mouse(MouseEvent.MOUSE_RELEASED, b);
-		host.setSelectedWindow(0);
+		host.setSelectedTool(0);
 		assertEquals(1900, north(((BuoyMark) marks.get(6)).center), 15);
 		assertEquals(1800, north(((BuoyMark) marks.get(7)).center), 15);
 
@@ -200,7 +200,7 @@ public class RegattaTest
 		});
 		Fixtures.click(editor, Messages.getString("removeMarks"));
 		assertEquals(4, marks.size());
-		assertEquals(4, view.trackViews.size());
+		assertEquals(4, view.markViews.size());
 	}
 
 	@Test
@@ -298,7 +298,7 @@ public class RegattaTest
 		Fixtures.choose(file);
 		waitFor(file, "</regatta>");
 		File marksOnly = tmp.newFile("marks.regatta");
-		host.splitTable.save(marksOnly);
+		host.marksSaver.save(marksOnly);
 
 		clickMenu("loadRegatta");
 		Fixtures.choose(file);
@@ -315,19 +315,19 @@ public class RegattaTest
 			assertNotSame(was, now);
 			assertEquals(was.getClass(), now.getClass());
 			assertEquals(was.getLabel(), now.getLabel());
-			assertSame(now, race.timeLimits.getStep(i).info);
+			assertSame(now, race.timeLimits.getStep(i).mark);
 		}
 		assertEquals(east(((Door) marks.get(0)).firstEndpoint), east(((Door) loaded.get(0)).firstEndpoint), 0.01);
 		assertEquals(north(((BuoyMark) marks.get(2)).center), north(((BuoyMark) loaded.get(2)).center), 0.01);
 		// the loaded course ranks as before
 		settleWind();
-		assertSame(fast, race.layout.leader);
+		assertSame(fast, race.contestList.leader);
 
 		// marks only: no steps
-		host.trackSelector.load(marksOnly);
+		host.regattaLoader.load(marksOnly);
 		assertEquals(4, loaded.size());
 		assertEquals(0, race.timeLimits.items.size());
-		host.trackSelector.load(file);
+		host.regattaLoader.load(file);
 		assertEquals(4, race.timeLimits.items.size());
 		settleWind();
 	}
@@ -338,21 +338,21 @@ public class RegattaTest
 		MapTileController c = Fixtures.host();
 		GeoPoint2 p = new GeoPoint2(LON, LAT);
 		Mark[] marks = { new ProximityPoint(p, 20), new EscapeZone(new GeoPoint2(p), 20), new Door(new GeoPoint2(p), new GeoPoint2(LON, LAT + 0.001)),
-				new UpwindBuoy(new GeoPoint2(p), c.host.rotation) };
+				new UpwindBuoy(new GeoPoint2(p), c.data.rotation) };
 		for (int i = 0; i < marks.length; i++)
 		{
 			marks[i].setName("\"Tom's\" & <" + i + ">");
-			c.host.addItem(marks[i]);
-			c.host.timeLimits.addStep(marks[i]);
+			c.data.addItem(marks[i]);
+			c.data.timeLimits.addStep(marks[i]);
 		}
 		File f = tmp.newFile("names.regatta");
-		c.lapTable.save(f);
+		c.regattaSaver.save(f);
 		MapTileController back = Fixtures.host();
-		back.trackSelector.load(f);
+		back.regattaLoader.load(f);
 		for (int i = 0; i < marks.length; i++)
 		{
-			assertEquals(marks[i].getLabel(), ((Mark) back.host.getSeries("steps").items.get(i)).getLabel());
-			assertSame(back.host.getSeries("steps").items.get(i), back.host.timeLimits.getStep(i).info);
+			assertEquals(marks[i].getLabel(), ((Mark) back.data.getSeries("steps").items.get(i)).getLabel());
+			assertSame(back.data.getSeries("steps").items.get(i), back.data.timeLimits.getStep(i).mark);
 		}
 	}
 
@@ -364,7 +364,7 @@ public class RegattaTest
 		{
 			public void run()
 			{
-				c.lapTable.save(new File("/dev/full"));
+				c.regattaSaver.save(new File("/dev/full"));
 			}
 		}.start();
 		assertEquals("probl\u00e8me d'acc\u00e8s au fichier pour la sauvegarde", Fixtures.nextMessage());
@@ -375,7 +375,7 @@ public class RegattaTest
 	{
 		try
 		{
-			return race.timeLimits.items.size() == 4 && !marks.contains(race.timeLimits.getStep(3).info);
+			return race.timeLimits.items.size() == 4 && !marks.contains(race.timeLimits.getStep(3).mark);
 		}
 		catch (IndexOutOfBoundsException e)
 		{
@@ -607,7 +607,7 @@ public class RegattaTest
 		// not needed while the place is near the middle at a fine enough scale
 		for (int i = 0; i < 2 && (view.scale > 7 || p[0] < 0 || p[0] > view.getWidth() || Math.abs(p[1] - view.getHeight() / 2) > 100); i++)
 		{
-			host.setSelectedWindow(9);
+			host.setSelectedTool(9);
 			mouse(MouseEvent.MOUSE_PRESSED, p);
 			mouse(MouseEvent.MOUSE_RELEASED, p);
 			onEdt(new Runnable()
@@ -625,7 +625,7 @@ public class RegattaTest
 	static void click(int mode, double x, double y) throws Exception
 	{
 		zoomOn(x, y);
-		host.setSelectedWindow(mode);
+		host.setSelectedTool(mode);
 		int[] s = screen(x, y);
 		mouse(MouseEvent.MOUSE_MOVED, s);
 		mouse(MouseEvent.MOUSE_PRESSED, s);
@@ -636,7 +636,7 @@ public class RegattaTest
 	static void drag(int mode, double x1, double y1, double x2, double y2) throws Exception
 	{
 		zoomOn(x1, y1);
-		host.setSelectedWindow(mode);
+		host.setSelectedTool(mode);
 		int[] a = screen(x1, y1);
 		int[] b = screen(x2, y2);
 		mouse(MouseEvent.MOUSE_MOVED, a);

@@ -107,7 +107,7 @@ public class StartTest
 		assertTrue("track on the map", map.boatViews.containsKey(t));
 		assertEquals(20, t.getPointCount());
 		SpeedGraph graph = view(f, SpeedGraph.class);
-		assertTrue(graph.maxValue >= t.maxSpeed * graph.owner.speedUnitFactor - 1e-9 && t.maxSpeed > 0);
+		assertTrue(graph.maxValue >= t.maxSpeed * graph.host.speedUnitFactor - 1e-9 && t.maxSpeed > 0);
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class StartTest
 		MainFrame f = start();
 		f.data.addItem(Fixtures.track("unitTrack", Fixtures.line(3.9, 43.5, 90, 4, 20)));
 		SpeedGraph graph = view(f, SpeedGraph.class);
-		double metresPerSecond = graph.maxValue / graph.owner.speedUnitFactor;
+		double metresPerSecond = graph.maxValue / graph.host.speedUnitFactor;
 		click(menuItem(f.getJMenuBar(), "KMH"));
 		assertEquals(metresPerSecond * 3.6, graph.maxValue, 1e-6);
 		assertEquals("km/h", view(f, RegattaPanel.class).getControls().getSpeedUnit());
@@ -305,9 +305,9 @@ public class StartTest
 		try
 		{
 			setValue(points, 300);
-			assertEquals(300, view(f, RegattaPanel.class).getViewHeight());
+			assertEquals(300, view(f, RegattaPanel.class).getPointCount());
 			chooseView(layout, 3, "2D - Naive Projection");
-			assertEquals(300, ((RegattaPanel) layout.getView(3)).getViewHeight());
+			assertEquals(300, ((RegattaPanel) layout.getView(3)).getPointCount());
 		}
 		finally
 		{
@@ -349,13 +349,13 @@ public class StartTest
 				}
 			});
 			applet.start();
-			MapTileController engine = find(applet, SpeedGraph.class).owner;
-			for (int i = 0; i < 200 && engine.host.getSeries("track").items.size() == 0; i++)
+			MapTileController engine = find(applet, SpeedGraph.class).host;
+			for (int i = 0; i < 200 && engine.data.getSeries("track").items.size() == 0; i++)
 				Thread.sleep(50);
-			assertEquals(1, engine.host.getSeries("track").items.size());
-			assertEquals("appletTrack", ((Track) engine.host.getSeries("track").items.get(0)).name);
+			assertEquals(1, engine.data.getSeries("track").items.size());
+			assertEquals("appletTrack", ((Track) engine.data.getSeries("track").items.get(0)).name);
 			assertEquals("km/h", engine.getSpeedUnit());
-			ColorScale2 scale = engine.activeSelection.getColorScale();
+			ColorScale2 scale = engine.colorSettings.getColorScale();
 			assertEquals(new Color(10, 20, 30), scale.getColor(scale.getSegmentCount()));
 		}
 		finally

@@ -303,7 +303,7 @@ public class GUIApplet extends JApplet implements Refreshable {
         }
         host.setSpeedUnitIndex(MainFrame.prefs.getInt("speedUnit", 0));
         host.timeZoneModel.setTimeZone(MainFrame.prefs.getInt("timeZone", 0));
-        host.activeSelection = colors;
+        host.colorSettings = colors;
         FpsPanel[] panels = new FpsPanel[5];
         ViewLayoutPanel viewLayout = new ViewLayoutPanel(1);
         host.windowSlots = viewLayout;
@@ -316,7 +316,7 @@ public class GUIApplet extends JApplet implements Refreshable {
         performerFrame.setVisible(false);
         performerFrame.setLocation(screenSize.width - performerFrame.getWidth(), 500);
         detailsFrame = new JFrame();
-        detailsFrame.setContentPane(new ContestResultsPanel(model.layout));
+        detailsFrame.setContentPane(new ContestResultsPanel(model.contestList));
         detailsFrame.setTitle(Messages.getString("stepDetails"));
         detailsFrame.pack();
         detailsFrame.setLocation(screenSize.width - detailsFrame.getWidth(), 0);
@@ -455,23 +455,23 @@ public class GUIApplet extends JApplet implements Refreshable {
                     while ((line = read.readLine()) != null) {
                         System.out.println(line);
                         if (containsIgnoreCase(line, "gpx")) {
-                            host.googleTileLayer.load(new URL(
+                            host.gpxTrackLoader.load(new URL(
                                     location,
                                     extractFileName(line, "gpx")));
                             System.out.println("gpx found=" + extractFileName(line, "gpx"));
                         }
                         if (containsIgnoreCase(line, "sbp")) {
-                            host.markerLayer.load(new URL(
+                            host.sbpLoader.load(new URL(
                                     location,
                                     extractFileName(line, "sbp")));
                         }
                         if (containsIgnoreCase(line, "nmea")) {
-                            host.infoLayer.load(new URL(
+                            host.nmeaLoader.load(new URL(
                                     location,
                                     extractFileName(line, "nmea")));
                         }
                         if (containsIgnoreCase(line, "sbn")) {
-                            host.overlayLayer.load(new URL(
+                            host.sbnLoader.load(new URL(
                                     location,
                                     extractFileName(line, "sbn")));
                         }
@@ -479,14 +479,14 @@ public class GUIApplet extends JApplet implements Refreshable {
                             buttonBox.add(regattaButton);
                             buttonBox.add(Box.createHorizontalStrut(15));
                             buttonBox.add(stepDetailsButton);
-                            host.trackSelector.load(new URL(location, extractFileName(line, "regatta")));
+                            host.regattaLoader.load(new URL(location, extractFileName(line, "regatta")));
                         }
                         if (containsIgnoreCase(line, "vrun")) {
                             enableVirtualRun();
-                            host.statsPanel.load(new URL(location, extractFileName(line, "vrun")));
+                            host.virtualRunLoader.load(new URL(location, extractFileName(line, "vrun")));
                         }
                         if (containsIgnoreCase(line, "maps")) {
-                            host.viewToggle.load(location, extractFileName(line, "maps"));
+                            host.mapsLoader.load(location, extractFileName(line, "maps"));
                         }
                     }
                     read.close();
@@ -506,7 +506,7 @@ public class GUIApplet extends JApplet implements Refreshable {
             }
         };
         load.start();
-        clock.fastForward();
+        clock.playForward();
     }
 
     public static boolean containsIgnoreCase(String s1, String s2) {
