@@ -44,8 +44,8 @@ public final class AngleMeasureTool extends AbstractTool {
 	 * The first-arm end point follows the mouse in states 2 and 3 only, so a drag once the second
 	 * arm follows the mouse (state 4) or the angle is measured (state 5) leaves the first arm.
 	 */
-	public final void onDrag(double d, double d1) {
-		super.onDrag(d, d1);
+	public final void onDrag(double dx, double dy) {
+		super.onDrag(dx, dy);
 		if (state == 1) {
 			state = 2;
 		}
@@ -94,27 +94,27 @@ public final class AngleMeasureTool extends AbstractTool {
 		panel.repaint();
 	}
 
-	public final void paint(Graphics2D graphics2d, Dimension dimension, RegattaPanel view) {
-		super.paint(graphics2d, dimension, view);
+	public final void paint(Graphics2D g, Dimension dimension, RegattaPanel view) {
+		super.paint(g, dimension, view);
 		switch (state) {
             default:
                 break;
 
             case 0:
                 if (panel.hovering) {
-                    drawMarker(Color.GRAY, graphics2d, panel.mouseX, panel.mouseY);
+                    drawMarker(Color.GRAY, g, panel.mouseX, panel.mouseY);
                     return;
                 }
                 break;
                 
             case 1:
-                drawMarker(Color.ORANGE, graphics2d, panel.mouseX, panel.mouseY);
+                drawMarker(Color.ORANGE, g, panel.mouseX, panel.mouseY);
                 return;
                 
             case 4:
             case 5:
-            	graphics2d.setColor(Color.ORANGE);
-            	graphics2d.drawLine(startX, startY, secondX, secondY);
+            	g.setColor(Color.ORANGE);
+            	g.drawLine(startX, startY, secondX, secondY);
             	// The arc radius is the shorter arm, so the filled wedge never reaches past either
             	// line.
             	int radius = (int)Math.min(distance(startX, startY, firstX, firstY), distance(startX, startY, secondX, secondY));
@@ -136,27 +136,27 @@ public final class AngleMeasureTool extends AbstractTool {
             		sweep -= 360;
             		d += Math.PI;
             	}
-            	graphics2d.setComposite(Styles.alphaLight);
-            	graphics2d.setColor(Color.ORANGE);
+            	g.setComposite(Styles.alphaLight);
+            	g.setColor(Color.ORANGE);
             	// Screen y points down while fillArc measures angles counter-clockwise, hence the
             	// negated start angle.
-            	graphics2d.fillArc(startX - radius, startY - radius, radius * 2, radius * 2, -firstAngle, sweep);
+            	g.fillArc(startX - radius, startY - radius, radius * 2, radius * 2, -firstAngle, sweep);
             	String s = (new StringBuffer()).append("").append(Math.abs(sweep)).append("\260").toString();
-            	Rectangle2D rectangle2d = graphics2d.getFontMetrics().getStringBounds(s, graphics2d);
-            	int boxWidth = (int)rectangle2d.getWidth() + 5;
-            	int boxHeight = (int)rectangle2d.getHeight() + 5;
+            	Rectangle2D bounds = g.getFontMetrics().getStringBounds(s, g);
+            	int boxWidth = (int)bounds.getWidth() + 5;
+            	int boxHeight = (int)bounds.getHeight() + 5;
             	int labelX = (int)((double)startX + (double)radius * Math.cos(d)) - boxWidth / 2;
             	int labelY = (int)((double)startY + (double)radius * Math.sin(d)) + boxHeight / 2;
-            	graphics2d.setComposite(Styles.alphaMedium);
-            	graphics2d.fillRoundRect(labelX - 1, labelY - boxHeight + 3, boxWidth, boxHeight, 10, 10);
-            	graphics2d.setComposite(Styles.alphaOpaque);
-            	graphics2d.setColor(Color.BLACK);
-            	graphics2d.drawString(s, labelX, labelY);
+            	g.setComposite(Styles.alphaMedium);
+            	g.fillRoundRect(labelX - 1, labelY - boxHeight + 3, boxWidth, boxHeight, 10, 10);
+            	g.setComposite(Styles.alphaOpaque);
+            	g.setColor(Color.BLACK);
+            	g.drawString(s, labelX, labelY);
             	
             case 2:
             case 3:
-            	drawMarker(Color.ORANGE, graphics2d, startX, startY);
-            	graphics2d.drawLine(startX, startY, firstX, firstY);
+            	drawMarker(Color.ORANGE, g, startX, startY);
+            	g.drawLine(startX, startY, firstX, firstY);
             	break;
 		}
 	}

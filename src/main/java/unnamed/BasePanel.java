@@ -89,15 +89,15 @@ public abstract class BasePanel extends JPanel  {
         switch (mode) {
         case 0:
             component.addMouseListener(new MouseAdapter() {
-                public void mouseExited(MouseEvent mouseevent) {
+                public void mouseExited(MouseEvent e) {
                     // Event coordinates are turned into panel coordinates so that leaving a child
                     // but staying inside the panel does not hide the hover items.
-                    onPointerExit(BasePanel.this, component.getX() + mouseevent.getX(), component
+                    onPointerExit(BasePanel.this, component.getX() + e.getX(), component
                             .getY()
-                            + mouseevent.getY());
+                            + e.getY());
                 }
 
-                public void mouseEntered(MouseEvent mouseevent) {
+                public void mouseEntered(MouseEvent e) {
                     showAll(BasePanel.getHoverItems(BasePanel.this));
                 }
             });
@@ -106,13 +106,13 @@ public abstract class BasePanel extends JPanel  {
         case 1:
         case 2:
             component.addMouseListener(new MouseAdapter() {
-                public void mouseExited(MouseEvent mouseevent) {
-                    onPointerExit(BasePanel.this, component.getX() + mouseevent.getX(), component
+                public void mouseExited(MouseEvent e) {
+                    onPointerExit(BasePanel.this, component.getX() + e.getX(), component
                             .getY()
-                            + mouseevent.getY());
+                            + e.getY());
                 }
 
-                public void mouseEntered(MouseEvent mouseevent) {
+                public void mouseEntered(MouseEvent e) {
                 }
             });
             hoverItems.add(component);
@@ -148,33 +148,33 @@ public abstract class BasePanel extends JPanel  {
      * zone 1 with a width of 500, a first component 100 wide lands at x = 400.
      */
     public final void layoutZone(int zone) {
-        int i1 = 4;
+        int nextX = 4;
         for (int i = 0; i < zones[zone].size(); i++) {
-            JComponent jcomponent = (JComponent) zones[zone].elementAt(i);
-            int width = jcomponent.getWidth();
-            int height = jcomponent.getHeight();
-            int i2 = i1;
-            int j = 4;
-            i1 += width;
+            JComponent component = (JComponent) zones[zone].elementAt(i);
+            int width = component.getWidth();
+            int height = component.getHeight();
+            int x = nextX;
+            int y = 4;
+            nextX += width;
             switch (zone) {
             case 1:
             case 3:
-                i2 = this.width - i1;
+                x = this.width - nextX;
                 break;
             }
             switch (zone) {
             case 2:
             case 3:
-                j = this.height - (height + 4);
+                y = this.height - (height + 4);
                 break;
             }
-            jcomponent.setBounds(i2, j, width, height);
+            component.setBounds(x, y, width, height);
             // The 2-pixel gap between neighbours in a zone.
-            i1 += 2;
+            nextX += 2;
         }
     }
 
-    public abstract void paintContent(Graphics2D graphics2d);
+    public abstract void paintContent(Graphics2D g);
     
     public final void paintComponent(Graphics g) {
         super.paintComponent(g);
@@ -185,17 +185,17 @@ public abstract class BasePanel extends JPanel  {
         paintContent(g2d);
     }
 
-    public final void showAll(Vector vector) {
-        setAllVisible(vector, true);
+    public final void showAll(Vector items) {
+        setAllVisible(items, true);
     }
 
-    public final void hideAll(Vector vector) {
-        setAllVisible(vector, false);
+    public final void hideAll(Vector items) {
+        setAllVisible(items, false);
     }
 
-    private static void setAllVisible(Vector vector, boolean flag) {
-        for (int i = 0; i < vector.size(); i++) {
-            ((JComponent) vector.elementAt(i)).setVisible(flag);
+    private static void setAllVisible(Vector items, boolean visible) {
+        for (int i = 0; i < items.size(); i++) {
+            ((JComponent) items.elementAt(i)).setVisible(visible);
         }
     }
 
@@ -207,24 +207,24 @@ public abstract class BasePanel extends JPanel  {
         }
     }
 
-    public static void onPointerExit(BasePanel basepanel, int i, int j)
+    public static void onPointerExit(BasePanel basePanel, int x, int y)
     {
-        basepanel.hideIfOutside(i, j);
+        basePanel.hideIfOutside(x, y);
     }
 
-    public static Vector getHoverItems(BasePanel basepanel)
+    public static Vector getHoverItems(BasePanel basePanel)
     {
-        return basepanel.hoverItems;
+        return basePanel.hoverItems;
     }
 
-    public static boolean isLocked(BasePanel basepanel)
+    public static boolean isLocked(BasePanel basePanel)
     {
-        return basepanel.locked;
+        return basePanel.locked;
     }
 
-    public static Vector getPinnedItems(BasePanel basepanel)
+    public static Vector getPinnedItems(BasePanel basePanel)
     {
-        return basepanel.pinnedItems;
+        return basePanel.pinnedItems;
     }
 
 }

@@ -10,30 +10,30 @@ import javax.swing.JComponent;
  */
 public final class ChartMotionListener extends MouseMotionAdapter {
 
-    public final void mouseMoved(MouseEvent mouseevent)
+    public final void mouseMoved(MouseEvent e)
     {
         for(int i = 0; i < BasePanel.getPinnedItems(panel).size(); i++)
         {
-            JComponent jcomponent;
+            JComponent component;
             // Coordinates are the panel's own, since this listener is attached to the panel.
-            if((jcomponent = (JComponent)BasePanel.getPinnedItems(panel).elementAt(i)).getBounds().contains(mouseevent.getX(), mouseevent.getY()))
-                jcomponent.setVisible(true);
+            if((component = (JComponent)BasePanel.getPinnedItems(panel).elementAt(i)).getBounds().contains(e.getX(), e.getY()))
+                component.setVisible(true);
         }
 
     }
 
-    private ChartMotionListener(BasePanel basepanel)
+    private ChartMotionListener(BasePanel basePanel)
     {        
         super();
-        panel = basepanel;
+        panel = basePanel;
     }
 
     /**
      * The second argument is ignored.
      */
-    public ChartMotionListener(BasePanel basepanel, ChartResizeListener chartresizelistener)
+    public ChartMotionListener(BasePanel basePanel, ChartResizeListener resizeListener)
     {
-        this(basepanel);
+        this(basePanel);
     }
 
 // FIELDS DEFINITION

@@ -8,19 +8,19 @@ public final class ChartMouseListener extends MouseAdapter {
     /**
      * While the panel is locked, leaving it keeps the hover items shown.
      */
-    public final void mouseExited(MouseEvent mouseevent)
+    public final void mouseExited(MouseEvent e)
     {
         if(BasePanel.isLocked(panel))
         {
             return;
         } else
         {
-            BasePanel.onPointerExit(panel, mouseevent.getX(), mouseevent.getY());
+            BasePanel.onPointerExit(panel, e.getX(), e.getY());
             return;
         }
     }
 
-    public final void mouseEntered(MouseEvent mouseevent)
+    public final void mouseEntered(MouseEvent e)
     {
         panel.showAll(BasePanel.getHoverItems(panel));
     }
@@ -29,25 +29,25 @@ public final class ChartMouseListener extends MouseAdapter {
      * The hover items are hidden while a button is held, so they do not cover the chart during a
      * drag, and are shown again on release.
      */
-    public final void mousePressed(MouseEvent mouseevent)
+    public final void mousePressed(MouseEvent e)
     {
         panel.hideAll(BasePanel.getHoverItems(panel));
     }
 
-    public final void mouseReleased(MouseEvent mouseevent)
+    public final void mouseReleased(MouseEvent e)
     {
         panel.showAll(BasePanel.getHoverItems(panel));
     }
 
-    private ChartMouseListener(BasePanel basepanel)
+    private ChartMouseListener(BasePanel basePanel)
     {
         super();
-        panel = basepanel;
+        panel = basePanel;
     }
 
-    public ChartMouseListener(BasePanel basepanel, ChartResizeListener chartresizelistener)
+    public ChartMouseListener(BasePanel basePanel, ChartResizeListener resizeListener)
     {
-        this(basepanel);
+        this(basePanel);
     }
 
 // FIELDS DEFINITION

@@ -8,16 +8,16 @@ public final class ChartResizeListener extends ComponentAdapter {
     /**
      * The subclass relayouts first, then the zones are placed against the new width and height.
      */
-    public final void componentResized(ComponentEvent componentevent)
+    public final void componentResized(ComponentEvent e)
     {
         panel.relayout();
         panel.layoutAll();
     }
 
-    public ChartResizeListener(BasePanel basepanel)
+    public ChartResizeListener(BasePanel basePanel)
     {
         super();
-        panel = basepanel;
+        panel = basePanel;
     }
 
 // FIELDS DEFINITION

@@ -256,13 +256,13 @@ private void computeManeuvers()
   /**
    * Builds a caption with its value label. The value starts as "?".
    */
-  private static JPanel createStatRow(String keyword, JLabel jlabel)
+  private static JPanel createStatRow(String keyword, JLabel valueLabel)
   {
     JPanel newPanel = new JPanel();
     newPanel.setLayout(new FlowLayout());
     newPanel.add(new JLabel(Messages.getString(keyword)));
-    jlabel.setText("?");
-    newPanel.add(jlabel);
+    valueLabel.setText("?");
+    newPanel.add(valueLabel);
     return newPanel;
   }
 
