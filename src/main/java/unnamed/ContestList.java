@@ -32,8 +32,8 @@ public final class ContestList extends ModelEventSource implements
     /** the track of the first contest in sorted order */
     public Track leader = null;
 
-    public ContestList(RaceData context, PlaybackClock clock) {
-        this.project = context;
+    public ContestList(RaceData data, PlaybackClock clock) {
+        this.project = data;
         contests = new ArrayList();
         trackList = project.getSeries("track");
         trackItems = trackList.items;

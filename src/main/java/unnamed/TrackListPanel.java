@@ -599,7 +599,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
         }
         int count=0;
         double lat=0, lon=0, elev=0;
-        double valueSum=0, cadence=0;
+        double valueSum=0, dopplerSpeed=0;
         int quality=100;
         long sequence=0;
         // stays 1 while every merged point has type 0
@@ -615,7 +615,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
             // Any contributing point with a nonzero type makes the merged point type 2.
             allTypeZero=(allTypeZero!=0 && tracksBuffer[i].getPoint(index[i]).type==0?1:0);
             valueSum += tracksBuffer[i].getPoint(index[i]).value;
-            cadence = Math.max(cadence, tracksBuffer[i].getPoint(index[i]).dopplerSpeed);
+            dopplerSpeed = Math.max(dopplerSpeed, tracksBuffer[i].getPoint(index[i]).dopplerSpeed);
             quality = Math.min(quality, tracksBuffer[i].getPoint(index[i]).quality);
             lon+= tracksBuffer[i].getPoint(index[i]).longitude;
             lat+= tracksBuffer[i].getPoint(index[i]).latitude;
@@ -632,7 +632,7 @@ public final class TrackListPanel extends JPanel implements MarkListener, MouseL
         TrackPoint pt=new TrackPoint(lon, lat, elev, new Date(bestD));
         pt.value = valueSum/count;
         pt.quality=quality;
-        pt.dopplerSpeed = cadence;
+        pt.dopplerSpeed = dopplerSpeed;
         pt.sequence = sequence;
         pt.type=allTypeZero!=0?0:2;
         

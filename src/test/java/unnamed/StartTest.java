@@ -349,13 +349,13 @@ public class StartTest
 				}
 			});
 			applet.start();
-			MapTileController engine = find(applet, SpeedGraph.class).host;
-			for (int i = 0; i < 200 && engine.data.getSeries("track").items.size() == 0; i++)
+			MapTileController host = find(applet, SpeedGraph.class).host;
+			for (int i = 0; i < 200 && host.data.getSeries("track").items.size() == 0; i++)
 				Thread.sleep(50);
-			assertEquals(1, engine.data.getSeries("track").items.size());
-			assertEquals("appletTrack", ((Track) engine.data.getSeries("track").items.get(0)).name);
-			assertEquals("km/h", engine.getSpeedUnit());
-			ColorScale2 scale = engine.colorSettings.getColorScale();
+			assertEquals(1, host.data.getSeries("track").items.size());
+			assertEquals("appletTrack", ((Track) host.data.getSeries("track").items.get(0)).name);
+			assertEquals("km/h", host.getSpeedUnit());
+			ColorScale2 scale = host.colorSettings.getColorScale();
 			assertEquals(new Color(10, 20, 30), scale.getColor(scale.getSegmentCount()));
 		}
 		finally
